@@ -1,0 +1,100 @@
+package flipboard.activities;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.view.View;
+
+import flipboard.model.SectionPageTemplate;
+import flipboard.toolbox.ClipboardHelper;
+
+/**
+ * Draws a template's areas as numbered coloured boxes for either the portrait or the landscape
+ * layout.
+ */
+final class AreaPreviewView extends View {
+    final DebugLayoutActivity activity;
+    Paint p = new Paint();
+
+    private final SectionPageTemplate template;
+    private final boolean portrait;
+
+    public AreaPreviewView(DebugLayoutActivity activity, Context context, SectionPageTemplate spt, boolean portraitpreview) {
+        super(context);
+        this.activity = activity;
+        template = spt;
+        portrait = portraitpreview;
+        // Scaling by display density keeps the label size the same on every screen density.
+        float sizeScaler = this.getResources().getDisplayMetrics().density;
+        p.setTextSize(32 * sizeScaler);
+        p.setTypeface(activity.manager.defaultTypeface);
+        ClipboardHelper.setupPaint(p);
+    }
+
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // fixed aspect ratio from the display size, so all previews end up the same size
+        int measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
+
+        int displayWidth = ClipboardHelper.getDisplayWidth();
+        int displayHeight = ClipboardHelper.getDisplayHeight();
+        // Long side over short side, so the ratio is at least 1; a 1920x1080 display gives about
+        // 1.78.
+        float ratio = (float) Math.max(displayWidth, displayHeight) /
+                (float) Math.min(displayWidth, displayHeight);
+        // Portrait takes a height of width times the ratio and landscape takes width divided by
+        // it, so 300 px wide gives about 533 or 168 px.
+        if (portrait)
+            setMeasuredDimension(measuredWidth, (int) (measuredWidth * ratio));
+        else
+            setMeasuredDimension(measuredWidth, (int) (measuredWidth / ratio));
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        int width = getWidth();
+        int height = getHeight();
+
+        p.setColor(0xFF888888);
+        canvas.drawRect(0, 0, width, height, p);
+        int index = 0;
+        int color;
+        for (SectionPageTemplate.Area area : template.getAreas(portrait)) {
+            // Area bounds are fractions of the view, for example x 0.5 on a 400 px view gives 200
+            // px.
+            float x = (float) area.getX(portrait) * (float) width;
+            float y = (float) area.getY(portrait) * (float) height;
+            float x2 = x + ((float) area.getWidth(portrait) * (float) width);
+            float y2 = y + ((float) area.getHeight(portrait) * (float) height);
+            // Colours cycle red, green and blue, and each full cycle moves the channel level;
+            // index 3 gives 128 + 60 = 188, and the modulo keeps the level between 128 and 255.
+            int level = ((128 + ((index / 3) * 60) % 128));
+            switch (index % 3) {
+                case 0:
+                    color = Color.rgb(level, 0, 0);
+                    break;
+                case 1:
+                    color = Color.rgb(0, level, 0);
+                    break;
+
+                default:
+                    color = Color.rgb(0, 0, level);
+            }
+
+            p.setColor(color);
+            // The 2 px inset leaves a grey gap between neighbouring areas.
+            canvas.drawRect(x + 2, y + 2, x2 - 2, y2 - 2, p);
+            p.setColor(0xFFFFFFFF);
+            // Incremented before the text is built, so labels start at 1.
+            index++;
+            String text = String.valueOf(index);
+            // The label is centred horizontally on its measured width, and vertically by dropping
+            // the baseline half the text size.
+            canvas.drawText(text, x + (x2 - x) / 2 - (p.measureText(text) / 2), y + (y2 - y) / 2 + (p.getTextSize() / 2), p);
+        }
+        super.onDraw(canvas);
+    }
+
+}

@@ -1,0 +1,20 @@
+package flipboard.activities;
+
+import android.support.v4.app.t;
+import flipboard.gui.dialog.SafeDialogFragment;
+
+/**
+ * Lets the user cancel the save progress dialog; the request itself keeps running.
+ */
+final class CancelDialogListener extends SafeDialogFragment {
+    final MagazineEditFragment fragment;
+
+    CancelDialogListener(MagazineEditFragment magazineEditFragment) {
+        this.fragment = magazineEditFragment;
+    }
+
+    @Override
+    public final void onDialogCancelled(t dialogFragment) {
+        dialogFragment.dismiss();
+    }
+}

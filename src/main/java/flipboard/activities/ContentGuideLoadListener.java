@@ -1,0 +1,56 @@
+package flipboard.activities;
+
+import flipboard.app.R;
+import flipboard.json.JsonParser;
+import flipboard.model.ConfigContentGuide;
+import flipboard.service.FileLoadListener;
+import flipboard.service.FlipboardManager;
+import flipboard.util.Log;
+
+/**
+ * Parses the content guide; it either shows the picker or stores the editions and closes the
+ * progress dialog, depending on showDialog.
+ */
+final class ContentGuideLoadListener implements FileLoadListener {
+    final SettingsSectionFragment fragment;
+    final boolean showDialog;
+
+    ContentGuideLoadListener(SettingsSectionFragment fragment, boolean showDialog) {
+        this.fragment = fragment;
+        this.showDialog = showDialog;
+    }
+
+    public void onLoaded(String url, byte[] data, boolean isUpdate) {
+        ConfigContentGuide guide = (ConfigContentGuide) JsonParser.parse(data, ConfigContentGuide.class);
+        // The progress dialog is not dismissed on this path.
+        if (guide == null || guide.editions == null) {
+            Log.logger.warn("Failed to load valid content guide, it or its sections is null");
+            this.fragment.getString(R.string.generic_social_error_message_generic);
+            FlipboardManager.showLoadError();
+            return;
+        }
+
+        if (showDialog) {
+            // Detaching after the first result stops a later update of the same file from opening
+            // the picker a second time.
+            this.fragment.contentGuideLoader.removeListener(this.fragment.contentGuideListener);
+            // Dialogs and fragments must be touched on the main thread; onLoaded may arrive
+            // elsewhere.
+            this.fragment.manager.runOnMain(new ShowDialogRunnable(this, guide));
+        } else {
+            this.fragment.manager.setContentGuideEditions(guide.editions);
+            this.fragment.manager.runOnMain(new DismissProgressRunnable(this));
+        }
+    }
+
+    public void onMaintenance(String url) {
+        FlipboardActivity.activitiesLog.warn("fail loading sections.json, maintenance: %s", url);
+        this.fragment.manager.showMaintenanceScreen();
+    }
+
+    public void onError(String url) {
+        FlipboardActivity.activitiesLog.warn("fail loading sections.json: %s", url);
+        this.fragment.getString(R.string.generic_social_error_message_generic);
+        FlipboardManager.showLoadError();
+    }
+}

@@ -1,0 +1,23 @@
+package flipboard.activities;
+
+import flipboard.gui.FLImageView;
+import flipboard.gui.TitleTextView;
+
+/**
+ * Caches one debug row's child views, kept in the row's tag.
+ */
+final class ItemViewHolder {
+    FLImageView image;
+    TitleTextView title;
+    TitleTextView subtext;
+
+    private ItemViewHolder() {
+    }
+
+    /**
+     * The byte parameter is ignored and only forwards to the private constructor.
+     */
+    ItemViewHolder(byte ignored) {
+        this();
+    }
+}

@@ -1,0 +1,48 @@
+package flipboard.activities;
+
+import flipboard.gui.dialog.ProgressDialogFragment;
+import flipboard.service.FlipboardManager;
+import flipboard.service.RequestCallback;
+import flipboard.util.Log;
+
+/**
+ * Receives the result of the magazine save request and hands UI work to the main thread.
+ */
+final class MagazineSaveCallback implements RequestCallback {
+    final Runnable timeoutRunnable;
+    final MagazineEditFragment fragment;
+    final ProgressDialogFragment progressDialog;
+
+    MagazineSaveCallback(MagazineEditFragment magazineEditFragment, Runnable runnable, ProgressDialogFragment progressDialog) {
+        this.fragment = magazineEditFragment;
+        this.timeoutRunnable = runnable;
+        this.progressDialog = progressDialog;
+    }
+
+    /**
+     * Removes the delayed show of the progress dialog first, so it cannot appear after the save is
+     * done.
+     */
+    static void dismissProgress(MagazineSaveCallback callback) {
+        FlipboardManager.instance.removeCallbacks(callback.timeoutRunnable);
+        // The dialog is dismissed only while the activity is resumed.
+        if (callback.fragment.activity.resumed) {
+            callback.progressDialog.dismiss();
+        }
+    }
+
+    @Override
+    public final void notifySuccess(Object obj) {
+        Log log = FlipboardActivity.activitiesLog;
+        this.fragment.manager.runOnMainThread(new SaveSuccessRunnable(this));
+    }
+
+    @Override
+    public final void notifyFailure(String str) {
+        Log log = FlipboardActivity.activitiesLog;
+        // Failure handling is skipped when the fragment has no activity.
+        if (fragment.activity != null) {
+            this.fragment.manager.runOnMainThread(new SaveFailureRunnable(this));
+        }
+    }
+}

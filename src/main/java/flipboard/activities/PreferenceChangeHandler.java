@@ -1,0 +1,80 @@
+package flipboard.activities;
+
+import android.content.pm.ActivityInfo;
+import android.preference.ListPreference;
+import android.preference.Preference;
+
+import flipboard.app.FlipboardApplication;
+
+/**
+ * Shared change handler: it mirrors the new value into the summary, applies side effects and
+ * always accepts the change.
+ */
+final class PreferenceChangeHandler implements Preference.OnPreferenceChangeListener {
+    final SettingsSectionFragment fragment;
+
+    PreferenceChangeHandler(SettingsSectionFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    // android.preference.Preference.OnPreferenceChangeListener
+    public boolean onPreferenceChange(Preference p, Object o) {
+        int index;
+        String value = o.toString();
+        if (p instanceof ListPreference) {
+            ListPreference listPreference = (ListPreference) p;
+            index = listPreference.findIndexOfValue(value);
+            // A value not among the list entries leaves the summary blank.
+            p.setSummary(index >= 0 ? listPreference.getEntries()[index] : null);
+        } else {
+            p.setSummary(value);
+        }
+
+        switch (p.getKey()) {
+            case "pref_app_mode": {
+                // Reads the stored value, not o, which during bindPreference is the stored string
+                // anyway.
+                int mode = Integer.parseInt(this.fragment.preferences.getString("pref_app_mode", "2"));
+                if (mode == 0) {
+                    this.fragment.flipboardActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                } else {
+                    this.fragment.flipboardActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
+                }
+
+                boolean wasAppMode = FlipboardApplication.instance.appModeEnabled;
+                FlipboardApplication.instance.loadAppMode(this.fragment.preferences);
+
+                // The restart prompt only appears after setup, and only if app mode really
+                // flipped.
+                if (this.fragment.prefsInitialized && wasAppMode != FlipboardApplication.instance.appModeEnabled) {
+                    this.fragment.showRestartDialog();
+                }
+            }
+            break;
+            case "pref_key_text_override": {
+                if (this.fragment.prefsInitialized) {
+                    this.fragment.showRestartDialog();
+                }
+            }
+            break;
+            case "pref_key_enable_conversations": {
+                if (this.fragment.prefsInitialized) {
+                    this.fragment.showRestartDialog();
+                }
+            }
+            break;
+            case "pref_font_size": {
+                FlipboardApplication.instance.reloadFontSize();
+                // The first call comes from bindPreference during setup; only later changes
+                // restart the activity.
+                if (this.fragment.fontSizeChanged) {
+                    this.fragment.flipboardActivity.restart();
+                }
+                this.fragment.fontSizeChanged = true;
+            }
+            break;
+        }
+
+        return true;
+    }
+}

@@ -1,0 +1,21 @@
+package flipboard.activities;
+
+import flipboard.app.R;
+
+/**
+ * Runs on the main thread after a failed save; the screen stays open so the user can retry.
+ */
+final class SaveFailureRunnable implements Runnable {
+    final MagazineSaveCallback listener;
+
+    SaveFailureRunnable(MagazineSaveCallback magazineSaveCallback) {
+        this.listener = magazineSaveCallback;
+    }
+
+    @Override
+    public final void run() {
+        // Assumes fragment.activity is still set, which notifyFailure checked before posting.
+        MagazineSaveCallback.dismissProgress(this.listener);
+        this.listener.fragment.activity.getMessageView().show(R.drawable.progress_fail, this.listener.fragment.activity.getString(R.string.edit_magazine_error_message));
+    }
+}

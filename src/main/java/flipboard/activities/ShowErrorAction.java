@@ -1,0 +1,20 @@
+package flipboard.activities;
+
+import flipboard.service.FlipboardManager;
+
+/**
+ * Shows the progress dialog built from the builder's settings.
+ */
+final class ShowErrorAction implements rx.b.a {
+    final DialogTransformer transformer;
+
+    ShowErrorAction(DialogTransformer transformer) {
+        this.transformer = transformer;
+    }
+
+    @Override
+    public void a() {
+        // Posted to the UI thread because dialogs must be shown there.
+        FlipboardManager.instance.runOnUiThread(new ShowErrorDialogRunnable(this));
+    }
+}

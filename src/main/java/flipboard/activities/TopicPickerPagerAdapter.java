@@ -1,0 +1,64 @@
+package flipboard.activities;
+
+import android.support.v4.app.Fragment;
+import android.util.SparseArray;
+import android.view.ViewGroup;
+
+/**
+ * Two-page first-launch pager: page 0 is the tag cloud and page 1 is the topic picker.
+ */
+public final class TopicPickerPagerAdapter extends android.support.v4.app.ae {
+    final FirstLaunchTopicPickerActivity activity;
+    /**
+     * Keeps the fragment that is currently instantiated at each page, so pages can be reached by
+     * position.
+     */
+    SparseArray<Fragment> fragments = new SparseArray<>();
+
+    public TopicPickerPagerAdapter(FirstLaunchTopicPickerActivity activity, android.support.v4.app.z fm) {
+        super(fm);
+        this.activity = activity;
+    }
+
+    @Override
+    public Fragment a(int position) {
+        // Any position other than 0 or 1 returns null; the page count is fixed at 2.
+        Fragment f = null;
+        switch (position) {
+            case 0: {
+                f = ScrollingTagCloudFragment.newInstance();
+                break;
+            }
+            case 1: {
+                TopicPickerFragment fragment = TopicPickerFragment.newInstance(false, "first_launch");
+                // Topic submission is passed back to the activity through this adapter.
+                fragment.submitListener = new TopicSelectionListener(this);
+                f = fragment;
+                break;
+            }
+        }
+        return f;
+    }
+
+    @Override
+    public int c() {
+        return 2;
+    }
+
+    @Override
+    public Object a(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.a(container, position);
+        // Records the fragment returned by super, which may be an existing one that was
+        // reattached.
+        fragments.put(position, fragment);
+        return fragment;
+    }
+
+    @Override
+    public void a(ViewGroup container, int position, Object object) {
+        // The entry is removed before super destroys the page, so the map never holds a destroyed
+        // page.
+        fragments.remove(position);
+        super.a(container, position, object);
+    }
+}

@@ -1,0 +1,30 @@
+package flipboard.flipchat;
+
+import flipboard.io.Download;
+import flipboard.io.DownloadManager;
+
+import rx.Observable;
+import rx.Subscriber;
+
+/**
+ * Starts a download for the given string when subscribed and reports the outcome through a
+ * listener.
+ */
+final class NotificationPresenterService$3$1 implements Observable.OnSubscribe {
+    final NotificationPresenterService$3 outer;
+    final String conversationId;
+
+    NotificationPresenterService$3$1(NotificationPresenterService$3 outer, String conversationId) {
+        this.outer = outer;
+        this.conversationId = conversationId;
+    }
+
+    @Override
+    public final void call(Object object) {
+        Subscriber subscriber = (Subscriber) object;
+        subscriber.d();
+        // The parameter is named conversationId, but it receives the avatar value from the caller.
+        Download download = DownloadManager.instance.download(conversationId, false, false);
+        download.addListener(new NotificationPresenterService$3$1$1(this, download, subscriber));
+    }
+}

@@ -1,0 +1,42 @@
+package flipboard.gui.section;
+
+import android.view.View;
+
+import flipboard.gui.flipping.ViewProvider;
+
+/**
+ * Lazily builds the page view for one group when the flip container first needs it.
+ */
+final class SectionFragment$10$1
+  implements ViewProvider
+{
+  final SectionFragment$10 outer;
+  final Group group;
+  
+  SectionFragment$10$1(SectionFragment$10 outer, Group group)
+  {
+    this.outer = outer;
+    this.group = group;
+  }
+  
+  @Override
+  public final View createView()
+  {
+    SectionItemView itemView = SectionItemViewFactory.create(SectionFragment.access$7600(this.outer.fragment), this.outer.fragment.section, this.group, this.outer.fragment.listContainer, this.outer.fragment, this.outer.fragment, this.outer.fragment.renderHints);
+    // Only the section's first group is marked, and a first-page header takes precedence over a
+    // cover page.
+    if (this.group == this.outer.fragment.groups.get(0))
+    {
+      if (this.outer.fragment.section.hasFirstPageHeader()) {
+        itemView.markAsFirstPage();
+      } else if (this.outer.fragment.section.hasCoverPage()) {
+        itemView.markAsCoverPage();
+      }
+    }
+    itemView.setIsOpenedFromThirdParty(this.outer.fragment.openedFromThirdParty);
+    itemView.prepare();
+    itemView.refreshLayout();
+    itemView.setScrubber(this.outer.fragment.scrubber);
+    return itemView;
+  }
+}

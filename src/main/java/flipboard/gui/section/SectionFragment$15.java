@@ -1,0 +1,40 @@
+package flipboard.gui.section;
+
+import flipboard.gui.flipping.FlipEvent;
+import flipboard.gui.flipping.FlippingContainer;
+
+import rx.functions.Action1;
+
+/**
+ * Keeps the current page and the scrubber in sync with the flip target.
+ */
+final class SectionFragment$15
+  implements Action1
+{
+  final SectionFragment fragment;
+  final FlippingContainer flipView;
+  
+  SectionFragment$15(SectionFragment fragment, FlippingContainer flipView)
+  {
+    this.fragment = fragment;
+    this.flipView = flipView;
+  }
+  
+  @Override
+  public final void call(Object value)
+  {
+    FlipEvent event = (FlipEvent)value;
+    this.fragment.setCurrentPage(event.index);
+    if (this.fragment.scrubber != null)
+    {
+      this.fragment.scrubber.setPosition(this.fragment.currentIndex);
+      if ((this.flipView.getFlippableView(this.fragment.currentIndex) instanceof LoadingFlippableView))
+      {
+        this.fragment.scrubber.setVisibility(4);
+        return;
+      }
+      event.flippableView.getChild();
+      this.fragment.scrubber.setVisibility(0);
+    }
+  }
+}

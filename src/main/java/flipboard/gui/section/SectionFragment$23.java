@@ -1,0 +1,78 @@
+package flipboard.gui.section;
+
+import flipboard.model.FLObject;
+import flipboard.model.Invite;
+import flipboard.service.Section$Message;
+import flipboard.toolbox.Observer;
+
+/**
+ * Turns section messages into UI work posted on the fragment's handler.
+ */
+final class SectionFragment$23
+  implements Observer
+{
+  final SectionFragment fragment;
+  
+  SectionFragment$23(SectionFragment fragment)
+  {
+    this.fragment = fragment;
+  }
+  
+  /**
+   * Messages not listed here are ignored.
+   */
+  @Override
+  public final void onNotify(Object sender, Object messageValue, Object data)
+  {
+    Section$Message message = (Section$Message)messageValue;
+    SectionFragment fragment = this.fragment;
+    if (message == Section$Message.END_UPDATE)
+    {
+      if (SectionFragment.logUpdates) {
+        fragment.handler.post(new SectionFragment$45(fragment));
+      }
+      if (fragment.section.hasItems())
+      {
+        boolean refresh = ((FLObject)data).getBoolean("refresh");
+        fragment.handler.post(new SectionFragment$56(fragment, refresh));
+      }
+      else
+      {
+        // No-content is not reported while an invite is pending, because the invite is handled
+        // below instead.
+        if ((fragment.pendingInvite == null) && (fragment.callback != null)) {
+          fragment.callback.onNoContent();
+        }
+        fragment.handler.post(new SectionFragment$59(fragment));
+      }
+      // The invite is cleared before posting, so it is handled only once per update.
+      if (fragment.pendingInvite != null)
+      {
+        Invite invite = fragment.pendingInvite;
+        fragment.pendingInvite = null;
+        fragment.handler.post(new SectionFragment$60(fragment, invite));
+      }
+      return;
+    }
+    if (message == Section$Message.NEW_COVER_ITEM)
+    {
+      fragment.handler.post(new SectionFragment$61(fragment));
+      return;
+    }
+    if (message == Section$Message.NEW_SIDEBAR_DATA)
+    {
+      fragment.handler.post(new SectionFragment$2(fragment));
+      fragment.onSidebarDataChanged();
+      return;
+    }
+    if (message == Section$Message.ACCEPT_INVITE)
+    {
+      // Only stored here. It is acted on at the next END_UPDATE.
+      fragment.pendingInvite = (Invite)data;
+      return;
+    }
+    if (message == Section$Message.CONTRIBUTORS_CHANGED) {
+      fragment.handler.post(new SectionFragment$3(fragment));
+    }
+  }
+}

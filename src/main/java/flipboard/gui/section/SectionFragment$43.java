@@ -1,0 +1,21 @@
+package flipboard.gui.section;
+
+import flipboard.app.R;
+import flipboard.gui.Toaster;
+
+/**
+ * Error handler for an upload; shows a generic upload-failed toast and ignores the error value.
+ */
+final class SectionFragment$43 implements rx.b.b {
+
+    final SectionFragment fragment;
+
+    @Override
+    public void call(Object obj) {
+        Toaster.showError(SectionFragment.access$5800(fragment), fragment.getString(R.string.compose_upload_failed_title));
+    }
+
+    SectionFragment$43(final SectionFragment fragment) {
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,24 @@
+package flipboard.gui.section;
+
+import flipboard.gui.dialog.SafeDialogFragment;
+
+/**
+ * Dialog whose negative choice persists the user and cancels a pending reload.
+ */
+final class SectionFragment$55 extends SafeDialogFragment {
+
+    final SectionFragment fragment;
+
+    @Override
+    public void onNegativeClicked(android.support.v4.app.t t1) {
+        fragment.flipboardManager.updateUser(fragment.flipboardManager.user);
+        // Clears both flags so a later refresh isn't blocked by this one.
+        fragment.reloadScheduled = false;
+        fragment.fetchingNewItems = false;
+    }
+
+    SectionFragment$55(final SectionFragment fragment) {
+        super();
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,29 @@
+package flipboard.gui.section;
+
+import flipboard.gui.dialog.SafeDialogFragment;
+import flipboard.model.Commentary;
+import flipboard.model.Magazine;
+
+/**
+ * Confirm dialog for posting commentary; nothing is sent until the positive button is pressed.
+ */
+final class SectionFragment$57 extends SafeDialogFragment {
+
+    final SectionFragment fragment;
+    final String content;
+    final Commentary commentary;
+    final Magazine magazine;
+
+    @Override
+    public void onPositiveClicked(android.support.v4.app.t t1) {
+        fragment.section.submitCommentary(content, commentary, new SectionFragment$57$1(this));
+    }
+
+    SectionFragment$57(final SectionFragment fragment, final String content, final Commentary commentary, final Magazine magazine) {
+        super();
+        this.fragment = fragment;
+        this.content = content;
+        this.commentary = commentary;
+        this.magazine = magazine;
+    }
+}

@@ -1,0 +1,27 @@
+package flipboard.gui.section;
+
+import flipboard.toolbox.event.EventEnumProvider;
+
+/**
+ * Bus message whose event enum is its type field. The constructor sets every message to
+ * SOURCE_MUTED; subclasses or callers may change it.
+ */
+public abstract class SectionFragment$UserBusMessage
+        implements EventEnumProvider
+{
+
+    public final int messageId;
+    public SectionFragment$UserBusMessage$Type type;
+
+    @Override
+    public final Enum getEvent()
+    {
+        return type;
+    }
+
+    public SectionFragment$UserBusMessage(int i)
+    {
+        type = SectionFragment$UserBusMessage$Type.SOURCE_MUTED;
+        messageId = i;
+    }
+}

@@ -1,0 +1,14 @@
+package flipboard.toolbox.rx;
+
+import java.util.List;
+
+import rx.Observable;
+
+public final class ListToObservable<T> implements rx.b.f {
+    /**
+     * The argument must be a List; any other type fails the cast with ClassCastException.
+     */
+    @Override public final Object call(Object obj) {
+        return Observable.a((List) obj);
+    }
+}

@@ -1,0 +1,32 @@
+package flipboard.toolbox.rx;
+
+import java.util.concurrent.TimeUnit;
+
+import rx.Observable;
+import rx.f_2;
+import rx.internal.operators.OperatorPublish;
+
+/**
+ * Publishes the source and applies a TimedSourceFunction to the shared stream.
+ */
+public final class TimedPublishTransformer<T> implements f_2 {
+    private final int duration;
+    private final TimeUnit unit;
+
+    @Override
+    public final Object call(Object obj) {
+        Observable source = (Observable) obj;
+        int duration = this.duration;
+        TimeUnit unit = this.unit;
+        return OperatorPublish.a(source, new TimedSourceFunction(duration, unit));
+    }
+
+    /**
+     * This is the only constructor, so duration is always 1; for example, TimeUnit.SECONDS gives a
+     * one-second duration.
+     */
+    public TimedPublishTransformer(TimeUnit unit) {
+        this.duration = 1;
+        this.unit = unit;
+    }
+}

@@ -1,0 +1,35 @@
+package flipboard.util;
+
+import flipboard.activities.FlipboardActivity;
+import flipboard.gui.dialog.SafeDialogFragment;
+
+/**
+ * Both flags are constant false, so a positive click always opens with text and a dismiss never
+ * finishes the activity.
+ */
+final class ActionDialogListener extends SafeDialogFragment {
+
+    final FlipboardActivity activity;
+    final String text;
+    final boolean dismissOnShow = false;
+    final boolean finishOnDismiss = false;
+
+    ActionDialogListener(FlipboardActivity activity, String text) {
+        this.activity = activity;
+        this.text = text;
+    }
+
+    @Override public final void onPositiveClicked(android.support.v4.app.t fragmentManager) {
+        if (dismissOnShow) {
+            ActivityLauncher.open(activity);
+        } else {
+            ActivityLauncher.openWithText(activity, text);
+        }
+    }
+
+    @Override public final void onDismissed(android.support.v4.app.t fragmentManager) {
+        if (finishOnDismiss) {
+            activity.finish();
+        }
+    }
+}

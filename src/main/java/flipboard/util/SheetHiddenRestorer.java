@@ -1,0 +1,28 @@
+package flipboard.util;
+
+import android.graphics.drawable.Drawable;
+
+import com.flipboard.bottomsheet.BottomSheetLayout$State;
+
+import flipboard.activities.FlipboardActivity;
+
+/**
+ * Puts the saved content-view background back once the sheet is fully hidden. Other states leave
+ * the background alone.
+ */
+final class SheetHiddenRestorer implements com.flipboard.bottomsheet.d {
+
+    final FlipboardActivity activity;
+    final Drawable drawable;
+
+    SheetHiddenRestorer(FlipboardActivity activity, Drawable drawable) {
+        this.activity = activity;
+        this.drawable = drawable;
+    }
+
+    @Override public final void a(BottomSheetLayout$State state) {
+        if (state == BottomSheetLayout$State.HIDDEN) {
+            activity.getContentView().setBackgroundDrawable(drawable);
+        }
+    }
+}

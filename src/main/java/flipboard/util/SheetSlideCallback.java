@@ -1,0 +1,54 @@
+package flipboard.util;
+
+import android.animation.ArgbEvaluator;
+import android.view.View;
+
+import com.flipboard.bottomsheet.BottomSheetLayout;
+
+import java.util.List;
+
+/**
+ * Animates the detail view towards its target position and scale as the sheet slides. It also
+ * fades the listed views and tints the parent background.
+ */
+final class SheetSlideCallback implements com.flipboard.bottomsheet.f {
+
+    final View view;
+    final float targetX;
+    final float targetY;
+    final float targetScale;
+    final List alphaViews;
+    final ArgbEvaluator colorEvaluator;
+    final int backgroundColor;
+
+    SheetSlideCallback(View detailView, float targetX, float targetY, float targetScale, List alphaViews,
+            ArgbEvaluator colorEvaluator, int backgroundColor) {
+        this.view = detailView;
+        this.targetX = targetX;
+        this.targetY = targetY;
+        this.targetScale = targetScale;
+        this.alphaViews = alphaViews;
+        this.colorEvaluator = colorEvaluator;
+        this.backgroundColor = backgroundColor;
+    }
+
+    @Override public final void a(float fractionDisplayed, float presentedHeight, BottomSheetLayout parent, View sheet) {
+        // t is clamped to 1, so the view never overshoots its target. For example, 300 displayed
+        // out of 600 gives t = 0.5, with scale halfway to targetScale.
+        float t = Math.min(fractionDisplayed / presentedHeight, 1);
+        view.setTranslationX(targetX * t);
+        view.setTranslationY(targetY * t);
+        view.setScaleX(1 - (1 - targetScale) * t);
+        view.setScaleY(1 - (1 - targetScale) * t);
+        for (View alphaView : (List<View>) alphaViews) {
+            alphaView.setAlpha(1 - t);
+        }
+        parent.setBackgroundColor((Integer) colorEvaluator.evaluate(t, 0, backgroundColor));
+    }
+
+    @Override public final float a(float fractionParallax, float presentedHeight, float peekSheetHeight, BottomSheetLayout parent) {
+        // Parallax begins only above the peek height. It reaches 0.7 when the sheet is at full
+        // parent height.
+        return 0.7f * (Math.max(fractionParallax - peekSheetHeight, 0) / (parent.getHeight() - peekSheetHeight));
+    }
+}
