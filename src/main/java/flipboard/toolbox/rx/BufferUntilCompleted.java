@@ -2,13 +2,14 @@ package flipboard.toolbox.rx;
 
 import java.util.ArrayList;
 
-import rx.d_2;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Buffers all items emitted by the source observable until it completes and then passes on
  * each item to subsequent observers as if it had observed them directly.
  */
-public final class BufferUntilCompleted<T> implements d_2 {
+public final class BufferUntilCompleted<T> implements Observable.Operator {
     /**
      * The buffer for storing items. Each instance of this gets one buffer for *all* subscribers to the result of
      * this method, so don't do that.
@@ -20,8 +21,8 @@ public final class BufferUntilCompleted<T> implements d_2 {
      * appends to this one buffer field.
      */
     @Override public final Object call(Object obj) {
-        rx.k subscriber = (rx.k) obj;
-        subscriber.d();
+        Subscriber subscriber = (Subscriber) obj;
+        subscriber.onStart();
         return new BufferingSubscriber(this, subscriber);
     }
 }

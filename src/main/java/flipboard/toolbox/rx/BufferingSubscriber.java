@@ -1,6 +1,6 @@
 package flipboard.toolbox.rx;
 
-final class BufferingSubscriber extends rx.k {
+final class BufferingSubscriber extends rx.Subscriber {
     /**
      * The owning operator.
      */
@@ -9,9 +9,9 @@ final class BufferingSubscriber extends rx.k {
     /**
      * The subscriber that observes the buffer.
      */
-    final rx.k subscriber;
+    final rx.Subscriber subscriber;
 
-    BufferingSubscriber(BufferUntilCompleted owner, rx.k subscriber) {
+    BufferingSubscriber(BufferUntilCompleted owner, rx.Subscriber subscriber) {
         this.owner = owner;
         this.subscriber = subscriber;
     }
@@ -19,24 +19,24 @@ final class BufferingSubscriber extends rx.k {
     /**
      * Buffered items are replayed in arrival order, and only then is completion passed on.
      */
-    @Override public final void c() {
-        rx.k subscriber = this.subscriber;
+    @Override public final void onCompleted() {
+        rx.Subscriber subscriber = this.subscriber;
 
         for (Object item: owner.buffer) {
-            subscriber.a(item);
+            subscriber.onNext(item);
         }
 
-        subscriber.c();
+        subscriber.onCompleted();
     }
 
     /**
      * Errors pass straight through, so items buffered so far are never delivered.
      */
-    @Override public final void a(Throwable t) {
-        this.subscriber.a(t);
+    @Override public final void onError(Throwable t) {
+        this.subscriber.onError(t);
     }
 
-    @SuppressWarnings("unchecked") @Override public final void a(Object t) {
+    @SuppressWarnings("unchecked") @Override public final void onNext(Object t) {
         this.owner.buffer.add(t);
     }
 }

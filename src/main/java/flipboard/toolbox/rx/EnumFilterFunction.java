@@ -1,6 +1,6 @@
 package flipboard.toolbox.rx;
 
-final class EnumFilterFunction implements rx.b.f {
+final class EnumFilterFunction implements rx.functions.Func1 {
     final LifecycleSubject owner;
     final Enum[] events;
     @SuppressWarnings("unchecked") EnumFilterFunction(LifecycleSubject owner, Enum[] events) {

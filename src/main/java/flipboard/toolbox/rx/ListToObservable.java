@@ -4,11 +4,11 @@ import java.util.List;
 
 import rx.Observable;
 
-public final class ListToObservable<T> implements rx.b.f {
+public final class ListToObservable<T> implements rx.functions.Func1 {
     /**
      * The argument must be a List; any other type fails the cast with ClassCastException.
      */
     @Override public final Object call(Object obj) {
-        return Observable.a((List) obj);
+        return Observable.from((List) obj);
     }
 }

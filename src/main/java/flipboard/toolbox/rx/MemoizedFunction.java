@@ -2,12 +2,12 @@ package flipboard.toolbox.rx;
 
 import java.util.Map;
 
-final class MemoizedFunction implements rx.b.f {
-    final rx.b.f delegate;
+final class MemoizedFunction implements rx.functions.Func1 {
+    final rx.functions.Func1 delegate;
     Map cache;
-    @SuppressWarnings("unchecked") MemoizedFunction(rx.b.f function) {
+    @SuppressWarnings("unchecked") MemoizedFunction(rx.functions.Func1 function) {
         delegate = function;
-        cache = new android.support.v4.f.a<>();
+        cache = new android.support.v4.util.ArrayMap<>();
     }
 
     @Override public final Object call(Object value) {

@@ -3,13 +3,12 @@ package flipboard.toolbox.rx;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
-import rx.f_2;
 import rx.internal.operators.OperatorPublish;
 
 /**
  * Publishes the source and applies a TimedSourceFunction to the shared stream.
  */
-public final class TimedPublishTransformer<T> implements f_2 {
+public final class TimedPublishTransformer<T> implements Observable.Transformer {
     private final int duration;
     private final TimeUnit unit;
 
@@ -18,7 +17,7 @@ public final class TimedPublishTransformer<T> implements f_2 {
         Observable source = (Observable) obj;
         int duration = this.duration;
         TimeUnit unit = this.unit;
-        return OperatorPublish.a(source, new TimedSourceFunction(duration, unit));
+        return OperatorPublish.create(source, new TimedSourceFunction(duration, unit));
     }
 
     /**

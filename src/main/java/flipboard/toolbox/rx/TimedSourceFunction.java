@@ -4,7 +4,7 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 
-final class TimedSourceFunction implements rx.b.f {
+final class TimedSourceFunction implements rx.functions.Func1 {
 
     final int duration;
     final TimeUnit unit;
@@ -21,6 +21,6 @@ final class TimedSourceFunction implements rx.b.f {
         Observable source = (Observable) obj;
         int duration = this.duration;
         TimeUnit unit = this.unit;
-        return source.a(source.a(duration, unit));
+        return source.buffer(source.debounce(duration, unit));
     }
 }

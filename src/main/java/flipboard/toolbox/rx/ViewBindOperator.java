@@ -3,10 +3,11 @@ package flipboard.toolbox.rx;
 import android.view.View;
 
 import rx.Observable;
-import rx.f_2;
-import rx.internal.operators.ay;
+import rx.internal.operators.OperatorTakeUntil;
 
-final class ViewBindOperator implements f_2 {
+import com.jakewharton.rxbinding.view.RxView;
+
+final class ViewBindOperator implements Observable.Transformer {
     final View view;
 
     ViewBindOperator(View view) {
@@ -20,7 +21,7 @@ final class ViewBindOperator implements f_2 {
     @Override public final Object call(Object obj) {
         Observable source = (Observable) obj;
         View view = this.view;
-        Observable lifecycle = Observable.a(new com.a.a.b.a(view));
-        return source.a(new ay(lifecycle));
+        Observable lifecycle = RxView.detaches(view);
+        return source.lift(new OperatorTakeUntil(lifecycle));
     }
 }
