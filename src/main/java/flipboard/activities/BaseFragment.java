@@ -13,7 +13,8 @@ import flipboard.app.R;
 import flipboard.gui.actionbar.FLToolbar;
 import flipboard.toolbox.rx.FragmentLifecycleProvider;
 
-import rx.a_2;
+import rx.Observable;
+import rx.subjects.BehaviorSubject;
 
 /**
  * Base fragment that sends lifecycle events, marks the intents it starts, and wires its toolbar
@@ -23,13 +24,13 @@ public class BaseFragment extends Fragment implements FragmentLifecycleProvider 
 
     public boolean detached;
 
-    private final rx.g.a<FragmentEvent> lifecycleSubject = rx.g.a.e();
+    private final BehaviorSubject<FragmentEvent> lifecycleSubject = BehaviorSubject.create();
 
     @Override
     @SuppressWarnings("unchecked")
-    public final a_2<FragmentEvent> lifecycle() {
+    public final Observable<FragmentEvent> lifecycle() {
         // Callers subscribe to this stream instead of the subject itself.
-        return lifecycleSubject.a(rx.internal.operators.l.a).a(rx.internal.operators.ap.a);
+        return lifecycleSubject.asObservable();
     }
 
     @Override
@@ -52,19 +53,19 @@ public class BaseFragment extends Fragment implements FragmentLifecycleProvider 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        lifecycleSubject.a(FragmentEvent.ATTACH);
+        lifecycleSubject.onNext(FragmentEvent.ATTACH);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        lifecycleSubject.a(FragmentEvent.CREATE);
+        lifecycleSubject.onNext(FragmentEvent.CREATE);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        lifecycleSubject.a(FragmentEvent.CREATE_VIEW);
+        lifecycleSubject.onNext(FragmentEvent.CREATE_VIEW);
 
         // Menu clicks are sent to onOptionsItemSelected only for fragments that have an options
         // menu.
@@ -77,7 +78,7 @@ public class BaseFragment extends Fragment implements FragmentLifecycleProvider 
                 toolbar = ((FlipboardActivity) getActivity()).getToolbar();
             }
             if (toolbar != null) {
-                toolbar.setMenuItemClickListener(new ToolbarMenuListener(this));
+                toolbar.setOnMenuItemClickListener(new ToolbarMenuListener(this));
             }
         }
     }
@@ -85,19 +86,36 @@ public class BaseFragment extends Fragment implements FragmentLifecycleProvider 
     @Override
     public void onStart() {
         super.onStart();
-        lifecycleSubject.a(FragmentEvent.STOP);
+        lifecycleSubject.onNext(FragmentEvent.START);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        lifecycleSubject.onNext(FragmentEvent.RESUME);
+    }
+
+    @Override
+    public void onPause() {
+        lifecycleSubject.onNext(FragmentEvent.PAUSE);
+        super.onPause();
+    }
+
+    @Override
+    public void onStop() {
+        lifecycleSubject.onNext(FragmentEvent.STOP);
         super.onStop();
     }
 
     @Override
     public void onDestroyView() {
-        lifecycleSubject.a(FragmentEvent.DESTROY_VIEW);
+        lifecycleSubject.onNext(FragmentEvent.DESTROY_VIEW);
         super.onDestroyView();
     }
 
     @Override
     public void onDestroy() {
-        lifecycleSubject.a(FragmentEvent.DESTROY);
+        lifecycleSubject.onNext(FragmentEvent.DESTROY);
         super.onDestroy();
         FlipboardApplication.onFragmentDestroyed();
     }
@@ -106,7 +124,7 @@ public class BaseFragment extends Fragment implements FragmentLifecycleProvider 
     public void onDetach() {
         // Set before the DETACH event is sent, so observers already see the flag as true.
         detached = true;
-        lifecycleSubject.a(FragmentEvent.DETACH);
+        lifecycleSubject.onNext(FragmentEvent.DETACH);
         super.onDetach();
     }
 }

@@ -1,12 +1,14 @@
 package flipboard.activities;
 
-import rx.a_2;
-import rx.f_2;
+import rx.Observable;
+import rx.functions.Action0;
+import rx.internal.operators.OperatorDoOnSubscribe;
+import rx.internal.operators.OperatorDoOnUnsubscribe;
 
 /**
  * Wraps an observable with two actions: one shows the progress dialog and the other dismisses it.
  */
-final class DialogTransformer implements f_2 {
+final class DialogTransformer implements Observable.Transformer {
     final ProgressDialogBuilder builder;
 
     DialogTransformer(ProgressDialogBuilder builder) {
@@ -15,12 +17,12 @@ final class DialogTransformer implements f_2 {
 
     @Override
     public Object call(Object o) {
-        a_2 observable = (a_2) o;
-        rx.b.a showOnError = new ShowErrorAction(this);
+        Observable observable = (Observable) o;
+        Action0 showOnError = new ShowErrorAction(this);
         // The show action is attached first and the dismiss action after it.
-        observable = observable.a(new rx.internal.operators.ac(showOnError));
-        rx.b.a dismiss = new ShowDialogAction(this);
-        observable = observable.a(new rx.internal.operators.ad(dismiss));
+        observable = observable.lift(new OperatorDoOnSubscribe(showOnError));
+        Action0 dismiss = new ShowDialogAction(this);
+        observable = observable.lift(new OperatorDoOnUnsubscribe(dismiss));
         return observable;
     }
 }

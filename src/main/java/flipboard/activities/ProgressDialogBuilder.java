@@ -3,7 +3,7 @@ package flipboard.activities;
 import flipboard.app.R;
 import flipboard.gui.dialog.LoadingDialog;
 
-import rx.f_2;
+import rx.Observable;
 
 /**
  * Describes a progress dialog; the message defaults to the loading string and the dialog is not
@@ -32,7 +32,7 @@ public final class ProgressDialogBuilder {
     /**
      * Returns a transformer that attaches this dialog's show and dismiss actions to an observable.
      */
-    public <T> f_2<T, T> asTransformer() {
+    public <T> Observable.Transformer<T, T> asTransformer() {
         return new DialogTransformer(this);
     }
 }

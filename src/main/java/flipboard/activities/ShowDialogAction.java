@@ -5,7 +5,7 @@ import flipboard.service.FlipboardManager;
 /**
  * Dismisses the progress dialog.
  */
-final class ShowDialogAction implements rx.b.a {
+final class ShowDialogAction implements rx.functions.Action0 {
     final DialogTransformer transformer;
 
     ShowDialogAction(DialogTransformer transformer) {
@@ -13,8 +13,8 @@ final class ShowDialogAction implements rx.b.a {
     }
 
     @Override
-    public void a() {
+    public void call() {
         // Posted to the UI thread because the action can run on any thread.
-        FlipboardManager.instance.runOnUiThread(new DismissDialogRunnable(this));
+        FlipboardManager.instance.postOnUiThread(new DismissDialogRunnable(this));
     }
 }

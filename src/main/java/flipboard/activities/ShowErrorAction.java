@@ -5,7 +5,7 @@ import flipboard.service.FlipboardManager;
 /**
  * Shows the progress dialog built from the builder's settings.
  */
-final class ShowErrorAction implements rx.b.a {
+final class ShowErrorAction implements rx.functions.Action0 {
     final DialogTransformer transformer;
 
     ShowErrorAction(DialogTransformer transformer) {
@@ -13,8 +13,8 @@ final class ShowErrorAction implements rx.b.a {
     }
 
     @Override
-    public void a() {
+    public void call() {
         // Posted to the UI thread because dialogs must be shown there.
-        FlipboardManager.instance.runOnUiThread(new ShowErrorDialogRunnable(this));
+        FlipboardManager.instance.postOnUiThread(new ShowErrorDialogRunnable(this));
     }
 }

@@ -9,7 +9,7 @@ import flipboard.util.Log;
  * resumed.
  */
 public abstract class VisibilityAwareFragment extends BaseFragment {
-    private static final Log LOG = Log.create("pages");
+    private static final Log LOG = Log.getLog("pages");
 
     private final String simpleName = getClass().getSimpleName();
 

@@ -1,0 +1,49 @@
+package flipboard.app;
+
+import android.app.Application;
+import android.content.res.Configuration;
+
+import flipboard.io.NetworkManager;
+import flipboard.service.FlipboardManager;
+
+/**
+ * The application: creates the manager and everything it owns, and answers questions about the
+ * device the app runs on.
+ */
+public class FlipboardApplication extends Application {
+    public static FlipboardApplication instance;
+
+    /**
+     * Large screens get the tablet layouts.
+     */
+    public boolean isTablet;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        int screenLayout = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        isTablet = screenLayout >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+        NetworkManager.instance = new NetworkManager(this);
+        FlipboardManager.instance = new FlipboardManager(this);
+    }
+
+    public boolean isPhone() {
+        return !isTablet;
+    }
+
+    /**
+     * A device whose clock was never set reports a time before this app existed; sign-up and
+     * building the home need a real date.
+     */
+    public boolean isClockSet() {
+        // 2015-01-01T00:00:00Z
+        return System.currentTimeMillis() > 1420070400000L;
+    }
+
+    /**
+     * Hook run after every fragment is destroyed.
+     */
+    public static void onFragmentDestroyed() {
+    }
+}

@@ -1,0 +1,18 @@
+package flipboard.gui.actionbar;
+
+import android.content.Context;
+import android.support.v7.widget.Toolbar;
+import android.util.AttributeSet;
+
+/**
+ * The app's toolbar.
+ */
+public class FLToolbar extends Toolbar {
+    public FLToolbar(Context context) {
+        super(context);
+    }
+
+    public FLToolbar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,17 @@
+package flipboard.model;
+
+/**
+ * One item of a section's feed: a post, a status, an image, a video, an album or a link to
+ * another section.
+ */
+public class FeedItem {
+    public String id;
+    public String type;
+    public String title;
+    public String service;
+
+    @Override
+    public String toString() {
+        return "FeedItem[" + id + ", " + type + ": " + title + "]";
+    }
+}

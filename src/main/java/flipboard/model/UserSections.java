@@ -1,0 +1,11 @@
+package flipboard.model;
+
+import java.util.List;
+
+/**
+ * The server's list of a user's sections.
+ */
+public class UserSections {
+    public boolean success;
+    public List<SectionInfo> sections;
+}

@@ -1,0 +1,62 @@
+package flipboard.service;
+
+import flipboard.model.FeedItem;
+import flipboard.model.FirstRunSection;
+import flipboard.model.SectionInfo;
+import flipboard.toolbox.ObserverList;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A feed the user can read: its description from the server and the items loaded so far.
+ */
+public class Section extends ObserverList<Section, Section.Message, Object> {
+    public enum Message {
+        END_UPDATE
+    }
+
+    public final SectionInfo meta;
+    public List<FeedItem> items = new ArrayList<>();
+
+    public Section(SectionInfo meta) {
+        this.meta = meta;
+    }
+
+    public Section(String remoteId, String title, String service, String imageUrl, boolean isPrivate) {
+        meta = new SectionInfo();
+        meta.remoteid = remoteId;
+        meta.title = title;
+        meta.service = service != null ? service : "flipboard";
+        meta.imageURL = imageUrl;
+        meta.isPrivate = isPrivate;
+    }
+
+    public Section(FirstRunSection section, String title) {
+        this(section.remoteid, title, "flipboard", null, false);
+        meta.feedType = section.feedType;
+    }
+
+    public String getTitle() {
+        return meta.title;
+    }
+
+    public List<FeedItem> getItems() {
+        return items;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Section && meta.remoteid != null && meta.remoteid.equals(((Section) o).meta.remoteid);
+    }
+
+    @Override
+    public int hashCode() {
+        return meta.remoteid != null ? meta.remoteid.hashCode() : 0;
+    }
+
+    @Override
+    public String toString() {
+        return "Section[" + meta.remoteid + ": " + meta.title + "]";
+    }
+}

@@ -1,0 +1,9 @@
+package flipboard.toolbox;
+
+/**
+ * General Android helpers.
+ */
+public final class ClipboardHelper {
+    private ClipboardHelper() {
+    }
+}
