@@ -20,6 +20,10 @@ public class ApiServer extends StubServer {
     }
 
     public final Map<String, UserRecord> users = new LinkedHashMap<>();
+    /**
+     * The usage events the app sent, in the order they came.
+     */
+    public final List<Map<String, Object>> usageEvents = new ArrayList<>();
     private int nextUid = 1000;
 
     public synchronized UserRecord newUser() {
@@ -40,6 +44,14 @@ public class ApiServer extends StubServer {
             Map<String, Object> result = new LinkedHashMap<>();
             result.put("success", true);
             result.put("sections", user.sections);
+            request.ok(result);
+        } else if (request.is("POST", "/v1/usage")) {
+            @SuppressWarnings("unchecked")
+            List<Map<String, Object>> batch = request.json(List.class);
+            usageEvents.addAll(batch);
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("success", true);
+            result.put("received", batch.size());
             request.ok(result);
         }
     }

@@ -2,6 +2,7 @@ package flipboard;
 
 import flipboard.service.FlipboardManager;
 import flipboard.stubs.ApiServer;
+import flipboard.stubs.SentryServer;
 
 import org.junit.rules.ExternalResource;
 
@@ -10,16 +11,20 @@ import org.junit.rules.ExternalResource;
  */
 public class StandIns extends ExternalResource {
     public ApiServer api;
+    public SentryServer sentry;
 
     @Override
     protected void before() throws Throwable {
         api = new ApiServer();
         api.start(0);
         FlipboardManager.instance.sharedPreferences.edit().putString("server_baseurl", api.url()).commit();
+        sentry = new SentryServer();
+        sentry.start(SentryServer.PORT);
     }
 
     @Override
     protected void after() {
         api.stop();
+        sentry.stop();
     }
 }

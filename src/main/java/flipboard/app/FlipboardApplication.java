@@ -4,7 +4,13 @@ import android.app.Application;
 import android.content.res.Configuration;
 
 import flipboard.io.NetworkManager;
+import flipboard.service.AppSentryManager;
+import flipboard.service.CrashReportListener;
 import flipboard.service.FlipboardManager;
+import flipboard.util.FlipboardUtil;
+
+import net.hockeyapp.android.Constants;
+import net.hockeyapp.android.ExceptionHandler;
 
 /**
  * The application: creates the manager and everything it owns, and answers questions about the
@@ -18,6 +24,21 @@ public class FlipboardApplication extends Application {
      */
     public boolean isTablet;
 
+    /**
+     * The handler that was in place before the app's own; crashes are passed on to it.
+     */
+    private static Thread.UncaughtExceptionHandler passOnCrash;
+    /**
+     * Reports an uncaught exception to Sentry and keeps a developer crash log, then passes it on.
+     */
+    private static final Thread.UncaughtExceptionHandler reportCrash = (thread, e) -> {
+        FlipboardUtil.reportException(e, null);
+        ExceptionHandler.saveException(e, new CrashReportListener());
+        if (passOnCrash != null) {
+            passOnCrash.uncaughtException(thread, e);
+        }
+    };
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -25,6 +46,13 @@ public class FlipboardApplication extends Application {
         int screenLayout = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
         isTablet = screenLayout >= Configuration.SCREENLAYOUT_SIZE_LARGE;
         NetworkManager.instance = new NetworkManager(this);
+        // Developer crash logs are kept in the files dir.
+        Constants.loadFromContext(this);
+        new AppSentryManager(this, NetworkManager.instance);
+        if (Thread.getDefaultUncaughtExceptionHandler() != reportCrash) {
+            passOnCrash = Thread.getDefaultUncaughtExceptionHandler();
+            Thread.setDefaultUncaughtExceptionHandler(reportCrash);
+        }
         FlipboardManager.instance = new FlipboardManager(this);
     }
 

@@ -1,11 +1,17 @@
 package flipboard.io;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.squareup.okhttp.OkHttpClient;
 
+import flipboard.toolbox.AudioEventListener;
+
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -16,11 +22,33 @@ public class NetworkManager {
 
     public final OkHttpClient httpClient = new OkHttpClient();
     private final Context context;
+    private final CopyOnWriteArrayList<AudioEventListener<NetworkManager, Boolean, Object>> connectivityObservers = new CopyOnWriteArrayList<>();
 
     public NetworkManager(Context context) {
         this.context = context;
         httpClient.setConnectTimeout(15, TimeUnit.SECONDS);
         httpClient.setReadTimeout(30, TimeUnit.SECONDS);
+        context.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                boolean online = isOnline();
+                for (AudioEventListener<NetworkManager, Boolean, Object> observer : connectivityObservers) {
+                    observer.onEvent(NetworkManager.this, online, null);
+                }
+            }
+        }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /**
+     * The observer is told (this manager, whether the device is online, null) each time the
+     * device's connectivity changes.
+     */
+    public void addConnectivityObserver(AudioEventListener<NetworkManager, Boolean, Object> observer) {
+        connectivityObservers.addIfAbsent(observer);
+    }
+
+    public void removeConnectivityObserver(AudioEventListener<NetworkManager, Boolean, Object> observer) {
+        connectivityObservers.remove(observer);
     }
 
     public boolean isOnline() {

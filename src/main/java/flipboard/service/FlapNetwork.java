@@ -2,8 +2,12 @@ package flipboard.service;
 
 import flipboard.model.UserSections;
 
+import retrofit.client.Response;
+import retrofit.http.Body;
 import retrofit.http.GET;
+import retrofit.http.POST;
 import retrofit.http.Path;
+import retrofit.mime.TypedOutput;
 
 /**
  * The calls the app makes to its API server.
@@ -11,4 +15,10 @@ import retrofit.http.Path;
 public interface FlapNetwork {
     @GET("/v1/users/{uid}/sections")
     UserSections userSections(@Path("uid") String uid);
+
+    /**
+     * A batch of usage events: a JSON array of them.
+     */
+    @POST("/v1/usage")
+    Response usage(@Body TypedOutput events);
 }

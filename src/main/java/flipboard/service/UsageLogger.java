@@ -1,25 +1,123 @@
 package flipboard.service;
 
+import flipboard.app.FlipboardApplication;
+import flipboard.io.NetworkManager;
+import flipboard.json.JsonSerializer;
+import flipboard.toolbox.Format;
 import flipboard.toolbox.usage.UsageEvent;
 import flipboard.toolbox.usage.UsageManager;
+import flipboard.util.Log;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import retrofit.RetrofitError;
+import retrofit.mime.TypedByteArray;
+
 /**
- * Keeps the app's usage events until they are sent to the server.
+ * Keeps the app's usage events, one JSON line each in a file in the app's files dir, until they
+ * are sent to the server in batches. Each submitted event starts a send of what is kept; what
+ * the server took is removed, the rest waits for the next event.
  */
 public class UsageLogger extends UsageManager {
+    static final int BATCH_SIZE = 50;
+
     public static UsageLogger instance;
 
-    final List<UsageEvent> events = new ArrayList<>();
+    private boolean sending;
 
     public UsageLogger() {
         instance = this;
     }
 
+    private static File cacheFile() {
+        return new File(FlipboardApplication.instance.getFilesDir(), "usage-events.json");
+    }
+
     @Override
-    public synchronized void submit(UsageEvent event) {
-        events.add(event);
+    public void submit(UsageEvent event) {
+        synchronized (this) {
+            try (OutputStream out = new FileOutputStream(cacheFile(), true)) {
+                out.write((JsonSerializer.toJson(event) + "\n").getBytes(StandardCharsets.UTF_8));
+            } catch (IOException e) {
+                Log.main.warning("Could not keep a usage event: %E", e);
+                return;
+            }
+            if (sending) {
+                return;
+            }
+            sending = true;
+        }
+        FlipboardManager.backgroundExecutor.execute(this::sendCachedEvents);
+    }
+
+    void sendCachedEvents() {
+        while (true) {
+            List<String> batch;
+            synchronized (this) {
+                batch = readCachedEvents();
+                if (batch.isEmpty() || !NetworkManager.instance.isOnline()) {
+                    sending = false;
+                    return;
+                }
+                batch = new ArrayList<>(batch.subList(0, Math.min(BATCH_SIZE, batch.size())));
+            }
+            try {
+                byte[] body = ("[" + Format.join(",", batch) + "]").getBytes(StandardCharsets.UTF_8);
+                AuthorizationService.client().usage(new TypedByteArray("application/json; charset=utf-8", body));
+            } catch (RetrofitError e) {
+                Log.main.warning("Usage events not sent: %E", e);
+                synchronized (this) {
+                    sending = false;
+                }
+                return;
+            }
+            synchronized (this) {
+                List<String> kept = readCachedEvents();
+                writeCachedEvents(kept.subList(Math.min(batch.size(), kept.size()), kept.size()));
+            }
+        }
+    }
+
+    /**
+     * Drops the kept events that were not sent yet.
+     *
+     * @return how many were dropped
+     */
+    public synchronized int clearCachedEvents() {
+        int count = readCachedEvents().size();
+        cacheFile().delete();
+        return count;
+    }
+
+    private List<String> readCachedEvents() {
+        List<String> lines = new ArrayList<>();
+        File file = cacheFile();
+        if (file.exists()) {
+            try {
+                for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
+                    if (!line.isEmpty()) {
+                        lines.add(line);
+                    }
+                }
+            } catch (IOException e) {
+                Log.main.warning("Could not read the kept usage events: %E", e);
+            }
+        }
+        return lines;
+    }
+
+    private void writeCachedEvents(List<String> lines) {
+        try {
+            Files.write(cacheFile().toPath(), lines, StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            Log.main.warning("Could not keep the usage events: %E", e);
+        }
     }
 }

@@ -1,9 +1,23 @@
 package flipboard.toolbox;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
+
 /**
  * General Android helpers.
  */
 public final class ClipboardHelper {
     private ClipboardHelper() {
+    }
+
+    /**
+     * The app's version name from its manifest.
+     */
+    public static String getVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
     }
 }

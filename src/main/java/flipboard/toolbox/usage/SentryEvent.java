@@ -1,6 +1,6 @@
 package flipboard.toolbox.usage;
 
-import android.support.v4.f.a;
+import android.support.v4.util.ArrayMap;
 
 import flipboard.toolbox.ClipboardHelper;
 import flipboard.toolbox.ObjectPool;
@@ -37,11 +37,11 @@ public class SentryEvent implements Recyclable {
     public static SentryEvent create() {
         // A pooled instance is reused when one is available; a new one is built only when the pool
         // yields null.
-        SentryEvent event = recycleBin.a(SentryEvent.class, SentryEvent.class);
+        SentryEvent event = recycleBin.get(SentryEvent.class, SentryEvent.class);
         if (event == null) event = new SentryEvent();
 
         // onAddToBin does not clear release, so it is set again on every create.
-        event.release = ClipboardHelper.b(sharedSentryManager.context);
+        event.release = ClipboardHelper.getVersionName(sharedSentryManager.context);
 
         // reusableDate and dateFormat are shared statics. The output is in GMT because the static
         // block sets that time zone.
@@ -66,6 +66,7 @@ public class SentryEvent implements Recyclable {
         tags = null;
         server_name = null;
         extra = null;
+        exception = null;
     }
 
     @Override public void onRemoveFromBin(ObjectPool bin) {
@@ -73,7 +74,8 @@ public class SentryEvent implements Recyclable {
     }
 
     public static void recycle(SentryEvent event) {
-        recycleBin.a(UsageEvent.class, event);
+        // Kept under the key create() takes them from.
+        recycleBin.put(SentryEvent.class, event);
     }
 
     /**
@@ -111,7 +113,7 @@ public class SentryEvent implements Recyclable {
     /**
      * A dictionary of key-value pairs that can be used to categorize or target events according to their characteristics.
      */
-    public a<String, String> tags;
+    public ArrayMap<String, String> tags;
     /**
      * An object representing the exception.
      */
@@ -119,7 +121,7 @@ public class SentryEvent implements Recyclable {
     /**
      * Any application specific data to include.
      */
-    public a<String, Object> extra;
+    public ArrayMap<String, Object> extra;
 
     public String getEventId() {
         // randomUUID yields 36 characters; removing the four dashes leaves 32 hex digits.
@@ -134,14 +136,14 @@ public class SentryEvent implements Recyclable {
      * The map is created on first use, and a repeated key replaces the earlier value.
      */
     public synchronized void setTag(String key, String value) {
-        if (tags == null) tags = new a<>();
+        if (tags == null) tags = new ArrayMap<>();
         tags.put(key, value);
     }
 
     @SuppressWarnings("unchecked")
     public synchronized void setExtra(String key, Object value) {
         if (extra == null) {
-            extra = new a<>();
+            extra = new ArrayMap<>();
         }
         extra.put(key, value);
     }

@@ -27,9 +27,10 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
 import rx.Observable;
-import rx.f.k;
-import rx.g.b;
-import rx.g.f;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+import rx.subjects.PublishSubject;
+import rx.subjects.SerializedSubject;
 
 public abstract class SentryManager {
     private static final ListToObservable<SentryEvent> oneByOne = new ListToObservable<>();
@@ -38,7 +39,7 @@ public abstract class SentryManager {
     public final AtomicLong bytesTransferred = new AtomicLong();
     private final OkHttpClient httpClient;
     private final File usageCacheFile;
-    private final f<SentryEvent, SentryEvent> eventBus;
+    private final SerializedSubject<SentryEvent, SentryEvent> eventBus;
     final Context context;
 
     public SentryManager(Context context, OkHttpClient httpClient) {
@@ -47,15 +48,15 @@ public abstract class SentryManager {
         usageCacheFile = new File(context.getFilesDir(), "sentry-events.json");
 
         // Serialize event pipeline
-        eventBus = new f<>(b.e());
+        eventBus = new SerializedSubject<>(PublishSubject.<SentryEvent>create());
         // Each submitted event is serialized and deflated, then the event is passed to upload
         // together with its bytes.
-        eventBus.e(new rx.b.f<SentryEvent, Observable<Pair<SentryEvent, byte[]>>>() {
+        eventBus.flatMap(new Func1<SentryEvent, Observable<Pair<SentryEvent, byte[]>>>() {
             @Override
             public Observable<Pair<SentryEvent, byte[]>> call(SentryEvent sentryEvent) {
-                return Observable.b(deflate(sentryEvent));
+                return Observable.just(deflate(sentryEvent));
             }
-        }).c(archivedEvent -> upload(archivedEvent.first, archivedEvent.second));
+        }).subscribe(archivedEvent -> upload(archivedEvent.first, archivedEvent.second));
 
         // SentryEvent.create and submit use this static field, so the most recently constructed
         // manager receives all events.
@@ -69,12 +70,12 @@ public abstract class SentryManager {
 
     Pair<SentryEvent, byte[]> deflate(SentryEvent event) {
         // serialize(Object) must not return null, because getBytes is called on its result.
-        byte[] bytes = Compression.a(serialize(event).getBytes());
+        byte[] bytes = Compression.deflate(serialize(event).getBytes());
         return new Pair<>(event, bytes);
     }
 
     public void submit(SentryEvent event) {
-        eventBus.a(event);
+        eventBus.onNext(event);
     }
 
     void upload(final SentryEvent event, byte[] archivedEvent) {
@@ -87,7 +88,7 @@ public abstract class SentryManager {
         }
 
         long timestamp = System.currentTimeMillis();
-        String auth = Format.a("Sentry sentry_version=4,sentry_client=sentry-android/1.0,sentry_timestamp=%s,sentry_key=YOUR_SENTRY_KEY,sentry_secret=YOUR_SENTRY_SECRET", timestamp);
+        String auth = Format.format("Sentry sentry_version=4,sentry_client=sentry-android/1.0,sentry_timestamp=%s,sentry_key=YOUR_SENTRY_KEY,sentry_secret=YOUR_SENTRY_SECRET", timestamp);
         Request request = new Request.Builder().url(SENTRY_URL)
                 .header("X-Sentry-Auth", auth)
                 .header("User-Agent", "sentry-example/1.0")
@@ -147,7 +148,7 @@ public abstract class SentryManager {
             // On IOException the event is only logged and is not stored.
             e.printStackTrace();
         } finally {
-            CollectionUtils.a(outputStream);
+            CollectionUtils.closeQuietly(outputStream);
         }
     }
 
@@ -167,7 +168,7 @@ public abstract class SentryManager {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } finally {
-                CollectionUtils.a(inputStream);
+                CollectionUtils.closeQuietly(inputStream);
             }
         }
 
@@ -182,21 +183,21 @@ public abstract class SentryManager {
         // With no connectivity the method returns at once and leaves the cache file untouched.
         if (!isNetworkAvailable()) return;
 
-        Observable.b((Object) null).b(k.b())
-                .e(new rx.b.f<Object, Observable<List<SentryEvent>>>() {
+        Observable.just((Object) null).subscribeOn(Schedulers.io())
+                .flatMap(new Func1<Object, Observable<List<SentryEvent>>>() {
                     @Override
                     public Observable<List<SentryEvent>> call(Object o) {
-                        return Observable.b(getAndEmptyCache());
+                        return Observable.just(getAndEmptyCache());
                     }
                 })
-                .d(oneByOne)
-                .e(new rx.b.f<SentryEvent, Observable<Pair<SentryEvent, byte[]>>>() {
+                .flatMap(oneByOne)
+                .flatMap(new Func1<SentryEvent, Observable<Pair<SentryEvent, byte[]>>>() {
                     @Override
                     public Observable<Pair<SentryEvent, byte[]>> call(SentryEvent sentryEvent) {
-                        return Observable.b(deflate(sentryEvent));
+                        return Observable.just(deflate(sentryEvent));
                     }
                 })
-                .c(data -> {
+                .subscribe(data -> {
                     Pair<SentryEvent, byte[]> archivedEvent = (Pair<SentryEvent, byte[]>) data;
                     upload(archivedEvent.first, archivedEvent.second);
                 });
