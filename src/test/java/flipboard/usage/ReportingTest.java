@@ -30,8 +30,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,8 +89,11 @@ public class ReportingTest {
 
         setOnline(true);
         await(() -> standIns.sentry.events.size() == 2);
-        assertEquals("while paging", standIns.sentry.events.get(0).get("message"));
-        assertTrue(String.valueOf(standIns.sentry.events.get(1).get("exception")).contains("offline"));
+        Set<Object> messages = new HashSet<>();
+        for (Map<String, Object> event : standIns.sentry.events) {
+            messages.add(event.get("message"));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("while paging", "java.lang.IllegalArgumentException: offline")), messages);
         assertFalse(cache.exists());
     }
 
