@@ -7,8 +7,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the app's own API server: keeps users and their sections in memory and answers
- * the calls the app makes from what it was sent and what it holds.
+ * Stand-in for the app's own API server: keeps users, their sections and their accounts (e-mail
+ * and password, or another service's token) in memory and answers the calls the app makes from
+ * what it was sent and what it holds.
  */
 public class ApiServer extends StubServer {
     /**
@@ -17,6 +18,19 @@ public class ApiServer extends StubServer {
     public static class UserRecord {
         public String uid;
         public final List<Map<String, Object>> sections = new ArrayList<>();
+        /**
+         * The app account: e-mail, password, name and picture; email stays null until sign-up.
+         */
+        public String email, password, name, image;
+        /**
+         * Accounts on other services that sign this user in: service id to token.
+         */
+        public final Map<String, String> services = new LinkedHashMap<>();
+        public boolean signedIn;
+
+        boolean hasAccount() {
+            return email != null || !services.isEmpty();
+        }
     }
 
     public final Map<String, UserRecord> users = new LinkedHashMap<>();
@@ -41,6 +55,99 @@ public class ApiServer extends StubServer {
             result.put("success", true);
             result.put("sections", user.sections);
             request.ok(result);
+        } else if (request.is("POST", "/v1/accounts/.*")) {
+            account(request, request.part(2), request.form());
         }
+    }
+
+    private void account(Request request, String call, Map<String, String> form) throws IOException {
+        UserRecord user = users.get(form.get("uid"));
+        if (call.equals("create")) {
+            String email = form.get("email");
+            if (email == null || form.get("password") == null) {
+                request.ok(error(1100, "An e-mail address and a password are required"));
+                return;
+            }
+            for (UserRecord other : users.values()) {
+                if (email.equalsIgnoreCase(other.email)) {
+                    request.ok(error(1101, "An account already uses " + email + ". Log in instead."));
+                    return;
+                }
+            }
+            user = user != null && !user.hasAccount() ? user : newUser();
+            user.email = email;
+            user.password = form.get("password");
+            user.name = form.get("realName");
+            user.image = form.get("image");
+        } else if (call.equals("sso")) {
+            String service = form.get("service");
+            String token = form.get("token") != null ? form.get("token") : form.get("userid");
+            if (service == null || token == null) {
+                request.ok(error(1100, "A service and a token are required"));
+                return;
+            }
+            for (UserRecord other : users.values()) {
+                if (token.equals(other.services.get(service))) {
+                    request.ok(error(1101, "This " + service + " account already has an account. Log in instead."));
+                    return;
+                }
+            }
+            user = user != null && !user.hasAccount() ? user : newUser();
+            user.services.put(service, token);
+        } else if (call.equals("login")) {
+            user = null;
+            for (UserRecord other : users.values()) {
+                if (other.email != null && other.email.equalsIgnoreCase(form.get("email")) && other.password.equals(form.get("password"))) {
+                    user = other;
+                }
+            }
+            if (user == null) {
+                request.ok(error(1102, "The e-mail address or the password is wrong"));
+                return;
+            }
+        } else if (call.equals("logout") && user != null) {
+            user.signedIn = false;
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("success", true);
+            request.ok(result);
+            return;
+        } else {
+            return;
+        }
+        user.signedIn = true;
+        request.ok(signedIn(user, call.equals("login")));
+    }
+
+    private static Map<String, Object> error(int code, String message) {
+        Map<String, Object> result = error(message);
+        result.put("errorcode", code);
+        return result;
+    }
+
+    /**
+     * The answer to a sign-in: the uid and the accounts, with the sections for an existing account.
+     */
+    private static Map<String, Object> signedIn(UserRecord user, boolean withSections) {
+        List<Map<String, Object>> services = new ArrayList<>();
+        Map<String, Object> own = new LinkedHashMap<>();
+        own.put("service", "flipboard");
+        own.put("userid", user.uid);
+        own.put("name", user.name);
+        own.put("email", user.email);
+        own.put("imageURL", user.image);
+        services.add(own);
+        for (String service : user.services.keySet()) {
+            Map<String, Object> account = new LinkedHashMap<>();
+            account.put("service", service);
+            services.add(account);
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("success", true);
+        result.put("uid", user.uid);
+        result.put("myServices", services);
+        if (withSections) {
+            result.put("sections", user.sections);
+        }
+        return result;
     }
 }

@@ -4,6 +4,9 @@ import flipboard.service.FlipboardManager;
 import flipboard.stubs.ApiServer;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the stand-in servers on loopback for a test and points the app at them.
@@ -16,6 +19,9 @@ public class StandIns extends ExternalResource {
         api = new ApiServer();
         api.start(0);
         FlipboardManager.instance.sharedPreferences.edit().putString("server_baseurl", api.url()).commit();
+        // No Google Play services here: its advertising-id service (asked for by the Facebook SDK)
+        // cannot be bound, as on a device without them.
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
     }
 
     @Override

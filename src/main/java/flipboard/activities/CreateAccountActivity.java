@@ -23,6 +23,10 @@ import butterknife.OnClick;
 import butterknife.OnFocusChange;
 
 import com.facebook.FacebookException;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.jakewharton.rxbinding.view.RxView;
+import com.jakewharton.rxbinding.view.ViewClickEvent;
+import com.rengwuxian.materialedittext.validation.METValidator;
 import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.core.TwitterAuthToken;
@@ -37,8 +41,8 @@ import flipboard.gui.FLEditText;
 import flipboard.gui.FLTwitterLoginButton;
 import flipboard.gui.TextWatcherAdapter;
 import flipboard.gui.dialog.AlertDialogFragment;
-import flipboard.gui.dialog.DialogCallback;
 import flipboard.gui.dialog.ProgressDialogFragment;
+import flipboard.gui.dialog.SafeDialogFragment;
 import flipboard.io.NetworkManager;
 import flipboard.model.ConfigService;
 import flipboard.service.Account;
@@ -83,7 +87,7 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements SignI
     Button createButton;
     @Bind(R.id.create_account_login_link)
     View signInView;
-    Log log = Log.create("create account");
+    Log log = Log.getLog("create account");
     String inviteCode;
     UsageEvent.EventCategory usageCategory = UsageEvent.EventCategory.app;
     LoginInitFrom initFrom;
@@ -91,10 +95,10 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements SignI
     GoogleSignInHelper googleSignInHelper;
     SsoHelper ssoHelper;
     private FacebookAuthenticateFragment authFragment;
-    private Action1<com.a.a.b.b> onNext = new Action1<com.a.a.b.b>() {
+    private Action1<ViewClickEvent> onNext = new Action1<ViewClickEvent>() {
         @Override
-        public void call(com.a.a.b.b clickEvent) {
-            ssoLogin(clickEvent.a);
+        public void call(ViewClickEvent clickEvent) {
+            ssoLogin(clickEvent.view());
         }
     };
     /*package*/ boolean ssoInProgress;
@@ -106,10 +110,10 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements SignI
     boolean fullnameFocused;
     boolean emailFocused;
     boolean passwordFocused;
-    private Func1<View, Observable<com.a.a.b.b>> transformToClickEvent = new Func1<View, Observable<com.a.a.b.b>>() {
+    private Func1<View, Observable<ViewClickEvent>> transformToClickEvent = new Func1<View, Observable<ViewClickEvent>>() {
         @Override
-        public Observable<com.a.a.b.b> call(final View clickView) {
-            return Observable.just(new com.a.a.b.c(clickView));
+        public Observable<ViewClickEvent> call(final View clickView) {
+            return RxView.clickEvents(clickView);
         }
     };
     private FLTwitterLoginButton twitterButton;
@@ -215,12 +219,12 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements SignI
             }
         };
         editEmail.addTextChangedListener(watcher);
-        editEmail.a(new com.rengwuxian.materialedittext.a.b("") {
+        editEmail.addValidator(new METValidator("") {
 
             @Override
-            public boolean a(CharSequence text, boolean isEmpty) {
+            public boolean isValid(CharSequence text, boolean isEmpty) {
                 if (text.length() == 0) {
-                    a = getString(R.string.fl_account_reason_required);
+                    errorMessage = getString(R.string.fl_account_reason_required);
                     return false;
                 }
 
@@ -237,23 +241,23 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements SignI
                     }
                 }
 
-                a = getString(R.string.fl_account_reason_invalid_email);
+                errorMessage = getString(R.string.fl_account_reason_invalid_email);
                 return false;
             }
 
         });
 
         editPassword.addTextChangedListener(watcher);
-        editPassword.a(new com.rengwuxian.materialedittext.a.b("") {
+        editPassword.addValidator(new METValidator("") {
 
             @Override
-            public boolean a(CharSequence text, boolean isEmpty) {
+            public boolean isValid(CharSequence text, boolean isEmpty) {
                 // Passwords must have at least 6 characters; no upper limit is checked here.
                 if (text.length() == 0) {
-                    a = getString(R.string.fl_account_reason_required);
+                    errorMessage = getString(R.string.fl_account_reason_required);
                     return false;
                 } else if (text.length() < 6) {
-                    a = getString(R.string.password_minimum_length_info);
+                    errorMessage = getString(R.string.password_minimum_length_info);
                     return false;
                 }
                 return true;
@@ -261,16 +265,16 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements SignI
 
         });
         editFullname.addTextChangedListener(watcher);
-        editFullname.a(new com.rengwuxian.materialedittext.a.b("") {
+        editFullname.addValidator(new METValidator("") {
 
             @Override
-            public boolean a(CharSequence text, boolean isEmpty) {
+            public boolean isValid(CharSequence text, boolean isEmpty) {
                 // Full names must be 1 to 64 characters long, counted before trimming.
                 if (text.length() == 0) {
-                    a = getString(R.string.fl_account_reason_required);
+                    errorMessage = getString(R.string.fl_account_reason_required);
                     return false;
                 } else if (text.length() > 64) {
-                    a = getString(R.string.fl_account_reason_too_long);
+                    errorMessage = getString(R.string.fl_account_reason_too_long);
                     return false;
                 }
                 return true;
@@ -365,10 +369,10 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements SignI
             findViewById(R.id.sign_in_divider).setVisibility(View.GONE);
         }
 
-        com.google.android.gms.common.b availability = com.google.android.gms.common.b.a();
+        GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
         Context applicationContext = getApplicationContext();
         // Any result other than 0 from the availability check hides the Google button.
-        if (availability.a(applicationContext) != 0) {
+        if (availability.isGooglePlayServicesAvailable(applicationContext) != 0) {
             googleButton.setVisibility(View.GONE);
         }
 
@@ -396,7 +400,7 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements SignI
             public void onStartLoading() {
                 final ProgressDialogFragment progressDialog = new ProgressDialogFragment();
                 progressDialog.setMessage(R.string.fl_account_progress_create);
-                progressDialog.callback = new DialogCallback() {
+                progressDialog.listener = new SafeDialogFragment() {
                     @Override
                     public void onNegativeClicked(DialogFragment t) {
                         // User cancelled login request.
@@ -512,7 +516,7 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements SignI
         } else if (from.getId() == R.id.facebook_button) {
             // When Facebook is not ready an alert is shown and no SSO flow starts, so usage events
             // keep firing.
-            if (!FlipboardApplication.instance.isFacebookReady()) {
+            if (!FlipboardApplication.instance.isClockSet()) {
                 // Facebook is not ready; tell the user the date is not set.
                 AlertDialogFragment dialog = new AlertDialogFragment();
                 dialog.setPositiveButton(R.string.ok_button);
@@ -522,6 +526,15 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements SignI
                 ssoInProgress = true;
                 authFragment.startAuthentication();
             }
+        }
+    }
+
+    /**
+     * Makes Google sign-in ready before its button is tapped.
+     */
+    void connectGoogle() {
+        if (googleSignInHelper == null) {
+            googleSignInHelper = new GoogleSignInHelper(this, 1, this);
         }
     }
 
@@ -580,7 +593,7 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements SignI
         final AtomicReference<CancellableRequest> reference = new AtomicReference<CancellableRequest>();
         progressDialog = new ProgressDialogFragment();
         progressDialog.setMessage(R.string.fl_account_progress_create);
-        progressDialog.callback = new DialogCallback() {
+        progressDialog.listener = new SafeDialogFragment() {
             @Override
             public final void onNegativeClicked(DialogFragment t) {
                 if (reference.get() != null) {
@@ -619,9 +632,9 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements SignI
                                         // First-run sections are added for the briefing flow; a
                                         // failure to read the config is logged and the account
                                         // result is still returned.
-                                        user.addFirstRunSections(FlipboardManager.instance.getFirstLaunchConfig(), 0, "briefing_default");
+                                        user.addFirstRunSections(FlipboardManager.instance.loadFirstLaunchConfig(), 0, "briefing_default");
                                     } catch (IOException e) {
-                                        Log.error.error("%-E", e);
+                                        Log.main.error("%-E", e);
                                     }
 
                                     Account account = FlipboardManager.instance.user.getAccount("flipboard");
@@ -649,9 +662,9 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements SignI
                                 // The server text is shown only for FAILED_WITH_MESSAGE with a
                                 // non-null message; otherwise a generic failure title is shown.
                                 if (str != null && message == FlipboardManager.CreateAccountMessage.FAILED_WITH_MESSAGE) {
-                                    getProgressView().showResult(R.drawable.progress_fail, str);
+                                    getMessageView().showMessage(R.drawable.progress_fail, str);
                                 } else {
-                                    getProgressView().showResult(R.drawable.progress_fail, getResources().getString(R.string.createaccount_failed_title));
+                                    getMessageView().showMessage(R.drawable.progress_fail, getResources().getString(R.string.createaccount_failed_title));
                                 }
                                 break;
                             default:
@@ -869,12 +882,12 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements SignI
     private void createFlipboardAccountWithToken(final String provider, final String token, final String apiServer) {
         // Must be called on the UI thread, because it shows dialogs and reads fields that only
         // that thread changes.
-        FlipboardManager.onUIThread("CreateAccountActivity:tryCreateSSOFlipboardAccountWithToken");
+        FlipboardManager.checkMainThread("CreateAccountActivity:tryCreateSSOFlipboardAccountWithToken");
 
         final AtomicReference<CancellableRequest> reference = new AtomicReference<CancellableRequest>();
         progressDialog = new ProgressDialogFragment();
         progressDialog.setMessage(R.string.fl_account_progress_create);
-        progressDialog.callback = new DialogCallback() {
+        progressDialog.listener = new SafeDialogFragment() {
             @Override
             public final void onNegativeClicked(DialogFragment t) {
                 if (reference.get() != null) {
@@ -891,7 +904,7 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements SignI
                 final FlipboardManager.CreateAccountMessage msg = (FlipboardManager.CreateAccountMessage) message;
                 // Dismissing the progress dialog is queued separately from the outcome handling
                 // below, so it happens for both success and failure.
-                FlipboardManager.instance.runOnUiThread(new Runnable() {
+                FlipboardManager.instance.postOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (progressDialog != null) {
@@ -953,7 +966,7 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements SignI
                                                 confirmDialog.message = reason;
                                                 confirmDialog.setPositiveButton(R.string.login_button);
                                                 confirmDialog.setNegativeButton(R.string.cancel_button);
-                                                confirmDialog.callback = new DialogCallback() {
+                                                confirmDialog.listener = new SafeDialogFragment() {
                                                     @Override
                                                     public final void onPositiveClicked(DialogFragment t) {
                                                         Activity act = t.getActivity();
@@ -1008,7 +1021,7 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements SignI
     }
 
     @Override
-    public final String getPageName() {
+    public final String getScreenName() {
         return "account_create";
     }
 

@@ -1,8 +1,12 @@
 package flipboard.service;
 
+import flipboard.model.AccountResult;
 import flipboard.model.UserSections;
 
+import retrofit.http.Field;
+import retrofit.http.FormUrlEncoded;
 import retrofit.http.GET;
+import retrofit.http.POST;
 import retrofit.http.Path;
 
 /**
@@ -11,4 +15,23 @@ import retrofit.http.Path;
 public interface FlapNetwork {
     @GET("/v1/users/{uid}/sections")
     UserSections userSections(@Path("uid") String uid);
+
+    // Accounts: the user with this uid signs up, signs in or signs out.
+    @FormUrlEncoded
+    @POST("/v1/accounts/create")
+    AccountResult createAccount(@Field("email") String email, @Field("password") String password, @Field("realName") String realName,
+                                @Field("image") String image, @Field("uid") String uid, @Field("from") String from);
+
+    @FormUrlEncoded
+    @POST("/v1/accounts/sso")
+    AccountResult createSsoAccount(@Field("service") String service, @Field("token") String token, @Field("apiServer") String apiServer,
+                                   @Field("userid") String userid, @Field("uid") String uid, @Field("from") String from);
+
+    @FormUrlEncoded
+    @POST("/v1/accounts/login")
+    AccountResult login(@Field("email") String email, @Field("password") String password);
+
+    @FormUrlEncoded
+    @POST("/v1/accounts/logout")
+    AccountResult logout(@Field("uid") String uid);
 }

@@ -2,17 +2,23 @@ package flipboard.service;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Looper;
 
 import flipboard.json.JsonSerializer;
+import flipboard.model.AccountResult;
+import flipboard.model.ConfigFirstLaunch;
+import flipboard.model.ConfigService;
 import flipboard.model.ConfigSetting;
+import flipboard.toolbox.AudioEventListener;
 import flipboard.toolbox.ObserverList;
 import flipboard.util.Log;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Timer;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -178,5 +184,151 @@ public class FlipboardManager extends ObserverList<FlipboardManager, FlipboardMa
         if (!isMainThread()) {
             Log.main.warning("%s must run on the main thread", where);
         }
+    }
+
+    // Accounts: sign-up, sign-in and sign-out on the API server. Listeners hear SUCCEEDED with the
+    // uid, FAILED_WITH_MESSAGE with the server's error, or FAILED, off the main thread.
+    public enum CreateAccountMessage {
+        SUCCEEDED, FAILED, FAILED_WITH_MESSAGE
+    }
+
+    /**
+     * Offers signing up with Twitter, as the config's TwitterSSOEnabled does.
+     */
+    public boolean twitterEnabled;
+    public Typeface typeface = Typeface.DEFAULT;
+    private volatile boolean signingIn;
+
+    public boolean isSigningIn() {
+        return signingIn;
+    }
+
+    public ConfigService getService(String id) {
+        if (config != null && config.Services != null) {
+            for (ConfigService service : config.Services) {
+                if (id.equals(service.id)) {
+                    return service;
+                }
+            }
+        }
+        return null;
+    }
+
+    public ConfigFirstLaunch loadFirstLaunchConfig() throws IOException {
+        return readAsset("first_launch.json", ConfigFirstLaunch.class);
+    }
+
+    /**
+     * Reads the user's service accounts back from the saved user.
+     */
+    public void loadAccount() {
+        User saved = User.load(this);
+        synchronized (user) {
+            user.accounts.clear();
+            user.accounts.putAll(saved.accounts);
+        }
+    }
+
+    /**
+     * Signs up with an e-mail address; a failure's data is the server's error text.
+     */
+    public CancellableRequest createAccount(final String password, final String email, final String realName, final String image,
+                                            final String from, AudioEventListener<FlipboardManager, CreateAccountMessage, Object> listener) {
+        return accountRequest(new Callable<AccountResult>() {
+            @Override
+            public AccountResult call() {
+                return AuthorizationService.client().createAccount(email, password, realName, image, user.uid, from);
+            }
+        }, true, listener);
+    }
+
+    /**
+     * Signs up with another service's token; a failure's data is an AccountError.
+     */
+    public CancellableRequest createSsoAccount(final String service, final String token, final String apiServer, final String from,
+                                               AudioEventListener<FlipboardManager, CreateAccountMessage, Object> listener) {
+        return accountRequest(new Callable<AccountResult>() {
+            @Override
+            public AccountResult call() {
+                return AuthorizationService.client().createSsoAccount(service, token, apiServer, null, user.uid, from);
+            }
+        }, false, listener);
+    }
+
+    /**
+     * Signs up with the Facebook account the user already has here.
+     */
+    public CancellableRequest createFacebookAccount(final String userid, final String from,
+                                                    AudioEventListener<FlipboardManager, CreateAccountMessage, Object> listener) {
+        return accountRequest(new Callable<AccountResult>() {
+            @Override
+            public AccountResult call() {
+                return AuthorizationService.client().createSsoAccount("facebook", null, null, userid, user.uid, from);
+            }
+        }, false, listener);
+    }
+
+    /**
+     * Signs in to an existing account, whose sections then replace the user's.
+     */
+    public CancellableRequest login(final String email, final String password,
+                                    AudioEventListener<FlipboardManager, CreateAccountMessage, Object> listener) {
+        return accountRequest(new Callable<AccountResult>() {
+            @Override
+            public AccountResult call() {
+                return AuthorizationService.client().login(email, password);
+            }
+        }, false, listener);
+    }
+
+    /**
+     * The user becomes anonymous at once; the server is told in the background.
+     */
+    public void logout() {
+        final String uid = user.uid;
+        user.signOut();
+        notifyObservers(Message.USER_CHANGED, user);
+        runInBackground("FlipboardManager:logout", new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    AuthorizationService.client().logout(uid);
+                } catch (RuntimeException e) {
+                    Log.main.warning("Failed to sign out on the server: %-E", e);
+                }
+            }
+        });
+    }
+
+    private CancellableRequest accountRequest(final Callable<AccountResult> call, final boolean errorAsText,
+                                              final AudioEventListener<FlipboardManager, CreateAccountMessage, Object> listener) {
+        final CancellableRequest request = new CancellableRequest();
+        signingIn = true;
+        runInBackground("FlipboardManager:accountRequest", new Runnable() {
+            @Override
+            public void run() {
+                AccountResult result = null;
+                try {
+                    result = call.call();
+                } catch (Exception e) {
+                    Log.main.warning("Account request failed: %-E", e);
+                }
+                signingIn = false;
+                if (request.cancelled) {
+                    return;
+                }
+                if (result != null && result.success) {
+                    user.signIn(result);
+                    notifyObservers(Message.USER_CHANGED, user);
+                    listener.onEvent(FlipboardManager.this, CreateAccountMessage.SUCCEEDED, result.uid);
+                } else if (result != null && result.errormessage != null) {
+                    AccountError error = new AccountError(result.errorcode, result.errormessage);
+                    listener.onEvent(FlipboardManager.this, CreateAccountMessage.FAILED_WITH_MESSAGE, errorAsText ? error.message : error);
+                } else {
+                    listener.onEvent(FlipboardManager.this, CreateAccountMessage.FAILED, null);
+                }
+            }
+        });
+        return request;
     }
 }

@@ -1,7 +1,11 @@
 package flipboard.service;
 
 import flipboard.json.JsonSerializer;
+import flipboard.model.AccountResult;
+import flipboard.model.ConfigFirstLaunch;
+import flipboard.model.FirstRunSection;
 import flipboard.model.SectionInfo;
+import flipboard.model.UserInfo;
 import flipboard.model.UserSections;
 import flipboard.toolbox.ObserverList;
 import flipboard.util.Log;
@@ -14,7 +18,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The person using the app: their id on the server and the sections they follow. It is kept in a
@@ -31,6 +37,7 @@ public class User extends ObserverList<User, User.Message, Object> {
     static class Stored {
         String uid;
         List<SectionInfo> sections;
+        List<UserInfo> accounts;
     }
 
     public final FlipboardManager manager;
@@ -56,6 +63,7 @@ public class User extends ObserverList<User, User.Message, Object> {
                 Stored stored = JsonSerializer.fromJson(in, Stored.class);
                 user.uid = stored.uid;
                 user.setSections(stored.sections);
+                user.setAccounts(stored.accounts);
             } catch (IOException | RuntimeException e) {
                 Log.main.error("Failed to read the user: %-E", e);
             }
@@ -69,6 +77,10 @@ public class User extends ObserverList<User, User.Message, Object> {
         stored.sections = new ArrayList<>();
         for (Section section : sections) {
             stored.sections.add(section.meta);
+        }
+        stored.accounts = new ArrayList<>();
+        for (Account account : accounts.values()) {
+            stored.accounts.add(account.userInfo);
         }
         try (OutputStream out = new FileOutputStream(file(manager))) {
             out.write(JsonSerializer.toJson(stored).getBytes(StandardCharsets.UTF_8));
@@ -111,5 +123,71 @@ public class User extends ObserverList<User, User.Message, Object> {
             Log.main.warning("Failed to sync the user: %-E", e);
         }
         notifyObservers(Message.SYNC_FAILED, null);
+    }
+
+    // Accounts: the services the user is signed in with, by service id; "flipboard" is the
+    // app's own account.
+    final Map<String, Account> accounts = new LinkedHashMap<>();
+
+    public synchronized Account getAccount(String service) {
+        return accounts.get(service);
+    }
+
+    public boolean isFlipboardAccountMissing() {
+        return getAccount("flipboard") == null;
+    }
+
+    public boolean isSignedIn() {
+        return !isFlipboardAccountMissing();
+    }
+
+    synchronized void setAccounts(List<UserInfo> infos) {
+        accounts.clear();
+        if (infos != null) {
+            for (UserInfo info : infos) {
+                accounts.put(info.service, new Account(info.service, info));
+            }
+        }
+    }
+
+    /**
+     * Becomes the account the server answered with: its uid and service accounts, and its
+     * sections when the server sends them.
+     */
+    synchronized void signIn(AccountResult result) {
+        uid = result.uid;
+        setAccounts(result.myServices);
+        if (result.sections != null) {
+            setSections(result.sections);
+        }
+        save();
+        notifyObservers(Message.SECTIONS_CHANGED, null);
+    }
+
+    /**
+     * Becomes an anonymous user again, with no id, accounts or sections.
+     */
+    synchronized void signOut() {
+        uid = "0";
+        accounts.clear();
+        sections.clear();
+        save();
+        notifyObservers(Message.SECTIONS_CHANGED, null);
+    }
+
+    /**
+     * Adds the first-launch sections that are picked by default, from this position on.
+     */
+    public synchronized void addFirstRunSections(ConfigFirstLaunch config, int position, String navFrom) {
+        if (config.SectionsToChooseFrom != null) {
+            for (FirstRunSection section : config.SectionsToChooseFrom) {
+                Section added = new Section(section, section.title);
+                if (section.preselected && !sections.contains(added)) {
+                    sections.add(Math.min(position++, sections.size()), added);
+                }
+            }
+        }
+        save();
+        notifyObservers(Message.SECTIONS_CHANGED, null);
     }
 }

@@ -1,9 +1,21 @@
 package flipboard.toolbox;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
+
 /**
  * General Android helpers.
  */
 public final class ClipboardHelper {
     private ClipboardHelper() {
+    }
+
+    public static boolean isPackageInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 }

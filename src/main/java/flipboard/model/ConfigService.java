@@ -1,0 +1,13 @@
+package flipboard.model;
+
+/**
+ * A service the app config lists, such as a sign-in service.
+ */
+public class ConfigService {
+    public String id;
+    public String name;
+
+    public String displayName() {
+        return name;
+    }
+}

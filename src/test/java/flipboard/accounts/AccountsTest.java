@@ -1,0 +1,211 @@
+package flipboard.accounts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.Fragment;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.google.android.gms.auth.GoogleAuthUtil;
+import com.twitter.sdk.android.core.TwitterAuthToken;
+import com.twitter.sdk.android.core.TwitterSession;
+import com.twitter.sdk.android.core.identity.TwitterLoginButton;
+
+import flipboard.StandIns;
+import flipboard.activities.CreateAccountActivity;
+import flipboard.activities.LoginActivity;
+import flipboard.activities.SignOutDialogListener;
+import flipboard.app.R;
+import flipboard.service.FlipboardManager;
+import flipboard.service.User;
+import flipboard.stubs.ApiServer;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountsTest {
+    @Rule
+    public StandIns standIns = new StandIns();
+
+    @Test
+    public void signUpWithEmailCreatesAccountAndSignsIn() {
+        CreateAccountActivity screen = signUpScreen();
+        fill(screen, "ann@example.com", "secret", "Ann");
+        screen.findViewById(R.id.create_button).performClick();
+        await(screen::isFinishing);
+
+        ApiServer.UserRecord held = standIns.api.users.values().iterator().next();
+        assertEquals("ann@example.com", held.email);
+        assertEquals("Ann", held.name);
+        User user = FlipboardManager.instance.user;
+        assertTrue(user.isSignedIn());
+        assertEquals(held.uid, user.uid);
+        assertEquals("Ann", user.getAccount("flipboard").getName());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void sameEmailAgainShowsServerError() {
+        ApiServer.UserRecord held = standIns.api.newUser();
+        held.email = "ann@example.com";
+        held.password = "secret";
+        CreateAccountActivity screen = signUpScreen();
+        fill(screen, "Ann@example.com", "other1", "Ann");
+        screen.findViewById(R.id.create_button).performClick();
+        await(() -> ShadowToast.getLatestToast() != null);
+
+        String shown = ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+        assertTrue(shown, shown.contains("already uses"));
+        assertFalse(screen.isFinishing());
+        assertFalse(FlipboardManager.instance.user.isSignedIn());
+        assertEquals(1, standIns.api.users.size());
+    }
+
+    @Test
+    public void createIsEnabledOnlyWhenEveryFieldPasses() {
+        CreateAccountActivity screen = signUpScreen();
+        fill(screen, "ann@example.com", "secret", "");
+        assertCreateEnabled(screen, false);
+        fill(screen, "ann@example.com", "secret", "Ann");
+        assertCreateEnabled(screen, true);
+        fill(screen, "ann@example.com", "12345", "Ann");
+        assertCreateEnabled(screen, false);
+        fill(screen, "ann@example", "secret", "Ann");
+        assertCreateEnabled(screen, false);
+        fill(screen, "@example.com", "secret", "Ann");
+        assertCreateEnabled(screen, false);
+        fill(screen, "ann@example.com", "secret", String.join("", Collections.nCopies(65, "a")));
+        assertCreateEnabled(screen, false);
+    }
+
+    @Test
+    public void twitterSessionCreatesTwitterAccount() {
+        CreateAccountActivity screen = signUpScreen();
+        TwitterLoginButton.completeSignIn(new TwitterSession(new TwitterAuthToken("tok", "sec"), 42L, "ann"));
+        await(screen::isFinishing);
+
+        ApiServer.UserRecord held = standIns.api.users.values().iterator().next();
+        assertEquals("oauth_token=tok&oauth_token_secret=sec&user_id=42&screen_name=ann", held.services.get("twitter"));
+        assertNotNull(FlipboardManager.instance.user.getAccount("twitter"));
+        assertTrue(FlipboardManager.instance.user.isSignedIn());
+    }
+
+    @Test
+    public void knownServiceAccountOffersLogIn() {
+        standIns.api.newUser().services.put("googleplus", "g-token");
+        GoogleAuthUtil.signIn("g-token");
+        CreateAccountActivity screen = signUpScreen();
+        screen.findViewById(R.id.google_plus_sign_in_button).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && shadowOf((Dialog) ShadowDialog.getLatestDialog()).getTitle().toString().equals(screen.getString(R.string.createaccount_failed_title)));
+
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(screen.isFinishing());
+        assertEquals(102, shadowOf(screen).getResultCode());
+        assertEquals(101, shadowOf(screen).getResultIntent().getIntExtra("result", 0));
+        assertFalse(FlipboardManager.instance.user.isSignedIn());
+    }
+
+    @Test
+    public void logInSignOutAndLogInAgain() {
+        ApiServer.UserRecord held = standIns.api.newUser();
+        held.email = "ann@example.com";
+        held.password = "secret";
+        held.sections.add(Collections.singletonMap("remoteid", "topic/news"));
+
+        LoginActivity login = logIn("ann@example.com", "wrong1");
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertFalse(login.isFinishing());
+        assertFalse(FlipboardManager.instance.user.isSignedIn());
+
+        login = logIn("ann@example.com", "secret");
+        await(login::isFinishing);
+        User user = FlipboardManager.instance.user;
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertEquals(held.uid, user.uid);
+        assertEquals("topic/news", user.sections.get(0).meta.remoteid);
+        assertTrue(held.signedIn);
+
+        Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
+        Fragment fragment = new Fragment();
+        settings.getFragmentManager().beginTransaction().add(fragment, "settings").commitNow();
+        new SignOutDialogListener(fragment).onClick(null, DialogInterface.BUTTON_POSITIVE);
+        assertFalse(user.isSignedIn());
+        assertEquals("0", user.uid);
+        assertTrue(user.sections.isEmpty());
+        await(() -> !held.signedIn);
+
+        login = logIn("ann@example.com", "secret");
+        await(login::isFinishing);
+        assertTrue(user.isSignedIn());
+        assertEquals(held.uid, user.uid);
+    }
+
+    private static CreateAccountActivity signUpScreen() {
+        return Robolectric.buildActivity(CreateAccountActivity.class).setup().get();
+    }
+
+    private static LoginActivity logIn(String email, String password) {
+        ShadowToast.reset();
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) screen.findViewById(R.id.login_email)).setText(email);
+        ((TextView) screen.findViewById(R.id.login_password)).setText(password);
+        screen.findViewById(R.id.login_button).performClick();
+        return screen;
+    }
+
+    private static void fill(Activity screen, String email, String password, String name) {
+        ((TextView) screen.findViewById(R.id.create_account_edit_email)).setText(email);
+        ((TextView) screen.findViewById(R.id.create_account_edit_password)).setText(password);
+        ((TextView) screen.findViewById(R.id.create_account_edit_fullname)).setText(name);
+    }
+
+    private static void assertCreateEnabled(Activity screen, boolean enabled) {
+        assertEquals(enabled, screen.findViewById(R.id.create_button).isEnabled());
+        assertEquals(enabled, screen.findViewById(R.id.action_bar_save_button).isEnabled());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main thread until the condition holds; the server and the debounced clicks answer
+     * on other threads.
+     */
+    private static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
