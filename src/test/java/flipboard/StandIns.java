@@ -5,6 +5,9 @@ import flipboard.stubs.ApiServer;
 import flipboard.stubs.SentryServer;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the stand-in servers on loopback for a test and points the app at them.
@@ -20,6 +23,9 @@ public class StandIns extends ExternalResource {
         FlipboardManager.instance.sharedPreferences.edit().putString("server_baseurl", api.url()).commit();
         sentry = new SentryServer();
         sentry.start(SentryServer.PORT);
+        // No Google Play services here: its advertising-id service (asked for by the Facebook SDK)
+        // cannot be bound, as on a device without them.
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
     }
 
     @Override

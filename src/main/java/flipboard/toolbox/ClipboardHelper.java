@@ -10,6 +10,15 @@ public final class ClipboardHelper {
     private ClipboardHelper() {
     }
 
+    public static boolean isPackageInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
     /**
      * The app's version name from its manifest.
      */
