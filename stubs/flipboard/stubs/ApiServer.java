@@ -7,9 +7,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the app's own API server: keeps users, their sections and their accounts (e-mail
- * and password, or another service's token) in memory and answers the calls the app makes from
- * what it was sent and what it holds.
+ * Stand-in for the app's own API server: keeps users, their sections, settings and accounts
+ * (e-mail and password, or another service's token), and the content guide's editions in memory,
+ * and answers the calls the app makes from what it was sent and what it holds.
  */
 public class ApiServer extends StubServer {
     /**
@@ -31,6 +31,7 @@ public class ApiServer extends StubServer {
         boolean hasAccount() {
             return email != null || !services.isEmpty();
         }
+        public Map<String, Object> pushNotificationSettings;
     }
 
     public final Map<String, UserRecord> users = new LinkedHashMap<>();
@@ -39,6 +40,19 @@ public class ApiServer extends StubServer {
      */
     public final List<Map<String, Object>> usageEvents = new ArrayList<>();
     private int nextUid = 1000;
+    /**
+     * The content guide's editions: display name, language and locale.
+     */
+    public final List<String[]> editions = new ArrayList<>(java.util.Arrays.asList(
+            new String[]{"U.S.", "en", "en_US"},
+            new String[]{"UK", "en", "en_GB"},
+            new String[]{"Deutschland", "de", "de_DE"},
+            new String[]{"France", "fr", "fr_FR"},
+            new String[]{"Japan", "ja", "ja_JP"}));
+    /**
+     * Every request, as "METHOD /path".
+     */
+    public final List<String> requests = new ArrayList<>();
 
     public synchronized UserRecord newUser() {
         UserRecord user = new UserRecord();
@@ -49,6 +63,31 @@ public class ApiServer extends StubServer {
 
     @Override
     protected synchronized void handle(Request request) throws IOException {
+        requests.add(request.method + " " + request.path);
+        if (request.is("POST", "/v1/users/[^/]+/pushNotificationSettings")) {
+            UserRecord user = users.get(request.part(2));
+            if (user == null) {
+                request.send(404, error("no such user"));
+                return;
+            }
+            user.pushNotificationSettings = request.json(Map.class);
+            request.ok(user.pushNotificationSettings);
+            return;
+        }
+        if (request.is("GET", "/v1/static/contentGuide.json")) {
+            // The edition asked for by language and locale is the current one.
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (String[] edition : editions) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("displayName", edition[0]);
+                item.put("language", edition[1]);
+                item.put("locale", edition[2]);
+                item.put("currentEdition", edition[1].equals(request.query.get("lang")) && edition[2].equals(request.query.get("locale")));
+                list.add(item);
+            }
+            request.ok(java.util.Collections.singletonMap("editions", list));
+            return;
+        }
         if (request.is("GET", "/v1/users/[^/]+/sections")) {
             UserRecord user = users.get(request.part(2));
             if (user == null) {

@@ -28,7 +28,7 @@ final class AreaPreviewView extends View {
         // Scaling by display density keeps the label size the same on every screen density.
         float sizeScaler = this.getResources().getDisplayMetrics().density;
         p.setTextSize(32 * sizeScaler);
-        p.setTypeface(activity.manager.defaultTypeface);
+        p.setTypeface(activity.manager.typeface);
         ClipboardHelper.setupPaint(p);
     }
 
@@ -38,8 +38,8 @@ final class AreaPreviewView extends View {
         // fixed aspect ratio from the display size, so all previews end up the same size
         int measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
 
-        int displayWidth = ClipboardHelper.getDisplayWidth();
-        int displayHeight = ClipboardHelper.getDisplayHeight();
+        int displayWidth = ClipboardHelper.getScreenWidth();
+        int displayHeight = ClipboardHelper.getScreenHeight();
         // Long side over short side, so the ratio is at least 1; a 1920x1080 display gives about
         // 1.78.
         float ratio = (float) Math.max(displayWidth, displayHeight) /

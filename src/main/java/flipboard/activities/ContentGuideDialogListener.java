@@ -35,11 +35,11 @@ final class ContentGuideDialogListener implements DialogInterface.OnClickListene
         fragment.show(this.fragment.flipboardActivity.getSupportFragmentManager(), "progress");
         // Runs the pending fragment transactions so the "progress" dialog can be found by tag when
         // DismissProgressRunnable runs.
-        this.fragment.flipboardActivity.getSupportFragmentManager().b();
+        this.fragment.flipboardActivity.getSupportFragmentManager().executePendingTransactions();
         FlipboardManager manager = this.fragment.manager;
         String language = edition.language;
         String locale = edition.locale;
-        SharedPreferences.Editor editor = manager.appPreferences.edit();
+        SharedPreferences.Editor editor = manager.sharedPreferences.edit();
         // The system entry made in showContentGuideDialog clears both keys instead of saving its
         // marker strings.
         if (language.equals("language_system") && locale.equals("locale_system")) {

@@ -1,7 +1,7 @@
 package flipboard.activities;
 
 import flipboard.app.R;
-import flipboard.json.JsonParser;
+import flipboard.json.JsonSerializer;
 import flipboard.model.ConfigContentGuide;
 import flipboard.service.FileLoadListener;
 import flipboard.service.FlipboardManager;
@@ -21,10 +21,10 @@ final class ContentGuideLoadListener implements FileLoadListener {
     }
 
     public void onLoaded(String url, byte[] data, boolean isUpdate) {
-        ConfigContentGuide guide = (ConfigContentGuide) JsonParser.parse(data, ConfigContentGuide.class);
+        ConfigContentGuide guide = JsonSerializer.fromJson(data, ConfigContentGuide.class);
         // The progress dialog is not dismissed on this path.
         if (guide == null || guide.editions == null) {
-            Log.logger.warn("Failed to load valid content guide, it or its sections is null");
+            Log.main.warning("Failed to load valid content guide, it or its sections is null");
             this.fragment.getString(R.string.generic_social_error_message_generic);
             FlipboardManager.showLoadError();
             return;
@@ -36,20 +36,20 @@ final class ContentGuideLoadListener implements FileLoadListener {
             this.fragment.contentGuideLoader.removeListener(this.fragment.contentGuideListener);
             // Dialogs and fragments must be touched on the main thread; onLoaded may arrive
             // elsewhere.
-            this.fragment.manager.runOnMain(new ShowDialogRunnable(this, guide));
+            this.fragment.manager.postOnUiThread(new ShowDialogRunnable(this, guide));
         } else {
             this.fragment.manager.setContentGuideEditions(guide.editions);
-            this.fragment.manager.runOnMain(new DismissProgressRunnable(this));
+            this.fragment.manager.postOnUiThread(new DismissProgressRunnable(this));
         }
     }
 
     public void onMaintenance(String url) {
-        FlipboardActivity.activitiesLog.warn("fail loading sections.json, maintenance: %s", url);
+        FlipboardActivity.activitiesLog.warning("fail loading sections.json, maintenance: %s", url);
         this.fragment.manager.showMaintenanceScreen();
     }
 
     public void onError(String url) {
-        FlipboardActivity.activitiesLog.warn("fail loading sections.json: %s", url);
+        FlipboardActivity.activitiesLog.warning("fail loading sections.json: %s", url);
         this.fragment.getString(R.string.generic_social_error_message_generic);
         FlipboardManager.showLoadError();
     }

@@ -90,7 +90,7 @@ final class DebugTemplateAdapter extends BaseAdapter implements AdapterView.OnIt
         SectionPageTemplate spt = getTemplate(position);
         TemplateDetailFragment f = new TemplateDetailFragment(this, spt);
 
-        // Shows the detail fragment for the tapped template.
-        activity.getSupportFragmentManager().a().b(f).d();
+        // Shows the detail fragment for the tapped template over the list; back returns to the list.
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).addToBackStack(null).commit();
     }
 }

@@ -18,10 +18,10 @@ final class DialogTransformer implements Observable.Transformer {
     @Override
     public Object call(Object o) {
         Observable observable = (Observable) o;
-        Action0 showOnError = new ShowErrorAction(this);
+        Action0 show = new ShowProgressAction(this);
         // The show action is attached first and the dismiss action after it.
-        observable = observable.lift(new OperatorDoOnSubscribe(showOnError));
-        Action0 dismiss = new ShowDialogAction(this);
+        observable = observable.lift(new OperatorDoOnSubscribe(show));
+        Action0 dismiss = new DismissProgressAction(this);
         observable = observable.lift(new OperatorDoOnUnsubscribe(dismiss));
         return observable;
     }

@@ -4,9 +4,9 @@ package flipboard.activities;
  * Runs on the UI thread and dismisses the activity's progress dialog.
  */
 final class DismissDialogRunnable implements Runnable {
-    final ShowDialogAction action;
+    final DismissProgressAction action;
 
-    DismissDialogRunnable(ShowDialogAction action) {
+    DismissDialogRunnable(DismissProgressAction action) {
         this.action = action;
     }
 

@@ -13,17 +13,17 @@ final class DismissProgressRunnable implements Runnable {
 
     public void run() {
         ProgressDialogFragment progressDialogFragment = (ProgressDialogFragment) listener.fragment.flipboardActivity.getSupportFragmentManager().findFragmentByTag("progress");
-        if (progressDialogFragment != null) {
-            progressDialogFragment.dismissAllowingStateLoss();
-        }
-
         listener.fragment.updateSummaryByKey("pref_international_content_guides");
 
-        // When this screen was opened just for this dialog, the activity closes once the choice is
-        // applied.
-        if (listener.fragment.openedFromDialog) {
-            listener.fragment.flipboardActivity.setResult(Activity.RESULT_OK);
-            listener.fragment.flipboardActivity.finish();
+        // The progress dialog is only shown after an edition was picked. When this screen was
+        // opened just for that dialog, the activity closes once the choice is applied; the load
+        // that fills the summary on opening closes nothing.
+        if (progressDialogFragment != null) {
+            progressDialogFragment.dismissAllowingStateLoss();
+            if (listener.fragment.openedFromDialog) {
+                listener.fragment.flipboardActivity.setResult(Activity.RESULT_OK);
+                listener.fragment.flipboardActivity.finish();
+            }
         }
     }
 }

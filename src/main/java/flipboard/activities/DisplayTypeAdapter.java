@@ -1,5 +1,6 @@
 package flipboard.activities;
 
+import android.support.v4.content.res.ResourcesCompat;
 import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,7 @@ import java.util.List;
  * Explorer row adapter for the three display levels: all sections, the current section, and the
  * current item.
  */
-final class DisplayTypeAdapter extends ExplorerListAdapter<JsonExplorerActivity$DisplayType> {
+final class DisplayTypeAdapter extends ExplorerListAdapter<JsonExplorerActivity.DisplayType> {
     final JsonExplorerActivity activity;
 
     public DisplayTypeAdapter(JsonExplorerActivity jsonExplorerActivity, List list) {
@@ -38,7 +39,7 @@ final class DisplayTypeAdapter extends ExplorerListAdapter<JsonExplorerActivity$
         } else {
             itemViewHolder = (ItemViewHolder) view.getTag();
         }
-        JsonExplorerActivity$DisplayType displayType = getItem(i);
+        JsonExplorerActivity.DisplayType displayType = getItem(i);
         switch (displayType) {
             // This case reads the user's section count from the manager singleton and uses the app
             // icon as a placeholder, not a loaded image.
@@ -46,7 +47,7 @@ final class DisplayTypeAdapter extends ExplorerListAdapter<JsonExplorerActivity$
                 itemViewHolder.title.setText("All Sections");
                 int size = FlipboardManager.instance.user.sections.size();
                 itemViewHolder.subtext.setText(size + " Sections");
-                itemViewHolder.image.setPlaceholder(android.support.v4.content.a.a.a(this.activity.getResources(), R.drawable.fl_app_icon));
+                itemViewHolder.image.setPlaceholder(ResourcesCompat.getDrawable(this.activity.getResources(), R.drawable.fl_app_icon, null));
                 break;
             // This case requires activity.section to be set; the cover item's image is preferred
             // over the metadata image.
@@ -55,7 +56,7 @@ final class DisplayTypeAdapter extends ExplorerListAdapter<JsonExplorerActivity$
                 if (feedItem != null) {
                     itemViewHolder.image.setImage(feedItem.getImage());
                 } else {
-                    itemViewHolder.image.setImage(this.activity.section.metadata.getImage());
+                    itemViewHolder.image.setImage(this.activity.section.meta.getImage());
                 }
                 itemViewHolder.title.setText(this.activity.section.getTitle());
                 itemViewHolder.subtext.setText(this.activity.section.getItems().size() + " items loaded");

@@ -1,5 +1,7 @@
 package flipboard.activities;
 
+import android.support.v4.app.DialogFragment;
+
 import flipboard.gui.FLEditText;
 import flipboard.gui.dialog.SafeDialogFragment;
 import flipboard.gui.dialog.TextInputDialog;
@@ -8,11 +10,14 @@ import flipboard.service.FlipboardManager;
 import flipboard.service.FluaEvent;
 import flipboard.service.HipChatClient;
 import flipboard.toolbox.ClipboardHelper;
+import flipboard.util.HelpshiftHelper;
 
 import java.util.regex.Pattern;
 
 import retrofit.RestAdapter;
 import retrofit.client.OkClient;
+
+import rx.android.schedulers.AndroidSchedulers;
 
 final class FluaDialogListener extends SafeDialogFragment {
     final TextInputDialog dialog;
@@ -28,7 +33,7 @@ final class FluaDialogListener extends SafeDialogFragment {
      * until FluaSendCallback dismisses it on success.
      */
     @Override
-    public void onPositive(android.support.v4.app.t fragment) {
+    public void onPositiveClicked(DialogFragment fragment) {
         FLEditText editText = this.dialog.editText;
         if (editText != null) {
             String email = editText.getText().toString();
@@ -37,22 +42,22 @@ final class FluaDialogListener extends SafeDialogFragment {
             if (Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$", Pattern.CASE_INSENSITIVE).matcher(email).matches()) {
                 String fluaUrl = "http://events.live.api.example:3000/events/" + FlipboardManager.instance.deviceId + "-android";
                 FluaEvent event = new FluaEvent(fluaUrl);
-                RestAdapter.Builder builder = new RestAdapter.Builder().setClient(new OkClient(NetworkManager.instance.httpClient)).setEndpoint("https://api.hipchat.com").setExecutors(FlipboardManager.networkExecutor, FlipboardManager.networkExecutor).setLogLevel(FlipboardManager.instance.internalBuild ? RestAdapter.LogLevel.FULL : RestAdapter.LogLevel.NONE);
+                RestAdapter.Builder builder = new RestAdapter.Builder().setClient(new OkClient(NetworkManager.instance.httpClient)).setEndpoint("https://api.hipchat.com").setExecutors(FlipboardManager.backgroundExecutor, FlipboardManager.backgroundExecutor).setLogLevel(FlipboardManager.instance.internalBuild ? RestAdapter.LogLevel.FULL : RestAdapter.LogLevel.NONE);
                 builder.setRequestInterceptor(new HipChatClient.AuthInterceptor());
-                builder.build().create(HipChatClient.HipChatNetwork.class).messageUser(email, event).b(FlipboardManager.networkScheduler).a(rx.a.b.a.a()).a(new FluaSendCallback(this, email, editText));
+                builder.build().create(HipChatClient.HipChatNetwork.class).messageUser(email, event).subscribeOn(FlipboardManager.backgroundScheduler).observeOn(AndroidSchedulers.mainThread()).subscribe(new FluaSendCallback(this, email, editText));
                 return;
             }
-            ClipboardHelper.shakeView(editText).start();
+            ClipboardHelper.createShakeAnimator(editText).start();
         }
     }
 
     @Override
-    public void onNegative(android.support.v4.app.t fragment) {
+    public void onNegativeClicked(DialogFragment fragment) {
         this.dialog.dismiss();
     }
 
     @Override
-    public void onNeutral(android.support.v4.app.t fragment) {
-        ClipboardHelper.showHelp(this.activity);
+    public void onNeutralClicked(DialogFragment fragment) {
+        HelpshiftHelper.showHelp(this.activity, null);
     }
 }

@@ -24,12 +24,12 @@ final class FluaSendCallback extends NoOpObserver {
         Response response = (Response) value;
         // Only 204 No Content counts as success; only then is the email saved for the next time.
         if (response.getStatus() == 204) {
-            FlipboardManager.instance.appPreferences.edit().putString("pref_key_flua_link_email", this.email).apply();
+            FlipboardManager.instance.sharedPreferences.edit().putString("pref_key_flua_link_email", this.email).apply();
             this.parent.dialog.dismiss();
             this.parent.activity.getMessageView().showMessage(R.drawable.progress_check, "success");
             return;
         }
-        ClipboardHelper.shakeView(this.emailField).start();
+        ClipboardHelper.createShakeAnimator(this.emailField).start();
         this.parent.activity.getMessageView().showMessage(R.drawable.progress_fail, response.getReason());
     }
 
@@ -40,7 +40,7 @@ final class FluaSendCallback extends NoOpObserver {
         // show their own message.
         if (error.getMessage() != null && error.getMessage().contains("404")) {
             message = "Please ensure your email is correct";
-            ClipboardHelper.shakeView(this.emailField).start();
+            ClipboardHelper.createShakeAnimator(this.emailField).start();
         } else {
             message = error.getMessage();
         }

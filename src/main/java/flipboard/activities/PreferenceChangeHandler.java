@@ -32,9 +32,9 @@ final class PreferenceChangeHandler implements Preference.OnPreferenceChangeList
 
         switch (p.getKey()) {
             case "pref_app_mode": {
-                // Reads the stored value, not o, which during bindPreference is the stored string
-                // anyway.
-                int mode = Integer.parseInt(this.fragment.preferences.getString("pref_app_mode", "2"));
+                // The new value is o: a list preference stores it only after this listener accepts
+                // it. During bindPreference o is the stored string.
+                int mode = Integer.parseInt(value);
                 if (mode == 0) {
                     this.fragment.flipboardActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 } else {
@@ -42,7 +42,7 @@ final class PreferenceChangeHandler implements Preference.OnPreferenceChangeList
                 }
 
                 boolean wasAppMode = FlipboardApplication.instance.appModeEnabled;
-                FlipboardApplication.instance.loadAppMode(this.fragment.preferences);
+                FlipboardApplication.instance.loadAppMode(mode);
 
                 // The restart prompt only appears after setup, and only if app mode really
                 // flipped.

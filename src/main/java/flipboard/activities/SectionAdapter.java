@@ -44,7 +44,7 @@ final class SectionAdapter extends ExplorerListAdapter<Section> {
         if (feedItem != null) {
             itemViewHolder.image.setImage(feedItem.getImage());
         } else {
-            itemViewHolder.image.setImage(section.metadata.getImage());
+            itemViewHolder.image.setImage(section.meta.getImage());
         }
         itemViewHolder.title.setText(section.getTitle());
         int size = section.getItems().size();

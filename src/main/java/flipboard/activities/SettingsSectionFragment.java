@@ -47,7 +47,8 @@ import flipboard.toolbox.usage.UsageEvent;
 import flipboard.util.ActivityNavigator;
 import flipboard.util.HelpshiftHelper;
 import flipboard.util.Log;
-import flipboard.widget.FlipboardWidgetManager;
+// FlipboardWidgetManager does not compile yet (widgets issue); the widget rows below wait for it.
+// import flipboard.widget.FlipboardWidgetManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -129,8 +130,8 @@ public final class SettingsSectionFragment extends LifecyclePreferenceFragment i
     static void startServiceSettings(Activity activity, String accountName, String accountId, Account account) {
         Intent intent = new Intent(activity, ServiceSettingsActivity.class);
         intent.putExtra("account_name", accountName);
-        intent.putExtra("account_image", account.profile.getProfileImage());
-        intent.putExtra("account_username", account.profile.screenname);
+        intent.putExtra("account_image", account.userInfo.getProfileImage());
+        intent.putExtra("account_username", account.userInfo.screenname);
         intent.putExtra("account_id", accountId);
         activity.startActivityForResult(intent, 10);
     }
@@ -201,7 +202,7 @@ public final class SettingsSectionFragment extends LifecyclePreferenceFragment i
                 readLater.setIntent(new Intent(activity, ReadLaterActivity.class));
                 Preference blockedUsers = findPreference("pref_blocked_users");
                 blockedUsers.setIntent(new Intent(activity, ManageBlockedUsersActivity.class));
-                if (FlipboardManager.chinaBuild) {
+                if (FlipboardManager.isChinaEdition) {
                     options.removePreference(findPreference("pref_international_content_guides"));
                 } else {
                     // Loads in the background to fill the summary; passing false means no picker
@@ -437,7 +438,7 @@ public final class SettingsSectionFragment extends LifecyclePreferenceFragment i
 
         PreferenceCategory notifCategory = (PreferenceCategory) findPreference("pref_cat_notifications");
 
-        List<String> settings = manager.getConfig().PushNotificationSettings;
+        List<String> settings = manager.getAppConfig().PushNotificationSettings;
         if (settings != null) {
             for (String settingKey : settings) {
                 FLCheckBoxPreference p = new FLCheckBoxPreference(activity);
@@ -484,10 +485,10 @@ public final class SettingsSectionFragment extends LifecyclePreferenceFragment i
                     Account account = manager.user.getAccount(service.id);
                     FLPreference pref = new FLPreference(activity);
                     pref.setPersistent(false);
-                    pref.setTitle(service.getName());
+                    pref.setTitle(service.displayName());
                     // getAccount may return null when the user has no account for a service;
-                    // account.profile would then throw.
-                    pref.setSummary(account.profile.screenname);
+                    // account.userInfo would then throw.
+                    pref.setSummary(account.userInfo.screenname);
                     pref.setOnPreferenceClickListener(new ServiceAccountClickListener(this, service, account));
                     pref.setIcon(new ServiceIconDrawable(service.getIcon()));
                     category.addPreference(pref);
@@ -547,6 +548,7 @@ public final class SettingsSectionFragment extends LifecyclePreferenceFragment i
                 }
                 break;
             }
+            /* Waits for FlipboardWidgetManager (widgets issue).
             case "pref_widget_updates": {
                 long interval = FlipboardWidgetManager.getInstance().getUpdateInterval();
                 // Intervals over 10 hours read as daily, any other positive value as hourly, and 0
@@ -560,6 +562,7 @@ public final class SettingsSectionFragment extends LifecyclePreferenceFragment i
                 }
                 break;
             }
+            */
             case "pref_read_later": {
                 User user = manager.user;
                 StringBuilder builder = new StringBuilder();
@@ -568,7 +571,7 @@ public final class SettingsSectionFragment extends LifecyclePreferenceFragment i
                         if (builder.length() > 0) {
                             builder.append(", ");
                         }
-                        builder.append(service.getName());
+                        builder.append(service.displayName());
                     }
                 }
                 if (builder.length() == 0) {
@@ -606,7 +609,7 @@ public final class SettingsSectionFragment extends LifecyclePreferenceFragment i
                         summary = getString(R.string.settings_mobile_data_ondemand);
                         break;
                     case 2: {
-                        int strId = FlipboardManager.chinaBuild ? R.string.settings_mobile_data_disabled_china : R.string.settings_mobile_data_disabled;
+                        int strId = FlipboardManager.isChinaEdition ? R.string.settings_mobile_data_disabled_china : R.string.settings_mobile_data_disabled;
                         summary = getString(strId);
                     }
                     break;
@@ -633,7 +636,7 @@ public final class SettingsSectionFragment extends LifecyclePreferenceFragment i
                 p.setSummary(locationOverride == null ? "Disabled" : "China");
                 return;
             case "override_rss_html":
-                summary = preferences.getString("override_rss_html", manager.getConfig().FeedTemplateHTMLURLString != null ? manager.getConfig().FeedTemplateHTMLURLString : "http://localhost/template.html");
+                summary = preferences.getString("override_rss_html", manager.getAppConfig().FeedTemplateHTMLURLString != null ? manager.getAppConfig().FeedTemplateHTMLURLString : "http://localhost/template.html");
                 break;
             case "pref_key_force_section_template":
                 p.setSummary(forcedSectionTemplate == null ? "Not forced" : forcedSectionTemplate.name);
@@ -696,6 +699,7 @@ public final class SettingsSectionFragment extends LifecyclePreferenceFragment i
                         .setPositiveButton(R.string.ok_button, new CacheClearDialogListener(this))
                         .show();
                 return true;
+            /* Waits for FlipboardWidgetManager (widgets issue).
             case "pref_widget_updates": {
                 if (!manager.widgetsUnsupported) {
                     final FlipboardWidgetManager widgetManager = FlipboardWidgetManager.getInstance();
@@ -719,9 +723,10 @@ public final class SettingsSectionFragment extends LifecyclePreferenceFragment i
                 }
             }
             break;
+            */
             case "pref_reduce_data": {
                 Resources res = getResources();
-                final String[] options = FlipboardManager.chinaBuild ? res.getStringArray(R.array.pref_data_usage_china) : res.getStringArray(R.array.pref_data_usage);
+                final String[] options = FlipboardManager.isChinaEdition ? res.getStringArray(R.array.pref_data_usage_china) : res.getStringArray(R.array.pref_data_usage);
                 int selection = -1;
                 switch (NetworkManager.instance.reduceDataMode) {
                     case "enabled":
@@ -897,7 +902,7 @@ public final class SettingsSectionFragment extends LifecyclePreferenceFragment i
                 break;
             case "pref_key_flua_link": {
                 TextInputDialog dialog = new TextInputDialog();
-                String cachedEmail = manager.appPreferences.getString("pref_key_flua_link_email", null);
+                String cachedEmail = manager.sharedPreferences.getString("pref_key_flua_link_email", null);
                 if (cachedEmail != null) {
                     dialog.defaultText = cachedEmail;
                 } else {

@@ -1,13 +1,23 @@
 package flipboard.app;
 
 import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 
+import flipboard.io.ContentCache;
 import flipboard.io.NetworkManager;
+import flipboard.model.SectionPageTemplate;
 import flipboard.service.AppSentryManager;
 import flipboard.service.CrashReportListener;
 import flipboard.service.FlipboardManager;
 import flipboard.util.FlipboardUtil;
+import flipboard.util.Log;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import net.hockeyapp.android.Constants;
 import net.hockeyapp.android.ExceptionHandler;
@@ -54,6 +64,62 @@ public class FlipboardApplication extends Application {
             Thread.setDefaultUncaughtExceptionHandler(reportCrash);
         }
         FlipboardManager.instance = new FlipboardManager(this);
+        ContentCache.instance = new ContentCache(this);
+        supportsLandscape = isTablet;
+        try {
+            sectionPageTemplates.addAll(Arrays.asList(FlipboardManager.instance.readAsset("sectionPageTemplates.json", SectionPageTemplate[].class)));
+        } catch (IOException e) {
+            Log.main.error("Failed to load the section page templates: %-E", e);
+        }
+    }
+
+    /**
+     * The page layouts sections use.
+     */
+    public final List<SectionPageTemplate> sectionPageTemplates = new ArrayList<>();
+    public boolean supportsLandscape;
+    /**
+     * App mode (the pref_app_mode setting "0" or "1"; "2" is off).
+     */
+    public boolean appModeEnabled;
+    public String fontSize;
+    /**
+     * The version the app reports; cleared when the internal tools override it.
+     */
+    public String cachedAppVersion;
+
+    /**
+     * The app_version_value override from the internal tools, or the installed version.
+     */
+    public static String getAppVersion() {
+        if (instance.cachedAppVersion == null) {
+            instance.cachedAppVersion = FlipboardManager.instance.sharedPreferences.getString("app_version_value", getVersionName());
+        }
+        return instance.cachedAppVersion;
+    }
+
+    static PackageInfo packageInfo() {
+        try {
+            return instance.getPackageManager().getPackageInfo(instance.getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static String getVersionName() {
+        return packageInfo().versionName;
+    }
+
+    public static int getVersionCode() {
+        return packageInfo().versionCode;
+    }
+
+    public void loadAppMode(int mode) {
+        appModeEnabled = mode != 2;
+    }
+
+    public void reloadFontSize() {
+        fontSize = FlipboardManager.instance.sharedPreferences.getString("pref_font_size", "normal");
     }
 
     public boolean isPhone() {

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -24,8 +25,21 @@ public class NetworkManager {
     private final Context context;
     private final CopyOnWriteArrayList<AudioEventListener<NetworkManager, Boolean, Object>> connectivityObservers = new CopyOnWriteArrayList<>();
 
+    /**
+     * Mobile data use: "enabled", "ondemand" or "disabled" (Wi-Fi only).
+     */
+    public String reduceDataMode;
+    /**
+     * The country the server should take the device to be in, or null for its real one.
+     */
+    public String locationOverride;
+    private final SharedPreferences prefs;
+
     public NetworkManager(Context context) {
         this.context = context;
+        prefs = context.getSharedPreferences("flipboard_settings", Context.MODE_PRIVATE);
+        reduceDataMode = prefs.getString("reduce_data_mode", "enabled");
+        locationOverride = prefs.getString("location_override", null);
         httpClient.setConnectTimeout(15, TimeUnit.SECONDS);
         httpClient.setReadTimeout(30, TimeUnit.SECONDS);
         context.registerReceiver(new BroadcastReceiver() {
@@ -49,6 +63,11 @@ public class NetworkManager {
 
     public void removeConnectivityObserver(AudioEventListener<NetworkManager, Boolean, Object> observer) {
         connectivityObservers.remove(observer);
+    }
+
+    public void setReduceDataMode(String mode) {
+        reduceDataMode = mode;
+        prefs.edit().putString("reduce_data_mode", mode).apply();
     }
 
     public boolean isOnline() {

@@ -24,6 +24,10 @@ public final class JsonSerializer {
         return gson.fromJson(reader, type);
     }
 
+    public static <T> T fromJson(byte[] json, Class<T> type) {
+        return fromJson(new java.io.ByteArrayInputStream(json), type);
+    }
+
     public static String toJson(Object value) {
         return gson.toJson(value);
     }

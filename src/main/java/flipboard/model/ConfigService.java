@@ -6,8 +6,16 @@ package flipboard.model;
 public class ConfigService {
     public String id;
     public String name;
+    /**
+     * Address of the service's icon.
+     */
+    public String icon;
 
     public String displayName() {
         return name;
+    }
+
+    public String getIcon() {
+        return icon;
     }
 }

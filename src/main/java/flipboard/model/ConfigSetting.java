@@ -15,4 +15,16 @@ public class ConfigSetting {
      * The services the app knows, with the names it shows for them.
      */
     public List<ConfigService> Services;
+    /**
+     * The push notification settings a user can switch, by key.
+     */
+    public List<String> PushNotificationSettings;
+    /**
+     * Where the HTML template for RSS items is fetched from.
+     */
+    public String FeedTemplateHTMLURLString;
+    /**
+     * Token the internal tools sign HipChat calls with.
+     */
+    public String HipChatToken;
 }

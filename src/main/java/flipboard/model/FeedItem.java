@@ -9,6 +9,19 @@ public class FeedItem {
     public String type;
     public String title;
     public String service;
+    /**
+     * When the item was posted, in seconds.
+     */
+    public long dateCreated;
+    public Image image;
+
+    public Image getImage() {
+        return image;
+    }
+
+    public String getTitle() {
+        return title;
+    }
 
     @Override
     public String toString() {

@@ -3,7 +3,7 @@ package flipboard.model;
 /**
  * A remote image in the sizes the server offers.
  */
-public class Image {
+public class Image implements java.io.Serializable {
     public String smallURL;
     public String mediumURL;
     public String largeURL;

@@ -1,6 +1,7 @@
 package flipboard.service;
 
 import flipboard.model.AccountResult;
+import flipboard.model.FLObject;
 import flipboard.model.UserSections;
 
 import retrofit.client.Response;
@@ -43,4 +44,10 @@ public interface FlapNetwork {
     @FormUrlEncoded
     @POST("/v1/accounts/logout")
     AccountResult logout(@Field("uid") String uid);
+
+    /**
+     * Replaces the user's push notification settings; the answer is what the server now holds.
+     */
+    @POST("/v1/users/{uid}/pushNotificationSettings")
+    FLObject setPushNotificationSettings(@Path("uid") String uid, @Body FLObject settings);
 }

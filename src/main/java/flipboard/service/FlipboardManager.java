@@ -5,10 +5,16 @@ import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.Toast;
 
+import flipboard.activities.FlipboardActivity;
+import flipboard.app.R;
+import flipboard.gui.Toaster;
+import flipboard.gui.dialog.DialogBuilder;
 import flipboard.json.JsonSerializer;
 import flipboard.model.AccountResult;
 import flipboard.model.ConfigFirstLaunch;
+import flipboard.model.ConfigEdition;
 import flipboard.model.ConfigService;
 import flipboard.model.ConfigSetting;
 import flipboard.toolbox.AudioEventListener;
@@ -17,8 +23,13 @@ import flipboard.util.Log;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.Timer;
 import java.util.concurrent.Callable;
+import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -93,6 +104,89 @@ public class FlipboardManager extends ObserverList<FlipboardManager, FlipboardMa
         }
         new UsageLogger();
         user = User.load(this);
+        deviceId = sharedPreferences.getString("device_id", null);
+        if (deviceId == null) {
+            deviceId = UUID.randomUUID().toString();
+            sharedPreferences.edit().putString("device_id", deviceId).apply();
+        }
+    }
+
+    // Settings: the device, services, the content guide and the data files loaded from the server.
+
+    /**
+     * This install's id, made on the first start.
+     */
+    public String deviceId;
+    public String cachedAppVersion;
+    /**
+     * Home-screen widgets are not offered on this device.
+     */
+    public boolean widgetsUnsupported;
+    /**
+     * The services of the config that save items to read later.
+     */
+    public final List<ConfigService> readLaterServices = new ArrayList<>();
+    /**
+     * The content guide edition in use, or null before the content guide is loaded.
+     */
+    public ConfigEdition contentGuideEdition;
+    /**
+     * One loader per data file name.
+     */
+    public final Map<String, FileLoader> fileLoaders = new HashMap<>();
+
+    public List<ConfigService> getServices() {
+        return config != null && config.Services != null ? config.Services : new ArrayList<ConfigService>();
+    }
+
+    /**
+     * The title of a push notification setting: the string resource notification_<key>, or the key.
+     */
+    public String getNotificationTitle(String key) {
+        int id = context.getResources().getIdentifier("notification_" + key, "string", context.getPackageName());
+        return id != 0 ? context.getString(id) : key;
+    }
+
+    public FileLoader loadFile(String name, FileLoadListener listener) {
+        FileLoader loader;
+        synchronized (fileLoaders) {
+            loader = fileLoaders.get(name);
+            if (loader == null) {
+                loader = new FileLoader(name);
+                fileLoaders.put(name, loader);
+            }
+        }
+        loader.addListener(listener);
+        return loader;
+    }
+
+    /**
+     * Takes the edition the server marked current as the one in use.
+     */
+    public void setContentGuideEditions(List<ConfigEdition> editions) {
+        contentGuideEdition = null;
+        for (ConfigEdition edition : editions) {
+            if (edition.currentEdition) {
+                contentGuideEdition = edition;
+            }
+        }
+    }
+
+    public void showMaintenanceScreen() {
+        Toaster.makeText(context, context.getString(R.string.maintenance_message), Toast.LENGTH_LONG).show();
+    }
+
+    public static void showLoadError() {
+        Context context = instance.context;
+        Toaster.makeText(context, context.getString(R.string.generic_social_error_message_generic), Toast.LENGTH_LONG).show();
+    }
+
+    public void showUpdatePrompt(FlipboardActivity activity) {
+        new DialogBuilder(activity)
+                .setTitle(R.string.update_prompt_title)
+                .setMessage(R.string.update_prompt_message)
+                .setPositiveButton(R.string.ok_button, null)
+                .show();
     }
 
     /**

@@ -16,8 +16,17 @@ public class Section extends ObserverList<Section, Section.Message, Object> {
         END_UPDATE
     }
 
+    /**
+     * The section whose muted authors are muted everywhere.
+     */
+    public static final String MUTED_AUTHOR_SECTION_ID = "auth/flipboard/coverstories";
+
     public final SectionInfo meta;
     public List<FeedItem> items = new ArrayList<>();
+    /**
+     * The item whose picture stands for the section, when it has one.
+     */
+    public FeedItem coverItem;
 
     public Section(SectionInfo meta) {
         this.meta = meta;

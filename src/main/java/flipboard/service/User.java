@@ -4,9 +4,11 @@ import flipboard.json.JsonSerializer;
 import flipboard.model.AccountResult;
 import flipboard.model.ConfigFirstLaunch;
 import flipboard.model.FirstRunSection;
+import flipboard.model.FLObject;
 import flipboard.model.SectionInfo;
 import flipboard.model.UserInfo;
 import flipboard.model.UserSections;
+import flipboard.model.UserState;
 import flipboard.toolbox.ObserverList;
 import flipboard.util.Log;
 
@@ -38,6 +40,7 @@ public class User extends ObserverList<User, User.Message, Object> {
         String uid;
         List<SectionInfo> sections;
         List<UserInfo> accounts;
+        FLObject pushNotificationSettings;
     }
 
     public final FlipboardManager manager;
@@ -64,6 +67,7 @@ public class User extends ObserverList<User, User.Message, Object> {
                 user.uid = stored.uid;
                 user.setSections(stored.sections);
                 user.setAccounts(stored.accounts);
+                user.pushNotificationSettings = stored.pushNotificationSettings;
             } catch (IOException | RuntimeException e) {
                 Log.main.error("Failed to read the user: %-E", e);
             }
@@ -82,11 +86,46 @@ public class User extends ObserverList<User, User.Message, Object> {
         for (Account account : accounts.values()) {
             stored.accounts.add(account.userInfo);
         }
+        stored.pushNotificationSettings = pushNotificationSettings;
         try (OutputStream out = new FileOutputStream(file(manager))) {
             out.write(JsonSerializer.toJson(stored).getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
             Log.main.error("Failed to save the user: %-E", e);
         }
+    }
+
+    // Push notification settings and the state kept on the server, read by settings.
+
+    private FLObject pushNotificationSettings;
+    private UserState userState = new UserState();
+
+    public FLObject getPushNotificationSettings() {
+        return pushNotificationSettings;
+    }
+
+    /**
+     * Keeps the settings and sends them to the server in the background.
+     */
+    public void setPushNotificationSettings(final FLObject settings) {
+        pushNotificationSettings = settings;
+        save();
+        manager.runInBackground("User:setPushNotificationSettings", new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    AuthorizationService.client().setPushNotificationSettings(uid, settings);
+                } catch (RuntimeException e) {
+                    Log.main.warning("Failed to send the push notification settings: %-E", e);
+                }
+            }
+        });
+    }
+
+    /**
+     * A copy the caller may read while the state changes.
+     */
+    public UserState copyUserState() {
+        return JsonSerializer.fromJson(JsonSerializer.toJson(userState), UserState.class);
     }
 
     public boolean hasUid() {

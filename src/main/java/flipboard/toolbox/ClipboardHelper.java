@@ -1,7 +1,14 @@
 package flipboard.toolbox;
 
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.graphics.Paint;
+import android.view.View;
+
+import java.io.File;
 
 /**
  * General Android helpers.
@@ -28,5 +35,43 @@ public final class ClipboardHelper {
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
+    }
+
+    /**
+     * Bytes of all files in the folder and below it.
+     */
+    public static long folderSize(File folder) {
+        File[] children = folder.listFiles();
+        if (children == null) {
+            return folder.isFile() ? folder.length() : 0;
+        }
+        long total = 0;
+        for (File child : children) {
+            total += folderSize(child);
+        }
+        return total;
+    }
+
+    /**
+     * A short side-to-side shake that tells the user a field's input was refused.
+     */
+    public static Animator createShakeAnimator(View view) {
+        return ObjectAnimator.ofFloat(view, "translationX", 0, 20, -20, 12, -12, 6, -6, 0).setDuration(400);
+    }
+
+    /**
+     * Smooth edges and text for custom drawing.
+     */
+    public static void setupPaint(Paint paint) {
+        paint.setAntiAlias(true);
+        paint.setSubpixelText(true);
+    }
+
+    public static int getScreenWidth() {
+        return Resources.getSystem().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight() {
+        return Resources.getSystem().getDisplayMetrics().heightPixels;
     }
 }

@@ -1,7 +1,11 @@
 package flipboard.toolbox;
 
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParser;
+
 import java.io.Closeable;
 import java.io.IOException;
+import java.util.Locale;
 
 /**
  * Helpers for collections, sizes and streams.
@@ -20,5 +24,23 @@ public final class CollectionUtils {
             } catch (IOException ignored) {
             }
         }
+    }
+
+    /**
+     * A byte count for people: "512 B", "1.5 KB", "128.0 MB".
+     */
+    public static String formatBytes(long bytes) {
+        if (bytes < 1024) {
+            return bytes + " B";
+        }
+        int unit = (int) (Math.log(bytes) / Math.log(1024));
+        return String.format(Locale.US, "%.1f %cB", bytes / Math.pow(1024, unit), "KMGTPE".charAt(unit - 1));
+    }
+
+    /**
+     * JSON text indented for reading.
+     */
+    public static String prettyPrint(String json) {
+        return new GsonBuilder().setPrettyPrinting().create().toJson(new JsonParser().parse(json));
     }
 }

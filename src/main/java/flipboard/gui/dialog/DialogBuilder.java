@@ -72,6 +72,16 @@ public class DialogBuilder {
         return this;
     }
 
+    public DialogBuilder setPositiveButton(String text, DialogInterface.OnClickListener listener) {
+        builder.setPositiveButton(text, listener);
+        return this;
+    }
+
+    public DialogBuilder setCancelable() {
+        builder.setCancelable(true);
+        return this;
+    }
+
     public AlertDialog show() {
         return builder.show();
     }

@@ -5,16 +5,16 @@ import flipboard.service.FlipboardManager;
 /**
  * Shows the progress dialog built from the builder's settings.
  */
-final class ShowErrorAction implements rx.functions.Action0 {
+final class ShowProgressAction implements rx.functions.Action0 {
     final DialogTransformer transformer;
 
-    ShowErrorAction(DialogTransformer transformer) {
+    ShowProgressAction(DialogTransformer transformer) {
         this.transformer = transformer;
     }
 
     @Override
     public void call() {
         // Posted to the UI thread because dialogs must be shown there.
-        FlipboardManager.instance.postOnUiThread(new ShowErrorDialogRunnable(this));
+        FlipboardManager.instance.postOnUiThread(new ShowProgressDialogRunnable(this));
     }
 }

@@ -5,10 +5,10 @@ import flipboard.service.FlipboardManager;
 /**
  * Dismisses the progress dialog.
  */
-final class ShowDialogAction implements rx.functions.Action0 {
+final class DismissProgressAction implements rx.functions.Action0 {
     final DialogTransformer transformer;
 
-    ShowDialogAction(DialogTransformer transformer) {
+    DismissProgressAction(DialogTransformer transformer) {
         this.transformer = transformer;
     }
 

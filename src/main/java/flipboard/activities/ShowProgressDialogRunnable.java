@@ -4,10 +4,10 @@ package flipboard.activities;
  * Copies the message and cancelable flag into a fresh builder from the activity, then shows the
  * dialog.
  */
-final class ShowErrorDialogRunnable implements Runnable {
-    final ShowErrorAction action;
+final class ShowProgressDialogRunnable implements Runnable {
+    final ShowProgressAction action;
 
-    ShowErrorDialogRunnable(ShowErrorAction action) {
+    ShowProgressDialogRunnable(ShowProgressAction action) {
         this.action = action;
     }
 

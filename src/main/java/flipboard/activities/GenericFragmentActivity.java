@@ -1,0 +1,39 @@
+package flipboard.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+/**
+ * A titled screen that hosts one fragment, chosen by type.
+ */
+public class GenericFragmentActivity extends FlipboardActivity {
+    public static final int TYPE_LICENSES = 1;
+    /**
+     * The request log of the internal tools; its page is not in this build, so the screen shows its
+     * title only.
+     */
+    public static final int TYPE_REQUEST_LOG = 3;
+
+    public static Intent createIntent(Context context, String title, int type, String navFrom) {
+        Intent intent = new Intent(context, GenericFragmentActivity.class);
+        intent.putExtra("title", title);
+        intent.putExtra("type", type);
+        intent.putExtra("extra_nav_from", navFrom);
+        return intent;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle(getIntent().getStringExtra("title"));
+        if (savedInstanceState == null && getIntent().getIntExtra("type", 0) == TYPE_LICENSES) {
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, LicensesFragment.newInstance()).commit();
+        }
+    }
+
+    @Override
+    public String getScreenName() {
+        return "generic";
+    }
+}

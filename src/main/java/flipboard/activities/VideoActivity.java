@@ -1,0 +1,32 @@
+package flipboard.activities;
+
+import android.os.Bundle;
+import android.widget.VideoView;
+
+import flipboard.app.R;
+
+/**
+ * Plays the video the intent's data names.
+ */
+public class VideoActivity extends FlipboardActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle(R.string.title_video);
+        VideoView video = new VideoView(this);
+        VideoPlaybackListener listener = new VideoPlaybackListener(this);
+        video.setOnCompletionListener(listener);
+        video.setOnErrorListener(listener);
+        video.setOnInfoListener(listener);
+        setContentView(video);
+        if (getIntent().getData() != null) {
+            video.setVideoURI(getIntent().getData());
+            video.start();
+        }
+    }
+
+    @Override
+    public String getScreenName() {
+        return "video";
+    }
+}

@@ -1,0 +1,148 @@
+package flipboard.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.preference.ListPreference;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import flipboard.activities.DebugLayoutActivity;
+import flipboard.activities.SettingsActivity;
+import flipboard.app.FlipboardApplication;
+import flipboard.app.R;
+import flipboard.gui.dialog.TextInputDialog;
+import flipboard.service.FlipboardManager;
+import flipboard.stubs.ApiServer;
+import flipboard.toolbox.usage.UsageEvent;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class InternalToolsTest extends SettingsPages {
+    @Before
+    public void internalBuild() {
+        FlipboardManager.instance.internalBuild = true;
+    }
+
+    static AlertDialog latestDialog() {
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    static String latestMessage() {
+        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+    }
+
+    @Test
+    public void customServerUrlTakesTheNextRequest() throws Exception {
+        ApiServer other = new ApiServer();
+        other.start(0);
+        try {
+            open(4, null);
+            click("server_baseurl");
+            AlertDialog list = latestDialog();
+            shadowOf(list).clickOnItem(Arrays.asList(shadowOf(list).getItems()).indexOf("Custom"));
+            AlertDialog custom = latestDialog();
+            ((EditText) custom.findViewById(R.id.edit_text)).setText(other.url());
+            custom.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(other.url(), row("server_baseurl").getSummary());
+            open(0, null);
+            waitFor(() -> other.requests.contains("GET /v1/static/contentGuide.json"));
+            assertEquals(Collections.emptyList(), standIns.api.requests);
+        } finally {
+            other.stop();
+        }
+    }
+
+    @Test
+    public void localeOverrideOffersARestart() {
+        open(4, null);
+        click("locale_override");
+        shadowOf(latestDialog()).clickOnItem(5);
+        assertEquals("fr_FR", FlipboardManager.instance.sharedPreferences.getString("locale_override", null));
+        assertEquals("fr_FR", row("locale_override").getSummary());
+        assertEquals("Restart the app for this change to take effect.", shadowOf(latestDialog()).getMessage());
+    }
+
+    @Test
+    public void wipingUsageEventsSaysHowMany() {
+        // Offline, so the events stay cached instead of being sent.
+        ConnectivityManager connectivity = (ConnectivityManager) FlipboardApplication.instance.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        UsageEvent.create(UsageEvent.EventAction.tap, UsageEvent.EventCategory.general).submit();
+        UsageEvent.create(UsageEvent.EventAction.view, UsageEvent.EventCategory.section).submit();
+        open(4, null);
+        click("pref_key_wipe_hints_usage");
+        assertEquals("Removed 2 cached events", latestMessage());
+    }
+
+    TextInputDialog sendFluaLink(String email) {
+        SettingsActivity activity = open(4, null);
+        click("pref_key_flua_link");
+        TextInputDialog dialog = (TextInputDialog) activity.getSupportFragmentManager().findFragmentByTag("flua_dialog");
+        dialog.editText.setText(email);
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return dialog;
+    }
+
+    @Test
+    public void fluaLinkIsSentToHipChat() throws Exception {
+        standIns.hipChat.users.add("dev@example.com");
+        TextInputDialog dialog = sendFluaLink("dev@example.com");
+        waitFor(() -> !dialog.isAdded());
+        String url = "http://events.live.api.example:3000/events/" + FlipboardManager.instance.deviceId + "-android";
+        assertEquals(Collections.singletonList(url), standIns.hipChat.messages.get("dev@example.com"));
+        assertEquals("success", latestMessage());
+        assertEquals("dev@example.com", FlipboardManager.instance.sharedPreferences.getString("pref_key_flua_link_email", null));
+    }
+
+    @Test
+    public void fluaLinkToAnUnknownUserShowsTheError() throws Exception {
+        TextInputDialog dialog = sendFluaLink("nobody@example.com");
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Please ensure your email is correct", latestMessage());
+        assertTrue(dialog.isAdded());
+        assertTrue(standIns.hipChat.messages.isEmpty());
+    }
+
+    @Test
+    public void appModeAppliesTheNewChoice() {
+        SettingsActivity activity = open(4, null);
+        click("pref_app_mode");
+        shadowOf(latestDialog()).clickOnItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0", ((ListPreference) row("pref_app_mode")).getValue());
+        assertTrue(FlipboardApplication.instance.appModeEnabled);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        assertEquals("Restart the app for this change to take effect.", shadowOf(latestDialog()).getMessage());
+    }
+
+    @Test
+    public void tappedTemplateShowsItsDetail() {
+        DebugLayoutActivity activity = Robolectric.setupActivity(DebugLayoutActivity.class);
+        ListView list = (ListView) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        list.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment detail = activity.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(((TextView) detail.getView()).getText().toString().contains("\"name\": \"two-up\""));
+    }
+}

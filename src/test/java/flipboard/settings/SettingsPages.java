@@ -1,0 +1,66 @@
+package flipboard.settings;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
+import android.preference.PreferenceScreen;
+
+import flipboard.StandIns;
+import flipboard.activities.AboutActivity;
+import flipboard.activities.SettingsActivity;
+import flipboard.util.ActivityNavigator;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Rule;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/**
+ * Opens settings pages the way the app does, and clicks their rows.
+ */
+public abstract class SettingsPages {
+    @Rule
+    public StandIns standIns = new StandIns();
+
+    ActivityController<SettingsActivity> controller;
+    PreferenceFragment page;
+
+    SettingsActivity open(int section, String dialogKey) {
+        Activity host = Robolectric.setupActivity(AboutActivity.class);
+        ActivityNavigator.openSettingsPage(host, section, dialogKey);
+        controller = Robolectric.buildActivity(SettingsActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        page = (PreferenceFragment) controller.get().getFragmentManager().findFragmentByTag("settings");
+        return controller.get();
+    }
+
+    Preference row(String key) {
+        return page.findPreference(key);
+    }
+
+    void click(String key) {
+        ReflectionHelpers.callInstanceMethod(row(key), "performClick", ClassParameter.from(PreferenceScreen.class, page.getPreferenceScreen()));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main thread until the condition holds; background work and server calls get up to
+     * five seconds.
+     */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+}

@@ -1,0 +1,128 @@
+package flipboard.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.preference.CheckBoxPreference;
+import android.webkit.WebView;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import flipboard.activities.AboutActivity;
+import flipboard.activities.GenericFragmentActivity;
+import flipboard.io.ContentCache;
+import flipboard.io.NetworkManager;
+import flipboard.model.FLObject;
+import flipboard.service.FlipboardManager;
+import flipboard.service.User;
+import flipboard.stubs.ApiServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest extends SettingsPages {
+    @Test
+    public void homePageListsItsRows() throws Exception {
+        open(0, null);
+        assertEquals("Flipboard 1.0, 1", row("pref_about").getSummary());
+        assertNotNull(row("pref_sign_in"));
+        assertNotNull(row("pref_sign_up"));
+        assertNull(row("pref_sign_out"));
+        assertNull(row("pref_tools"));
+        assertEquals("None", row("pref_muted_sources").getSummary());
+        assertEquals("Always use mobile data", row("pref_reduce_data").getSummary());
+        assertEquals("SD card, 128MB", row("pref_content_cache").getSummary());
+        click("pref_about");
+        assertEquals(AboutActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void mobileDataOnDemandIsStoredAndSummarised() throws Exception {
+        Activity activity = open(0, "pref_reduce_data");
+        // The content guide loaded for the home page must not close a page opened for a dialog.
+        waitFor(() -> row("pref_international_content_guides").getSummary() != null);
+        assertFalse(activity.isFinishing());
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals("ondemand", NetworkManager.instance.reduceDataMode);
+        assertEquals("ondemand", FlipboardManager.instance.sharedPreferences.getString("reduce_data_mode", null));
+        assertEquals("Use mobile data on demand", row("pref_reduce_data").getSummary());
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void pickedEditionIsSavedAndSummarised() throws Exception {
+        open(0, null);
+        waitFor(() -> "None".equals(row("pref_international_content_guides").getSummary()));
+        click("pref_international_content_guides");
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("System default", picker.getListView().getAdapter().getItem(0).toString());
+        shadowOf(picker).clickOnItem(4);
+        assertEquals("fr_FR", FlipboardManager.instance.sharedPreferences.getString("content_guide_locale", null));
+        waitFor(() -> "France".equals(row("pref_international_content_guides").getSummary()));
+        assertEquals("France", FlipboardManager.instance.contentGuideEdition.displayName);
+    }
+
+    @Test
+    public void untickedNotificationReachesTheServerOnLeaving() throws Exception {
+        ApiServer.UserRecord record = standIns.api.newUser();
+        User user = FlipboardManager.instance.user;
+        user.uid = record.uid;
+        FLObject settings = new FLObject();
+        for (String key : FlipboardManager.instance.getAppConfig().PushNotificationSettings) {
+            settings.put(key, true);
+        }
+        user.setPushNotificationSettings(settings);
+        waitFor(() -> record.pushNotificationSettings != null);
+        open(1, null);
+        CheckBoxPreference social = (CheckBoxPreference) row("social");
+        assertEquals("Likes, comments and new followers", social.getTitle());
+        assertTrue(social.isChecked());
+        click("social");
+        controller.pause().stop().destroy();
+        waitFor(() -> Boolean.FALSE.equals(record.pushNotificationSettings.get("social")));
+        assertEquals(true, record.pushNotificationSettings.get("magazines"));
+    }
+
+    @Test
+    public void clearingTheCacheEmptiesItAndOffersARestart() throws Exception {
+        try (FileOutputStream out = new FileOutputStream(new File(ContentCache.instance.cacheDirectory, "image"))) {
+            out.write(new byte[2048]);
+        }
+        open(3, null);
+        assertEquals("Using 0 B of 128MB (2.0 KB in all)", row("pref_content_cache_status").getSummary());
+        click("pref_content_cache_clear");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Restart the app for this change to take effect.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        open(3, null);
+        assertEquals("Using 0 B of 128MB (0 B in all)", row("pref_content_cache_status").getSummary());
+    }
+
+    @Test
+    public void licensesPageShows() {
+        AboutActivity about = Robolectric.setupActivity(AboutActivity.class);
+        ViewGroup content = (ViewGroup) about.findViewById(android.R.id.content);
+        ((LinearLayout) content.getChildAt(0)).getChildAt(1).performClick();
+        GenericFragmentActivity page = Robolectric.buildActivity(GenericFragmentActivity.class, shadowOf(about).getNextStartedActivity()).setup().get();
+        assertEquals("Open-source licenses", page.getTitle());
+        WebView web = (WebView) page.getSupportFragmentManager().getFragments().get(0).getView();
+        assertEquals("file:///android_asset/licenses.html", shadowOf(web).getLastLoadedUrl());
+    }
+}
