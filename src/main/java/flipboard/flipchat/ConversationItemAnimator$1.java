@@ -40,6 +40,6 @@ final class ConversationItemAnimator$1 implements ViewPropertyAnimatorListener {
     @Override
     public final void onAnimationCancel(View view) {
         // A cancelled add still leaves the view fully opaque.
-        ViewCompat.c(view, 1.0f);
+        ViewCompat.setAlpha(view, 1.0f);
     }
 }

@@ -4,6 +4,7 @@ import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPropertyAnimatorCompat;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.View;
 import android.view.animation.OvershootInterpolator;
 
@@ -13,13 +14,13 @@ import java.util.ArrayList;
  * Item animator that grows new items from half size and transparent with an overshoot; remove,
  * move and change use DefaultItemAnimator.
  */
-final class ConversationItemAnimator extends RecyclerView.ItemAnimator {
+final class ConversationItemAnimator extends SimpleItemAnimator {
     final ConversationActivity activity;
-    private RecyclerView.ItemAnimator defaultAnimator;
+    private SimpleItemAnimator defaultAnimator;
     private ArrayList<RecyclerView.ViewHolder> pendingAddHolders;
     ArrayList<RecyclerView.ViewHolder> addingHolders;
 
-    private ConversationItemAnimator(ConversationActivity activity) {
+    ConversationItemAnimator(ConversationActivity activity) {
         this.defaultAnimator = new DefaultItemAnimator();
         this.pendingAddHolders = new ArrayList();
         this.addingHolders = new ArrayList();
@@ -34,20 +35,11 @@ final class ConversationItemAnimator extends RecyclerView.ItemAnimator {
         for (RecyclerView.ViewHolder holder : pendingAddHolders) {
             View view = holder.itemView;
             addingHolders.add(holder);
-            ViewPropertyAnimatorCompat animation = ViewCompat.s(view);
-            ViewPropertyAnimatorCompat next = animation.a(1.0f);
-            View targetView = next.a.get();
-            if (targetView != null) {
-                ViewPropertyAnimatorCompat.b.b(next, targetView);
-            }
-            View targetView2 = next.a.get();
-            if (targetView2 != null) {
-                ViewPropertyAnimatorCompat.b.a(next, targetView2);
-            }
+            ViewPropertyAnimatorCompat animation = ViewCompat.animate(view);
             // Runs for 300 ms with an overshoot of 1.5; the listener reports the end and removes
             // the holder from addingHolders.
-            next.a(300L).setInterpolator(new OvershootInterpolator(1.5f))
-                    .setListener(new ConversationItemAnimator$1(this, holder, animation)).b();
+            animation.alpha(1.0f).scaleX(1.0f).scaleY(1.0f).setDuration(300L).setInterpolator(new OvershootInterpolator(1.5f))
+                    .setListener(new ConversationItemAnimator$1(this, holder, animation)).start();
         }
         // Queued adds have all started, so the queue is emptied.
         pendingAddHolders.clear();
@@ -101,15 +93,18 @@ final class ConversationItemAnimator extends RecyclerView.ItemAnimator {
         // Cancels running adds, walking from the end so that list removals made during cancel do
         // not skip entries.
         for (int i = addingHolders.size() - 1; i >= 0; --i) {
-            ViewCompat.s(addingHolders.get(i).itemView).a();
+            ViewCompat.animate(addingHolders.get(i).itemView).cancel();
         }
-        // Queued adds are shown at full size and reported finished right away.
+        // Queued adds are shown at full size and reported finished right away, and leave the queue
+        // so that the next runPendingAnimations does not animate and report them again.
         for (RecyclerView.ViewHolder holder : pendingAddHolders) {
             holder.itemView.setAlpha(1.0f);
             holder.itemView.setScaleX(1.0f);
             holder.itemView.setScaleY(1.0f);
             dispatchAddFinished(holder);
         }
+        pendingAddHolders.clear();
+        dispatchAnimationsFinished();
     }
 
     @Override

@@ -13,6 +13,6 @@ final class InboxFragment$3 implements Action0 {
     }
 
     @Override
-    public final void a() {
+    public final void call() {
     }
 }

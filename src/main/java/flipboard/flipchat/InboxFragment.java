@@ -14,11 +14,12 @@ import butterknife.ButterKnife;
 import flipboard.activities.BaseFragment;
 import flipboard.app.R;
 import flipboard.toolbox.rx.RxLifecycle;
+import flipboard.toolbox.rx.TimedPublishTransformer;
 
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
-import rx.a$7;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Lists the user's conversations and keeps them in step with change batches from ConversationStore
@@ -50,14 +51,17 @@ public class InboxFragment extends BaseFragment {
         adapter = new ConversationsAdapter(getActivity());
         conversationsList.setAdapter(adapter);
 
-        // batch incoming conversation changes and skip empty batches
-        Observable change = ConversationStore.observeChanges().b(TimeUnit.SECONDS).a(RxLifecycle.bindView(conversationsList)).b(new InboxFragment$4(this));
+        // batch incoming conversation changes and skip empty batches; the batches are timed on a
+        // background thread, so they are handed to the main thread before they touch the adapter
+        Observable change = ConversationStore.observeChanges().compose(new TimedPublishTransformer(TimeUnit.SECONDS))
+                .compose(RxLifecycle.bindView(conversationsList)).filter(new InboxFragment$4(this))
+                .observeOn(AndroidSchedulers.mainThread());
         InboxFragment$1 onNext = new InboxFragment$1(this);
         InboxFragment$2 onError = new InboxFragment$2(this);
         InboxFragment$3 onCompleted = new InboxFragment$3(this);
         // Subscribes with the three callbacks; each change batch updates the adapter, errors are
         // only logged.
-        Observable.a(new a$7(change, onCompleted, onError, onNext), change);
+        change.subscribe(onNext, onError, onCompleted);
     }
 
     @Override

@@ -49,7 +49,7 @@ final class NotificationPresenterService$1 extends NoOpObserver {
     }
 
     @Override
-    public final void c() {
+    public final void onCompleted() {
         // Stopping on both completion and error keeps the service from staying alive.
         service.stopSelf();
     }

@@ -19,7 +19,7 @@ final class NotificationPresenterService$2 implements Func1<FLConversation, Obse
     public final Observable<?> call(FLConversation conversation) {
         // The pair is only emitted once the avatar loads; a failed download gives an error and no
         // notification.
-        return Observable.b(Observable.b(conversation), Observable.b(conversation.getOnlyOtherParticipant().avatar)
-                .d(service.bitmapLoader), new PairFactory());
+        return Observable.zip(Observable.just(conversation), Observable.just(conversation.getOnlyOtherParticipant().avatar)
+                .flatMap(service.bitmapLoader), new PairFactory());
     }
 }

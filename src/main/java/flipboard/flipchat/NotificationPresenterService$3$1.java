@@ -12,19 +12,18 @@ import rx.Subscriber;
  */
 final class NotificationPresenterService$3$1 implements Observable.OnSubscribe {
     final NotificationPresenterService$3 outer;
-    final String conversationId;
+    final String avatarUrl;
 
-    NotificationPresenterService$3$1(NotificationPresenterService$3 outer, String conversationId) {
+    NotificationPresenterService$3$1(NotificationPresenterService$3 outer, String avatarUrl) {
         this.outer = outer;
-        this.conversationId = conversationId;
+        this.avatarUrl = avatarUrl;
     }
 
     @Override
     public final void call(Object object) {
         Subscriber subscriber = (Subscriber) object;
-        subscriber.d();
-        // The parameter is named conversationId, but it receives the avatar value from the caller.
-        Download download = DownloadManager.instance.download(conversationId, false, false);
+        subscriber.onStart();
+        Download download = DownloadManager.instance.download(avatarUrl, false, false);
         download.addListener(new NotificationPresenterService$3$1$1(this, download, subscriber));
     }
 }

@@ -16,8 +16,8 @@ final class NotificationPresenterService$3 implements Func1<String, Observable<B
     }
 
     @Override
-    public final Observable<Bitmap> call(String conversationId) {
+    public final Observable<Bitmap> call(String avatarUrl) {
         // Nothing downloads until the Observable is subscribed.
-        return Observable.a(new NotificationPresenterService$3$1(this, conversationId));
+        return Observable.create(new NotificationPresenterService$3$1(this, avatarUrl));
     }
 }

@@ -3,7 +3,7 @@ package flipboard.flipchat;
 import android.view.View;
 
 import flipboard.service.Section;
-import flipboard.util.ItemActions;
+import flipboard.util.ActivityNavigator;
 
 /**
  * Opens the clicked participant's profile section from a conversation.
@@ -22,6 +22,6 @@ final class ParticipantClickListener implements View.OnClickListener {
         // The section is built from the participant's link, name and avatar, with "flipboard" as
         // the service.
         Section participantSection = new Section(participant.sectionLink, participant.name, "flipboard", participant.avatar, true);
-        ItemActions.openSection(participantSection, activity, "conversation");
+        ActivityNavigator.openSection(activity, participantSection, "conversation");
     }
 }

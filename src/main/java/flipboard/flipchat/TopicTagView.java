@@ -73,7 +73,7 @@ public class TopicTagView extends LinearLayout {
         Section section = new Section(topicLink);
         // Adds the section only if no section with the same remote id exists, which avoids
         // duplicates.
-        if (FlipboardManager.instance.sections.get(section.link.remoteid) == null) {
+        if (FlipboardManager.instance.sections.get(section.meta.remoteid) == null) {
             FlipboardManager.instance.sections.add(section);
         }
         // Assumes the view's context is a FlipboardActivity; any other context throws

@@ -1,5 +1,7 @@
 package flipboard.model;
 
+import java.util.List;
+
 /**
  * One item of a section's feed: a post, a status, an image, a video, an album or a link to
  * another section.
@@ -9,6 +11,21 @@ public class FeedItem {
     public String type;
     public String title;
     public String service;
+    public List<FeedSectionLink> sectionLinks;
+
+    /**
+     * The first link to a topic section, or null.
+     */
+    public FeedSectionLink getTopicSectionLink() {
+        if (sectionLinks != null) {
+            for (FeedSectionLink link : sectionLinks) {
+                if ("topic".equals(link.feedType)) {
+                    return link;
+                }
+            }
+        }
+        return null;
+    }
 
     @Override
     public String toString() {

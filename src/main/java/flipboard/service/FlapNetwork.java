@@ -1,6 +1,9 @@
 package flipboard.service;
 
+import flipboard.flipchat.FLConversation;
 import flipboard.model.UserSections;
+
+import java.util.List;
 
 import retrofit.client.Response;
 import retrofit.http.Body;
@@ -21,4 +24,10 @@ public interface FlapNetwork {
      */
     @POST("/v1/usage")
     Response usage(@Body TypedOutput events);
+
+    /**
+     * The user's chat conversations with all their messages.
+     */
+    @GET("/v1/users/{uid}/conversations")
+    List<FLConversation> conversations(@Path("uid") String uid);
 }

@@ -13,6 +13,7 @@ import flipboard.util.Log;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Timer;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -72,6 +73,17 @@ public class FlipboardManager extends ObserverList<FlipboardManager, FlipboardMa
     public String loginSession;
 
     public final Timer timer = new Timer("flipboard-timer", true);
+
+    /**
+     * Sections opened from outside the user's list (a topic tag), by remote id.
+     */
+    public final Sections sections = new Sections();
+
+    public static class Sections extends ConcurrentHashMap<String, Section> {
+        public void add(Section section) {
+            put(section.meta.remoteid, section);
+        }
+    }
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private ConfigSetting config;

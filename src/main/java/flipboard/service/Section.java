@@ -1,6 +1,11 @@
 package flipboard.service;
 
+import android.app.Activity;
+import android.content.Intent;
+
+import flipboard.activities.SectionActivity;
 import flipboard.model.FeedItem;
+import flipboard.model.FeedSectionLink;
 import flipboard.model.FirstRunSection;
 import flipboard.model.SectionInfo;
 import flipboard.toolbox.ObserverList;
@@ -35,6 +40,19 @@ public class Section extends ObserverList<Section, Section.Message, Object> {
     public Section(FirstRunSection section, String title) {
         this(section.remoteid, title, "flipboard", null, false);
         meta.feedType = section.feedType;
+    }
+
+    public Section(FeedSectionLink link) {
+        this(link.remoteid, link.title, "flipboard", null, false);
+    }
+
+    /**
+     * Opens this section in SectionActivity; navFrom names where the user came from.
+     */
+    public Intent createIntent(Activity activity, String navFrom) {
+        return new Intent(activity, SectionActivity.class)
+                .putExtra("extra_section_id", meta.remoteid)
+                .putExtra("extra_nav_from", navFrom);
     }
 
     public String getTitle() {

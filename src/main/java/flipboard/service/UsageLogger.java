@@ -36,6 +36,14 @@ public class UsageLogger extends UsageManager {
         instance = this;
     }
 
+    /**
+     * Records that the user did the named thing, e.g. "topicButtonTapped".
+     */
+    public void logEvent(String name) {
+        UsageEvent.create(UsageEvent.EventAction.tap, UsageEvent.EventCategory.general)
+                .set(UsageEvent.CommonEventData.type, name).submit();
+    }
+
     private static File cacheFile() {
         return new File(FlipboardApplication.instance.getFilesDir(), "usage-events.json");
     }

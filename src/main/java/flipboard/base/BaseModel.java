@@ -1,0 +1,7 @@
+package flipboard.base;
+
+/**
+ * Base of the app's plain data models.
+ */
+public class BaseModel {
+}
