@@ -1,7 +1,10 @@
 package flipboard.service;
 
+import flipboard.flipchat.FLConversation;
 import flipboard.model.AccountResult;
 import flipboard.model.UserSections;
+
+import java.util.List;
 
 import retrofit.client.Response;
 import retrofit.http.Body;
@@ -43,4 +46,10 @@ public interface FlapNetwork {
     @FormUrlEncoded
     @POST("/v1/accounts/logout")
     AccountResult logout(@Field("uid") String uid);
+
+    /**
+     * The user's chat conversations with all their messages.
+     */
+    @GET("/v1/users/{uid}/conversations")
+    List<FLConversation> conversations(@Path("uid") String uid);
 }

@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Timer;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -330,5 +331,16 @@ public class FlipboardManager extends ObserverList<FlipboardManager, FlipboardMa
             }
         });
         return request;
+    }
+
+    /**
+     * Sections opened from outside the user's list (a topic tag), by remote id.
+     */
+    public final Sections sections = new Sections();
+
+    public static class Sections extends ConcurrentHashMap<String, Section> {
+        public void add(Section section) {
+            put(section.meta.remoteid, section);
+        }
     }
 }
