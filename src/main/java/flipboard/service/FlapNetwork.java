@@ -1,8 +1,11 @@
 package flipboard.service;
 
+import flipboard.flipchat.FLConversation;
 import flipboard.model.AccountResult;
 import flipboard.model.FLObject;
 import flipboard.model.UserSections;
+
+import java.util.List;
 
 import retrofit.client.Response;
 import retrofit.http.Body;
@@ -50,4 +53,10 @@ public interface FlapNetwork {
      */
     @POST("/v1/users/{uid}/pushNotificationSettings")
     FLObject setPushNotificationSettings(@Path("uid") String uid, @Body FLObject settings);
+
+    /**
+     * The user's chat conversations with all their messages.
+     */
+    @GET("/v1/users/{uid}/conversations")
+    List<FLConversation> conversations(@Path("uid") String uid);
 }

@@ -28,8 +28,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
-import java.util.concurrent.Callable;
 import java.util.UUID;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -424,5 +425,16 @@ public class FlipboardManager extends ObserverList<FlipboardManager, FlipboardMa
             }
         });
         return request;
+    }
+
+    /**
+     * Sections opened from outside the user's list (a topic tag), by remote id.
+     */
+    public final Sections sections = new Sections();
+
+    public static class Sections extends ConcurrentHashMap<String, Section> {
+        public void add(Section section) {
+            put(section.meta.remoteid, section);
+        }
     }
 }

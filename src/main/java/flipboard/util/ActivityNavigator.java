@@ -7,6 +7,7 @@ import flipboard.activities.FlipboardActivity;
 import flipboard.activities.GenericFragmentActivity;
 import flipboard.activities.SettingsActivity;
 import flipboard.app.R;
+import flipboard.service.Section;
 
 /**
  * Opens the app's screens.
@@ -34,5 +35,12 @@ public final class ActivityNavigator {
 
     public static void openWebAuthorize(FlipboardActivity activity, String authorizationCode, String navFrom) {
         activity.startActivity(GenericFragmentActivity.createIntent(activity, activity.getString(R.string.authorize_web_login), 0, navFrom));
+    }
+
+    /**
+     * Opens the section; navFrom names where the user came from.
+     */
+    public static void openSection(Activity activity, Section section, String navFrom) {
+        activity.startActivity(section.createIntent(activity, navFrom));
     }
 }
