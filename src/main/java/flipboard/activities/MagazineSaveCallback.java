@@ -25,8 +25,9 @@ final class MagazineSaveCallback implements RequestCallback {
      */
     static void dismissProgress(MagazineSaveCallback callback) {
         FlipboardManager.instance.removeCallbacks(callback.timeoutRunnable);
-        // The dialog is dismissed only while the activity is resumed.
-        if (callback.fragment.activity.resumed) {
+        // The dialog is dismissed only while the activity is resumed, and only if the delayed show
+        // happened: a save done within 500 ms leaves a dialog that was never added.
+        if (callback.fragment.activity.resumed && callback.progressDialog.isAdded()) {
             callback.progressDialog.dismiss();
         }
     }
