@@ -32,7 +32,7 @@ import flipboard.model.FLObject;
 import flipboard.model.SectionPageTemplate;
 import flipboard.model.UserState;
 import flipboard.service.Account;
-import flipboard.service.CrashMetadata;
+import flipboard.service.CrashReportListener;
 import flipboard.service.FileLoader;
 import flipboard.service.FileLoadListener;
 import flipboard.service.FlipboardManager;
@@ -274,7 +274,7 @@ public final class SettingsSectionFragment extends LifecyclePreferenceFragment i
                     // usedSize alone rather than aborting the screen.
                     systemUsedSize = ClipboardHelper.folderSize(cacheDir);
                 } catch (Exception e) {
-                    ExceptionHandler.saveException(e, new CrashMetadata());
+                    ExceptionHandler.saveException(e, new CrashReportListener());
                 }
                 // The on-disk folder size and the cache's own used size are added together for the
                 // total figure.
