@@ -4,17 +4,27 @@ import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * Base of the stand-in servers: a JDK HTTP server on loopback that hands each request to
@@ -35,7 +45,86 @@ public abstract class StubServer implements HttpHandler {
     }
 
     public void stop() {
-        server.stop(0);
+        if (httpsHost == null) {
+            server.stop(0);
+            return;
+        }
+        synchronized (StubServer.class) {
+            httpsHosts.remove(httpsHost);
+            if (httpsHosts.isEmpty()) {
+                https.stop(0);
+                https = null;
+            }
+        }
+        httpsHost = null;
+    }
+
+    private static HttpsServer https;
+    private static final Map<String, StubServer> httpsHosts = new HashMap<>();
+    private String httpsHost;
+
+    /**
+     * Serves this stand-in over HTTPS for a host name that the code names in a fixed URL, on port
+     * 443 of 127.0.0.1, where the test JVM's hosts file sends those names. The HTTPS stand-ins
+     * share that one port: the request's Host header picks the stand-in. The certificate is the
+     * one the build makes, in the keystore the test JVM trusts (javax.net.ssl.trustStore).
+     */
+    public StubServer startHttps(String host) throws IOException {
+        synchronized (StubServer.class) {
+            if (https == null) {
+                https = openHttps();
+            }
+            httpsHosts.put(host, this);
+        }
+        httpsHost = host;
+        return this;
+    }
+
+    private static HttpsServer openHttps() throws IOException {
+        HttpsServer server = null;
+        // another test run on this machine may hold the port for a while
+        for (int tries = 0; server == null; tries++) {
+            try {
+                server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
+            } catch (BindException e) {
+                if (tries == 240) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(250);
+                } catch (InterruptedException interrupted) {
+                    throw e;
+                }
+            }
+        }
+        try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+            char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+            KeyStore keys = KeyStore.getInstance("JKS");
+            keys.load(in, password);
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, password);
+            // the default provider: under Robolectric that is Conscrypt, as the app's client uses
+            SSLContext ssl = SSLContext.getInstance("TLS");
+            ssl.init(keyManagers.getKeyManagers(), null, null);
+            server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+        server.createContext("/", exchange -> {
+            String host = exchange.getRequestHeaders().getFirst("Host");
+            StubServer target;
+            synchronized (StubServer.class) {
+                target = host == null ? null : httpsHosts.get(host.replaceFirst(":\\d+$", ""));
+            }
+            if (target == null) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+            } else {
+                target.handle(exchange);
+            }
+        });
+        server.start();
+        return server;
     }
 
     public int port() {

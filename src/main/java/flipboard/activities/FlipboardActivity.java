@@ -1,9 +1,13 @@
 package flipboard.activities;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 
 import com.trello.rxlifecycle.ActivityEvent;
 
@@ -11,9 +15,18 @@ import flipboard.app.R;
 import flipboard.gui.Toaster;
 import flipboard.gui.actionbar.FLToolbar;
 import flipboard.gui.dialog.LoadingDialog;
+import flipboard.json.JsonSerializer;
+import flipboard.model.FeedItem;
 import flipboard.service.FlipboardManager;
+import flipboard.service.Section;
 import flipboard.toolbox.rx.ActivityLifecycleProvider;
 import flipboard.util.Log;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.List;
 
 import rx.Observable;
 import rx.subjects.BehaviorSubject;
@@ -32,6 +45,10 @@ public abstract class FlipboardActivity extends AppCompatActivity implements Act
      */
     public boolean touchInterceptEnabled = true;
     public boolean resumed;
+    /**
+     * Whether the fragments are resumed, so fragment transactions and dialogs may run.
+     */
+    public boolean fragmentsResumed;
 
     private final BehaviorSubject<ActivityEvent> lifecycleSubject = BehaviorSubject.create();
     private LoadingDialog progressDialog;
@@ -63,6 +80,8 @@ public abstract class FlipboardActivity extends AppCompatActivity implements Act
     protected void onResume() {
         super.onResume();
         resumed = true;
+        manager.resumedActivities++;
+        updateOrientation();
         lifecycleSubject.onNext(ActivityEvent.RESUME);
     }
 
@@ -70,6 +89,8 @@ public abstract class FlipboardActivity extends AppCompatActivity implements Act
     protected void onPause() {
         lifecycleSubject.onNext(ActivityEvent.PAUSE);
         resumed = false;
+        fragmentsResumed = false;
+        manager.resumedActivities--;
         super.onPause();
     }
 
@@ -130,5 +151,85 @@ public abstract class FlipboardActivity extends AppCompatActivity implements Act
         Intent intent = getIntent();
         finish();
         startActivity(intent);
+    }
+
+    @Override
+    protected void onResumeFragments() {
+        super.onResumeFragments();
+        fragmentsResumed = true;
+    }
+
+    /**
+     * Sets the orientation this screen allows; called on every resume. Screens with their own
+     * policy override it.
+     */
+    protected void updateOrientation() {
+    }
+
+    /**
+     * Shows the dialog unless the screen is going away.
+     */
+    public void showDialogSafely(Dialog dialog) {
+        if (!isFinishing()) {
+            dialog.show();
+        }
+    }
+
+    public void dismissDialogSafely(Dialog dialog) {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * Opens the issue reporter about an item of a section, with a screenshot of this screen.
+     */
+    public void reportBug(Section section, FeedItem item) {
+        openIssueReporter(section, item != null ? JsonSerializer.toJson(item) : null, null);
+    }
+
+    public void reportBug(Section section, List<FeedItem> items) {
+        openIssueReporter(section, items != null ? JsonSerializer.toJson(items) : null, null);
+    }
+
+    protected void reportBug(Section section, String itemTitle, String shareUrl) {
+        openIssueReporter(section, itemTitle, shareUrl);
+    }
+
+    private void openIssueReporter(Section section, String itemData, String sourceUrl) {
+        Intent intent = new Intent(this, ReportIssueActivity.class);
+        File screenshot = takeScreenshot();
+        if (screenshot != null) {
+            intent.putExtra(ReportIssueActivity.SCREENSHOT_FILE_KEY, screenshot);
+        }
+        if (section != null) {
+            intent.putExtra("feed_id", section.meta.remoteid);
+            intent.putExtra("feed_data", JsonSerializer.toJson(section.meta));
+        }
+        intent.putExtra("item_data", itemData);
+        intent.putExtra("source_url", sourceUrl);
+        startActivity(intent);
+    }
+
+    /**
+     * Draws the screen as it is now into a JPEG file; null when there is nothing to draw.
+     */
+    File takeScreenshot() {
+        View view = getWindow().getDecorView();
+        if (view.getWidth() == 0 || view.getHeight() == 0) {
+            return null;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        File file = new File(getCacheDir(), "screenshot.jpg");
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            return file;
+        } catch (IOException e) {
+            activitiesLog.warning("Failed to save the screenshot: %-E", e);
+            return null;
+        } finally {
+            bitmap.recycle();
+        }
     }
 }

@@ -23,14 +23,11 @@ import flipboard.gui.actionbar.FLToolbar;
 import flipboard.gui.dialog.DialogBuilder;
 import flipboard.gui.dialog.DialogHelper;
 import flipboard.gui.dialog.LoadingDialog;
-import flipboard.io.NetworkManager;
 import flipboard.model.FeedItem;
 import flipboard.service.FlipboardManager;
-import flipboard.service.GsonConverter;
 import flipboard.service.IssueCallback;
 import flipboard.service.IssueSubmitter;
 import flipboard.service.JiraClient;
-import flipboard.service.JiraClient$1;
 import flipboard.service.Section;
 import flipboard.service.User;
 import flipboard.service.User$42;
@@ -39,8 +36,7 @@ import flipboard.toolbox.Format;
 import flipboard.toolbox.rx.NoOpObserver;
 import flipboard.util.Log;
 
-import retrofit.RestAdapter;
-import retrofit.client.OkClient;
+import com.jakewharton.rxbinding.widget.RxTextView;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -52,6 +48,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 /**
  * Screen for filing an issue: collects reporter e-mail, summary, description and several
@@ -171,39 +171,29 @@ public class ReportIssueActivity extends FlipboardActivity {
 		final ImageView statusIcon = (ImageView) findViewById(R.id.report_issue_username_status);
 		final View loadingView = findViewById(R.id.report_issue_username_loading);
 		// look up the typed e-mail address among the Jira users while the user types
-		com.a.a.c.a.a(emailEdit).b(new rx.b.b() {
+		RxTextView.textChanges(emailEdit).doOnNext(new Action1() {
 			@Override
 			public void call(Object o) {
 				loadingView.setVisibility(View.VISIBLE);
 				statusIcon.setVisibility(View.GONE);
 				emailEdit.setTextColor(getResources().getColor(R.color.black));
 			}
-		}).a(500L, TimeUnit.MILLISECONDS)
-			.d(new rx.b.f() {
+		}).debounce(500L, TimeUnit.MILLISECONDS)
+			.flatMap(new Func1() {
 				@Override
 				public Object call(Object o) {
 					CharSequence email = (CharSequence) o;
 					// the Jira service is created on first use
-					if (JiraClient.jira == null) {
-						RestAdapter.Builder builder = new RestAdapter.Builder();
-						builder.setClient(new OkClient(NetworkManager.instance.httpClient));
-						builder.setEndpoint("https://jira.example/rest/api/2");
-						builder.setExecutors(FlipboardManager.backgroundExecutor, FlipboardManager.backgroundExecutor);
-						builder.setLogLevel(RestAdapter.LogLevel.FULL);
-						builder.setConverter(new GsonConverter());
-						builder.setRequestInterceptor(new JiraClient$1());
-						JiraClient.jira = builder.build().create(JiraClient.Jira.class);
-					}
-					return JiraClient.jira.findUser(String.valueOf(email));
+					return JiraClient.getJira().findUser(String.valueOf(email)).onErrorReturn(new Func1() {
+						@Override
+						public Object call(Object o) {
+							// A failed lookup is turned into an empty list, which the subscriber below
+							// renders as an unknown address rather than ending the stream.
+							return Collections.emptyList();
+						}
+					});
 				}
-			}).f(new rx.b.f() {
-				@Override
-				public Object call(Object o) {
-					// A failed lookup is turned into an empty list, which the subscriber below
-					// renders as an unknown address rather than ending the stream.
-					return Collections.emptyList();
-				}
-			}).a(rx.a.b.a.a()).b(new rx.b.b() {
+			}).observeOn(AndroidSchedulers.mainThread()).doOnNext(new Action1() {
 			@Override
 			public void call(Object o) {
 				List<JiraClient.User> users = (List<JiraClient.User>) o;
@@ -236,7 +226,7 @@ public class ReportIssueActivity extends FlipboardActivity {
 					emailEdit.showDropDown();
 				}
 			}
-		}).a(new NoOpObserver());
+		}).subscribe(new NoOpObserver());
 
 		summaryEdit = (EditText) findViewById(R.id.summary).findViewById(R.id.edit_text);
 		summaryEdit.setId(nextViewId++);
@@ -258,9 +248,9 @@ public class ReportIssueActivity extends FlipboardActivity {
 		});
 		projectAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		projectSpinner.setAdapter(projectAdapter);
-		// Position 1 in the project list is "Home Feed content", not the AML entry at position 2.
+		// Position 2 in the project list is the AML entry.
 		if (amlIssue) {
-			projectSpinner.setSelection(1);
+			projectSpinner.setSelection(2);
 		}
 
 		View type = findViewById(R.id.type);
@@ -461,7 +451,7 @@ public class ReportIssueActivity extends FlipboardActivity {
 			public void onScreenshotFailed(final String errorMessage) {
 				// Submitter callbacks may arrive off the main thread, so dialog changes are posted
 				// to it.
-				manager.postOnMainThread(new Runnable() {
+				manager.postOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						dismissDialogSafely(uploadingDialog);
@@ -472,7 +462,7 @@ public class ReportIssueActivity extends FlipboardActivity {
 			}
 			@Override
 			public void onScreenshotSkipped(final String reason) {
-				manager.postOnMainThread(new Runnable() {
+				manager.postOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						issueUploadedDialog.setMessage(Format.format("Created issue with id %s as user %s. No screenshot uploaded because %s", issueKey, reporter, reason));
@@ -483,7 +473,7 @@ public class ReportIssueActivity extends FlipboardActivity {
 
 			@Override
 			public void onIssueSucceeded() {
-				manager.postOnMainThread(new Runnable() {
+				manager.postOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						issueUploadedDialog.setMessage(Format.format("Created issue with id %s as user %s", issueKey, reporter));

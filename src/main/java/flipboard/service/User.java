@@ -3,6 +3,7 @@ package flipboard.service;
 import flipboard.json.JsonSerializer;
 import flipboard.model.SectionInfo;
 import flipboard.model.UserSections;
+import flipboard.model.UserState;
 import flipboard.toolbox.ObserverList;
 import flipboard.util.Log;
 
@@ -31,6 +32,7 @@ public class User extends ObserverList<User, User.Message, Object> {
     static class Stored {
         String uid;
         List<SectionInfo> sections;
+        UserState userState;
     }
 
     public final FlipboardManager manager;
@@ -56,6 +58,7 @@ public class User extends ObserverList<User, User.Message, Object> {
                 Stored stored = JsonSerializer.fromJson(in, Stored.class);
                 user.uid = stored.uid;
                 user.setSections(stored.sections);
+                user.userState = stored.userState;
             } catch (IOException | RuntimeException e) {
                 Log.main.error("Failed to read the user: %-E", e);
             }
@@ -66,6 +69,7 @@ public class User extends ObserverList<User, User.Message, Object> {
     public synchronized void save() {
         Stored stored = new Stored();
         stored.uid = uid;
+        stored.userState = userState;
         stored.sections = new ArrayList<>();
         for (Section section : sections) {
             stored.sections.add(section.meta);
@@ -111,5 +115,28 @@ public class User extends ObserverList<User, User.Message, Object> {
             Log.main.warning("Failed to sync the user: %-E", e);
         }
         notifyObservers(Message.SYNC_FAILED, null);
+    }
+
+    /**
+     * The user's state; null until something was kept in it.
+     */
+    public UserState userState;
+
+    /**
+     * A change to the user's state.
+     */
+    public interface StateChange {
+        void apply(UserState state);
+    }
+
+    /**
+     * Applies the change to the user's state and keeps the result.
+     */
+    public synchronized void updateState(StateChange change) {
+        if (userState == null) {
+            userState = new UserState();
+        }
+        change.apply(userState);
+        save();
     }
 }

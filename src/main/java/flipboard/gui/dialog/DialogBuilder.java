@@ -10,11 +10,19 @@ import android.view.View;
  */
 public class DialogBuilder {
     public final Context context;
-    public final AlertDialog.Builder builder;
+    public final DialogHelper.Builder builder;
 
     public DialogBuilder(Context context) {
         this.context = context;
-        builder = new AlertDialog.Builder(context);
+        builder = new DialogHelper.Builder(context);
+    }
+
+    /**
+     * Gives the dialog the app's usual look.
+     */
+    public DialogBuilder applyDefaults() {
+        builder.setStyle(DialogHelper.defaultStyle());
+        return this;
     }
 
     public DialogBuilder setTitle(int resId) {
