@@ -1,13 +1,14 @@
 package flipboard;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import flipboard.service.FlipboardManager;
 import flipboard.stubs.ApiServer;
+import flipboard.stubs.JiraServer;
 import flipboard.stubs.SentryServer;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the stand-in servers on loopback for a test and points the app at them.
@@ -26,11 +27,19 @@ public class StandIns extends ExternalResource {
         // No Google Play services here: its advertising-id service (asked for by the Facebook SDK)
         // cannot be bound, as on a device without them.
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        jira = new JiraServer();
+        jira.startHttps("jira.example");
     }
 
     @Override
     protected void after() {
         api.stop();
         sentry.stop();
+        jira.stop();
     }
+
+    /**
+     * Jira, at the https://jira.example the code names.
+     */
+    public JiraServer jira;
 }

@@ -7,6 +7,7 @@ import flipboard.model.FirstRunSection;
 import flipboard.model.SectionInfo;
 import flipboard.model.UserInfo;
 import flipboard.model.UserSections;
+import flipboard.model.UserState;
 import flipboard.toolbox.ObserverList;
 import flipboard.util.Log;
 
@@ -38,6 +39,7 @@ public class User extends ObserverList<User, User.Message, Object> {
         String uid;
         List<SectionInfo> sections;
         List<UserInfo> accounts;
+        UserState userState;
     }
 
     public final FlipboardManager manager;
@@ -64,6 +66,7 @@ public class User extends ObserverList<User, User.Message, Object> {
                 user.uid = stored.uid;
                 user.setSections(stored.sections);
                 user.setAccounts(stored.accounts);
+                user.userState = stored.userState;
             } catch (IOException | RuntimeException e) {
                 Log.main.error("Failed to read the user: %-E", e);
             }
@@ -74,6 +77,7 @@ public class User extends ObserverList<User, User.Message, Object> {
     public synchronized void save() {
         Stored stored = new Stored();
         stored.uid = uid;
+        stored.userState = userState;
         stored.sections = new ArrayList<>();
         for (Section section : sections) {
             stored.sections.add(section.meta);
@@ -189,5 +193,28 @@ public class User extends ObserverList<User, User.Message, Object> {
         }
         save();
         notifyObservers(Message.SECTIONS_CHANGED, null);
+    }
+
+    /**
+     * The user's state; null until something was kept in it.
+     */
+    public UserState userState;
+
+    /**
+     * A change to the user's state.
+     */
+    public interface StateChange {
+        void apply(UserState state);
+    }
+
+    /**
+     * Applies the change to the user's state and keeps the result.
+     */
+    public synchronized void updateState(StateChange change) {
+        if (userState == null) {
+            userState = new UserState();
+        }
+        change.apply(userState);
+        save();
     }
 }
