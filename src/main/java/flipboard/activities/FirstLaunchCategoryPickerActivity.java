@@ -41,6 +41,9 @@ import java.util.Set;
 import java.util.TimerTask;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.functions.Action1;
 
 /**
  * Activity shown on first launch, where the user picks the categories
@@ -84,7 +87,7 @@ public class FirstLaunchCategoryPickerActivity extends FlipboardActivity {
                 try {
                     firstLaunchConfig = FlipboardManager.instance.loadFirstLaunchConfig();
                 } catch (IOException e) {
-                    Log.instance.error("Exception loading first launch config, can't create a new flipboard now");
+                    Log.main.error("Exception loading first launch config, can't create a new flipboard now");
                     finish();
                     return;
                 }
@@ -93,13 +96,13 @@ public class FirstLaunchCategoryPickerActivity extends FlipboardActivity {
                     // A returning user has their sections cleared and Build Flipboard turned off.
                     // Done then goes to the account path unless they have a uid or the developer
                     // toggle is on.
-                    if (manager.isReturningUser()) {
+                    if (manager.isDebugBuild()) {
                         manager.user.removeAllSections();
                         manager.buildFlipboardEnabled = false;
                     } else {
                         boolean isFreshUser = !manager.user.isLocalOnly();
                         if (isFreshUser) {
-                            manager.refreshUser();
+                            manager.syncUser();
                         }
                         manager.buildFlipboardEnabled = true;
                     }
@@ -114,7 +117,7 @@ public class FirstLaunchCategoryPickerActivity extends FlipboardActivity {
 
                 boolean isFreshUser = !manager.user.isLocalOnly();
                 if (isFreshUser) {
-                    manager.refreshUser();
+                    manager.syncUser();
                 }
             }
 
@@ -236,7 +239,7 @@ public class FirstLaunchCategoryPickerActivity extends FlipboardActivity {
     }
 
     public void onFirstLaunchClick(View button) {
-        if (FlipboardManager.instance.developerBuild && !FlipboardManager.instance.buildFlipboardEnabled) {
+        if (FlipboardManager.instance.developerMode && !FlipboardManager.instance.buildFlipboardEnabled) {
             // Hidden developer toggle: five taps, each within 7000 ms of the first tap, turn on
             // Build Flipboard. The first tap only records the time. Taps two to four show the
             // remaining count, so tap 2 shows "3 more" and tap 4 shows "1 more". The fifth tap
@@ -262,7 +265,7 @@ public class FirstLaunchCategoryPickerActivity extends FlipboardActivity {
 
     public void onSignInClicked(View button) {
         signInRequested = true;
-        FlipboardManager.instance.pendingLoginToken = null;
+        FlipboardManager.instance.loginSession = null;
         startActivityForResult(new Intent(this, LoginActivity.class).putExtra("in_first_launch", true), 1);
     }
 
@@ -276,13 +279,13 @@ public class FirstLaunchCategoryPickerActivity extends FlipboardActivity {
             final FlipboardManager fm = FlipboardManager.instance;
             // Existing users get the selected sections added to their account directly.
             if (fm.user.hasUid()) {
-                Observable.from(new User[]{fm.user}).b(FlipboardManager.backgroundScheduler).b(new rx.b.b() {
+                Observable.from(new User[]{fm.user}).subscribeOn(FlipboardManager.backgroundScheduler).doOnNext(new Action1<Object>() {
                     @Override
                     public final void call(Object o) {
                         User user = (User) o;
                         // This runs on the background scheduler, so the sections are added off the
-                        // main thread. The completion callback below is observed on the scheduler
-                        // returned by rx.a.b.a.a().
+                        // main thread. The completion callback below is observed on the main
+                        // thread.
                         if (!selectedSections.isEmpty()) {
                             int position = 0;
                             List<Section> sectionsToLaunch = new ArrayList<Section>();
@@ -299,19 +302,19 @@ public class FirstLaunchCategoryPickerActivity extends FlipboardActivity {
                             SectionLauncher.launchSections(FirstLaunchCategoryPickerActivity.this, sectionsToLaunch, null, true);
                         }
                     }
-                }).a(rx.a.b.a.a()).a(new rx.b.a() {
+                }).observeOn(AndroidSchedulers.mainThread()).doOnCompleted(new Action0() {
                     @Override
-                    public final void a() {
+                    public final void call() {
                         FlipboardManager.instance.markFirstRunComplete();
                         startActivity(LaunchActivity.createIntent(FirstLaunchCategoryPickerActivity.this));
                         finish();
                     }
-                }).b();
+                }).subscribe();
             } else if (fm.buildFlipboardEnabled) {
                 tryBeginBuildingFlipboard();
             } else {
                 reportExit(false);
-                ActivityNavigator.openAccountSetup(this, true, null, null, 7737);
+                ActivityNavigator.startCreateAccount(this, true, null, null, 7737);
             }
         }
     }
@@ -357,23 +360,23 @@ public class FirstLaunchCategoryPickerActivity extends FlipboardActivity {
             String error = getString(R.string.fl_account_login_failed_offline_message);
             AlertDialogFragment fragment = new AlertDialogFragment();
             fragment.setTitle(R.string.first_launch_failed_title);
-            fragment.messageText = error;
-            fragment.setButtonLabel(R.string.ok_button);
+            fragment.message = error;
+            fragment.setNegativeButton(R.string.ok_button);
 
             fragment.show(getSupportFragmentManager(), "error");
         } else {
-            createProgressRequest().setMessage(R.string.building_your_flipboard).show();
+            progressDialogBuilder().setMessage(R.string.building_your_flipboard).show();
 
             // If settings are still pending and no config is loaded, this only starts
             // SettingsLoader. The progress dialog stays up, and completionTask is not scheduled on
             // this path.
-            if (!manager.isConfigLoaded() && manager.settingsLoadPending) {
+            if (!manager.isConfigLoaded() && manager.configSettingsRequired) {
                 SettingsLoader.load(this);
             } else {
                 final Runnable completionTask = new Runnable() {
                     @Override
                     public final void run() {
-                        SectionLauncher.launchFirstLaunch(FirstLaunchCategoryPickerActivity.this, firstLaunchConfig, selectedSections, buildTask);
+                        SectionLauncher.buildFlipboard(FirstLaunchCategoryPickerActivity.this, firstLaunchConfig, selectedSections, buildTask);
                     }
                 };
 
@@ -391,14 +394,14 @@ public class FirstLaunchCategoryPickerActivity extends FlipboardActivity {
                                 cancel();
                                 // cancel() runs before the hand-off, so completionTask is queued
                                 // once even if a later tick would also see the config as loaded.
-                                manager.runAfterConfigLoaded("FirstRunActivity:tryBeginBuildingFlipboard:TimerTask:run", completionTask);
+                                manager.runWhenConfigured("FirstRunActivity:tryBeginBuildingFlipboard:TimerTask:run", completionTask);
                             } else if (buildTask.finished) {
                                 cancel(); // The build task already finished, stop polling
                             }
                         }
                     }, 500, 500);
                 } else {
-                    manager.runAfterConfigLoaded("FirstRunActivity:tryBeginBuildingFlipboard:configSettingsLoaded", completionTask);
+                    manager.runWhenConfigured("FirstRunActivity:tryBeginBuildingFlipboard:configSettingsLoaded", completionTask);
                 }
             }
         }
@@ -429,7 +432,7 @@ public class FirstLaunchCategoryPickerActivity extends FlipboardActivity {
                     // The exit is marked as reported before the build starts. It is cleared again
                     // only by onFailed or by an account result that has no Flipboard account.
                     exitReported = true;
-                    FlipboardManager.instance.runWhenReady(new Runnable() {
+                    FlipboardManager.instance.postOnUiThread(new Runnable() {
                         @Override
                         public final void run() {
                             tryBeginBuildingFlipboard();
@@ -440,7 +443,7 @@ public class FirstLaunchCategoryPickerActivity extends FlipboardActivity {
                 }
             } else if (data != null && data.getIntExtra("result", 0) == 101) {
                 signInRequested = true;
-                FlipboardManager.instance.pendingLoginToken = null;
+                FlipboardManager.instance.loginSession = null;
                 startActivityForResult(new Intent(this, LoginActivity.class), 1);
             }
         } else {

@@ -3,7 +3,7 @@ package flipboard.activities;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.view.dc;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import flipboard.app.FlipboardApplication;
@@ -42,6 +42,9 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.functions.Action1;
 
 public class FirstLaunchTopicPickerActivity extends FlipboardActivity {
     private static int defaultPage = 1;
@@ -69,7 +72,7 @@ public class FirstLaunchTopicPickerActivity extends FlipboardActivity {
             return;
         }
 
-        FirstLaunchTopicPickerActivity.touchInterceptEnabled = false;
+        touchInterceptEnabled = false;
 
         // Restores state carried across a configuration change by
         // onRetainCustomNonConfigurationInstance, so the selection, config and pending build task
@@ -85,7 +88,7 @@ public class FirstLaunchTopicPickerActivity extends FlipboardActivity {
                 // first launch config.
                 firstLaunchConfig = manager.loadFirstLaunchConfig();
             } catch (IOException e) {
-                Log.instance.error("Exception loading first launch config, can't create a new flipboard now");
+                Log.main.error("Exception loading first launch config, can't create a new flipboard now");
                 finish();
                 return;
             }
@@ -116,14 +119,14 @@ public class FirstLaunchTopicPickerActivity extends FlipboardActivity {
         setContentView(R.layout.first_run_vertical_pager);
         pager = (VerticalViewPager) findViewById(R.id.vertical_pager);
         pager.setAdapter(new TopicPickerPagerAdapter(this, getSupportFragmentManager()));
-        pager.setOnPageChangeListener(new dc() {
+        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // Position 1 is the category selector, so this exit event fires only when a user
                 // without a uid leaves the cover by paging forward.
                 if (!manager.user.hasUid() && position == 1) {
@@ -137,7 +140,7 @@ public class FirstLaunchTopicPickerActivity extends FlipboardActivity {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
         });
@@ -154,7 +157,7 @@ public class FirstLaunchTopicPickerActivity extends FlipboardActivity {
 
 
         if (intent.getBooleanExtra("extra_from_reminder_notification", false)) {
-            FirstLaunchReminderReceiver.onReminderTapped();
+            FirstLaunchReminderReceiver.onReminderNotificationOpened();
             // Removing the extra stops a later recreation of the activity from reporting the
             // reminder tap again.
             intent.removeExtra("extra_from_reminder_notification"); // only report once
@@ -163,9 +166,12 @@ public class FirstLaunchTopicPickerActivity extends FlipboardActivity {
 
     @Override
     public void onBackPressed() {
-        // From the category selector, back returns to the cover instead of leaving the activity.
+        // From the category selector, back returns to the cover instead of leaving the activity,
+        // once the picker has had it (to leave search).
         if (pager != null && pager.getCurrentItem() == 1) {
-            pager.setCurrentItem(0);
+            if (!dispatchBackPressed()) {
+                pager.setCurrentItem(0);
+            }
         } else {
             super.onBackPressed();
         }
@@ -184,7 +190,7 @@ public class FirstLaunchTopicPickerActivity extends FlipboardActivity {
         // Reset on every resume so the cover exit event in onPause reports success only for a
         // sign-in started during this visit.
         signInRequested = false;
-        NotificationHelper.clearNotifications(this, 4);
+        NotificationHelper.cancelNotification(this, 4);
 
         boolean newUser = !manager.user.hasUid();
         // While a build is pending, page entrances are not reported, so a build in progress is not
@@ -257,7 +263,7 @@ public class FirstLaunchTopicPickerActivity extends FlipboardActivity {
     }
 
     public void onFirstLaunchClick(View view) {
-        if (manager.developerMenuEnabled && !manager.buildFlipboardEnabled) {
+        if (manager.developerMode && !manager.buildFlipboardEnabled) {
             // Hidden developer switch: five taps on the cover, each within 7000 ms of the first,
             // enable building. The first tap records the time, taps two to four show the remaining
             // count, and the fifth enables it. A tap after the window resets the count to 0, and
@@ -291,7 +297,7 @@ public class FirstLaunchTopicPickerActivity extends FlipboardActivity {
 
     public void doneSelecting(View v) {
         // Building is refused until the device date is set.
-        if (FlipboardApplication.instance.isDateSet() == false) {
+        if (FlipboardApplication.instance.isClockSet() == false) {
             AlertDialogFragment df = new AlertDialogFragment();
             df.setPositiveButton(R.string.ok_button);
             df.setMessage(R.string.date_not_set);
@@ -300,9 +306,9 @@ public class FirstLaunchTopicPickerActivity extends FlipboardActivity {
             FlipboardManager manager = FlipboardManager.instance;
             if (manager.user.hasUid()) {
                 // we already have the uid: add the selected sections, save, relaunch
-                Observable.a(manager.user)
-                        .b(FlipboardManager.ioScheduler)
-                        .b(new rx.b.b<User>() {
+                Observable.just(manager.user)
+                        .subscribeOn(FlipboardManager.backgroundScheduler)
+                        .doOnNext(new Action1<User>() {
 
                             @Override
                             public final void call(User user) {
@@ -324,26 +330,26 @@ public class FirstLaunchTopicPickerActivity extends FlipboardActivity {
                                     }
 
                                     boolean allowImageTransition = true;
-                                    SectionLauncher.launch(FirstLaunchTopicPickerActivity.this, sections, null, allowImageTransition);
+                                    SectionLauncher.launchSections(FirstLaunchTopicPickerActivity.this, sections, null, allowImageTransition);
                                 }
                             }
                         })
-                        .a(rx.a.b.a.a())
-                        .a(new rx.b.a() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnCompleted(new Action0() {
 
                             @Override
-                            public final void a() {
-                                FlipboardManager.instance.saveState();
+                            public final void call() {
+                                FlipboardManager.instance.markFirstRunComplete();
 
                                 startActivity(LaunchActivity.createIntent(FirstLaunchTopicPickerActivity.this));
                                 finish();
                             }
-                        }).b();
+                        }).subscribe();
             } else if (manager.buildFlipboardEnabled) {
                 beginBuilding();
             } else {
                 // launch login, build Flipboard after we get a valid user
-                ActivityNavigator.startSignIn(this, true, null, null, 7737);
+                ActivityNavigator.startCreateAccount(this, true, null, null, 7737);
             }
         }
     }
@@ -356,16 +362,16 @@ public class FirstLaunchTopicPickerActivity extends FlipboardActivity {
         // buildFlipboardEnabled so the build is not repeated.
         buildCallback = new ActivityTask(this) {
             @Override
-            public final void a() {
-                super.a();
+            public final void onFailed() {
+                super.onFailed();
                 buildPending = false;
             }
 
             @Override
-            public final void b() {
-                super.b();
+            public final void onSucceeded() {
+                super.onSucceeded();
 
-                manager.saveState();
+                manager.markFirstRunComplete();
 
                 // clear the flag that signals we need to build Flipboard
                 manager.buildFlipboardEnabled = false;
@@ -380,7 +386,7 @@ public class FirstLaunchTopicPickerActivity extends FlipboardActivity {
             dialogFragment.setNegativeButton(R.string.ok_button);
             dialogFragment.show(getSupportFragmentManager(), "error");
         } else {
-            createProgressRequest().setMessage(R.string.building_your_flipboard).show();
+            progressDialogBuilder().setMessage(R.string.building_your_flipboard).show();
             // When config settings are required but not loaded, only the settings load is started;
             // building waits for another call.
             if (!manager.isConfigLoaded() && manager.configSettingsRequired) {
@@ -394,7 +400,7 @@ public class FirstLaunchTopicPickerActivity extends FlipboardActivity {
                     }
                 };
                 // Marks the account as fresh before the build is queued.
-                FlipboardManager.instance.settings.edit().putBoolean("fresh_user", true).apply();
+                FlipboardManager.instance.sharedPreferences.edit().putBoolean("fresh_user", true).apply();
                 if (!manager.isConfigLoaded()) {
                     // config is not loaded yet: poll until it is, then start building
                     final Timer timer = manager.timer;
@@ -447,7 +453,7 @@ public class FirstLaunchTopicPickerActivity extends FlipboardActivity {
                 if (!manager.user.isFlipboardAccountMissing()) {
                     // user is now logged in, go ahead and create Flipboard
                     buildPending = true;
-                    FlipboardManager.instance.postRunnable(new Runnable() {
+                    FlipboardManager.instance.postOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             beginBuilding();

@@ -15,6 +15,9 @@ import flipboard.service.FlipboardManager;
 import flipboard.toolbox.rx.ActivityLifecycleProvider;
 import flipboard.util.Log;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import rx.Observable;
 import rx.subjects.BehaviorSubject;
 
@@ -130,5 +133,35 @@ public abstract class FlipboardActivity extends AppCompatActivity implements Act
         Intent intent = getIntent();
         finish();
         startActivity(intent);
+    }
+
+    // Back handlers: the latest added gets the back press first.
+    private final List<BackHandler> backHandlers = new ArrayList<>();
+
+    public void addBackPressedListener(BackHandler handler) {
+        backHandlers.add(handler);
+    }
+
+    public void removeBackPressedListener(BackHandler handler) {
+        backHandlers.remove(handler);
+    }
+
+    /**
+     * Offers the back press to the handlers; true when one used it.
+     */
+    protected boolean dispatchBackPressed() {
+        for (int i = backHandlers.size() - 1; i >= 0; i--) {
+            if (backHandlers.get(i).onBackPressed()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!dispatchBackPressed()) {
+            super.onBackPressed();
+        }
     }
 }

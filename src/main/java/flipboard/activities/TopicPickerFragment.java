@@ -28,6 +28,7 @@ import flipboard.model.FirstRunSection;
 import flipboard.model.SearchResultCategory;
 import flipboard.model.SearchResultItem;
 import flipboard.model.TopicInfo;
+import flipboard.model.flapresponse.ServerTopicPickerResponse;
 import flipboard.service.AuthorizationService;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
@@ -132,14 +133,14 @@ public final class TopicPickerFragment extends BaseFragment implements BackHandl
         nextButton = (FLTextView) view.findViewById(R.id.category_next_button);
         nextButton.setOnClickListener(nextClickListener);
         titleView = (FLTextView) view.findViewById(R.id.generic_fragment_title);
-        if (FlipboardManager.instance.user.isSignedIn()) {
+        if (!FlipboardManager.instance.user.isFlipboardAccountMissing()) {
             titleView.setText(getResources().getString(R.string.follow_some_topics));
             nextButton.setBackgroundResource(R.drawable.paperbutton_round);
             nextButton.setText(getResources().getString(R.string.done_button));
             nextButton.setTextColor(getResources().getColor(R.color.gray_dark));
             minimumTopics = 0;
         } else {
-            minimumTopics = FlipboardManager.instance.getConfig().MinimumTopicPickerCount;
+            minimumTopics = FlipboardManager.instance.getAppConfig().MinimumTopicPickerCount;
             titleView.setText(Format.format(getResources().getString(R.string.first_launch_follow_n_more_topics, minimumTopics)));
         }
         searchBar = (TopicSearchBar) view.findViewById(R.id.picker_search_bar);
@@ -217,7 +218,7 @@ public final class TopicPickerFragment extends BaseFragment implements BackHandl
                     Resources resources = getResources();
                     String headerText = resources.getString(R.string.first_launch_follow_n_more_topics, minimumTopics);
                     String header = Format.format(headerText);
-                    if (FlipboardManager.instance.user.isSignedIn()) {
+                    if (!FlipboardManager.instance.user.isFlipboardAccountMissing()) {
                         header = resources.getString(R.string.follow_some_topics);
                     }
                     titleView.setText(header);
@@ -260,9 +261,9 @@ public final class TopicPickerFragment extends BaseFragment implements BackHandl
         // main thread with a 1-second delay. The fetch is bound to the cloud view's lifecycle and
         // delivered on the main thread. Otherwise the cloud loads its default topics.
         if (inAppPicker && !FlipboardManager.instance.user.isFlipboardAccountMissing()) {
-    		Observable<List<TopicInfo>> obs = AuthorizationService.client().getRecommendedTopics(true, 400);
-    		obs = obs.b(FlipboardManager.asyncScheduler);
-    		Observable.a(new TopicPickerCloud$1(cloud), obs.c(1L, TimeUnit.SECONDS).a(RxLifecycle.bindView(cloud)).a(AndroidSchedulers.mainThread()));
+    		Observable<ServerTopicPickerResponse> obs = AuthorizationService.client().getRecommendedTopics(true, 400);
+    		obs = obs.subscribeOn(FlipboardManager.backgroundScheduler);
+    		obs.delay(1L, TimeUnit.SECONDS).compose(RxLifecycle.<ServerTopicPickerResponse>bindView(cloud)).observeOn(AndroidSchedulers.mainThread()).subscribe(new TopicPickerCloud$1(cloud));
     	} else
                 cloud.loadTopics();
         return view;
@@ -296,7 +297,7 @@ public final class TopicPickerFragment extends BaseFragment implements BackHandl
             if (selectedTopics.size() < minimumTopics) {
                 if (!existingUser) {
                     String text = Format.format(getResources().getString(R.string.first_launch_follow_n_more_topics), minimumTopics);
-                    Toaster.showMessage((FlipboardActivity) getActivity(), text);
+                    Toaster.show(getActivity(), text);
                 }
             } else {
                 // Set before the work starts so that a pause during the progress dialog still logs
@@ -310,7 +311,7 @@ public final class TopicPickerFragment extends BaseFragment implements BackHandl
                     progressText = R.string.building_your_flipboard;
                 }
                 if (progressText != 0) {
-                    ((FlipboardActivity) getActivity()).createProgressRequest().setMessage(progressText).show();
+                    ((FlipboardActivity) getActivity()).progressDialogBuilder().setMessage(progressText).show();
                 }
                 // Positions follow the iteration order of the selection map's values. A HashSet
                 // keeps no order, so consumers must sort by position.
@@ -331,9 +332,9 @@ public final class TopicPickerFragment extends BaseFragment implements BackHandl
                 if (submitListener != null) {
                     submitListener.onTopicsSubmitted(sections, view);
                 } else {
-                    Observable<User> userObservable = Observable.a(new User[]{FlipboardManager.instance.user});
-                    userObservable = userObservable.b(FlipboardManager.asyncScheduler);
-                    userObservable.b(new Action1<User>() {
+                    Observable<User> userObservable = Observable.from(new User[]{FlipboardManager.instance.user});
+                    userObservable = userObservable.subscribeOn(FlipboardManager.backgroundScheduler);
+                    userObservable.doOnNext(new Action1<User>() {
                         @Override
                         public void call(User user) {
                             for (FirstRunSection section : sections) {
@@ -343,7 +344,7 @@ public final class TopicPickerFragment extends BaseFragment implements BackHandl
                                 sectionsAdded++;
                             }
                         }
-                    }).a(AndroidSchedulers.mainThread()).a(new Action0() {
+                    }).observeOn(AndroidSchedulers.mainThread()).doOnCompleted(new Action0() {
                         @Override
                         public void call() {
                             FragmentActivity activity = getActivity();
@@ -351,7 +352,7 @@ public final class TopicPickerFragment extends BaseFragment implements BackHandl
                                 activity.finish();
                             }
                         }
-                    }).b();
+                    }).subscribe();
                 }
             }
         }
@@ -405,7 +406,7 @@ public final class TopicPickerFragment extends BaseFragment implements BackHandl
 
         logInitialSearch(responseTime, searchBar.getText().toString(), topicCount, topResultOffered, numberCategoriesRetrieved, true);
         // Results may arrive off the main thread, so the cloud is updated on the UI thread.
-        FlipboardManager.instance.runOnUiThread(new Runnable() {
+        FlipboardManager.instance.postOnUiThread(new Runnable() {
             @Override
             public void run() {
                 topicCloud.showTopics(topics, false, true);
@@ -421,7 +422,7 @@ public final class TopicPickerFragment extends BaseFragment implements BackHandl
 
     @Override
     public void onClearResults() {
-        FlipboardManager.instance.runOnUiThread(new Runnable() {
+        FlipboardManager.instance.postOnUiThread(new Runnable() {
             @Override
             public void run() {
                 topicCloud.clearRows();

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 /**
  * Two-page first-launch pager: page 0 is the tag cloud and page 1 is the topic picker.
  */
-public final class TopicPickerPagerAdapter extends android.support.v4.app.ae {
+public final class TopicPickerPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
     final FirstLaunchTopicPickerActivity activity;
     /**
      * Keeps the fragment that is currently instantiated at each page, so pages can be reached by
@@ -15,13 +15,13 @@ public final class TopicPickerPagerAdapter extends android.support.v4.app.ae {
      */
     SparseArray<Fragment> fragments = new SparseArray<>();
 
-    public TopicPickerPagerAdapter(FirstLaunchTopicPickerActivity activity, android.support.v4.app.z fm) {
+    public TopicPickerPagerAdapter(FirstLaunchTopicPickerActivity activity, android.support.v4.app.FragmentManager fm) {
         super(fm);
         this.activity = activity;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Any position other than 0 or 1 returns null; the page count is fixed at 2.
         Fragment f = null;
         switch (position) {
@@ -41,13 +41,13 @@ public final class TopicPickerPagerAdapter extends android.support.v4.app.ae {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return 2;
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
-        Fragment fragment = (Fragment) super.a(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
         // Records the fragment returned by super, which may be an existing one that was
         // reattached.
         fragments.put(position, fragment);
@@ -55,10 +55,10 @@ public final class TopicPickerPagerAdapter extends android.support.v4.app.ae {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // The entry is removed before super destroys the page, so the map never holds a destroyed
         // page.
         fragments.remove(position);
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
     }
 }

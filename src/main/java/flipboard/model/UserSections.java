@@ -7,5 +7,6 @@ import java.util.List;
  */
 public class UserSections {
     public boolean success;
+    public String uid;
     public List<SectionInfo> sections;
 }

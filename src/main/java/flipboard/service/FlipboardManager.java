@@ -6,7 +6,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import flipboard.json.JsonSerializer;
+import flipboard.model.ConfigFirstLaunch;
 import flipboard.model.ConfigSetting;
+import flipboard.model.FirstLaunchTopicInfo;
 import flipboard.toolbox.ObserverList;
 import flipboard.util.Log;
 
@@ -178,5 +180,22 @@ public class FlipboardManager extends ObserverList<FlipboardManager, FlipboardMa
         if (!isMainThread()) {
             Log.main.warning("%s must run on the main thread", where);
         }
+    }
+
+    // First run: the data the first-launch screens read.
+
+    public ConfigFirstLaunch loadFirstLaunchConfig() throws IOException {
+        return readAsset("first_launch_config.json", ConfigFirstLaunch.class);
+    }
+
+    public FirstLaunchTopicInfo loadFirstLaunchTopicInfo() throws IOException {
+        return readAsset("first_launch_topics.json", FirstLaunchTopicInfo.class);
+    }
+
+    /**
+     * Reads the app config again.
+     */
+    public void reloadAppConfig() throws IOException {
+        config = readAsset("config.json", ConfigSetting.class);
     }
 }

@@ -14,7 +14,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The person using the app: their id on the server and the sections they follow. It is kept in a
@@ -111,5 +114,85 @@ public class User extends ObserverList<User, User.Message, Object> {
             Log.main.warning("Failed to sync the user: %-E", e);
         }
         notifyObservers(Message.SYNC_FAILED, null);
+    }
+
+    // First run: accounts, adding sections, creating the user on the server.
+
+    /**
+     * The service accounts the user is signed in with, by service name.
+     */
+    public final Map<String, Account> accounts = new HashMap<>();
+
+    public Account getAccount(String service) {
+        return accounts.get(service);
+    }
+
+    /**
+     * True until the user signs in with an account of the app's own.
+     */
+    public boolean isFlipboardAccountMissing() {
+        return getAccount("flipboard") == null;
+    }
+
+    /**
+     * A user the server does not know yet.
+     */
+    public boolean isLocalOnly() {
+        return !hasUid();
+    }
+
+    public boolean hasSections() {
+        return !sections.isEmpty();
+    }
+
+    /**
+     * Adds a section the user follows; one the user picked is also added on the server.
+     */
+    public void addSectionWithOptions(final Section section, boolean userInitiated, boolean animate, String navFrom) {
+        synchronized (this) {
+            if (sections.contains(section)) {
+                return;
+            }
+            sections.add(section);
+        }
+        save();
+        notifyObservers(Message.SECTIONS_CHANGED, section);
+        if (userInitiated && hasUid()) {
+            Runnable send = new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        AuthorizationService.client().addSections(uid, Collections.singletonList(section.meta));
+                    } catch (RuntimeException e) {
+                        Log.main.warning("Failed to add %s on the server: %-E", section, e);
+                    }
+                }
+            };
+            if (FlipboardManager.isMainThread()) {
+                manager.runInBackground("User:addSectionWithOptions", send);
+            } else {
+                send.run();
+            }
+        }
+    }
+
+    /**
+     * Creates this user on the server with the given sections and keeps the id and sections the
+     * server gives. Runs off the main thread; false when the server refused or could not be reached.
+     */
+    public boolean createWithSections(List<SectionInfo> infos) {
+        try {
+            UserSections result = AuthorizationService.client().createUser(infos);
+            if (result != null && result.success && result.uid != null) {
+                uid = result.uid;
+                setSections(result.sections);
+                save();
+                notifyObservers(Message.SECTIONS_CHANGED, null);
+                return true;
+            }
+        } catch (RuntimeException e) {
+            Log.main.warning("Failed to create the user: %-E", e);
+        }
+        return false;
     }
 }

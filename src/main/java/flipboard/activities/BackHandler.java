@@ -1,0 +1,8 @@
+package flipboard.activities;
+
+/**
+ * Gets the back press before its screen; returns true when it used it.
+ */
+public interface BackHandler {
+    boolean onBackPressed();
+}
