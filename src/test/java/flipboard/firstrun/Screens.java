@@ -34,10 +34,16 @@ final class Screens {
         return null;
     }
 
+    /**
+     * Taps the shown text, or the view around it that takes taps.
+     */
     static void tap(View root, String text) {
-        TextView view = find(root, text);
+        View view = find(root, text);
         if (view == null) {
             throw new AssertionError("not shown: " + text);
+        }
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
         }
         view.performClick();
         idle();
