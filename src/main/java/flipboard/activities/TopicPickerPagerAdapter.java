@@ -51,6 +51,11 @@ public final class TopicPickerPagerAdapter extends android.support.v4.app.Fragme
         // Records the fragment returned by super, which may be an existing one that was
         // reattached.
         fragments.put(position, fragment);
+        if (fragment instanceof TopicPickerFragment) {
+            // A picker restored after a configuration change was not made by getItem, so it gets
+            // its submit listener here.
+            ((TopicPickerFragment) fragment).submitListener = new TopicSelectionListener(this);
+        }
         return fragment;
     }
 

@@ -20,6 +20,7 @@ import flipboard.service.FlipboardManager;
 public class TopicSearchBar extends AppCompatEditText implements View.OnTouchListener, TextWatcher {
     private SearchResultObserver observer;
     private KeyboardCloseListener keyboardCloseListener;
+    private String query = "";
 
     public TopicSearchBar(Context context) {
         super(context);
@@ -70,6 +71,11 @@ public class TopicSearchBar extends AppCompatEditText implements View.OnTouchLis
             return;
         }
         final String query = s.toString().trim();
+        // Text set again unchanged, as when the screen is restored, starts no search.
+        if (query.equals(this.query)) {
+            return;
+        }
+        this.query = query;
         if (query.isEmpty()) {
             observer.onClearResults();
             return;

@@ -6,7 +6,6 @@ import static flipboard.firstrun.Screens.tap;
 import static flipboard.firstrun.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -165,10 +165,15 @@ public class FirstLaunchTopicPickerTest {
     }
 
     @Test
-    public void withoutBuildingANewUserCreatesAnAccountFirst() throws Exception {
+    public void withoutBuildingANewUserCreatesAnAccountFirstEvenAfterARotation() throws Exception {
         manager.debugMode = true;
-        FirstLaunchTopicPickerActivity activity = start();
-        View cloud = pageToTopics(activity);
+        ActivityController<FirstLaunchTopicPickerActivity> controller = Robolectric.buildActivity(FirstLaunchTopicPickerActivity.class).setup();
+        pageToTopics(controller.get());
+        // A rotation keeps the picker handing its picks to the screen.
+        controller.recreate();
+        idle();
+        FirstLaunchTopicPickerActivity activity = controller.get();
+        View cloud = activity.findViewById(R.id.picker_topic_cloud);
         tap(cloud, "News");
         tap(cloud, "Food");
         tap(cloud, "Travel");
@@ -186,7 +191,7 @@ public class FirstLaunchTopicPickerTest {
         manager.user.accounts.put("flipboard", new Account("flipboard", new UserInfo()));
         shadow.receiveResult(signUp.intent, Activity.RESULT_OK, null);
         waitFor(activity::isFinishing);
-        assertEquals(List.of("topic/news", "topic/food", "topic/travel").size(), standIns.api.users.values().iterator().next().sections.size());
+        assertEquals(3, standIns.api.users.values().iterator().next().sections.size());
         assertFalse(manager.firstLaunch);
     }
 

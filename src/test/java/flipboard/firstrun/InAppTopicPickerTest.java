@@ -22,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 public class InAppTopicPickerTest {
     @Rule
@@ -47,7 +45,7 @@ public class InAppTopicPickerTest {
         tap(activity.getWindow().getDecorView(), "Done");
         waitFor(activity::isFinishing);
 
-        assertEquals(List.of("topic/space", "topic/jazz").size(), record.sections.size());
+        assertEquals(2, record.sections.size());
         assertEquals(2, user.sections.size());
     }
 }
