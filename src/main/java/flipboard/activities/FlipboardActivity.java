@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
@@ -230,6 +231,36 @@ public abstract class FlipboardActivity extends AppCompatActivity implements Act
             return null;
         } finally {
             bitmap.recycle();
+        }
+    }
+
+    // Back handlers: the latest added gets the back press first.
+    private final List<BackHandler> backHandlers = new ArrayList<>();
+
+    public void addBackPressedListener(BackHandler handler) {
+        backHandlers.add(handler);
+    }
+
+    public void removeBackPressedListener(BackHandler handler) {
+        backHandlers.remove(handler);
+    }
+
+    /**
+     * Offers the back press to the handlers; true when one used it.
+     */
+    protected boolean dispatchBackPressed() {
+        for (int i = backHandlers.size() - 1; i >= 0; i--) {
+            if (backHandlers.get(i).onBackPressed()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!dispatchBackPressed()) {
+            super.onBackPressed();
         }
     }
 }

@@ -11,6 +11,7 @@ import flipboard.model.AccountResult;
 import flipboard.model.ConfigFirstLaunch;
 import flipboard.model.ConfigService;
 import flipboard.model.ConfigSetting;
+import flipboard.model.FirstLaunchTopicInfo;
 import flipboard.toolbox.AudioEventListener;
 import flipboard.toolbox.Format;
 import flipboard.toolbox.ObserverList;
@@ -222,8 +223,10 @@ public class FlipboardManager extends ObserverList<FlipboardManager, FlipboardMa
         return null;
     }
 
+    // First run: the data the first-launch screens read.
+
     public ConfigFirstLaunch loadFirstLaunchConfig() throws IOException {
-        return readAsset("first_launch.json", ConfigFirstLaunch.class);
+        return readAsset("first_launch_config.json", ConfigFirstLaunch.class);
     }
 
     /**
@@ -450,5 +453,16 @@ public class FlipboardManager extends ObserverList<FlipboardManager, FlipboardMa
             field.put(name, value);
             return field;
         }
+    }
+
+    public FirstLaunchTopicInfo loadFirstLaunchTopicInfo() throws IOException {
+        return readAsset("first_launch_topics.json", FirstLaunchTopicInfo.class);
+    }
+
+    /**
+     * Reads the app config again.
+     */
+    public void reloadAppConfig() throws IOException {
+        config = readAsset("config.json", ConfigSetting.class);
     }
 }

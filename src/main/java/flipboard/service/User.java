@@ -19,6 +19,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -131,12 +133,15 @@ public class User extends ObserverList<User, User.Message, Object> {
 
     // Accounts: the services the user is signed in with, by service id; "flipboard" is the
     // app's own account.
-    final Map<String, Account> accounts = new LinkedHashMap<>();
+    public final Map<String, Account> accounts = new LinkedHashMap<>();
 
     public synchronized Account getAccount(String service) {
         return accounts.get(service);
     }
 
+    /**
+     * True until the user signs in with an account of the app's own.
+     */
     public boolean isFlipboardAccountMissing() {
         return getAccount("flipboard") == null;
     }
@@ -216,5 +221,69 @@ public class User extends ObserverList<User, User.Message, Object> {
         }
         change.apply(userState);
         save();
+    }
+
+    // First run: adding sections, creating the user on the server.
+
+    /**
+     * A user the server does not know yet.
+     */
+    public boolean isLocalOnly() {
+        return !hasUid();
+    }
+
+    public boolean hasSections() {
+        return !sections.isEmpty();
+    }
+
+    /**
+     * Adds a section the user follows; one the user picked is also added on the server.
+     */
+    public void addSectionWithOptions(final Section section, boolean userInitiated, boolean animate, String navFrom) {
+        synchronized (this) {
+            if (sections.contains(section)) {
+                return;
+            }
+            sections.add(section);
+        }
+        save();
+        notifyObservers(Message.SECTIONS_CHANGED, section);
+        if (userInitiated && hasUid()) {
+            Runnable send = new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        AuthorizationService.client().addSections(uid, Collections.singletonList(section.meta));
+                    } catch (RuntimeException e) {
+                        Log.main.warning("Failed to add %s on the server: %-E", section, e);
+                    }
+                }
+            };
+            if (FlipboardManager.isMainThread()) {
+                manager.runInBackground("User:addSectionWithOptions", send);
+            } else {
+                send.run();
+            }
+        }
+    }
+
+    /**
+     * Creates this user on the server with the given sections and keeps the id and sections the
+     * server gives. Runs off the main thread; false when the server refused or could not be reached.
+     */
+    public boolean createWithSections(List<SectionInfo> infos) {
+        try {
+            UserSections result = AuthorizationService.client().createUser(infos);
+            if (result != null && result.success && result.uid != null) {
+                uid = result.uid;
+                setSections(result.sections);
+                save();
+                notifyObservers(Message.SECTIONS_CHANGED, null);
+                return true;
+            }
+        } catch (RuntimeException e) {
+            Log.main.warning("Failed to create the user: %-E", e);
+        }
+        return false;
     }
 }
