@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * Text view for text that does not change once shown.
+ * The app's text view for text that does not change while shown.
  */
 public class FLStaticTextView extends FLTextView {
     public FLStaticTextView(Context context) {

@@ -6,16 +6,20 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * State the user keeps on the server, such as the authors and sites they muted.
+ * What the app keeps about a user beside their sections, such as the authors and sites they muted.
  */
 public class UserState {
     public State state = new State();
 
     public static class State {
-        public Data data;
+        public Data data = new Data();
     }
 
     public static class Data {
+        /**
+         * The addresses the issue reporter suggests, the last one used first.
+         */
+        public List<String> emailAddressesForBugReporting;
         public List<MutedAuthor> mutedAuthors = new ArrayList<>();
         /**
          * Authors muted in one section only, by section id.

@@ -7,6 +7,9 @@ import android.support.v4.app.FragmentActivity;
 import flipboard.app.R;
 import flipboard.gui.dialog.AlertDialogFragment;
 import flipboard.gui.dialog.ProgressDialogFragment;
+import flipboard.util.Log;
+
+import java.io.IOException;
 
 /**
  * Shows and dismisses the dialogs of work that runs behind a screen: an error with an OK button
@@ -32,6 +35,14 @@ public class SettingsLoader {
         DialogFragment dialog = (DialogFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(tag);
         if (dialog != null) {
             dialog.dismissAllowingStateLoss();
+        }
+    }
+
+    public static void load(Activity activity) {
+        try {
+            FlipboardManager.instance.reloadAppConfig();
+        } catch (IOException e) {
+            Log.main.error("Failed to load the app config: %-E", e);
         }
     }
 }

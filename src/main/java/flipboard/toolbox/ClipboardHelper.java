@@ -2,6 +2,8 @@ package flipboard.toolbox;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
@@ -65,6 +67,14 @@ public final class ClipboardHelper {
     public static void setupPaint(Paint paint) {
         paint.setAntiAlias(true);
         paint.setSubpixelText(true);
+    }
+
+    /**
+     * Puts the text on the clipboard.
+     */
+    public static void copyText(Context context, String text) {
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(text, text));
     }
 
     public static int getScreenWidth() {

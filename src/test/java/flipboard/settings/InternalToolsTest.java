@@ -25,7 +25,6 @@ import flipboard.service.FlipboardManager;
 import flipboard.stubs.ApiServer;
 import flipboard.toolbox.usage.UsageEvent;
 
-import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Before;
@@ -59,7 +58,7 @@ public class InternalToolsTest extends SettingsPages {
             open(4, null);
             click("server_baseurl");
             AlertDialog list = latestDialog();
-            shadowOf(list).clickOnItem(Arrays.asList(shadowOf(list).getItems()).indexOf("Custom"));
+            pick(list, "Custom");
             AlertDialog custom = latestDialog();
             ((EditText) custom.findViewById(R.id.edit_text)).setText(other.url());
             custom.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -77,7 +76,7 @@ public class InternalToolsTest extends SettingsPages {
     public void localeOverrideOffersARestart() {
         open(4, null);
         click("locale_override");
-        shadowOf(latestDialog()).clickOnItem(5);
+        pick(latestDialog(), "fr_FR");
         assertEquals("fr_FR", FlipboardManager.instance.sharedPreferences.getString("locale_override", null));
         assertEquals("fr_FR", row("locale_override").getSummary());
         assertEquals("Restart the app for this change to take effect.", shadowOf(latestDialog()).getMessage());

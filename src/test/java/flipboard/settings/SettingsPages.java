@@ -4,10 +4,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceScreen;
+import android.widget.ListAdapter;
 
 import flipboard.StandIns;
 import flipboard.activities.AboutActivity;
@@ -47,6 +49,25 @@ public abstract class SettingsPages {
     void click(String key) {
         ReflectionHelpers.callInstanceMethod(row(key), "performClick", ClassParameter.from(PreferenceScreen.class, page.getPreferenceScreen()));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Picks the list entry at the position in one of the app's dialogs.
+     */
+    static void pick(AlertDialog dialog, int position) {
+        dialog.getListView().performItemClick(null, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void pick(AlertDialog dialog, String entry) {
+        ListAdapter items = dialog.getListView().getAdapter();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (entry.equals(items.getItem(i).toString())) {
+                pick(dialog, i);
+                return;
+            }
+        }
+        fail("no " + entry);
     }
 
     /**

@@ -57,7 +57,7 @@ public class SettingsTest extends SettingsPages {
         // The content guide loaded for the home page must not close a page opened for a dialog.
         waitFor(() -> row("pref_international_content_guides").getSummary() != null);
         assertFalse(activity.isFinishing());
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        pick(ShadowAlertDialog.getLatestAlertDialog(), 1);
         assertEquals("ondemand", NetworkManager.instance.reduceDataMode);
         assertEquals("ondemand", FlipboardManager.instance.sharedPreferences.getString("reduce_data_mode", null));
         assertEquals("Use mobile data on demand", row("pref_reduce_data").getSummary());
@@ -73,7 +73,7 @@ public class SettingsTest extends SettingsPages {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("System default", picker.getListView().getAdapter().getItem(0).toString());
-        shadowOf(picker).clickOnItem(4);
+        pick(picker, "France");
         assertEquals("fr_FR", FlipboardManager.instance.sharedPreferences.getString("content_guide_locale", null));
         waitFor(() -> "France".equals(row("pref_international_content_guides").getSummary()));
         assertEquals("France", FlipboardManager.instance.contentGuideEdition.displayName);
