@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 
 import com.trello.rxlifecycle.ActivityEvent;
 
@@ -32,6 +33,10 @@ public abstract class FlipboardActivity extends AppCompatActivity implements Act
      */
     public boolean touchInterceptEnabled = true;
     public boolean resumed;
+    /**
+     * True while the screen's fragments are resumed.
+     */
+    public boolean fragmentsResumed;
 
     private final BehaviorSubject<ActivityEvent> lifecycleSubject = BehaviorSubject.create();
     private LoadingDialog progressDialog;
@@ -67,9 +72,16 @@ public abstract class FlipboardActivity extends AppCompatActivity implements Act
     }
 
     @Override
+    protected void onResumeFragments() {
+        super.onResumeFragments();
+        fragmentsResumed = true;
+    }
+
+    @Override
     protected void onPause() {
         lifecycleSubject.onNext(ActivityEvent.PAUSE);
         resumed = false;
+        fragmentsResumed = false;
         super.onPause();
     }
 
@@ -84,6 +96,19 @@ public abstract class FlipboardActivity extends AppCompatActivity implements Act
         lifecycleSubject.onNext(ActivityEvent.DESTROY);
         dismissProgressDialog();
         super.onDestroy();
+    }
+
+    /**
+     * The view that holds the screen's content.
+     */
+    public View getContentView() {
+        return findViewById(android.R.id.content);
+    }
+
+    /**
+     * Hook for a check of a newer app version; this build has no update service to ask.
+     */
+    public void checkHiddenVersionUpgrade() {
     }
 
     public FLToolbar getToolbar() {

@@ -4,7 +4,14 @@ import android.app.Application;
 import android.content.res.Configuration;
 
 import flipboard.io.NetworkManager;
+import flipboard.model.SectionPageTemplate;
 import flipboard.service.FlipboardManager;
+import flipboard.util.Log;
+
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * The application: creates the manager and everything it owns, and answers questions about the
@@ -26,6 +33,37 @@ public class FlipboardApplication extends Application {
         isTablet = screenLayout >= Configuration.SCREENLAYOUT_SIZE_LARGE;
         NetworkManager.instance = new NetworkManager(this);
         FlipboardManager.instance = new FlipboardManager(this);
+    }
+
+    private List<SectionPageTemplate> sectionPageTemplates;
+
+    /**
+     * The page layouts of sections, from the section_page_templates.json asset.
+     */
+    public synchronized List<SectionPageTemplate> getSectionPageTemplates() {
+        if (sectionPageTemplates == null) {
+            try {
+                sectionPageTemplates = Arrays.asList(FlipboardManager.instance.readAsset("section_page_templates.json", SectionPageTemplate[].class));
+            } catch (IOException e) {
+                Log.main.error("Failed to load the section page templates: %-E", e);
+                sectionPageTemplates = Collections.emptyList();
+            }
+        }
+        return sectionPageTemplates;
+    }
+
+    /**
+     * Whether the section flips on by itself past the page where more items load; a setting.
+     */
+    public boolean shouldAutoAdvance() {
+        return FlipboardManager.instance.sharedPreferences.getBoolean("auto_advance", false);
+    }
+
+    /**
+     * How many times the app was started.
+     */
+    public static int getLaunchCount() {
+        return FlipboardManager.instance.sharedPreferences.getInt("launch_count", 0);
     }
 
     public boolean isPhone() {

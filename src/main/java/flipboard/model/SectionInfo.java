@@ -15,6 +15,14 @@ public class SectionInfo {
      */
     public boolean isPrivate;
 
+    // Section reader
+    /**
+     * The profile section of the person a section belongs to.
+     */
+    public FeedSectionLink profileSectionLink;
+    public String ecommerceCheckoutURL;
+    public boolean isBlockingAuthor;
+
     public Image getImage() {
         return imageURL != null ? new Image(imageURL) : null;
     }

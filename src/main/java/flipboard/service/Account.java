@@ -14,6 +14,13 @@ public class Account {
         this.userInfo = userInfo;
     }
 
+    /**
+     * Whether the service sells subscriptions that limit what users may read; none does here.
+     */
+    public static boolean isPaywallService(String service) {
+        return false;
+    }
+
     public String getName() {
         return userInfo != null ? userInfo.name : null;
     }

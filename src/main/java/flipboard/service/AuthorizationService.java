@@ -1,9 +1,15 @@
 package flipboard.service;
 
+import android.net.Uri;
+import android.util.Pair;
+
+import flipboard.activities.FlipboardActivity;
 import flipboard.io.NetworkManager;
+import flipboard.model.Image;
 
 import retrofit.RestAdapter;
 import retrofit.client.OkClient;
+import rx.Observable;
 
 /**
  * The app's API client, made for the server the {@code server_baseurl} setting names.
@@ -27,5 +33,13 @@ public class AuthorizationService {
             clientUrl = url;
         }
         return client;
+    }
+
+    /**
+     * The web address of a section, as the pair (link, share link) that sharing and flipping use.
+     */
+    public static Observable<Pair<String, String>> share(FlipboardActivity activity, String sectionId, String title, Image image, boolean isPrivate) {
+        String url = FlipboardManager.instance.getServerBaseUrl() + "/section/" + Uri.encode(sectionId);
+        return Observable.just(new Pair<>(url, url));
     }
 }

@@ -6,12 +6,18 @@ import android.os.Handler;
 import android.os.Looper;
 
 import flipboard.json.JsonSerializer;
+import flipboard.io.ImageLoader;
+import flipboard.model.ConfigService;
 import flipboard.model.ConfigSetting;
+import flipboard.model.FeedItem;
+import flipboard.service.audio.FLAudioManager;
 import flipboard.toolbox.ObserverList;
 import flipboard.util.Log;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Timer;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -75,6 +81,108 @@ public class FlipboardManager extends ObserverList<FlipboardManager, FlipboardMa
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private ConfigSetting config;
+
+    // Section reader
+
+    /**
+     * How the home is shown: as tabs, or as a section to flip through.
+     */
+    public enum RootScreenStyle {
+        TAB, FLIP
+    }
+
+    /**
+     * What the app remembers while it runs.
+     */
+    public static class SessionState {
+        public String lastSectionId;
+    }
+
+    public final SessionState sessionState = new SessionState();
+    /**
+     * Developer checks that report inconsistencies as crashes.
+     */
+    public boolean strictChecks;
+    private final List<FeedItem> readItems = new ArrayList<>();
+
+    public static RootScreenStyle getRootScreenStyle() {
+        return RootScreenStyle.FLIP;
+    }
+
+    public static boolean isLoggedIn() {
+        return instance.user.hasUid();
+    }
+
+    /**
+     * Screen transitions land at once in this app, so none is ever running.
+     */
+    public boolean isTransitionRunning() {
+        return false;
+    }
+
+    public boolean isDialogShowing() {
+        return false;
+    }
+
+    public boolean needsUserSync() {
+        return user.hasUid();
+    }
+
+    public synchronized FLAudioManager getAudioManager() {
+        if (FLAudioManager.instance == null) {
+            FLAudioManager.instance = new FLAudioManager();
+        }
+        return FLAudioManager.instance;
+    }
+
+    public ConfigService getConfigService(String id) {
+        ConfigService service = new ConfigService();
+        service.id = id;
+        return service;
+    }
+
+    /**
+     * Loads the items' pictures ahead of their pages.
+     */
+    public void prefetchItems(List<FeedItem> items) {
+        for (FeedItem item : items) {
+            if (item.image != null && item.image.getBestUrl() != null) {
+                ImageLoader.instance.prefetch(item.image.getBestUrl());
+            }
+        }
+    }
+
+    /**
+     * Marks the item read; a null item sends the items marked so far to the server.
+     */
+    public void markItemRead(final Section section, FeedItem item) {
+        synchronized (readItems) {
+            if (item != null) {
+                item.isRead = true;
+                readItems.add(item);
+                return;
+            }
+        }
+        runInBackground("FlipboardManager:markItemRead", new Runnable() {
+            @Override
+            public void run() {
+                List<String> ids = new ArrayList<>();
+                synchronized (readItems) {
+                    for (FeedItem read : readItems) {
+                        ids.add(read.id);
+                    }
+                    readItems.clear();
+                }
+                if (!ids.isEmpty()) {
+                    try {
+                        AuthorizationService.client().markRead(section.meta.remoteid, ids);
+                    } catch (RuntimeException e) {
+                        Log.main.warning("Failed to mark items read: %-E", e);
+                    }
+                }
+            }
+        });
+    }
 
     public FlipboardManager(Context context) {
         this.context = context;

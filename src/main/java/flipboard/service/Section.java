@@ -1,19 +1,38 @@
 package flipboard.service;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+
+import flipboard.activities.SectionActivity;
+import flipboard.model.Commentary;
+import flipboard.model.FLObject;
 import flipboard.model.FeedItem;
+import flipboard.model.FeedSectionLink;
+import flipboard.model.FlapResult;
 import flipboard.model.FirstRunSection;
+import flipboard.model.SectionFeed;
 import flipboard.model.SectionInfo;
+import flipboard.model.SidebarGroup;
 import flipboard.toolbox.ObserverList;
+import flipboard.toolbox.usage.UsageEvent;
+import flipboard.util.FetchCallback;
+import flipboard.util.Log;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+
+import retrofit.RetrofitError;
+import rx.Observable;
 
 /**
  * A feed the user can read: its description from the server and the items loaded so far.
  */
 public class Section extends ObserverList<Section, Section.Message, Object> {
     public enum Message {
-        END_UPDATE
+        END_UPDATE, NEW_COVER_ITEM, NEW_SIDEBAR_DATA, ACCEPT_INVITE, CONTRIBUTORS_CHANGED
     }
 
     public final SectionInfo meta;
@@ -35,6 +54,324 @@ public class Section extends ObserverList<Section, Section.Message, Object> {
     public Section(FirstRunSection section, String title) {
         this(section.remoteid, title, "flipboard", null, false);
         meta.feedType = section.feedType;
+    }
+
+    // Section reader: the feed read page by page from the server.
+
+    /**
+     * The id of the user's home, the cover-stories section.
+     */
+    public static final String COVER_STORIES_ID = "auth/flipboard/coverstories";
+
+    /**
+     * Who supplies the section's content, for usage events.
+     */
+    public static class PartnerInfo {
+        public String partnerId;
+    }
+
+    /**
+     * Times how long the section takes to show its pages.
+     */
+    public class PerformanceTracker {
+        final long start = SystemClock.elapsedRealtime();
+
+        public void finish() {
+            Log.getLog("performance").debug("%s shown in %d ms", Section.this, SystemClock.elapsedRealtime() - start);
+        }
+    }
+
+    public final PartnerInfo partnerInfo = new PartnerInfo();
+    /**
+     * Items shown alone on the first and second page of a cover section.
+     */
+    public FeedItem topItem;
+    public FeedItem secondItem;
+    public List<SidebarGroup> sidebarGroups;
+    public List<Commentary> contributors = new ArrayList<>();
+    public SectionInfo headerInfo;
+    public Bundle savedState;
+    public boolean needsRefresh;
+    public boolean autoMarkRead;
+    public boolean isEphemeral;
+    public boolean refreshOnBackToTop = true;
+    /**
+     * The feed has no more pages.
+     */
+    public boolean noMoreItems;
+    /**
+     * Elapsed-realtime of the last fetch that reached the server, and of the last visit.
+     */
+    public long lastFetchTime;
+    public long lastViewedTime;
+    /**
+     * The server's message when the last fetch failed.
+     */
+    public String lastError;
+    private String pageKey;
+    private boolean fetching;
+    private boolean loaded;
+    private PerformanceTracker performanceTracker;
+
+    public Section(FeedSectionLink link) {
+        this(link.remoteid, link.title, null, link.imageURL, false);
+        meta.feedType = link.feedType;
+    }
+
+    public String getDisplayName() {
+        return meta.title;
+    }
+
+    public Intent createIntent(Activity activity, String navFrom) {
+        return SectionActivity.createIntent(activity, meta.remoteid).putExtra("source", navFrom);
+    }
+
+    public boolean hasRemoteId(String remoteId) {
+        return meta.remoteid != null && meta.remoteid.equals(remoteId);
+    }
+
+    public boolean hasItems() {
+        return !items.isEmpty();
+    }
+
+    public List<FeedItem> getAllItems() {
+        return new ArrayList<>(items);
+    }
+
+    public void setItems(List<FeedItem> newItems) {
+        items = newItems != null ? new ArrayList<>(newItems) : new ArrayList<FeedItem>();
+    }
+
+    /**
+     * Forgets the items and the paging, so the next fetch starts over.
+     */
+    public synchronized void resetState() {
+        savedState = null;
+        pageKey = null;
+        noMoreItems = false;
+        loaded = false;
+    }
+
+    public boolean isMagazine() {
+        return "magazine".equals(meta.feedType);
+    }
+
+    public boolean isProfile() {
+        return "profile".equals(meta.feedType);
+    }
+
+    public boolean isProfileCover() {
+        return "profilecover".equals(meta.feedType);
+    }
+
+    public boolean isMyProfile() {
+        return isProfile() && meta.userid != null && meta.userid.equals(FlipboardManager.instance.user.uid);
+    }
+
+    public boolean isCoverStories() {
+        return COVER_STORIES_ID.equals(meta.remoteid);
+    }
+
+    /**
+     * Magazines open on a cover page with their title.
+     */
+    public boolean hasCover() {
+        return isMagazine();
+    }
+
+    /**
+     * Profiles show the person on the first page.
+     */
+    public boolean hasFirstPageHeader() {
+        return isProfile();
+    }
+
+    public boolean isBlockingAuthor() {
+        return meta.isBlockingAuthor;
+    }
+
+    public boolean isHidden(FeedItem item) {
+        return FlipboardManager.instance.user.shouldHide(item, meta.remoteid);
+    }
+
+    /**
+     * Whether the user follows the section.
+     */
+    public boolean isFollowed() {
+        return FlipboardManager.instance.user.sections.contains(this);
+    }
+
+    /**
+     * Whether the user contributes to this magazine.
+     */
+    public boolean isJoined() {
+        for (Commentary contributor : contributors) {
+            if (contributor.userid != null && contributor.userid.equals(FlipboardManager.instance.user.uid)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Whether a fetch has reached the server.
+     */
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    /**
+     * The item density the user chose for this section in settings, or null.
+     */
+    public String getItemDensityOverride() {
+        return FlipboardManager.instance.sharedPreferences.getString("item_density_override_" + meta.remoteid, null);
+    }
+
+    public synchronized PerformanceTracker getPerformanceTracker() {
+        if (performanceTracker == null) {
+            performanceTracker = new PerformanceTracker();
+        }
+        return performanceTracker;
+    }
+
+    /**
+     * Reports items that were put among the section's own, such as ads.
+     */
+    public void trackInsertedItems(List<FeedItem> inserted) {
+        for (FeedItem item : inserted) {
+            UsageEvent.create(UsageEvent.EventAction.receive, UsageEvent.EventCategory.item)
+                    .set(UsageEvent.CommonEventData.section_id, meta.remoteid)
+                    .set(UsageEvent.CommonEventData.item_id, item.id)
+                    .set(UsageEvent.CommonEventData.item_type, item.type)
+                    .submit();
+        }
+    }
+
+    /**
+     * The items kept in memory from the last fetch.
+     */
+    public Observable<List<FeedItem>> loadCachedItems() {
+        return Observable.<List<FeedItem>>just(new ArrayList<>(items));
+    }
+
+    /**
+     * Ready to show pages kept from before a rotation: the items are in memory.
+     */
+    public Observable<List<FeedItem>> prepareRestore() {
+        return loadCachedItems();
+    }
+
+    public Observable<List<SidebarGroup>> getSidebarGroups() {
+        List<SidebarGroup> groups = sidebarGroups;
+        return Observable.just(groups != null ? groups : Collections.<SidebarGroup>emptyList());
+    }
+
+    /**
+     * Starts a fetch unless one is running.
+     */
+    public synchronized boolean tryStartFetch(boolean userInitiated) {
+        if (fetching) {
+            return false;
+        }
+        fetching = true;
+        return true;
+    }
+
+    public synchronized void setFetching(boolean fetching) {
+        this.fetching = fetching;
+    }
+
+    /**
+     * Fetches the first page in the background; END_UPDATE follows. False when a fetch is running.
+     */
+    public boolean fetchNew(boolean userInitiated, FetchCallback callback, Bundle extras) {
+        return fetch(true, userInitiated);
+    }
+
+    /**
+     * Fetches the next page in the background; END_UPDATE follows. False at the end of the feed or
+     * when a fetch is running.
+     */
+    public boolean fetchMore(boolean userInitiated, String fromItemId, Bundle extras) {
+        return !noMoreItems && fetch(false, userInitiated);
+    }
+
+    private boolean fetch(final boolean refresh, boolean userInitiated) {
+        if (!tryStartFetch(userInitiated)) {
+            return false;
+        }
+        FlipboardManager.instance.runInBackground("Section:fetch", new Runnable() {
+            @Override
+            public void run() {
+                update(refresh);
+            }
+        });
+        return true;
+    }
+
+    /**
+     * A refresh puts the first page ahead of the items not on it; the paging goes on where it was.
+     * A load-more adds the items of the next page. Runs off the main thread.
+     */
+    void update(boolean refresh) {
+        FLObject data = new FLObject();
+        data.put("refresh", refresh);
+        try {
+            SectionFeed feed = AuthorizationService.client().sectionFeed(meta.remoteid, refresh ? null : pageKey);
+            if (feed.success) {
+                List<FeedItem> merged = new ArrayList<>(refresh ? feed.items : items);
+                for (FeedItem item : refresh ? items : feed.items) {
+                    if (!merged.contains(item)) {
+                        merged.add(item);
+                    }
+                }
+                synchronized (this) {
+                    if (!refresh || items.isEmpty()) {
+                        pageKey = feed.pageKey;
+                        noMoreItems = feed.pageKey == null;
+                    }
+                    items = merged;
+                    loaded = true;
+                    lastError = null;
+                    lastFetchTime = SystemClock.elapsedRealtime();
+                }
+                if (feed.sidebarGroups != null) {
+                    sidebarGroups = feed.sidebarGroups;
+                    notifyObservers(Message.NEW_SIDEBAR_DATA, null);
+                }
+            } else {
+                lastError = feed.errormessage;
+            }
+        } catch (RetrofitError e) {
+            Log.main.warning("Failed to fetch %s: %-E", this, e);
+            Object answer = e.getResponse() != null ? e.getBodyAs(FlapResult.class) : null;
+            lastError = answer instanceof FlapResult ? ((FlapResult) answer).errormessage : e.getMessage();
+        }
+        setFetching(false);
+        notifyObservers(Message.END_UPDATE, data);
+    }
+
+    /**
+     * Takes the contributor off this magazine (magazineTarget) on the server.
+     */
+    public void removeContributor(final String magazineTarget, final Commentary contributor, final RequestCallback callback) {
+        FlipboardManager.instance.runInBackground("Section:removeContributor", new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    FlapResult result = AuthorizationService.client().removeContributor(magazineTarget, contributor.userid);
+                    if (result.success) {
+                        contributors.remove(contributor);
+                        notifyObservers(Message.CONTRIBUTORS_CHANGED, null);
+                        callback.notifySuccess(result);
+                    } else {
+                        callback.notifyFailure(result.errormessage);
+                    }
+                } catch (RuntimeException e) {
+                    callback.notifyFailure(e.getMessage());
+                }
+            }
+        });
     }
 
     public String getTitle() {

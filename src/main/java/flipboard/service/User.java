@@ -1,9 +1,14 @@
 package flipboard.service;
 
+import flipboard.gui.section.SectionFragment$UserBusMessage;
+import flipboard.gui.section.SectionFragment$UserBusMessage$Type;
 import flipboard.json.JsonSerializer;
+import flipboard.model.FeedItem;
+import flipboard.model.Magazine;
 import flipboard.model.SectionInfo;
 import flipboard.model.UserSections;
 import flipboard.toolbox.ObserverList;
+import flipboard.toolbox.rx.LifecycleSubject;
 import flipboard.util.Log;
 
 import java.io.File;
@@ -14,7 +19,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The person using the app: their id on the server and the sections they follow. It is kept in a
@@ -39,6 +46,105 @@ public class User extends ObserverList<User, User.Message, Object> {
      */
     public String uid = "0";
     public final List<Section> sections = new ArrayList<>();
+
+    // Section reader
+    /**
+     * Sections the user opened without following them.
+     */
+    public final List<Section> transientSections = new ArrayList<>();
+    public final List<Magazine> magazines = new ArrayList<>();
+    /**
+     * Items the user hid, and authors ("service:username") the user muted.
+     */
+    public final Set<String> hiddenItemIds = new HashSet<>();
+    public final Set<String> mutedAuthors = new HashSet<>();
+    /**
+     * Hidden items and muted sources, for the open sections to drop.
+     */
+    public final LifecycleSubject<SectionFragment$UserBusMessage, SectionFragment$UserBusMessage$Type> events = new LifecycleSubject<>();
+
+    /**
+     * A followed or opened section with this id, or null.
+     */
+    public synchronized Section findSection(String remoteId) {
+        for (List<Section> list : java.util.Arrays.asList(sections, transientSections)) {
+            for (Section section : list) {
+                if (section.hasRemoteId(remoteId)) {
+                    return section;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Keeps a section the user opens without following it, so it can be shown.
+     */
+    public synchronized void addSection(Section section) {
+        if (findSection(section.meta.remoteid) == null) {
+            transientSections.add(section);
+        }
+    }
+
+    /**
+     * The user's home; made when the user's list does not hold it yet.
+     */
+    public synchronized Section getCoverStoriesSection() {
+        Section section = findSection(Section.COVER_STORIES_ID);
+        if (section == null) {
+            section = new Section(Section.COVER_STORIES_ID, "Cover Stories", "flipboard", null, false);
+            section.meta.feedType = "coverstories";
+            sections.add(0, section);
+        }
+        return section;
+    }
+
+    public Magazine findMagazine(String remoteId) {
+        for (Magazine magazine : magazines) {
+            if (remoteId.equals(magazine.remoteid)) {
+                return magazine;
+            }
+        }
+        return null;
+    }
+
+    public boolean shouldHide(FeedItem item, String sectionId) {
+        return hiddenItemIds.contains(item.id) || isMuted(item, sectionId);
+    }
+
+    public boolean isMuted(FeedItem item, String sectionId) {
+        return item.authorUsername != null && mutedAuthors.contains(item.service + ":" + item.authorUsername);
+    }
+
+    /**
+     * Paywall state on a service; the user has no paywall subscriptions here.
+     */
+    public String getPaywallStatus(String service) {
+        return null;
+    }
+
+    public String getPaywallAccessLevel(String service) {
+        return null;
+    }
+
+    public void refresh() {
+        manager.syncUser();
+    }
+
+    /**
+     * Signed-in users can post.
+     */
+    public static boolean canCompose() {
+        return FlipboardManager.instance.user.hasUid();
+    }
+
+    public boolean hasCompletedFirstLaunch() {
+        return !manager.firstLaunch;
+    }
+
+    public boolean isAnonymous() {
+        return !hasUid();
+    }
 
     User(FlipboardManager manager) {
         this.manager = manager;

@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 
+import flipboard.activities.FlipboardActivity;
+
 /**
  * An alert with a title, a message and up to three buttons whose clicks go to the listener.
  */
@@ -21,6 +23,10 @@ public class AlertDialogFragment extends DialogFragment {
 
     public AlertDialogFragment() {
         setRetainInstance(true);
+    }
+
+    public void showDialog(FlipboardActivity activity, String tag) {
+        show(activity.getSupportFragmentManager(), tag);
     }
 
     public void setTitle(int resId) {

@@ -27,24 +27,24 @@ final class SectionFragment$10
   {
     for (int i = 0; i < this.views.size(); i++)
     {
-      SectionItemView itemView = (SectionItemView)this.views.get(i);
+      RetainedStatePage itemView = (RetainedStatePage)this.views.get(i);
       Group group = (Group)this.groups.get(i);
       SectionFragment$10$1 provider = new SectionFragment$10$1(this, group);
       // A null view is still added. The provider then creates it when needed.
       if (itemView != null)
       {
-        itemView.setIsOpenedFromThirdParty(this.fragment.openedFromThirdParty);
-        itemView.prepare();
-        itemView.refreshLayout();
+        itemView.setIsOpenedFromThirdParty(this.fragment.launchedFromThirdParty);
+        itemView.buildLayout();
+        itemView.attachItems();
       }
       this.fragment.flipView.addPage(i, itemView, provider);
     }
     // Clamps the current index to the last group, so it stays in range if the group list got
     // shorter.
-    this.fragment.setCurrentPage(Math.min(this.fragment.currentIndex, this.fragment.groups.size() - 1));
+    this.fragment.setCurrentIndex(Math.min(this.fragment.currentIndex, this.fragment.groups.size() - 1));
     this.fragment.flipView.setCurrentViewIndex(this.fragment.currentIndex);
-    this.fragment.setPageCount(this.fragment.groups.size());
-    this.fragment.updatePosition(this.fragment.currentIndex);
+    this.fragment.setScrubberPages(this.fragment.groups.size());
+    this.fragment.setScrubberPosition(this.fragment.currentIndex);
     this.fragment.section.getPerformanceTracker().finish();
   }
 }

@@ -44,14 +44,14 @@ final class SectionFragment$11
       }
       this.fragment.handlePendingItem(this.fragment.pendingItem);
     }
-    if (this.fragment.prefetchEnabled)
+    if (this.fragment.markReadOnFlip)
     {
       int index = this.fragment.currentIndex;
       // A NEXT flip prefetches from index minus one, any other direction from index plus one.
       int target = (event.direction == FlipUtil$Direction.NEXT ? -1 : 1) + index;
       // Passes a copy so prefetch does not see later changes to the groups list.
       ArrayList list = new ArrayList(this.fragment.groups);
-      this.fragment.prefetch(target, list);
+      this.fragment.markReadAtPage(target, list);
     }
     UsageLogger.instance.increment("layoutViewFlips");
   }

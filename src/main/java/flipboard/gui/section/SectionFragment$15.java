@@ -24,7 +24,7 @@ final class SectionFragment$15
   public final void call(Object value)
   {
     FlipEvent event = (FlipEvent)value;
-    this.fragment.setCurrentPage(event.index);
+    this.fragment.setCurrentIndex(event.index);
     if (this.fragment.scrubber != null)
     {
       this.fragment.scrubber.setPosition(this.fragment.currentIndex);

@@ -33,7 +33,7 @@ final class SectionFragment$17
       {
         // Passes a copy so prefetch works on a snapshot of the groups.
         ArrayList list = new ArrayList(this.fragment.groups);
-        this.fragment.prefetch(currentViewIndex, list);
+        this.fragment.markReadAtPage(currentViewIndex, list);
         return;
       }
       Log log = Log.main;

@@ -22,6 +22,6 @@ final class SectionFragment$18
   @Override
   public final Object call(Object value)
   {
-    return Boolean.valueOf((this.fragment.prefetchEnabled) && (this.flipView.getCurrentViewIndex() == this.fragment.groups.size() - 1));
+    return Boolean.valueOf((this.fragment.markReadOnFlip) && (this.flipView.getCurrentViewIndex() == this.fragment.groups.size() - 1));
   }
 }

@@ -23,17 +23,17 @@ final class SectionFragment$19
   {
     FlipEvent event = (FlipEvent)value;
     this.fragment.onFlipFinished();
-    SectionFragment.markPageSeen(event.index, this.fragment.groups);
+    SectionFragment.prefetchPages(event.index, this.fragment.groups);
     UsageLogger.instance.record(this.fragment.sectionTag);
-    SectionItemView child;
+    RetainedStatePage child;
     // Either the flippable view or its child may be null, and both cases are skipped.
     if (event.flippableView != null) {
-      child = (SectionItemView)event.flippableView.getChild();
+      child = (RetainedStatePage)event.flippableView.getChild();
     } else {
       child = null;
     }
     if (child != null) {
-      child.onPageVisible();
+      child.onPageShown();
     }
   }
 }

@@ -3,6 +3,8 @@ package flipboard.gui.section;
 import flipboard.gui.flipping.FlippableView;
 import flipboard.gui.flipping.FlippingContainer;
 
+import rx.schedulers.Schedulers;
+
 /**
  * Refreshes the sidebar on every page, then reloads the sidebar groups.
  */
@@ -24,14 +26,14 @@ final class SectionFragment$2
     {
       for (FlippableView flippableView : flipView.getFlippableViews())
       {
-        SectionItemView child = (SectionItemView)flippableView.getChild();
+        RetainedStatePage child = (RetainedStatePage)flippableView.getChild();
         if (child != null) {
           child.refreshSidebar();
         }
       }
       // The old sidebar items are cleared before the reload fills them again.
-      this.fragment.sidebarItems.clear();
-      this.fragment.section.getSidebarGroups().e(new SectionFragment$2$1(this)).a(rx.f.k.a()).b();
+      this.fragment.sidebarGroups.clear();
+      this.fragment.section.getSidebarGroups().map(new SectionFragment$2$1(this)).observeOn(Schedulers.computation()).subscribe();
     }
   }
 }

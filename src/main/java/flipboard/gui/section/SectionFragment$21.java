@@ -31,7 +31,7 @@ final class SectionFragment$21
     {
       // The loading state is set right after the fetch starts, so the page shows progress.
       this.fragment.section.fetchMore(true, (String)null, (Bundle)null);
-      this.fragment.setLoadingMore(true);
+      this.fragment.setLoading(true);
       // Auto-advance flips past the load-more page without user input.
       if (FlipboardApplication.instance.shouldAutoAdvance()) {
         this.flipView.flipForward();

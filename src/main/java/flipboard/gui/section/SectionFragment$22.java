@@ -2,7 +2,7 @@ package flipboard.gui.section;
 
 import flipboard.model.FeedItem;
 import flipboard.toolbox.Format;
-import flipboard.toolbox.observers.NoOpObserver;
+import flipboard.toolbox.rx.NoOpObserver;
 import flipboard.util.FlipboardUtil;
 
 import java.util.List;

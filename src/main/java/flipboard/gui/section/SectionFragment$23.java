@@ -2,14 +2,14 @@ package flipboard.gui.section;
 
 import flipboard.model.FLObject;
 import flipboard.model.Invite;
-import flipboard.service.Section$Message;
-import flipboard.toolbox.Observer;
+import flipboard.service.Section;
+import flipboard.toolbox.AudioEventListener;
 
 /**
- * Turns section messages into UI work posted on the fragment's handler.
+ * Turns section messages into UI work posted to the main thread.
  */
 final class SectionFragment$23
-  implements Observer
+  implements AudioEventListener<Section, Section.Message, Object>
 {
   final SectionFragment fragment;
   
@@ -22,19 +22,19 @@ final class SectionFragment$23
    * Messages not listed here are ignored.
    */
   @Override
-  public final void onNotify(Object sender, Object messageValue, Object data)
+  public final void onEvent(Section sender, Section.Message messageValue, Object data)
   {
-    Section$Message message = (Section$Message)messageValue;
+    Section.Message message = (Section.Message)messageValue;
     SectionFragment fragment = this.fragment;
-    if (message == Section$Message.END_UPDATE)
+    if (message == Section.Message.END_UPDATE)
     {
-      if (SectionFragment.logUpdates) {
-        fragment.handler.post(new SectionFragment$45(fragment));
+      if (SectionFragment.isTablet) {
+        fragment.flipboardManager.postOnUiThread(new SectionFragment$45(fragment));
       }
       if (fragment.section.hasItems())
       {
         boolean refresh = ((FLObject)data).getBoolean("refresh");
-        fragment.handler.post(new SectionFragment$56(fragment, refresh));
+        fragment.flipboardManager.postOnUiThread(new SectionFragment$56(fragment, refresh));
       }
       else
       {
@@ -43,36 +43,36 @@ final class SectionFragment$23
         if ((fragment.pendingInvite == null) && (fragment.callback != null)) {
           fragment.callback.onNoContent();
         }
-        fragment.handler.post(new SectionFragment$59(fragment));
+        fragment.flipboardManager.postOnUiThread(new SectionFragment$59(fragment));
       }
       // The invite is cleared before posting, so it is handled only once per update.
       if (fragment.pendingInvite != null)
       {
         Invite invite = fragment.pendingInvite;
         fragment.pendingInvite = null;
-        fragment.handler.post(new SectionFragment$60(fragment, invite));
+        fragment.flipboardManager.postOnUiThread(new SectionFragment$60(fragment, invite));
       }
       return;
     }
-    if (message == Section$Message.NEW_COVER_ITEM)
+    if (message == Section.Message.NEW_COVER_ITEM)
     {
-      fragment.handler.post(new SectionFragment$61(fragment));
+      fragment.flipboardManager.postOnUiThread(new SectionFragment$61(fragment));
       return;
     }
-    if (message == Section$Message.NEW_SIDEBAR_DATA)
+    if (message == Section.Message.NEW_SIDEBAR_DATA)
     {
-      fragment.handler.post(new SectionFragment$2(fragment));
+      fragment.flipboardManager.postOnUiThread(new SectionFragment$2(fragment));
       fragment.onSidebarDataChanged();
       return;
     }
-    if (message == Section$Message.ACCEPT_INVITE)
+    if (message == Section.Message.ACCEPT_INVITE)
     {
       // Only stored here. It is acted on at the next END_UPDATE.
       fragment.pendingInvite = (Invite)data;
       return;
     }
-    if (message == Section$Message.CONTRIBUTORS_CHANGED) {
-      fragment.handler.post(new SectionFragment$3(fragment));
+    if (message == Section.Message.CONTRIBUTORS_CHANGED) {
+      fragment.flipboardManager.postOnUiThread(new SectionFragment$3(fragment));
     }
   }
 }

@@ -10,17 +10,16 @@ import flipboard.gui.flipping.FlippingContainer;
 import flipboard.model.FeedItem;
 import flipboard.service.FlipboardManager;
 import flipboard.toolbox.usage.UsageEvent;
-import flipboard.toolbox.usage.UsageEvent$CommonEventData;
-import flipboard.toolbox.usage.UsageEvent$EventAction;
-import flipboard.toolbox.usage.UsageEvent$EventCategory;
 import flipboard.util.Log;
+
+import rx.functions.Action0;
 
 /**
  * Runs when adding pages is complete: re-enables all pages, clears the updating flag, shows flip
  * hints, and may append an end page or a rate-me item.
  */
 final class SectionFragment$24
-  implements rx.b.a
+  implements Action0
 {
   final SectionFragment fragment;
   final boolean jumpToStart;
@@ -36,14 +35,14 @@ final class SectionFragment$24
   }
   
   @Override
-  public final void a()
+  public final void call()
   {
     // The position is updated even when the flip view is gone.
-    this.fragment.updatePosition(this.fragment.currentIndex);
+    this.fragment.setScrubberPosition(this.fragment.currentIndex);
     FlippingContainer flipView = this.fragment.getFlipView();
     if (flipView != null)
     {
-      this.fragment.setPageCount(this.fragment.groups.size());
+      this.fragment.setScrubberPages(this.fragment.groups.size());
       for (FlippableView flippableView : flipView.getFlippableViews())
       {
         // Records whether the page was disabled, so the container is notified only when the page
@@ -60,33 +59,33 @@ final class SectionFragment$24
       flipView.invalidateFrom(0);
       // The updating flag is cleared here. If it was already false, a warning is logged but work
       // continues.
-      if (!this.fragment.updating.getAndSet(false)) {
+      if (!this.fragment.addingPages.getAndSet(false)) {
         Log.main.warning("Oops: just done updating, but according to the boolean we weren't updating at all.");
       }
-      this.fragment.trace("adding pages");
+      this.fragment.checkViewGroupSizes("adding pages");
       if (this.jumpToStart)
       {
         if (this.animated) {
-          flipView.flipToFirst();
+          flipView.flipToTop();
         } else {
           flipView.setCurrentViewIndex(0);
         }
         // The current page is reset to 0 whether or not the flip to the start is animated.
-        this.fragment.setCurrentPage(0);
+        this.fragment.setCurrentIndex(0);
       }
       // A usage event is submitted only for the two toast hint types.
-      if ((this.fragment.flipHintType == SectionFragment$FLipHintType.flipToast) || (this.fragment.flipHintType == SectionFragment$FLipHintType.flipOrTapToast))
+      if ((this.fragment.hintType == SectionFragment$FLipHintType.flipToast) || (this.fragment.hintType == SectionFragment$FLipHintType.flipOrTapToast))
       {
-        UsageEvent event = UsageEvent.create(UsageEvent$EventAction.hint, UsageEvent$EventCategory.general);
-        switch (this.fragment.flipHintType)
+        UsageEvent event = UsageEvent.create(UsageEvent.EventAction.hint, UsageEvent.EventCategory.general);
+        switch (this.fragment.hintType)
         {
         case flipToast: 
-          this.activity.getToaster().show(0, this.fragment.getString(R.string.section_swipe_up_for_more_content));
-          event.set(UsageEvent$CommonEventData.type, "flipHintToast");
+          this.activity.getMessageView().showMessage(0, this.fragment.getString(R.string.section_swipe_up_for_more_content));
+          event.set(UsageEvent.CommonEventData.type, "flipHintToast");
           break;
         case flipOrTapToast: 
-          this.activity.getToaster().show(0, this.fragment.getString(R.string.section_swipe_up_or_tap));
-          event.set(UsageEvent$CommonEventData.type, "flipOrTapHintToast");
+          this.activity.getMessageView().showMessage(0, this.fragment.getString(R.string.section_swipe_up_or_tap));
+          event.set(UsageEvent.CommonEventData.type, "flipOrTapHintToast");
           break;
         default: 
           break;
@@ -94,22 +93,22 @@ final class SectionFragment$24
         event.submit();
       }
       // The hint is reset after this check, so it is shown at most once.
-      this.fragment.flipHintType = SectionFragment$FLipHintType.none;
+      this.fragment.hintType = SectionFragment$FLipHintType.none;
       this.fragment.handlePendingItem(this.fragment.pendingItem);
       this.fragment.onPagesAdded();
       // Append the end page once the feed has no more items
-      if (((this.fragment.section.noMoreItems) || ((this.fragment.endPageEnabled) && (this.fragment.section.isLoaded()) && (this.fragment.items.isEmpty()))) && (this.fragment.flipView != null) && (this.fragment.flipView.getFlippableViews() != null))
+      if (((this.fragment.section.noMoreItems) || ((this.fragment.endPageEnabled) && (this.fragment.section.isLoaded()) && (this.fragment.ungroupedItems.isEmpty()))) && (this.fragment.flipView != null) && (this.fragment.flipView.getFlippableViews() != null))
       {
         FlippableView lastView = (FlippableView)this.fragment.flipView.getFlippableViews().get(this.fragment.flipView.getFlippableViews().size() - 1);
         lastView.refresh();
         // The endPageShown check keeps a second end page from being appended.
-        if ((lastView.getChild() != null) && (!this.fragment.endPageShown))
+        if ((lastView.getChild() != null) && (!this.fragment.flipHappened))
         {
           SectionFragment.access$8700(this.fragment);
-          Group group = Grouper.createEndPage(this.fragment.section);
+          Group group = GroupFactory.createEndPage(this.fragment.section);
           this.fragment.addGroup(group);
-          SectionItemView itemView = SectionFragment.access$6600(this.fragment, this.fragment.flipView.getContext(), group);
-          itemView.prepare();
+          RetainedStatePage itemView = SectionFragment.access$6600(this.fragment, this.fragment.flipView.getContext(), group);
+          itemView.buildLayout();
           itemView.setScrubber(this.fragment.scrubber);
           // An index of -1 appends the page at the end.
           this.fragment.flipView.addPage(-1, itemView, null);
@@ -118,7 +117,7 @@ final class SectionFragment$24
       if ((this.fragment.groups.isEmpty()) && (this.fragment.callback != null))
       {
         // Profile feeds do not report no-content when the user is not logged in.
-        if ("profile".equals(this.fragment.section.sectionInfo.feedType))
+        if ("profile".equals(this.fragment.section.meta.feedType))
         {
           FlipboardManager manager = FlipboardManager.instance;
           if (!FlipboardManager.isLoggedIn()) {
@@ -127,14 +126,14 @@ final class SectionFragment$24
         }
         this.fragment.callback.onNoContent();
       }
-      else if (SectionFragment.pendingRateMe.getAndSet(false))
+      else if (SectionFragment.activeFlag.getAndSet(false))
       {
         FeedItem item = new FeedItem();
         item.type = "synthetic-rate-me";
         // The id gets the current time, so each rate-me item has its own id.
         item.id = ("synthethic-rate-me-" + System.currentTimeMillis());
-        this.fragment.items.add(0, item);
-        SharedPreferences.Editor editor = FlipboardManager.instance.prefs.edit();
+        this.fragment.ungroupedItems.add(0, item);
+        SharedPreferences.Editor editor = FlipboardManager.instance.sharedPreferences.edit();
         FlipboardApplication application = FlipboardApplication.instance;
         // Stores the launch count and time when the rate-me item was shown.
         editor.putInt("rate_launch", FlipboardApplication.getLaunchCount()).putLong("rate_time", System.currentTimeMillis()).apply();
@@ -143,7 +142,7 @@ final class SectionFragment$24
     else
     {
       // Without a flip view the only work is clearing the updating flag.
-      this.fragment.updating.set(false);
+      this.fragment.addingPages.set(false);
     }
   }
 }

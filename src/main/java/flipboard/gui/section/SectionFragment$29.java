@@ -43,7 +43,7 @@ final class SectionFragment$29
       {
         if (this.insertAtStart)
         {
-          this.fragment.insertGroup(this.addedCount, group);
+          this.fragment.addGroupAt(this.addedCount, group);
           flipView.addPage(this.addedCount, null, (ViewProvider)pair.second);
         }
         else
@@ -58,15 +58,15 @@ final class SectionFragment$29
         }
       }
     }
-    if (!this.fragment.restored)
+    if (!this.fragment.pageSwitched)
     {
       SectionFragment.access$9200(this.fragment);
       // The restored index is applied only when it is a valid group index.
-      if ((this.fragment.restoredIndex >= 0) && (this.fragment.restoredIndex < this.fragment.groups.size()))
+      if ((this.fragment.initialPageIndex >= 0) && (this.fragment.initialPageIndex < this.fragment.groups.size()))
       {
-        this.fragment.setCurrentPage(this.fragment.restoredIndex);
+        this.fragment.setCurrentIndex(this.fragment.initialPageIndex);
         if (flipView != null) {
-          flipView.setCurrentViewIndex(this.fragment.restoredIndex);
+          flipView.setCurrentViewIndex(this.fragment.initialPageIndex);
         }
       }
     }

@@ -22,20 +22,20 @@ final class SectionFragment$30$1
   @Override
   public final View createView()
   {
-    SectionItemView itemView = SectionItemViewFactory.create(this.outer.context, this.outer.fragment.section, this.group, this.outer.fragment.listContainer, this.outer.fragment, this.outer.fragment, this.outer.fragment.renderHints);
+    RetainedStatePage itemView = PageFactory.createPage(this.outer.context, this.outer.fragment.section, this.group, this.outer.fragment.itemDisplayedCount, this.outer.fragment, this.outer.fragment, this.outer.fragment.navFrom);
     // Only the first group is marked. A first-page header wins over a cover page.
     if (this.group == this.outer.fragment.groups.get(0))
     {
       if (this.outer.fragment.section.hasFirstPageHeader()) {
         itemView.markAsFirstPage();
-      } else if (this.outer.fragment.section.hasCoverPage()) {
-        itemView.markAsCoverPage();
+      } else if (this.outer.fragment.section.hasCover()) {
+        itemView.enableCover();
       }
     }
     itemView.setScrubber(this.outer.fragment.scrubber);
-    itemView.setIsOpenedFromThirdParty(this.outer.fragment.openedFromThirdParty);
-    itemView.prepare();
-    itemView.refreshLayout();
+    itemView.setIsOpenedFromThirdParty(this.outer.fragment.launchedFromThirdParty);
+    itemView.buildLayout();
+    itemView.attachItems();
     return itemView;
   }
 }

@@ -45,29 +45,29 @@ final class SectionFragment$31
       if (this.laidOutGroups.isEmpty())
       {
         // First-page choice order: cover item, stored cover group, promotion, then a normal group.
-        if (this.fragment.section.hasCoverItem())
+        if (this.fragment.section.topItem != null)
         {
-          this.fragment.coverItem = this.fragment.section.coverItem;
-          firstGroup = Grouper.createCoverGroup(this.fragment.section, this.fragment.coverItem);
+          this.fragment.cachedFirstItem = this.fragment.section.topItem;
+          firstGroup = GroupFactory.createTopPageGroup(this.fragment.section, this.fragment.cachedFirstItem);
           // The item used on the cover is removed so it is not laid out again.
-          this.remainingItems.remove(this.fragment.coverItem);
+          this.remainingItems.remove(this.fragment.cachedFirstItem);
         }
-        else if (this.fragment.coverGroup != null)
+        else if (this.fragment.tabCoverGroup != null)
         {
-          firstGroup = this.fragment.coverGroup;
+          firstGroup = this.fragment.tabCoverGroup;
         }
-        else if (this.fragment.section.hasCoverPage())
+        else if (this.fragment.section.hasCover())
         {
-          if (this.fragment.section.hasPromotion())
+          if (this.fragment.section.secondItem != null)
           {
-            this.fragment.promotion = this.fragment.section.promotion;
-            firstGroup = Grouper.createPromotionGroup(this.fragment.section, this.fragment.promotion);
-            this.remainingItems.remove(this.fragment.promotion);
+            this.fragment.cachedSecondItem = this.fragment.section.secondItem;
+            firstGroup = GroupFactory.createSingleItemGroup(this.fragment.section, this.fragment.cachedSecondItem);
+            this.remainingItems.remove(this.fragment.cachedSecondItem);
           }
           else
           {
             // The first page leaves 280dp of height free for the cover header.
-            firstGroup = Grouper.nextGroup(this.fragment.section, this.remainingItems, this.laidOutGroups, Collections.emptyList(), this.fragment.getPageWidth(), this.fragment.getPageHeight() - ClipboardHelper.dpToPixels(this.fragment.getActivity(), 280.0F), false);
+            firstGroup = GroupFactory.nextGroup(this.fragment.section, this.remainingItems, this.laidOutGroups, Collections.emptyList(), this.fragment.getViewWidth(), this.fragment.getViewHeight() - ClipboardHelper.dpToPixels(this.fragment.getActivity(), 280.0F), false);
           }
         }
         if (firstGroup != null)
@@ -83,7 +83,7 @@ final class SectionFragment$31
         // A group item expands into several pages. Each expanded page counts toward pageCount.
         if ((this.remainingItems.get(0) != null) && (((FeedItem)this.remainingItems.get(0)).isGroup()))
         {
-          List<Group> expanded = Grouper.expandGroupItem(this.fragment.section, (FeedItem)this.remainingItems.get(0), this.laidOutGroups, this.fragment.getPageWidth(), this.fragment.getPageHeight());
+          List<Group> expanded = GroupFactory.expandGroupItem(this.fragment.section, (FeedItem)this.remainingItems.get(0), this.laidOutGroups, this.fragment.getViewWidth(), this.fragment.getViewHeight());
           if (!expanded.isEmpty())
           {
             this.laidOutGroups.addAll(expanded);
@@ -97,7 +97,7 @@ final class SectionFragment$31
         }
         else
         {
-          Group group = Grouper.nextGroup(this.fragment.section, this.remainingItems, this.laidOutGroups, this.pendingItems, this.fragment.getPageWidth(), this.fragment.getPageHeight(), false);
+          Group group = GroupFactory.nextGroup(this.fragment.section, this.remainingItems, this.laidOutGroups, this.pendingItems, this.fragment.getViewWidth(), this.fragment.getViewHeight(), false);
           if (group == null) {
             // A null group ends layout early and returns the groups built so far.
             return result;
@@ -108,7 +108,7 @@ final class SectionFragment$31
       }
       return result;
     }
-    this.fragment.updating.set(false);
+    this.fragment.addingPages.set(false);
     return firstGroup;
   }
 }

@@ -1,13 +1,13 @@
 package flipboard.gui.section;
 
-import flipboard.service.HintListener;
+import flipboard.service.NanoCallback;
 import flipboard.service.UsageLogger;
 
 /**
  * Shows the home tab hint only while on the first page and when the hint is not suppressed.
  */
 final class SectionFragment$34
-  implements HintListener
+  implements NanoCallback
 {
   final SectionFragment fragment;
   
@@ -19,8 +19,8 @@ final class SectionFragment$34
   @Override
   public final void onHint(String hint)
   {
-    if ((this.fragment.currentIndex == 0) && ("homeTabHint".equals(hint)) && (!this.fragment.tabHintSuppressed)) {
-      UsageLogger.instance.showHint(this.fragment.getActivity(), this.fragment.section.sectionInfo.remoteid);
+    if ((this.fragment.currentIndex == 0) && ("homeTabHint".equals(hint)) && (!this.fragment.swipeUpHintShown)) {
+      UsageLogger.instance.showSwipeUpHint(this.fragment.getActivity(), this.fragment.section.meta.remoteid);
     }
   }
 }

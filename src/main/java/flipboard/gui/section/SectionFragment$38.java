@@ -29,9 +29,9 @@ final class SectionFragment$38
   public final void call(Object value)
   {
     Pair pair = (Pair)value;
-    FeedSectionLink link = new FeedSectionLink(this.fragment.section, this.fragment.section.sectionInfo.feedType);
+    FeedSectionLink link = new FeedSectionLink(this.fragment.section, this.fragment.section.meta.feedType);
     // The pair's second element is cast to String and used as the link's source URL.
     link.sourceURL = ((String)pair.second);
-    ItemActions.openItemActions(this.activity, this.activity.getRootContentView(), this.fragment.section, new FeedItem(link), "cover_page");
+    ItemActions.openItemActions(this.activity, this.activity.getContentView(), this.fragment.section, new FeedItem(link), "cover_page");
   }
 }

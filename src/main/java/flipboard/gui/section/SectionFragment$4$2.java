@@ -3,7 +3,7 @@ package flipboard.gui.section;
 import android.content.Context;
 import android.content.Intent;
 
-import flipboard.gui.dialog.DialogCallbacks;
+import flipboard.gui.dialog.SafeDialogFragment;
 import flipboard.gui.flipping.FlippingContainer;
 import flipboard.util.ActivityNavigator;
 
@@ -11,7 +11,7 @@ import flipboard.util.ActivityNavigator;
  * Buttons of the dialog for a magazine invite.
  */
 final class SectionFragment$4$2
-  extends DialogCallbacks
+  extends SafeDialogFragment
 {
   final SectionFragment$4 outer;
   
@@ -21,7 +21,7 @@ final class SectionFragment$4$2
   }
   
   @Override
-  public final void onPositiveClicked(android.support.v4.app.t dialog)
+  public final void onPositiveClicked(android.support.v4.app.DialogFragment dialog)
   {
     // Positive opens the invite screen with the contributor hint, but only if the section is not
     // yet joined.
@@ -29,7 +29,7 @@ final class SectionFragment$4$2
     {
       super.onPositiveClicked(dialog);
       Context context = this.outer.activity;
-      String title = this.outer.magazine.title;
+      String title = this.outer.invite.title;
       Intent intent = ActivityNavigator.buildIntent(context, "invite");
       intent.putExtra("show_contributor_hint", true);
       intent.putExtra("show_contributor_hint_magazine_name", title);
@@ -38,7 +38,7 @@ final class SectionFragment$4$2
   }
   
   @Override
-  public final void onNegativeClicked(android.support.v4.app.t dialog)
+  public final void onNegativeClicked(android.support.v4.app.DialogFragment dialog)
   {
     // Negative flips forward, but only once the section is joined.
     if (this.outer.fragment.section.isJoined())

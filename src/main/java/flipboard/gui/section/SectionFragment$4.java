@@ -44,7 +44,7 @@ final class SectionFragment$4 implements RequestCallback {
         // instead of showing now.
         if (!this.fragment.section.isLoaded()) {
             this.fragment.section.addObserver(new SectionFragment$4$1(this));
-            this.fragment.section.fetchUpdate(false, null, null);
+            this.fragment.section.fetchNew(false, null, null);
         } else {
             this.showAcceptInviteSuccess();
         }

@@ -1,6 +1,6 @@
 package flipboard.gui.section;
 
-import flipboard.activities.FeedActivity;
+import flipboard.activities.SectionActivity;
 
 /**
  * Pushes the section's header info to the hosting FeedActivity; posted only after an instanceof
@@ -16,6 +16,6 @@ final class SectionFragment$40$1 implements Runnable {
 
     @Override
     public void run() {
-        ((FeedActivity) owner.fragment.getActivity()).updateHeader(owner.fragment.section.headerInfo);
+        ((SectionActivity) owner.fragment.getActivity()).updateHeader(owner.fragment.section.headerInfo);
     }
 }

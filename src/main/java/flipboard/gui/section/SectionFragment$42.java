@@ -1,6 +1,9 @@
 package flipboard.gui.section;
 
-import com.facebook.ads.a_2;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.NativeAd;
 
 import flipboard.activities.FlipboardActivity;
 import flipboard.app.R;
@@ -10,33 +13,33 @@ import flipboard.util.AdItemFactory;
  * Listener for a Facebook native ad load; it inserts the ad item at the top of the ungrouped
  * items.
  */
-final class SectionFragment$42 implements com.facebook.ads.c {
+final class SectionFragment$42 implements AdListener {
 
     FlipboardActivity activity;
-    final com.facebook.ads.g ad;
+    final NativeAd ad;
     final SectionFragment fragment;
 
     @Override
-    public void a() {
+    public void onAdLoaded(Ad loadedAd) {
         fragment.ungroupedItems.add(0, AdItemFactory.createItem(ad, null));
-        activity.getMessageView().show(R.drawable.progress_check, "Successfully inserted ad");
+        activity.getMessageView().showMessage(R.drawable.progress_check, "Successfully inserted ad");
     }
 
     @Override
-    public void a(a_2 failedAd, com.facebook.ads.b error) {
-        System.out.println((new StringBuilder()).append("Error: ").append(failedAd).append(" - ").append(error.h).append(" (").append(error.g).append(")").toString());
+    public void onError(Ad failedAd, AdError error) {
+        System.out.println((new StringBuilder()).append("Error: ").append(failedAd).append(" - ").append(error.getErrorMessage()).append(" (").append(error.getErrorCode()).append(")").toString());
         // Index 0 puts the ad ahead of all ungrouped items.
         fragment.ungroupedItems.add(0, AdItemFactory.createItem(ad, null));
-        activity.getMessageView().show(R.drawable.progress_fail, "No ad from Facebook, inserting fake ad");
+        activity.getMessageView().showMessage(R.drawable.progress_fail, "No ad from Facebook, inserting fake ad");
     }
 
     @Override
-    public void a(a_2 clickedAd) {
+    public void onAdClicked(Ad clickedAd) {
         System.out.println((new StringBuilder()).append("Ad clicked: ").append(clickedAd).toString());
-        activity.getMessageView().show(R.drawable.progress_check, "Native ad clicked");
+        activity.getMessageView().showMessage(R.drawable.progress_check, "Native ad clicked");
     }
 
-    SectionFragment$42(final SectionFragment fragment, com.facebook.ads.g nativeAd) {
+    SectionFragment$42(final SectionFragment fragment, NativeAd nativeAd) {
         this.fragment = fragment;
         ad = nativeAd;
         activity = SectionFragment.access$5700(fragment);

@@ -3,10 +3,12 @@ package flipboard.gui.section;
 import flipboard.app.R;
 import flipboard.gui.Toaster;
 
+import rx.functions.Action1;
+
 /**
  * Error handler for an upload; shows a generic upload-failed toast and ignores the error value.
  */
-final class SectionFragment$43 implements rx.b.b {
+final class SectionFragment$43 implements Action1 {
 
     final SectionFragment fragment;
 

@@ -1,8 +1,8 @@
 package flipboard.gui.section;
 
 import flipboard.gui.dialog.SafeDialogFragment;
-import flipboard.toolbox.observers.NoOpObserver;
-import rx.a_2;
+import flipboard.toolbox.rx.NoOpObserver;
+import rx.Observable;
 
 /**
  * Confirmation dialog; the given observable is only subscribed, and so only run, when the user
@@ -11,15 +11,15 @@ import rx.a_2;
 final class SectionFragment$46 extends SafeDialogFragment {
 
     final SectionFragment fragment;
-    final a_2 observable;
+    final Observable observable;
 
     @Override
-    public void onPositiveClicked(android.support.v4.app.t t1) {
+    public void onPositiveClicked(android.support.v4.app.DialogFragment t1) {
         // The result is discarded; subscribing is what triggers the work.
-        observable.a(new NoOpObserver());
+        observable.subscribe(new NoOpObserver());
     }
 
-    SectionFragment$46(final SectionFragment fragment, final a_2 observable) {
+    SectionFragment$46(final SectionFragment fragment, final Observable observable) {
         super();
         this.fragment = fragment;
         this.observable = observable;

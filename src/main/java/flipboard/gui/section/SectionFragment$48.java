@@ -17,6 +17,6 @@ final class SectionFragment$48 implements Runnable {
         fragment.showFeedFetchProgress();
         fragment.fetchingNewItems = true;
         fragment.reloadScheduled = true;
-        fragment.section.fetchUpdate(false, null, null);
+        fragment.section.fetchNew(false, null, null);
     }
 }

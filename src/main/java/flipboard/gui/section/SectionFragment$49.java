@@ -53,7 +53,7 @@ public final class SectionFragment$49 implements AudioEventListener {
                 if (activity instanceof FlipboardActivity) {
                     final FlipboardActivity flipboardActivity = (FlipboardActivity)activity;
                     if (flipboardActivity.resumed) {
-                        if (!NetworkManager.instance.isConnected()) {
+                        if (!NetworkManager.instance.isOnline()) {
                             Toaster.showError(flipboardActivity, activity.getString(R.string.audio_error_message_check_internet_connection));
                         } else {
                             Toaster.showError(flipboardActivity, activity.getString(R.string.audio_error_title_unable_to_play_item));
@@ -85,7 +85,7 @@ public final class SectionFragment$49 implements AudioEventListener {
         // The flip view may not exist yet, for example before the view is created.
         if (fragment.flipView != null) {
             for (final FlippableView flippableView : fragment.flipView.getFlippableViews()) {
-                final RetainedState child = (RetainedState) flippableView.getChild();
+                final RetainedStatePage child = (RetainedStatePage) flippableView.getChild();
                 if (child != null) {
                     child.updateAudioState(state, fragment.audioManager.getCurrentSong());
                 }

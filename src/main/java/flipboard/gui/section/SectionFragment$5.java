@@ -7,10 +7,12 @@ import android.view.View;
 import flipboard.activities.DetailActivity;
 import flipboard.gui.flipping.FlipView;
 
+import rx.functions.Action1;
+
 /**
  * Bus handler that renders the item's page into the shared preview bitmap used by DetailActivity.
  */
-final class SectionFragment$5 implements rx.b.b {
+final class SectionFragment$5 implements Action1 {
 
     final SectionFragment fragment;
 
@@ -37,7 +39,7 @@ final class SectionFragment$5 implements rx.b.b {
                 }
                 if (DetailActivity.previewBitmap != null) {
                     final Canvas canvas = new Canvas(DetailActivity.previewBitmap);
-                    final View d = flipView.viewAt(index);
+                    final View d = flipView.getPageAt(index);
                     if (d != null) {
                         d.draw(canvas);
                         return;

@@ -9,8 +9,8 @@ import flipboard.activities.JsonExplorerActivity;
 import flipboard.app.FlipboardApplication;
 import flipboard.gui.Toaster;
 import flipboard.gui.dialog.DialogBuilder;
-import flipboard.gui.flipping.FlipContainer;
-import flipboard.gui.item.ItemView;
+import flipboard.gui.flipping.FlippingContainer;
+import flipboard.gui.item.FeedItemView;
 import flipboard.gui.section.item.PostItemView;
 import flipboard.model.FeedItem;
 import flipboard.model.SectionPageTemplate$Area;
@@ -26,10 +26,10 @@ import java.util.List;
 final class SectionFragment$50 implements DialogInterface.OnClickListener {
 
     final SectionFragment fragment;
-    final FlipContainer flipView;
+    final FlippingContainer flipView;
     final View view;
 
-    SectionFragment$50(final SectionFragment fragment, final FlipContainer flipView, final View view) {
+    SectionFragment$50(final SectionFragment fragment, final FlippingContainer flipView, final View view) {
         this.fragment = fragment;
         this.flipView = flipView;
         this.view = view;
@@ -42,7 +42,7 @@ final class SectionFragment$50 implements DialogInterface.OnClickListener {
         final Group group = fragment.groups.get(currentViewIndex);
         if (which == 0) {
             final Intent intent = new Intent(fragment.getActivity(), JsonExplorerActivity.class);
-            intent.putExtra("feedItemId", ((ItemView) this.view).getItem().id);
+            intent.putExtra("feedItemId", ((FeedItemView) this.view).getItem().id);
             intent.putExtra("sectionId", fragment.section.meta.remoteid);
             fragment.startActivity(intent);
         } else if (which == 1) {
@@ -58,7 +58,7 @@ final class SectionFragment$50 implements DialogInterface.OnClickListener {
                 centerGroups = Collections.singletonList(group.centerGroup);
             }
             // Items are copied so grouping cannot change the live group's list.
-            Grouper.createGroups(fragment.section, new ArrayList<>(group.items), leftEdgeGroups, centerGroups, fragment.getViewWidth(), fragment.getViewHeight(), false);
+            GroupFactory.createGroups(fragment.section, new ArrayList<>(group.items), leftEdgeGroups, centerGroups, fragment.getViewWidth(), fragment.getViewHeight(), false);
         } else if (which == 2) {
             final FeedItem feedItem = (FeedItem) view.getTag();
             final int indexOf = group.items.indexOf(feedItem);
@@ -67,7 +67,7 @@ final class SectionFragment$50 implements DialogInterface.OnClickListener {
                 // Compares the item's score in its current area with its score in a single-item
                 // template.
                 System.out.println("current score: " + Group.score(flipView.getWidth(), flipView.getHeight(), (SectionPageTemplate$Area) group.template.getAreas(true).get(indexOf), fragment.section, feedItem, true, null));
-                System.out.println("1up score: " + Group.score(flipView.getWidth(), flipView.getHeight(), (SectionPageTemplate$Area) Grouper.singleItemTemplate().getAreas(true).get(0), fragment.section, feedItem, true, null));
+                System.out.println("1up score: " + Group.score(flipView.getWidth(), flipView.getHeight(), (SectionPageTemplate$Area) GroupFactory.singleItemTemplate().getAreas(true).get(0), fragment.section, feedItem, true, null));
             }
         } else if (which == 3) {
             final ViewGroup viewGroup = (ViewGroup) flipView.getCurrentView();

@@ -29,7 +29,7 @@ final class SectionFragment$51$1  implements Runnable {
     public void run() {
         if (this.ad.isNative()) {
             // Debug preference: swap the native ad's item for a sample promoted video.
-            if (this.ad.item != null && !this.ad.item.isPromotedVideo() && FlipboardManager.instance.prefs.getBoolean("pref_key_replace_native_ads_with_video", false)) {
+            if (this.ad.item != null && !this.ad.item.isPromotedVideo() && FlipboardManager.instance.sharedPreferences.getBoolean("pref_key_replace_native_ads_with_video", false)) {
                 // Replaces the whole item with a sample promoted video, so the original item is
                 // lost for this ad.
                 this.ad.item = new FeedItem();
@@ -62,7 +62,7 @@ final class SectionFragment$51$1  implements Runnable {
             final Log log = FLAdManager.log;
             final Integer minPagesBeforeShown = this.ad.min_pages_before_shown;
             // Non-native ads are not shown here; the next ad is loaded instead.
-            this.owner.fragment.loadNextAd(this.owner.fragment.adManager);
+            this.owner.fragment.tryInsertAdPage(this.owner.fragment.adManager);
         }
     }
 }

@@ -2,6 +2,7 @@ package flipboard.gui.section;
 
 import flipboard.model.FeedItem;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -13,9 +14,16 @@ final class SectionFragment$56 implements Runnable {
     final boolean reset;
 
     public void run() {
-        final List<FeedItem> list = fragment.section.items;
+        final List<FeedItem> items = fragment.section.items;
         // Nothing to apply before the section has fetched items.
-        if (list != null) {
+        if (items != null) {
+            // A copy, since processNewItems changes its list. Items added by the fake-refresh menu
+            // stay at the head of every later list, so the prefix check keeps matching.
+            final List<FeedItem> list = new ArrayList<>();
+            if (fragment.prependedItems != null) {
+                list.addAll(fragment.prependedItems);
+            }
+            list.addAll(items);
             fragment.processNewItems(list, reset);
         }
     }

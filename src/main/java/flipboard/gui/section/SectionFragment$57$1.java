@@ -7,7 +7,7 @@ import flipboard.service.FlipboardManager;
 import flipboard.service.RequestCallback;
 
 /**
- * Result of posting commentary to a magazine.
+ * Result of removing the user from a magazine's contributors.
  */
 final class SectionFragment$57$1 implements RequestCallback {
 
@@ -29,7 +29,7 @@ final class SectionFragment$57$1 implements RequestCallback {
         // A visible magazine is force-refreshed to show the post; otherwise a UI-thread notice is
         // shown instead.
         if (magazineVisible) {
-            owner.fragment.section.fetchUpdate(true, null, null);
+            owner.fragment.section.fetchNew(true, null, null);
         } else {
             final FlipboardActivity activity = SectionFragment.access$6200(owner.fragment);
             if (activity != null && activity.resumed) {

@@ -5,7 +5,8 @@ import flipboard.model.Commentary;
 import flipboard.model.Magazine;
 
 /**
- * Confirm dialog for posting commentary; nothing is sent until the positive button is pressed.
+ * Confirm dialog for leaving a magazine as contributor; nothing is sent until the positive button
+ * is pressed.
  */
 final class SectionFragment$57 extends SafeDialogFragment {
 
@@ -15,8 +16,8 @@ final class SectionFragment$57 extends SafeDialogFragment {
     final Magazine magazine;
 
     @Override
-    public void onPositiveClicked(android.support.v4.app.t t1) {
-        fragment.section.submitCommentary(content, commentary, new SectionFragment$57$1(this));
+    public void onPositiveClicked(android.support.v4.app.DialogFragment t1) {
+        fragment.section.removeContributor(content, commentary, new SectionFragment$57$1(this));
     }
 
     SectionFragment$57(final SectionFragment fragment, final String content, final Commentary commentary, final Magazine magazine) {

@@ -4,10 +4,12 @@ import flipboard.model.FeedItem;
 
 import java.util.Iterator;
 
+import rx.functions.Action1;
+
 /**
  * Bus handler that removes hidden items and items from muted sources.
  */
-final class SectionFragment$6 implements rx.b.b {
+final class SectionFragment$6 implements Action1 {
 
     final SectionFragment fragment;
 
@@ -15,7 +17,7 @@ final class SectionFragment$6 implements rx.b.b {
     public void call(final Object object) {
         final SectionFragment$UserBusMessage sectionFragment$UserBusMessage = (SectionFragment$UserBusMessage)object;
         if (sectionFragment$UserBusMessage.type == SectionFragment$UserBusMessage$Type.ITEM_HIDDEN) {
-            fragment.hideItem(((ItemHiddenMessage)sectionFragment$UserBusMessage).item, sectionFragment$UserBusMessage.messageId);
+            fragment.showFlaggedItem(((ItemHiddenMessage)sectionFragment$UserBusMessage).item, sectionFragment$UserBusMessage.messageId);
         } else if (sectionFragment$UserBusMessage.type == SectionFragment$UserBusMessage$Type.SOURCE_MUTED) {
             // Grouped items are hidden one by one with the message id, while ungrouped ones are
             // simply removed.
@@ -23,7 +25,7 @@ final class SectionFragment$6 implements rx.b.b {
                 if (group.items != null) {
                     for (final FeedItem feedItem : group.items) {
                         if (fragment.flipboardManager.user.isMuted(feedItem, fragment.section.meta.remoteid)) {
-                            fragment.hideItem(feedItem, ((SourceMutedMessage)sectionFragment$UserBusMessage).messageId);
+                            fragment.showFlaggedItem(feedItem, ((SourceMutedMessage)sectionFragment$UserBusMessage).messageId);
                         }
                     }
                 }

@@ -18,14 +18,14 @@ final class SectionFragment$60$1 extends SafeDialogFragment {
     }
 
     @Override
-    public final void onPositiveButtonClicked(android.support.v4.app.t dialog) {
+    public final void onPositiveClicked(android.support.v4.app.DialogFragment dialog) {
         // Passes the invite's string form and "invite" as the origin, with request code 7737 for
         // the activity result.
         ActivityNavigator.startCreateAccount(activity, false, parent.invite.toString(), "invite", 7737);
     }
 
     @Override
-    public final void onCancelled(android.support.v4.app.t dialog) {
+    public final void onCancelled(android.support.v4.app.DialogFragment dialog) {
         // Cancelling only closes the activity when the section is not followed.
         if (!parent.fragment.section.isFollowed()) {
             activity.finish();

@@ -33,7 +33,7 @@ final class SectionFragment$60
             if (user.hasCompletedFirstLaunch())
                 if (user.isAnonymous()) {
                     final AlertDialogFragment dialog = new AlertDialogFragment();
-                    dialog.setTitleRes(R.string.accept_invite_flipboard_account_required_alert_title);
+                    dialog.setTitle(R.string.accept_invite_flipboard_account_required_alert_title);
                     dialog.message = Format.format(activity.getString(R.string.first_launch_required_to_accept_invite_message), new Object[]{
                             invite.title
                     });
@@ -42,7 +42,7 @@ final class SectionFragment$60
                     dialog.listener = new SectionFragment$60$1(this, activity);
                     // The dialog is shown through a post to the main thread rather than directly
                     // from this runnable.
-                    fragment.flipboardManager.postToMainThread(new SectionFragment$60$2(this, dialog, activity));
+                    fragment.flipboardManager.postOnUiThread(new SectionFragment$60$2(this, dialog, activity));
                 } else {
                     fragment.acceptInvite(invite);
                 }

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.ActivityOptions;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -45,12 +46,13 @@ import flipboard.gui.TitleTextView;
 import flipboard.gui.Toaster;
 import flipboard.gui.dialog.AlertDialogFragment;
 import flipboard.gui.dialog.DialogBuilder;
-import flipboard.gui.dialog.DialogHelper;
 import flipboard.gui.dialog.LoadingDialogFragment;
 import flipboard.gui.dialog.ProgressDialogFragment;
+import flipboard.gui.flipping.FlipEvent;
 import flipboard.gui.flipping.FlipView;
+import flipboard.gui.flipping.FlippableView;
 import flipboard.gui.flipping.FlippingContainer;
-import flipboard.gui.flipping.PageWrapper;
+import flipboard.gui.flipping.ViewProvider;
 import flipboard.gui.flipping.PendingFlip;
 import flipboard.gui.item.AdItemView;
 import flipboard.gui.item.FeedItemView;
@@ -76,13 +78,11 @@ import flipboard.service.FLAdManager;
 import flipboard.service.FLAdManager$ImpressionEvent;
 import flipboard.service.FLAdManager$Message;
 import flipboard.service.FlipboardManager;
-import flipboard.service.FlipboardManager$RootScreenStyle;
 import flipboard.service.InviteAcceptor;
 import flipboard.service.ItemValidator;
 import flipboard.service.NanoCallback;
 import flipboard.service.OfflineSyncTask;
 import flipboard.service.Section;
-import flipboard.service.Section$Message;
 import flipboard.service.UsageLogger;
 import flipboard.service.User;
 import flipboard.service.audio.FLAudioManager;
@@ -93,15 +93,11 @@ import flipboard.toolbox.AudioEventListener;
 import flipboard.toolbox.ClipboardHelper;
 import flipboard.toolbox.CollectionUtils;
 import flipboard.toolbox.Format;
-import flipboard.toolbox.rx.FLSchedulers;
 import flipboard.toolbox.rx.LifecycleSubject;
 import flipboard.toolbox.rx.ListToObservable;
-import flipboard.toolbox.rx.ObserverAdapter;
+import flipboard.toolbox.rx.NoOpObserver;
 import flipboard.toolbox.rx.RxLifecycle;
 import flipboard.toolbox.usage.UsageEvent;
-import flipboard.toolbox.usage.UsageEvent$CommonEventData;
-import flipboard.toolbox.usage.UsageEvent$EventAction;
-import flipboard.toolbox.usage.UsageEvent$EventCategory;
 import flipboard.util.ActivityNavigator;
 import flipboard.util.FetchCallback;
 import flipboard.util.FlipboardUtil;
@@ -127,12 +123,12 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import net.hockeyapp.android.d_2;
+import net.hockeyapp.android.ExceptionHandler;
 
 import rx.Observable;
 import rx.Scheduler;
-import rx.internal.operators.ap;
-import rx.internal.operators.y;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Displays a single Section as a FlipView
@@ -152,7 +148,7 @@ public final class SectionFragment extends VisibilityAwareFragment
     public static final AtomicBoolean activeFlag = new AtomicBoolean();
     static final boolean isTablet = FlipboardApplication.instance.isTablet;
 
-    static final ListToObservable<Pair<Group, PageWrapper>> groupPairSubject = new ListToObservable<>();
+    static final ListToObservable<Pair<Group, ViewProvider>> groupPairSubject = new ListToObservable<>();
 
     public static LifecycleSubject<SectionFragmentEvent, Enum> eventBus = new LifecycleSubject<>();
 
@@ -193,10 +189,10 @@ public final class SectionFragment extends VisibilityAwareFragment
     private boolean isTabStyle;
 
     // grouping
-    private boolean markReadOnFlip;
+    boolean markReadOnFlip;
 
     // observation
-    private AudioEventListener<Section, Section$Message, Object> sectionListener;
+    private AudioEventListener<Section, Section.Message, Object> sectionListener;
     private volatile AudioEventListener<FLAdManager, FLAdManager$Message, Ad> adManagerListener;
     public AudioEventListener<FLAudioManager, FLAudioManager$AudioMessage, Object> audioListener;
     private AudioEventListener<AppStateHelper, AppStateHelper$Message, Activity> appStateListener;
@@ -244,6 +240,28 @@ public final class SectionFragment extends VisibilityAwareFragment
     public final FLAudioManager audioManager;
     SectionFragment$FLipHintType hintType;
 
+    /**
+     * The host, told when the section turns out to have nothing to show.
+     */
+    public interface Callback {
+        void onNoContent();
+    }
+
+    public Callback callback;
+    /**
+     * Whether the end page may follow the last page once the section is loaded and every item is
+     * grouped, before the feed says it has no more.
+     */
+    boolean endPageEnabled;
+    /**
+     * Usage counter that records each page the user comes to rest on.
+     */
+    final String sectionTag = "sectionPagesViewed";
+    /**
+     * An item to flip to as soon as a page holds it.
+     */
+    FeedItem pendingItem;
+
     static FlipboardActivity access$3800(SectionFragment fragment) {
         return (FlipboardActivity) fragment.getActivity();
     }
@@ -289,7 +307,7 @@ public final class SectionFragment extends VisibilityAwareFragment
                                 }
                                 seen.add(sectionItem);
                             }
-                            Toaster.showErrorToast((FlipboardActivity) fragment.getActivity(),
+                            Toaster.showError((FlipboardActivity) fragment.getActivity(),
                                     "Duplicate item on page: " + pageByItem.get(item) + " and " + pageIndex);
                             foundDuplicate = true;
                         } else {
@@ -305,7 +323,7 @@ public final class SectionFragment extends VisibilityAwareFragment
             foundDuplicate = false;
         }
         if (!foundDuplicate) {
-            Toaster.showToast((FlipboardActivity) fragment.getActivity(), "No duplicates detected");
+            Toaster.show((FlipboardActivity) fragment.getActivity(), "No duplicates detected");
         }
         return foundDuplicate;
     }
@@ -368,12 +386,12 @@ public final class SectionFragment extends VisibilityAwareFragment
         if (!flipboardManager.isTransitionRunning() && flipContainer != null && flipContainer.getRunningFlips() <= 0) {
             FlipboardActivity activity = (FlipboardActivity) getActivity();
             if (activity != null && activity.fragmentsResumed) {
-                UsageEvent.create(UsageEvent$EventAction.enter, UsageEvent$EventCategory.general)
-                        .set(UsageEvent$CommonEventData.type, UsageEvent$EventAction.long_click)
-                        .set(UsageEvent$CommonEventData.section_id, section.meta.remoteid)
+                UsageEvent.create(UsageEvent.EventAction.enter, UsageEvent.EventCategory.general)
+                        .set(UsageEvent.CommonEventData.type, UsageEvent.EventAction.long_click)
+                        .set(UsageEvent.CommonEventData.section_id, section.meta.remoteid)
                         .submit();
 
-                DialogHelper dialog;
+                AlertDialog dialog;
 
                 if (FlipboardManager.instance.developerMode) {
                     FlipView pager = getFlipView();
@@ -390,7 +408,7 @@ public final class SectionFragment extends VisibilityAwareFragment
                     dialog = null;
                 }
 
-                FeedItem item = ((FeedItemView) v).getItem();
+                FeedItem item = (FeedItem) v.getTag();
                 ItemShareOptions shareOptions = ItemShareOptions.create(section, item, "layout", dialog);
 
                 if (shareOptions != null) {
@@ -451,8 +469,8 @@ public final class SectionFragment extends VisibilityAwareFragment
                 section.setItems((List<FeedItem>) null);
                 section.fetchNew(false, (FetchCallback) null, (Bundle) null);
             }
-            FlipboardManager$RootScreenStyle style = FlipboardManager.getRootScreenStyle();
-            isTabStyle = section.isMagazine() && style == FlipboardManager$RootScreenStyle.TAB;
+            FlipboardManager.RootScreenStyle style = FlipboardManager.getRootScreenStyle();
+            isTabStyle = section.isMagazine() && style == FlipboardManager.RootScreenStyle.TAB;
             section.needsRefresh = false;
             itemDensityAtStart = section.getItemDensityOverride();
 
@@ -531,7 +549,7 @@ public final class SectionFragment extends VisibilityAwareFragment
             if (launchedFromThirdParty) {
                 navFrom = "samsung_my_magazine";
             }
-            if (!FlipboardUtil.isUpdateCheckSuppressed() && NetworkManager.instance.isConnected()) {
+            if (!FlipboardUtil.isUpdateCheckSuppressed() && NetworkManager.instance.isOnline()) {
                 ((FlipboardActivity) getActivity()).checkHiddenVersionUpgrade();
             }
 
@@ -570,7 +588,7 @@ public final class SectionFragment extends VisibilityAwareFragment
     public final void onBecomeVisible() {
         super.onBecomeVisible();
         if (section == null) {
-            UsageTracker.reportUnwanted(UsageEvent$EventAction.unwanted, "section_null_in_being_session");
+            UsageTracker.reportUnwanted(UsageEvent.EventAction.unwanted, "section_null_in_being_session");
         } else if (visibleState.compareAndSet(false, true)) {
             resumeTime = SystemClock.elapsedRealtime();
             long elapsedSinceLeft = resumeTime - leaveTime;
@@ -583,18 +601,18 @@ public final class SectionFragment extends VisibilityAwareFragment
                 fetchingNewItems = true;
             }
 
-            UsageEvent usageEvent = UsageEvent.create(UsageEvent$EventAction.enter, UsageEvent$EventCategory.section)
-                    .set(UsageEvent$CommonEventData.section_id, section.meta.remoteid)
-                    .set(UsageEvent$CommonEventData.partner_id, section.partnerInfo.partnerId)
-                    .set(UsageEvent$CommonEventData.sponsored_campaign, sponsoredCampaign)
-                    .set(UsageEvent$CommonEventData.nav_from, navFrom)
-                    .set(UsageEvent$CommonEventData.item_density_override, section.getItemDensityOverride())
-                    .set(UsageEvent$CommonEventData.type, section.meta.feedType)
-                    .set(UsageEvent$CommonEventData.method, "self");
+            UsageEvent usageEvent = UsageEvent.create(UsageEvent.EventAction.enter, UsageEvent.EventCategory.section)
+                    .set(UsageEvent.CommonEventData.section_id, section.meta.remoteid)
+                    .set(UsageEvent.CommonEventData.partner_id, section.partnerInfo.partnerId)
+                    .set(UsageEvent.CommonEventData.sponsored_campaign, sponsoredCampaign)
+                    .set(UsageEvent.CommonEventData.nav_from, navFrom)
+                    .set(UsageEvent.CommonEventData.item_density_override, section.getItemDensityOverride())
+                    .set(UsageEvent.CommonEventData.type, section.meta.feedType)
+                    .set(UsageEvent.CommonEventData.method, "self");
             if (Account.isPaywallService(section.meta.service)) {
                 User user = FlipboardManager.instance.user;
-                usageEvent.set(UsageEvent$CommonEventData.partner_paywall_status, user.getPaywallStatus(section.meta.service));
-                usageEvent.set(UsageEvent$CommonEventData.partner_paywall_access_level, user.getPaywallAccessLevel(section.meta.service));
+                usageEvent.set(UsageEvent.CommonEventData.partner_paywall_status, user.getPaywallStatus(section.meta.service));
+                usageEvent.set(UsageEvent.CommonEventData.partner_paywall_access_level, user.getPaywallAccessLevel(section.meta.service));
             }
             usageEvent.submit();
 
@@ -623,8 +641,8 @@ public final class SectionFragment extends VisibilityAwareFragment
     final void trackProfileShown() {
         if (!profileTracked && section.isProfile()) {
             profileTracked = true;
-            UsageEvent event = UsageEvent.create(UsageEvent$EventAction.show_user_profile, UsageEvent$EventCategory.section);
-            event.set(UsageEvent$CommonEventData.section_id, section.meta.remoteid);
+            UsageEvent event = UsageEvent.create(UsageEvent.EventAction.show_user_profile, UsageEvent.EventCategory.section);
+            event.set(UsageEvent.CommonEventData.section_id, section.meta.remoteid);
             boolean hasMagazine = false;
             if (section.sidebarGroups != null) {
                 for (SidebarGroup group : section.sidebarGroups) {
@@ -648,9 +666,9 @@ public final class SectionFragment extends VisibilityAwareFragment
                     type = "other_without_magazines";
                 }
             }
-            event.set(UsageEvent$CommonEventData.type, type);
+            event.set(UsageEvent.CommonEventData.type, type);
             if (navFrom != null) {
-                event.set(UsageEvent$CommonEventData.nav_from, navFrom);
+                event.set(UsageEvent.CommonEventData.nav_from, navFrom);
             }
             event.submit();
         }
@@ -710,7 +728,7 @@ public final class SectionFragment extends VisibilityAwareFragment
 
         if (isDuplicate) {
             if (!FlipboardManager.instance.developerMode && UsageTracker.isReportingEnabled()) {
-                UsageTracker.reportUnwanted(UsageEvent$EventAction.unwanted, "SectionFragment_duplicate_items_detected");
+                UsageTracker.reportUnwanted(UsageEvent.EventAction.unwanted, "SectionFragment_duplicate_items_detected");
             }
             if (FlipboardManager.instance.developerMode) {
                 int groupSize = groups.size();
@@ -723,9 +741,9 @@ public final class SectionFragment extends VisibilityAwareFragment
     final void acceptInvite(Invite invite) {
         FlipboardActivity activity = (FlipboardActivity) getActivity();
         if (activity != null) {
-            UsageEvent.create(UsageEvent$EventAction.accept_contributor_invite, UsageEvent$EventCategory.general)
-                    .set(UsageEvent$CommonEventData.section_id, section.meta.remoteid)
-                    .set(UsageEvent$CommonEventData.magazine_id, invite.magazineTarget)
+            UsageEvent.create(UsageEvent.EventAction.accept_contributor_invite, UsageEvent.EventCategory.general)
+                    .set(UsageEvent.CommonEventData.section_id, section.meta.remoteid)
+                    .set(UsageEvent.CommonEventData.magazine_id, invite.magazineTarget)
                     .submit();
             new InviteAcceptor(flipboardManager, FlipboardManager.instance.user).accept(invite.magazineTarget, invite.inviteToken,
                     new SectionFragment$4(this, activity, invite));
@@ -735,15 +753,10 @@ public final class SectionFragment extends VisibilityAwareFragment
     /**
      * Must run on the main thread. refresh is false for load-more, where items should extend
      * knownItems as a prefix, and true for a refresh. knownItems is replaced with items at the end
-     * in both cases.
+     * in both cases. Callers put the fake-refresh items (prependedItems) at the head of the list.
      */
     final void processNewItems(List<FeedItem> items, boolean refresh) {
         FlipboardManager.checkMainThread("processNewItems");
-        if (prependedItems != null) {
-            // Items added by the fake-refresh menu stay at the head of every later list, so the
-            // prefix check keeps matching.
-            items.addAll(0, prependedItems);
-        }
 
         // for profiles, replace the leading group item with its items
         if (!items.isEmpty() && items.get(0) != null && items.get(0).isGroup() && section.isProfile() && !section.isProfileCover()) {
@@ -776,9 +789,9 @@ public final class SectionFragment extends VisibilityAwareFragment
 
                     if (!knownItems.get(j).equals(items.get(j))) {
                         if (FlipboardManager.instance.developerMode) {
-                            d_2.a(new IllegalStateException("Mismatch between known items and new items"), new CrashListener());
+                            ExceptionHandler.saveException(new IllegalStateException("Mismatch between known items and new items"), new CrashListener());
                         } else {
-                            UsageTracker.reportUnwanted(UsageEvent$EventAction.unwanted, "SectionFragment_mismatch_in_load_more");
+                            UsageTracker.reportUnwanted(UsageEvent.EventAction.unwanted, "SectionFragment_mismatch_in_load_more");
                         }
                         break block;
                     }
@@ -1013,8 +1026,9 @@ public final class SectionFragment extends VisibilityAwareFragment
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        eventBus.subject.a(ap.a).a(RxLifecycle.bindFragment(this)).c(new SectionFragment$5(this));
-        flipboardManager.user.events.subject.a(ap.a).a(RxLifecycle.bindFragment(this)).c(new SectionFragment$6(this));
+        eventBus.subject.asObservable().compose(RxLifecycle.<SectionFragmentEvent>bindFragment(this)).subscribe(new SectionFragment$5(this));
+        flipboardManager.user.events.subject.asObservable().compose(RxLifecycle.<SectionFragment$UserBusMessage>bindFragment(this))
+                .subscribe(new SectionFragment$6(this));
 
         if (section == null) {
             return null;
@@ -1026,19 +1040,19 @@ public final class SectionFragment extends VisibilityAwareFragment
         flipView = new SectionFlipView(context, this);
         FlipView pager = flipView;
 
-        Observable flipEvents = pager.pageEvents.flips.a(ap.a)
-                .a(RxLifecycle.bindFragment(this))
-                .a(rx.a.b.a.a());
-        flipEvents.b(new SectionFragment$13(this)).b(new SectionFragment$11(this, pager)).b();
-        flipEvents.b(new SectionFragment$16(this)).b(new SectionFragment$15(this, pager)).a(rx.f.k.a())
-                .b(new SectionFragment$14(this)).b();
-        Observable markReadEvents = flipEvents.b(new SectionFragment$20(this)).b(new SectionFragment$19(this))
-                .b(new SectionFragment$18(this, pager));
+        Observable flipEvents = pager.pageEvents.flips.asObservable()
+                .compose(RxLifecycle.<FlipEvent>bindFragment(this))
+                .observeOn(AndroidSchedulers.mainThread());
+        flipEvents.filter(new SectionFragment$13(this)).doOnNext(new SectionFragment$11(this, pager)).subscribe();
+        flipEvents.filter(new SectionFragment$16(this)).doOnNext(new SectionFragment$15(this, pager)).observeOn(Schedulers.computation())
+                .doOnNext(new SectionFragment$14(this)).subscribe();
+        Observable markReadEvents = flipEvents.filter(new SectionFragment$20(this)).doOnNext(new SectionFragment$19(this))
+                .filter(new SectionFragment$18(this, pager));
         long markReadDelay = (long) FlipboardManager.instance.getAppConfig().MarkLastPageReadDelay * 1000L;
         TimeUnit unit = TimeUnit.MILLISECONDS;
-        Scheduler scheduler = rx.a.b.a.a();
-        markReadEvents.a(new y(markReadEvents, markReadDelay, unit, scheduler)).b(new SectionFragment$17(this, pager)).b();
-        flipEvents.b(new SectionFragment$21(this, pager)).b();
+        Scheduler scheduler = AndroidSchedulers.mainThread();
+        markReadEvents.delaySubscription(markReadDelay, unit, scheduler).doOnNext(new SectionFragment$17(this, pager)).subscribe();
+        flipEvents.doOnNext(new SectionFragment$21(this, pager)).subscribe();
         flipView.setOnTouchListener(new SectionFragment$7(this));
 
         if (isTablet) {
@@ -1051,12 +1065,12 @@ public final class SectionFragment extends VisibilityAwareFragment
             boolean canCompose = User.canCompose();
             FlipboardManager.checkMainThread("SectionScrubber:showCompose");
             if (canCompose) {
-                scrubber.composeButton.setVisibility(View.VISIBLE);
+                scrubber.composeView.setVisibility(View.VISIBLE);
             } else {
-                scrubber.composeButton.setVisibility(View.INVISIBLE);
+                scrubber.composeView.setVisibility(View.INVISIBLE);
             }
             this.scrubber.setScrubberListener(this);
-            this.scrubber.update();
+            this.scrubber.updateAudioVisibility();
             container.addView(this.scrubber);
         }
 
@@ -1078,7 +1092,7 @@ public final class SectionFragment extends VisibilityAwareFragment
                 if (elapsedSinceLastLoad > 1000L * 60 * 10) {
                     section.fetchNew(false, (FetchCallback) null, (Bundle) null);
                 } else {
-                    section.loadCachedItems().a(new SectionFragment$9(this)).c(new SectionFragment$8(this));
+                    section.loadCachedItems().doOnError(new SectionFragment$9(this)).subscribe(new SectionFragment$8(this));
                 }
             }
 
@@ -1111,7 +1125,7 @@ public final class SectionFragment extends VisibilityAwareFragment
                 }
             }
 
-            section.prepareRestore().c(new SectionFragment$10(this, pages, retainedGroups));
+            section.prepareRestore().subscribe(new SectionFragment$10(this, pages, retainedGroups));
         }
 
         return flipView;
@@ -1211,18 +1225,18 @@ public final class SectionFragment extends VisibilityAwareFragment
                 flipView.flipCount = 0;
             }
 
-            UsageEvent usageEvent = UsageEvent.create(UsageEvent$EventAction.viewed, UsageEvent$EventCategory.section)
-                    .set(UsageEvent$CommonEventData.section_id, section.meta.remoteid)
-                    .set(UsageEvent$CommonEventData.partner_id, section.partnerInfo.partnerId)
-                    .set(UsageEvent$CommonEventData.item_density_override, section.getItemDensityOverride())
-                    .set(UsageEvent$CommonEventData.sponsored_campaign, sponsoredCampaign)
-                    .set(UsageEvent$CommonEventData.nav_from, navFrom)
-                    .set(UsageEvent$CommonEventData.type, section.meta.feedType)
-                    .set(UsageEvent$CommonEventData.layout_time_spent, timeSpentLayout)
-                    .set(UsageEvent$CommonEventData.tap_count, tapCount)
-                    .set(UsageEvent$CommonEventData.number_items, itemDisplayedCount.get())
-                    .set(UsageEvent$CommonEventData.flip_count, flipCount + 1)
-                    .set(UsageEvent$CommonEventData.method, "self");
+            UsageEvent usageEvent = UsageEvent.create(UsageEvent.EventAction.viewed, UsageEvent.EventCategory.section)
+                    .set(UsageEvent.CommonEventData.section_id, section.meta.remoteid)
+                    .set(UsageEvent.CommonEventData.partner_id, section.partnerInfo.partnerId)
+                    .set(UsageEvent.CommonEventData.item_density_override, section.getItemDensityOverride())
+                    .set(UsageEvent.CommonEventData.sponsored_campaign, sponsoredCampaign)
+                    .set(UsageEvent.CommonEventData.nav_from, navFrom)
+                    .set(UsageEvent.CommonEventData.type, section.meta.feedType)
+                    .set(UsageEvent.CommonEventData.layout_time_spent, timeSpentLayout)
+                    .set(UsageEvent.CommonEventData.tap_count, tapCount)
+                    .set(UsageEvent.CommonEventData.number_items, itemDisplayedCount.get())
+                    .set(UsageEvent.CommonEventData.flip_count, flipCount + 1)
+                    .set(UsageEvent.CommonEventData.method, "self");
             tapCount = 0;
             itemDisplayedCount.set(0);
             flipCount = 0;
@@ -1231,15 +1245,15 @@ public final class SectionFragment extends VisibilityAwareFragment
             // Totals over half a day or below zero are reported instead of sent.
             if (timeSpent > AlarmManager.INTERVAL_HALF_DAY || timeSpent < 0) {
                 Log.main.warning("time_spent in section is too high/low to be accurate");
-                UsageTracker.reportUnwanted(UsageEvent$EventAction.unwanted, "invalid_time_spent_in_section");
+                UsageTracker.reportUnwanted(UsageEvent.EventAction.unwanted, "invalid_time_spent_in_section");
             } else {
-                usageEvent.set(UsageEvent$CommonEventData.time_spent, timeSpent);
+                usageEvent.set(UsageEvent.CommonEventData.time_spent, timeSpent);
             }
             activeTimeMillis = 0;
             if (Account.isPaywallService(section.meta.service)) {
                 User user = FlipboardManager.instance.user;
-                usageEvent.set(UsageEvent$CommonEventData.partner_paywall_status, user.getPaywallStatus(section.meta.service));
-                usageEvent.set(UsageEvent$CommonEventData.partner_paywall_access_level, user.getPaywallAccessLevel(section.meta.service));
+                usageEvent.set(UsageEvent.CommonEventData.partner_paywall_status, user.getPaywallStatus(section.meta.service));
+                usageEvent.set(UsageEvent.CommonEventData.partner_paywall_access_level, user.getPaywallAccessLevel(section.meta.service));
             }
             usageEvent.submit();
 
@@ -1508,7 +1522,7 @@ public final class SectionFragment extends VisibilityAwareFragment
                     flipView.removePageAt(flipView.getNumberOfPages() - 1);
                     groups.remove(groups.size() - 1);
                 } else {
-                    UsageTracker.reportUnwanted(UsageEvent$EventAction.unwanted, "fewer_flippable_views_than_groups_when_nuking");
+                    UsageTracker.reportUnwanted(UsageEvent.EventAction.unwanted, "fewer_flippable_views_than_groups_when_nuking");
                     if (getActivity() instanceof SectionActivity) {
                         ((SectionActivity) getActivity()).restartSection(section.meta.remoteid, "reset");
                     }
@@ -1549,9 +1563,9 @@ public final class SectionFragment extends VisibilityAwareFragment
                     Exception exc = new IllegalStateException("Size mismatch: Views are " + flipView.getNumberOfPages()
                             + " and Groups are " + groups.size() + " after " + afterWhat);
                     exc.fillInStackTrace();
-                    d_2.a(exc, new CrashListener());
+                    ExceptionHandler.saveException(exc, new CrashListener());
                 } else {
-                    UsageTracker.reportUnwanted(UsageEvent$EventAction.unwanted, "different_number_of_views_than_groups_after_" + afterWhat);
+                    UsageTracker.reportUnwanted(UsageEvent.EventAction.unwanted, "different_number_of_views_than_groups_after_" + afterWhat);
                     sizeMismatchReported = true;
                 }
             }
@@ -1572,7 +1586,7 @@ public final class SectionFragment extends VisibilityAwareFragment
 
             FlipView localPager = flipView;
             if (pageNumber >= 0 && pageNumber < groups.size() && localPager != null) {
-                for (FeedItem item : this.groups.get(pageNumber).items) {
+                for (FeedItem item : groups.get(pageNumber).items) {
                     if (item.canRead && !item.isRead) {
                         FlipboardManager.instance.markItemRead(section, item);
                     }
@@ -1643,27 +1657,28 @@ public final class SectionFragment extends VisibilityAwareFragment
         // Grouping is computed on background schedulers. Results come back on the main thread,
         // where pages are attached, and the fragment lifecycle binding stops the chain once the
         // fragment goes away.
-        Observable.b(items)
-                .a(RxLifecycle.bindFragment(this))
-                .b(rx.f.k.a())
-                .a(new SectionFragment$32(this))
-                .e(new SectionFragment$31(this, numPages, prevGroups, finalItems, provideAll, sidebarGroups))
-                .b(FLSchedulers.background)
-                .a(rx.a.b.a.a())
-                .e(new SectionFragment$30(this, activity))
-                .b(new SectionFragment$29(this, provideAll))
-                .a(groupPairSubject)
-                .e(new SectionFragment$28(this))
-                .b(new SectionFragment$27(this))
-                .e(new SectionFragment$26(this))
-                .b(new SectionFragment$25(this, items))
-                .a(new SectionFragment$24(this, gotNewItems, doAllItems, activity))
-                .a(new SectionFragment$22(this));
+        Observable itemsObservable = Observable.just(items);
+        itemsObservable
+                .compose(RxLifecycle.bindFragment(this))
+                .subscribeOn(Schedulers.computation())
+                .doOnError(new SectionFragment$32(this))
+                .map(new SectionFragment$31(this, numPages, prevGroups, finalItems, provideAll, sidebarGroups))
+                .subscribeOn(FlipboardManager.backgroundScheduler)
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new SectionFragment$30(this, activity))
+                .doOnNext(new SectionFragment$29(this, provideAll))
+                .flatMap(groupPairSubject)
+                .map(new SectionFragment$28(this))
+                .doOnNext(new SectionFragment$27(this))
+                .map(new SectionFragment$26(this))
+                .doOnNext(new SectionFragment$25(this, items))
+                .doOnCompleted(new SectionFragment$24(this, gotNewItems, doAllItems, activity))
+                .subscribe(new SectionFragment$22(this));
     }
 
     final void loadMoreIfNeeded() {
         int minUngroupedToTriggerLoad = 20;
-        if (ungroupedItems.size() < minUngroupedToTriggerLoad && !section.reachedEnd() && (section.hasItems()) && section.fetchMore(false, (String) null, (Bundle) null)) {
+        if (ungroupedItems.size() < minUngroupedToTriggerLoad && !section.noMoreItems && (section.hasItems()) && section.fetchMore(false, (String) null, (Bundle) null)) {
             setLoading(true);
         }
     }
@@ -1709,7 +1724,7 @@ public final class SectionFragment extends VisibilityAwareFragment
             flipView.setCurrentViewIndex(index);
         }
 
-        flipboardManager.runOnMainThread("SectionFragment:onScrubberPositionChanged", new SectionFragment$33(this, index));
+        flipboardManager.postOnUiThread(new SectionFragment$33(this, index));
     }
 
     @Override
@@ -1787,7 +1802,7 @@ public final class SectionFragment extends VisibilityAwareFragment
                 EventFactory.create("flip_compose").submit();
 
                 FlipboardActivity activity = (FlipboardActivity) getActivity();
-                FeedSectionLink profileLink = section.getSectionInfo().profileSectionLink;
+                FeedSectionLink profileLink = section.meta.profileSectionLink;
                 String sectionRemoteId = section.meta.remoteid;
                 Intent intent = new Intent(activity, FlipComposeActivity.class);
                 intent.putExtra("remoteId", sectionRemoteId);
@@ -1801,8 +1816,7 @@ public final class SectionFragment extends VisibilityAwareFragment
                 flipPager.flipToTop();
                 if (adManager != null) {
                     int markIndex = flipPager.getCurrentViewIndex();
-                    flipboardManager.runOnMainThread("SectionFragment:onOptionsItemSelected:R.id.section_to_top",
-                            new SectionFragment$37(this, markIndex));
+                    flipboardManager.postOnUiThread(new SectionFragment$37(this, markIndex));
                 }
                 handled = true;
                 break;
@@ -1810,7 +1824,7 @@ public final class SectionFragment extends VisibilityAwareFragment
             case R.id.section_flip_into: {
                 FlipboardActivity flipboardActivity = (FlipboardActivity) getActivity();
                 AuthorizationService.share(flipboardActivity, section.meta.remoteid, section.getTitle(), section.meta.getImage(), false)
-                        .b(new SectionFragment$38(this, flipboardActivity)).a(new ObserverAdapter());
+                        .doOnNext(new SectionFragment$38(this, flipboardActivity)).subscribe(new NoOpObserver());
                 handled = true;
                 break;
             }
@@ -1843,7 +1857,7 @@ public final class SectionFragment extends VisibilityAwareFragment
             case R.id.section_mute_user: {
                 FeedItem item2 = new FeedItem();
                 item2.type = "status";
-                FeedSectionLink profileLink = section.getSectionInfo().profileSectionLink;
+                FeedSectionLink profileLink = section.meta.profileSectionLink;
                 item2.authorDisplayName = profileLink.title;
                 item2.userid = profileLink.userID;
                 item2.authorUsername = profileLink.username;
@@ -1853,18 +1867,18 @@ public final class SectionFragment extends VisibilityAwareFragment
                 break;
             }
             case R.id.section_block_user_toggle: {
-                Observable response = (section.isUserBlocked()
-                        ? AuthorizationService.getClient().unblock(Collections.singletonList(section.meta.userid), "flipboard")
-                        : AuthorizationService.getClient().block(Collections.singletonList(section.meta.userid), "flipboard"))
-                        .b(FlipboardManager.backgroundScheduler)
-                        .a(RxLifecycle.bindFragment(this))
-                        .a(rx.a.b.a.a())
-                        .a(new SectionFragment$44(this))
-                        .a(new SectionFragment$43(this));
+                Observable response = (section.isBlockingAuthor()
+                        ? AuthorizationService.client().unblock(Collections.singletonList(section.meta.userid), "flipboard")
+                        : AuthorizationService.client().block(Collections.singletonList(section.meta.userid), "flipboard"))
+                        .subscribeOn(FlipboardManager.backgroundScheduler)
+                        .compose(RxLifecycle.bindFragment(this))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnCompleted(new SectionFragment$44(this))
+                        .doOnError(new SectionFragment$43(this));
 
                 // Confirm with a dialog only when blocking
-                if (section.isUserBlocked()) {
-                    response.a(new ObserverAdapter());
+                if (section.isBlockingAuthor()) {
+                    response.subscribe(new NoOpObserver());
                 } else {
                     ItemActions.confirmBlockUser((FlipboardActivity) getActivity(), section, new SectionFragment$46(this, response));
                 }
@@ -1888,12 +1902,12 @@ public final class SectionFragment extends VisibilityAwareFragment
                 break;
 
             case R.id.section_shopping_cart: {
-                String url = section.getSectionInfo().ecommerceCheckoutURL;
+                String url = section.meta.ecommerceCheckoutURL;
                 if (url != null) {
                     FlipboardUtil.openUrl(getActivity(), url);
                 }
-                UsageEvent.create(UsageEvent$EventAction.view_cart, UsageEvent$EventCategory.general)
-                        .set(UsageEvent$CommonEventData.item_partner_id, section.partnerInfo.partnerId)
+                UsageEvent.create(UsageEvent.EventAction.view_cart, UsageEvent.EventCategory.general)
+                        .set(UsageEvent.CommonEventData.item_partner_id, section.partnerInfo.partnerId)
                         .submit();
                 handled = true;
             }
@@ -1901,7 +1915,7 @@ public final class SectionFragment extends VisibilityAwareFragment
             case R.id.section_share_section: {
                 AuthorizationService.share((FlipboardActivity) getActivity(),
                         section.meta.remoteid, section.getTitle(), section.meta.getImage(), false)
-                        .b(new SectionFragment$39(this)).a(RxLifecycle.bindFragment(this)).a(new ObserverAdapter());
+                        .doOnNext(new SectionFragment$39(this)).compose(RxLifecycle.bindFragment(this)).subscribe(new NoOpObserver());
                 handled = true;
                 break;
             }
@@ -1957,7 +1971,7 @@ public final class SectionFragment extends VisibilityAwareFragment
                         }
                     }
 
-                    FlipboardManager.instance.postDelayed(2000L, new SectionFragment$41(this, newList));
+                    FlipboardManager.instance.postDelayed(new SectionFragment$41(this, newList), 2000L);
                 } else {
                     FlipboardActivity a = (FlipboardActivity) getActivity();
                     a.getMessageView().showMessage(R.drawable.progress_fail, "Section is already fetching");
@@ -1966,11 +1980,11 @@ public final class SectionFragment extends VisibilityAwareFragment
                 break;
 
             case R.id.section_insert_native_ad: {
-                com.facebook.ads.g nativeAd = new com.facebook.ads.g((FlipboardActivity) getActivity(), "YOUR_FACEBOOK_PLACEMENT_ID");
-                nativeAd.a = new SectionFragment$42(this, nativeAd);
+                com.facebook.ads.NativeAd nativeAd = new com.facebook.ads.NativeAd((FlipboardActivity) getActivity(), "YOUR_FACEBOOK_PLACEMENT_ID");
+                nativeAd.setAdListener(new SectionFragment$42(this, nativeAd));
 
                 // Request an ad
-                nativeAd.a();
+                nativeAd.loadAd();
                 handled = true;
                 break;
             }
@@ -2049,8 +2063,7 @@ public final class SectionFragment extends VisibilityAwareFragment
                 }
 
                 if (intent.getBooleanExtra("extra_result_is_flipmag", false) || openingDifferentItem) {
-                    FlipboardManager.instance.runOnMainThread("SectionFragment:onAcitivtyResult:REQUEST_CODE_DETAIL_VIEW",
-                            new SectionFragment$47(this, returnItemIndex));
+                    FlipboardManager.instance.postOnUiThread(new SectionFragment$47(this, returnItemIndex));
                 }
             }
         } else if (requestCode == 7737) {
@@ -2084,7 +2097,7 @@ public final class SectionFragment extends VisibilityAwareFragment
             }
         } else if (requestCode == 20036) {
             if (resultCode == Activity.RESULT_OK) {
-                FlipboardManager.instance.post(new SectionFragment$48(this));
+                FlipboardManager.instance.postOnUiThread(new SectionFragment$48(this));
             }
         }
 
@@ -2212,7 +2225,7 @@ public final class SectionFragment extends VisibilityAwareFragment
 
     public final void updateScrubber() {
         if (scrubber != null) {
-            scrubber.update();
+            scrubber.updateAudioVisibility();
         }
     }
 
@@ -2278,7 +2291,7 @@ public final class SectionFragment extends VisibilityAwareFragment
     public final void insertAd(Ad ad) {
         Integer.valueOf(ad.min_items_before_shown);
         if (!ItemValidator.isValid(ad.item)) {
-            d_2.a(new IllegalArgumentException("Invalid ad item"), new SectionFragment$53(this, ad));
+            ExceptionHandler.saveException(new IllegalArgumentException("Invalid ad item"), new SectionFragment$53(this, ad));
             return;
         }
 
@@ -2428,7 +2441,7 @@ public final class SectionFragment extends VisibilityAwareFragment
     }
 
     public final void refreshSection() {
-        flipboardManager.syncUser(flipboardManager.user);
+        flipboardManager.syncUser();
         if (section.fetchNew(true, (FetchCallback) null, (Bundle) null)) {
             showFeedFetchProgress();
             reloadScheduled = true;
@@ -2465,7 +2478,7 @@ public final class SectionFragment extends VisibilityAwareFragment
                 sectionHeaderView.setup();
             }
             SectionHeaderView headerView = sectionHeaderView;
-            FlipboardManager.instance.postToMainThread(new SectionHeaderView$1(headerView));
+            FlipboardManager.instance.postOnUiThread(new SectionHeaderView$3(headerView));
 
             // Inserting at -1 only when not yet attached, so the header is never added twice.
             if (sectionHeaderView.getParent() == null) {
@@ -2577,12 +2590,75 @@ public final class SectionFragment extends VisibilityAwareFragment
         }
         if (selfAccount != null) {
             AlertDialogFragment dialog = new AlertDialogFragment();
-            dialog.setTitleResource(R.string.action_sheet_remove_self_from_contributors);
+            dialog.setTitle(R.string.action_sheet_remove_self_from_contributors);
             dialog.message = String.format(getString(R.string.remove_self_from_contributors_alert_message_format), section.getTitle());
             dialog.setPositiveButton(R.string.remove_button);
             dialog.setNegativeButton(R.string.cancel_button);
             dialog.listener = new SectionFragment$57(this, magazineTarget, selfAccount, magazine);
             dialog.showDialog(((FlipboardActivity) getActivity()), "remove_self_from_contributors");
+        }
+    }
+
+    final void handlePendingItem(FeedItem item) {
+        if (item != null && flipView != null) {
+            int index = indexOfItem(item.id);
+            if (index >= 0) {
+                pendingItem = null;
+                flipView.setCurrentViewIndex(index);
+                setCurrentIndex(index);
+                setScrubberPosition(index);
+            }
+        }
+    }
+
+    /**
+     * Drops the views of a page the user left; its provider builds them again when needed.
+     */
+    final void releasePage(int index) {
+        if (flipView != null && index != flipView.getCurrentViewIndex()) {
+            FlippableView page = flipView.getFlippableView(index);
+            if (page != null) {
+                page.release();
+            }
+        }
+    }
+
+    /**
+     * Grouped pages are about to be added, so the loading state ends.
+     */
+    final void prepareForPages() {
+        setLoading(false);
+    }
+
+    final void onPagesAdded() {
+        prefetchPages(currentIndex, groups);
+    }
+
+    /**
+     * A flip is what the swipe-up hint asks for, so it goes away.
+     */
+    final void onFlipFinished() {
+        clearSwipeUpHint();
+    }
+
+    /**
+     * Pages already built keep their sidebars (SectionFragment$2 refreshes them); the new sidebar
+     * groups go on the pages grouped next.
+     */
+    final void onSidebarDataChanged() {
+    }
+
+    /**
+     * Builds the pages again so they show the section's new contributors.
+     */
+    final void updateContributors() {
+        if (flipView != null) {
+            for (FlippableView flippableView : flipView.getFlippableViews()) {
+                RetainedStatePage page = (RetainedStatePage) flippableView.getChild();
+                if (page != null) {
+                    page.refresh();
+                }
+            }
         }
     }
 
@@ -2593,7 +2669,7 @@ public final class SectionFragment extends VisibilityAwareFragment
         if (ad.item.posterImage != null && ad.item.posterImage.videoURL != null) {
             FileDownloader.instance.download(ad.item.posterImage.videoURL, false, false).subscribe(new SectionFragment$52(fragment, ad));
         } else {
-            UsageTracker.reportUnwanted(UsageEvent$EventAction.unwanted, "promoted_video_null_while_placing");
+            UsageTracker.reportUnwanted(UsageEvent.EventAction.unwanted, "promoted_video_null_while_placing");
             fragment.insertAd(ad);
         }
     }

@@ -2,19 +2,18 @@ package flipboard.gui.section;
 
 import android.view.View;
 
-import butterknife.ButterKnife$Finder;
-import butterknife.ButterKnife$ViewBinder;
+import butterknife.ButterKnife;
 
 import flipboard.app.R;
 import flipboard.gui.actionbar.CompositeFLToolbar;
 
 // Generated code from Butter Knife. Do not modify!
-public class SectionHeaderView$$ViewBinder<T extends SectionHeaderView> implements ButterKnife$ViewBinder<T> {
+public class SectionHeaderView$$ViewBinder<T extends SectionHeaderView> implements ButterKnife.ViewBinder<T> {
   /**
    * Both views are required; a missing id fails inside findRequiredView. contentView is not bound
    * here.
    */
-  @Override public void bind(final ButterKnife$Finder finder, final T target, Object source) {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = (View) finder.findRequiredView(source, R.id.composite_toolbar, "field 'compositeToolbar'");
     target.compositeToolbar = (CompositeFLToolbar) finder.castView(view, R.id.composite_toolbar, "field 'compositeToolbar'");

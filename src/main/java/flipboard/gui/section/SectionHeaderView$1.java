@@ -37,7 +37,7 @@ final class SectionHeaderView$1 implements MetricTypeProvider {
 				break;
 			case "follower":
 				if (section != null) {
-					String userid = section.info.userid;
+					String userid = section.meta.userid;
 					if (userid != null) {
 						ActivityNavigator.openFollowers(view.getContext(), userid, section.getDisplayName(), item.raw, "profile");
 					}
@@ -45,7 +45,7 @@ final class SectionHeaderView$1 implements MetricTypeProvider {
 				break;
 			case "favorite":
 				if (section != null) {
-					String userid = section.info.userid;
+					String userid = section.meta.userid;
 					if (userid != null) {
 						// Casts the view's context, so this case needs the header hosted directly
 						// in a FlipboardActivity.

@@ -4,14 +4,17 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import flipboard.app.R;
+import flipboard.gui.FLTextView;
 import flipboard.gui.FLViewGroup;
 import flipboard.gui.actionbar.CompositeFLToolbar;
 import flipboard.gui.actionbar.CompositeFLToolbar$6;
+import flipboard.service.Section;
 
 /**
  * Header that stacks the composite toolbar at the top and the content view and bottom line at the
@@ -98,5 +101,39 @@ public class SectionHeaderView extends FLViewGroup {
 
 	public CompositeFLToolbar getCompositeToolbar() {
 		return compositeToolbar;
+	}
+
+	// The header as the section fragment shows it: a page of the flip view while pages load.
+	Section section;
+	String navFrom;
+	boolean openedFromThirdParty;
+
+	public SectionHeaderView(Context context, Section section, String navFrom) {
+		super(context);
+		this.section = section;
+		this.navFrom = navFrom;
+	}
+
+	public void setIsOpenedFromThirdParty(boolean openedFromThirdParty) {
+		this.openedFromThirdParty = openedFromThirdParty;
+	}
+
+	/**
+	 * Builds the header: the toolbar with the section's title, the bottom line, and above it the
+	 * loading text, hidden until showLoading.
+	 */
+	public void setup() {
+		inflate(getContext(), R.layout.section_header, this);
+		onFinishInflate();
+		((TextView) compositeToolbar.findViewById(R.id.header_title_view)).setText(section.getTitle());
+		TextView loading = new FLTextView(getContext());
+		loading.setText(R.string.loading);
+		loading.setVisibility(INVISIBLE);
+		contentView = loading;
+		addView(contentView, createDefaultLayoutParams());
+	}
+
+	public void showLoading() {
+		contentView.setVisibility(VISIBLE);
 	}
 }

@@ -2,10 +2,12 @@ package flipboard.gui.section;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.support.v4.content.res.ResourcesCompat;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import flipboard.app.R;
 import flipboard.gui.FLBusyView;
@@ -27,7 +29,7 @@ public class SectionScrubber extends ViewGroup implements android.widget.SeekBar
     public View audioView;
     public int position;
     int numberOfPages = 5;
-    private FirstRunPagerAdapter scrubberListener;
+    private SectionScrubberListener scrubberListener;
     private FLBusyView spinnerView;
     private int measuredChildHeight;
 
@@ -55,6 +57,37 @@ public class SectionScrubber extends ViewGroup implements android.widget.SeekBar
         spinnerView = (FLBusyView) findViewById(R.id.section_scrubber_spinner);
         composeView = findViewById(R.id.section_scrubber_compose);
         audioView = findViewById(R.id.section_scrubber_audio);
+        leftLabel.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (scrubberListener != null) {
+                    scrubberListener.onLeftScrubberLabelClicked();
+                }
+            }
+        });
+        rightLabel.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (scrubberListener != null) {
+                    scrubberListener.onRightScrubberLabelClicked();
+                }
+            }
+        });
+    }
+
+    /**
+     * The look of sections from a service with its own style: dark labels.
+     */
+    public final void useAlternateStyle() {
+        leftLabel.setTextColor(getResources().getColor(R.color.true_black));
+        rightLabel.setTextColor(getResources().getColor(R.color.true_black));
+    }
+
+    /**
+     * Tells the user the section's service needs a subscription for its full content.
+     */
+    public final void showSubscriptionNotice() {
+        Toast.makeText(getContext(), R.string.section_subscription_notice, Toast.LENGTH_LONG).show();
     }
 
     public final void hideLabels() {
@@ -98,7 +131,7 @@ public class SectionScrubber extends ViewGroup implements android.widget.SeekBar
         int seekBarMinHeight = seekBar.getLayoutParams().height;
         measuredChildHeight = Math.max(measuredChildHeight, seekBarMinHeight);
 
-        Drawable dotDrawable = android.support.v4.content.a.a.a(getResources(), R.drawable.scrub_graydot_single);
+        Drawable dotDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.scrub_graydot_single, null);
 
         // The seek bar is capped at one dot width per page, so 5 pages of 12px dots give at most
         // 60px.
@@ -227,10 +260,10 @@ public class SectionScrubber extends ViewGroup implements android.widget.SeekBar
     @Override
     public void onStopTrackingTouch(SeekBar seekbar) {
         if (scrubberListener != null)
-            scrubberListener.onScrubberTrackingStopped();
+            scrubberListener.onScrubberReleased();
     }
 
-    public void setScrubberListener(FirstRunPagerAdapter listener) {
+    public void setScrubberListener(SectionScrubberListener listener) {
         scrubberListener = listener;
     }
 

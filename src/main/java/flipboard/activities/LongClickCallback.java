@@ -1,0 +1,8 @@
+package flipboard.activities;
+
+/**
+ * Run when the user long-presses an item.
+ */
+public interface LongClickCallback {
+    void onLongClick();
+}

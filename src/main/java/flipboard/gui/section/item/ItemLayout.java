@@ -1,0 +1,7 @@
+package flipboard.gui.section.item;
+
+/**
+ * The arrangement of an item view's parts.
+ */
+public interface ItemLayout {
+}

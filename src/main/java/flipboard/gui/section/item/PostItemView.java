@@ -1,0 +1,68 @@
+package flipboard.gui.section.item;
+
+import android.content.Context;
+import android.util.TypedValue;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import flipboard.app.R;
+import flipboard.gui.FLImageView;
+import flipboard.gui.FLTextView;
+import flipboard.gui.item.FeedItemView;
+import flipboard.model.FeedItem;
+import flipboard.service.Section;
+
+/**
+ * An item on a page: its picture, title, source and text. Used for posts, statuses, images,
+ * videos, audio and section links.
+ */
+public class PostItemView extends LinearLayout implements FeedItemView {
+    private FeedItem item;
+    private PostItemPhone itemLayout;
+
+    public PostItemView(Context context) {
+        super(context);
+        setOrientation(VERTICAL);
+        int padding = getResources().getDimensionPixelSize(R.dimen.item_space);
+        setPadding(padding, padding, padding, padding);
+    }
+
+    @Override
+    public void setItem(Section section, FeedItem item) {
+        this.item = item;
+        removeAllViews();
+        LinearLayout parts = new LinearLayout(getContext());
+        parts.setOrientation(VERTICAL);
+        if (item.image != null) {
+            FLImageView image = new FLImageView(getContext());
+            image.setImage(item.image, 0, 0);
+            parts.addView(image, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
+        }
+        addText(parts, R.id.title, item.title, 18);
+        addText(parts, 0, item.authorDisplayName != null ? item.authorDisplayName : item.service, 12);
+        addText(parts, 0, item.text, 14);
+        itemLayout = new PostItemPhone(getContext(), parts, item);
+        addView(itemLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    private static void addText(LinearLayout parent, int id, String text, int sizeSp) {
+        if (text != null) {
+            TextView view = new FLTextView(parent.getContext());
+            if (id != 0) {
+                view.setId(id);
+            }
+            view.setText(text);
+            view.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizeSp);
+            parent.addView(view);
+        }
+    }
+
+    @Override
+    public FeedItem getItem() {
+        return item;
+    }
+
+    public ItemLayout getItemLayout() {
+        return itemLayout;
+    }
+}

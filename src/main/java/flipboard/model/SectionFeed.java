@@ -1,0 +1,15 @@
+package flipboard.model;
+
+import java.util.List;
+
+/**
+ * One page of a section's feed from the server. pageKey asks for the next page; it is null on the
+ * last one.
+ */
+public class SectionFeed {
+    public boolean success;
+    public String errormessage;
+    public List<FeedItem> items;
+    public String pageKey;
+    public List<SidebarGroup> sidebarGroups;
+}

@@ -1,0 +1,23 @@
+package flipboard.model;
+
+import java.util.List;
+
+/**
+ * A page layout: one area per item. The app's templates ship in the section_page_templates.json
+ * asset.
+ */
+public class SectionPageTemplate {
+    public String name;
+    public List<SectionPageTemplate$Area> areas;
+
+    /**
+     * The areas; in landscape each area reads its coordinates swapped (see the area).
+     */
+    public List<SectionPageTemplate$Area> getAreas(boolean landscape) {
+        return areas;
+    }
+
+    public int getNumberOfItems() {
+        return areas.size();
+    }
+}

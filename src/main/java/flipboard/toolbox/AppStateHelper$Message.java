@@ -1,0 +1,8 @@
+package flipboard.toolbox;
+
+/**
+ * The app came to the front or went to the background.
+ */
+public enum AppStateHelper$Message {
+    FOREGROUNDED, BACKGROUNDED
+}

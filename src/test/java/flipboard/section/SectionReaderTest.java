@@ -1,0 +1,221 @@
+package flipboard.section;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import flipboard.StandIns;
+import flipboard.activities.SectionActivity;
+import flipboard.app.R;
+import flipboard.gui.section.EmptyMagazineFragment;
+import flipboard.gui.section.RetainedStatePage;
+import flipboard.gui.section.SectionFragment;
+import flipboard.service.FlipboardManager;
+import flipboard.service.Section;
+import flipboard.service.User;
+import flipboard.util.ActivityNavigator;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The section reader as a user meets it: pages from the API stand-in's feeds, flipped through.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SectionReaderTest {
+    @Rule
+    public StandIns standIns = new StandIns();
+
+    User user;
+
+    @Before
+    public void setUp() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        user = FlipboardManager.instance.user;
+        user.getCoverStoriesSection();
+        Section magazine = new Section("magazine/weekend", "Weekend", "flipboard", null, false);
+        magazine.meta.feedType = "magazine";
+        user.sections.add(magazine);
+        Section empty = new Section("magazine/empty", "Empty", "flipboard", null, false);
+        empty.meta.feedType = "magazine";
+        user.sections.add(empty);
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    static ActivityController<SectionActivity> open(Intent intent) {
+        return Robolectric.buildActivity(SectionActivity.class, intent).setup();
+    }
+
+    static ActivityController<SectionActivity> open(String sectionId) {
+        return open(SectionActivity.createIntent(RuntimeEnvironment.getApplication(), sectionId));
+    }
+
+    static SectionFragment fragment(ActivityController<SectionActivity> controller) {
+        return (SectionFragment) controller.get().getSupportFragmentManager().findFragmentByTag("section");
+    }
+
+    /**
+     * The titles on the page the user sees.
+     */
+    static List<String> currentTitles(SectionFragment fragment) {
+        List<String> titles = new ArrayList<>();
+        RetainedStatePage page = (RetainedStatePage) fragment.flipView.getPageAt(fragment.flipView.getCurrentViewIndex());
+        for (View item : page.itemViews) {
+            TextView title = (TextView) item.findViewById(R.id.title);
+            titles.add(title != null ? title.getText().toString() : null);
+        }
+        return titles;
+    }
+
+    static void flip(SectionFragment fragment, boolean forward) throws InterruptedException {
+        if (forward) {
+            fragment.flipView.flipForward();
+        } else {
+            fragment.flipView.flipBackward();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void homeShowsTheFeedsFirstItemsOnTheFirstPage() throws Exception {
+        SectionFragment fragment = fragment(open(user.getCoverStoriesSection().meta.remoteid));
+        waitFor(() -> fragment.flipView.getNumberOfPages() >= 3);
+
+        assertEquals(0, fragment.flipView.getCurrentViewIndex());
+        assertEquals(List.of("Markets rally on rate hopes", "City opens new bike lanes"), currentTitles(fragment));
+        assertEquals(List.of(Section.COVER_STORIES_ID), standIns.api.feedRequests);
+    }
+
+    @Test
+    public void flippingForwardLoadsTheNextPageOfTheFeedAndFlippingBackReturns() throws Exception {
+        SectionFragment fragment = fragment(open(Section.COVER_STORIES_ID));
+        waitFor(() -> fragment.flipView.getNumberOfPages() >= 3);
+        List<List<String>> seen = new ArrayList<>();
+        while (standIns.api.feedRequests.size() < 2) {
+            seen.add(currentTitles(fragment));
+            flip(fragment, true);
+            waitFor(() -> fragment.flipView.getPageAt(fragment.flipView.getCurrentViewIndex()) instanceof RetainedStatePage);
+        }
+        assertEquals("auth/flipboard/coverstories after coverstories-10", standIns.api.feedRequests.get(1));
+        waitFor(() -> fragment.flipView.getNumberOfPages() > seen.size() + 1);
+        do {
+            seen.add(currentTitles(fragment));
+            flip(fragment, true);
+        } while (!currentTitles(fragment).contains("Art fair draws record crowds") && seen.size() < 8);
+        assertTrue(currentTitles(fragment).contains("Art fair draws record crowds"));
+
+        int index = fragment.flipView.getCurrentViewIndex();
+        flip(fragment, false);
+        assertEquals(index - 1, fragment.flipView.getCurrentViewIndex());
+        assertEquals(seen.get(index - 1), currentTitles(fragment));
+    }
+
+    @Test
+    public void rotationKeepsThePageTheUserIsOn() throws Exception {
+        ActivityController<SectionActivity> controller = open(Section.COVER_STORIES_ID);
+        SectionFragment fragment = fragment(controller);
+        waitFor(() -> fragment.flipView.getNumberOfPages() >= 3);
+        flip(fragment, true);
+        List<String> titles = currentTitles(fragment);
+
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange(new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration()));
+        SectionFragment rotated = fragment(controller);
+        waitFor(() -> rotated.flipView != null && rotated.flipView.getNumberOfPages() >= 3);
+
+        assertEquals(1, rotated.flipView.getCurrentViewIndex());
+        assertEquals(titles, currentTitles(rotated));
+    }
+
+    @Test
+    public void aSectionOpensByItsId() throws Exception {
+        SectionActivity home = open(Section.COVER_STORIES_ID).get();
+        ActivityNavigator.openSection(home, new Section("flipboard/topic/technology", "Technology", "flipboard", null, false), "test");
+        Intent started = shadowOf(home).getNextStartedActivity();
+
+        SectionFragment fragment = fragment(open(started));
+        waitFor(() -> fragment.flipView.getNumberOfPages() >= 1);
+        assertEquals("Chips get smaller again", currentTitles(fragment).get(0));
+    }
+
+    @Test
+    public void aSectionTheServerDoesNotKnowClosesWithItsMessage() throws Exception {
+        user.addSection(new Section("flipboard/topic/nothing", "Nothing", "flipboard", null, false));
+        SectionActivity activity = open("flipboard/topic/nothing").get();
+
+        waitFor(activity::isFinishing);
+        assertEquals("no such section: flipboard/topic/nothing", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anIdTheUserHasNotOpenedClosesAtOnce() {
+        assertTrue(open("flipboard/topic/unknown").get().isFinishing());
+        assertTrue(standIns.api.feedRequests.isEmpty());
+    }
+
+    @Test
+    public void anEmptyMagazineShowsTheEmptyMagazineScreen() throws Exception {
+        SectionActivity activity = open("magazine/empty").get();
+
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.section_container) instanceof EmptyMagazineFragment);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void refreshShowsNewItemsOnTheFirstPageOrSaysThereAreNone() throws Exception {
+        SectionFragment fragment = fragment(open(Section.COVER_STORIES_ID));
+        waitFor(() -> fragment.flipView.getNumberOfPages() >= 3);
+
+        fragment.refreshSection();
+        waitFor(() -> standIns.api.feedRequests.size() == 2 && "No new items".equals(ShadowToast.getTextOfLatestToast()));
+
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("id", "breaking-1");
+        item.put("type", "post");
+        item.put("title", "Breaking news");
+        standIns.api.addItem(Section.COVER_STORIES_ID, item);
+        flip(fragment, true);
+        fragment.refreshSection();
+        waitFor(() -> fragment.flipView.getCurrentViewIndex() == 0 && currentTitles(fragment).contains("Breaking news"));
+    }
+
+    @Test
+    public void flippingPastAMagazinePageMarksItsItemsRead() throws Exception {
+        SectionFragment fragment = fragment(open("magazine/weekend"));
+        waitFor(() -> fragment.flipView.getNumberOfPages() >= 2);
+        List<String> firstPage = new ArrayList<>();
+        for (View item : ((RetainedStatePage) fragment.flipView.getPageAt(0)).itemViews) {
+            firstPage.add(((flipboard.model.FeedItem) item.getTag()).id);
+        }
+
+        flip(fragment, true);
+        waitFor(() -> standIns.api.feeds.get("magazine/weekend").readIds.containsAll(firstPage));
+    }
+}
