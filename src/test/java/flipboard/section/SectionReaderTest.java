@@ -17,6 +17,7 @@ import flipboard.app.R;
 import flipboard.gui.section.EmptyMagazineFragment;
 import flipboard.gui.section.RetainedStatePage;
 import flipboard.gui.section.SectionFragment;
+import flipboard.model.FeedItem;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.service.User;
@@ -50,7 +51,6 @@ public class SectionReaderTest {
 
     @Before
     public void setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         user = FlipboardManager.instance.user;
         user.getCoverStoriesSection();
         Section magazine = new Section("magazine/weekend", "Weekend", "flipboard", null, false);
@@ -82,16 +82,25 @@ public class SectionReaderTest {
     }
 
     /**
-     * The titles on the page the user sees.
+     * The titles of a page of items; empty for anything else.
      */
-    static List<String> currentTitles(SectionFragment fragment) {
+    static List<String> titles(View page) {
         List<String> titles = new ArrayList<>();
-        RetainedStatePage page = (RetainedStatePage) fragment.flipView.getPageAt(fragment.flipView.getCurrentViewIndex());
-        for (View item : page.itemViews) {
-            TextView title = (TextView) item.findViewById(R.id.title);
-            titles.add(title != null ? title.getText().toString() : null);
+        if (page instanceof RetainedStatePage) {
+            for (View item : ((RetainedStatePage) page).itemViews) {
+                TextView title = (TextView) item.findViewById(R.id.title);
+                titles.add(title != null ? title.getText().toString() : null);
+            }
         }
         return titles;
+    }
+
+    /**
+     * The titles on the page the user sees, once it is a page of items.
+     */
+    static List<String> currentTitles(SectionFragment fragment) throws InterruptedException {
+        waitFor(() -> fragment.flipView.getPageAt(fragment.flipView.getCurrentViewIndex()) instanceof RetainedStatePage);
+        return titles(fragment.flipView.getPageAt(fragment.flipView.getCurrentViewIndex()));
     }
 
     static void flip(SectionFragment fragment, boolean forward) throws InterruptedException {
@@ -121,7 +130,6 @@ public class SectionReaderTest {
         while (standIns.api.feedRequests.size() < 2) {
             seen.add(currentTitles(fragment));
             flip(fragment, true);
-            waitFor(() -> fragment.flipView.getPageAt(fragment.flipView.getCurrentViewIndex()) instanceof RetainedStatePage);
         }
         assertEquals("auth/flipboard/coverstories after coverstories-10", standIns.api.feedRequests.get(1));
         waitFor(() -> fragment.flipView.getNumberOfPages() > seen.size() + 1);
@@ -135,6 +143,35 @@ public class SectionReaderTest {
         flip(fragment, false);
         assertEquals(index - 1, fragment.flipView.getCurrentViewIndex());
         assertEquals(seen.get(index - 1), currentTitles(fragment));
+    }
+
+    @Test
+    public void theEndPageFollowsTheLastItemAndNothingMoreLoads() throws Exception {
+        SectionFragment fragment = fragment(open(Section.COVER_STORIES_ID));
+        List<String> ids = new ArrayList<>();
+        int counted = -1;
+        while (true) {
+            waitFor(() -> fragment.flipView.getPageAt(fragment.flipView.getCurrentViewIndex()) instanceof RetainedStatePage);
+            RetainedStatePage page = (RetainedStatePage) fragment.flipView.getPageAt(fragment.flipView.getCurrentViewIndex());
+            if (page.group.items.isEmpty()) {
+                break;
+            }
+            if (counted < fragment.flipView.getCurrentViewIndex()) {
+                counted = fragment.flipView.getCurrentViewIndex();
+                for (FeedItem item : page.group.items) {
+                    ids.add(item.id);
+                }
+            }
+            flip(fragment, true);
+        }
+        assertEquals(standIns.api.feeds.get(Section.COVER_STORIES_ID).items.size(), ids.size());
+        assertEquals("coverstories-32", ids.get(ids.size() - 1));
+
+        int pages = fragment.flipView.getNumberOfPages();
+        flip(fragment, true);
+        waitFor(() -> fragment.flipView.getPageAt(fragment.flipView.getCurrentViewIndex()) instanceof RetainedStatePage);
+        assertEquals(pages, fragment.flipView.getNumberOfPages());
+        assertEquals(4, standIns.api.feedRequests.size());
     }
 
     @Test
@@ -203,7 +240,7 @@ public class SectionReaderTest {
         standIns.api.addItem(Section.COVER_STORIES_ID, item);
         flip(fragment, true);
         fragment.refreshSection();
-        waitFor(() -> fragment.flipView.getCurrentViewIndex() == 0 && currentTitles(fragment).contains("Breaking news"));
+        waitFor(() -> fragment.flipView.getCurrentViewIndex() == 0 && titles(fragment.flipView.getPageAt(0)).contains("Breaking news"));
     }
 
     @Test
@@ -212,7 +249,7 @@ public class SectionReaderTest {
         waitFor(() -> fragment.flipView.getNumberOfPages() >= 2);
         List<String> firstPage = new ArrayList<>();
         for (View item : ((RetainedStatePage) fragment.flipView.getPageAt(0)).itemViews) {
-            firstPage.add(((flipboard.model.FeedItem) item.getTag()).id);
+            firstPage.add(((FeedItem) item.getTag()).id);
         }
 
         flip(fragment, true);

@@ -29,9 +29,11 @@ final class SectionFragment$21
   {
     if (((FlipEvent)value).message == FlipUtil$Message.FLIP_NEXT_TO_LOAD_MORE)
     {
-      // The loading state is set right after the fetch starts, so the page shows progress.
-      this.fragment.section.fetchMore(true, (String)null, (Bundle)null);
-      this.fragment.setLoading(true);
+      // The loading state is set right after a fetch starts, so the page shows progress; at the
+      // end of the feed no fetch starts.
+      if (this.fragment.section.fetchMore(true, (String)null, (Bundle)null)) {
+        this.fragment.setLoading(true);
+      }
       // Auto-advance flips past the load-more page without user input.
       if (FlipboardApplication.instance.shouldAutoAdvance()) {
         this.flipView.flipForward();
