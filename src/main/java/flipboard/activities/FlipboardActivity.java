@@ -48,6 +48,7 @@ public abstract class FlipboardActivity extends AppCompatActivity implements Act
     public boolean resumed;
     /**
      * Whether the fragments are resumed, so fragment transactions and dialogs may run.
+     * True while the screen's fragments are resumed.
      */
     public boolean fragmentsResumed;
 
@@ -262,5 +263,18 @@ public abstract class FlipboardActivity extends AppCompatActivity implements Act
         if (!dispatchBackPressed()) {
             super.onBackPressed();
         }
+    }
+
+    /**
+     * The view that holds the screen's content.
+     */
+    public View getContentView() {
+        return findViewById(android.R.id.content);
+    }
+
+    /**
+     * Hook for a check of a newer app version; this build has no update service to ask.
+     */
+    public void checkHiddenVersionUpgrade() {
     }
 }

@@ -10,4 +10,9 @@ public class ConfigService {
     public String displayName() {
         return name;
     }
+
+    /**
+     * The app's own account on the service, which users may be asked to follow.
+     */
+    public String flipboardCompanyAccountUserId;
 }

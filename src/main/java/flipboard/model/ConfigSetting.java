@@ -15,4 +15,16 @@ public class ConfigSetting {
      * The services the app knows, with the names it shows for them.
      */
     public List<ConfigService> Services;
+
+    public boolean enableFollowFlipboardOnServiceDialog;
+
+    /**
+     * Seconds away after which a section fetches again when shown.
+     */
+    public int AutomaticReloadMinimumTimeIntervalAway;
+
+    /**
+     * Seconds the user must rest on the last page before it is marked read.
+     */
+    public int MarkLastPageReadDelay;
 }

@@ -6,12 +6,15 @@ import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Looper;
 
+import flipboard.io.ImageLoader;
 import flipboard.json.JsonSerializer;
 import flipboard.model.AccountResult;
 import flipboard.model.ConfigFirstLaunch;
 import flipboard.model.ConfigService;
 import flipboard.model.ConfigSetting;
+import flipboard.model.FeedItem;
 import flipboard.model.FirstLaunchTopicInfo;
+import flipboard.service.audio.FLAudioManager;
 import flipboard.toolbox.AudioEventListener;
 import flipboard.toolbox.Format;
 import flipboard.toolbox.ObserverList;
@@ -20,11 +23,12 @@ import flipboard.util.Log;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -344,13 +348,18 @@ public class FlipboardManager extends ObserverList<FlipboardManager, FlipboardMa
     }
 
     /**
-     * Sections opened from outside the user's list (a topic tag), by remote id.
+     * The sections the app can show, by remote id: the user's own and those opened from outside
+     * the user's list (a topic tag).
      */
     public final Sections sections = new Sections();
 
-    public static class Sections extends ConcurrentHashMap<String, Section> {
+    public class Sections {
+        public Section get(String remoteId) {
+            return user.findSection(remoteId);
+        }
+
         public void add(Section section) {
-            put(section.meta.remoteid, section);
+            user.addSection(section);
         }
     }
 
@@ -464,5 +473,109 @@ public class FlipboardManager extends ObserverList<FlipboardManager, FlipboardMa
      */
     public void reloadAppConfig() throws IOException {
         config = readAsset("config.json", ConfigSetting.class);
+    }
+
+    // Section reader
+
+    /**
+     * How the home is shown: as tabs, or as a section to flip through.
+     */
+    public enum RootScreenStyle {
+        TAB, FLIP
+    }
+
+    /**
+     * What the app remembers while it runs.
+     */
+    public static class SessionState {
+        public String lastSectionId;
+    }
+
+    public final SessionState sessionState = new SessionState();
+
+    /**
+     * Developer checks that report inconsistencies as crashes.
+     */
+    public boolean strictChecks;
+
+    private final List<FeedItem> readItems = new ArrayList<>();
+
+    public static RootScreenStyle getRootScreenStyle() {
+        return RootScreenStyle.FLIP;
+    }
+
+    public static boolean isLoggedIn() {
+        return instance.user.hasUid();
+    }
+
+    /**
+     * Screen transitions land at once in this app, so none is ever running.
+     */
+    public boolean isTransitionRunning() {
+        return false;
+    }
+
+    public boolean isDialogShowing() {
+        return false;
+    }
+
+    public boolean needsUserSync() {
+        return user.hasUid();
+    }
+
+    public synchronized FLAudioManager getAudioManager() {
+        if (FLAudioManager.instance == null) {
+            FLAudioManager.instance = new FLAudioManager();
+        }
+        return FLAudioManager.instance;
+    }
+
+    public ConfigService getConfigService(String id) {
+        ConfigService service = new ConfigService();
+        service.id = id;
+        return service;
+    }
+
+    /**
+     * Loads the items' pictures ahead of their pages.
+     */
+    public void prefetchItems(List<FeedItem> items) {
+        for (FeedItem item : items) {
+            if (item.image != null && item.image.getBestUrl() != null) {
+                ImageLoader.instance.prefetch(item.image.getBestUrl());
+            }
+        }
+    }
+
+    /**
+     * Marks the item read; a null item sends the items marked so far to the server.
+     */
+    public void markItemRead(final Section section, FeedItem item) {
+        synchronized (readItems) {
+            if (item != null) {
+                item.isRead = true;
+                readItems.add(item);
+                return;
+            }
+        }
+        runInBackground("FlipboardManager:markItemRead", new Runnable() {
+            @Override
+            public void run() {
+                List<String> ids = new ArrayList<>();
+                synchronized (readItems) {
+                    for (FeedItem read : readItems) {
+                        ids.add(read.id);
+                    }
+                    readItems.clear();
+                }
+                if (!ids.isEmpty()) {
+                    try {
+                        AuthorizationService.client().markRead(section.meta.remoteid, ids);
+                    } catch (RuntimeException e) {
+                        Log.main.warning("Failed to mark items read: %-E", e);
+                    }
+                }
+            }
+        });
     }
 }

@@ -1,6 +1,13 @@
 package flipboard.service;
 
+import android.app.Activity;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
 import flipboard.app.FlipboardApplication;
+import flipboard.app.R;
 import flipboard.io.NetworkManager;
 import flipboard.json.JsonSerializer;
 import flipboard.toolbox.Format;
@@ -15,7 +22,12 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import retrofit.RetrofitError;
 import retrofit.mime.TypedByteArray;
@@ -127,5 +139,49 @@ public class UsageLogger extends UsageManager {
         } catch (IOException e) {
             Log.main.warning("Could not keep the usage events: %E", e);
         }
+    }
+
+    // Section reader
+    /**
+     * Where a section can be opened from and show the swipe-up hint.
+     */
+    public static final Set<String> swipeUpHintSources = new HashSet<>(Arrays.asList("masthead", "contentGuide", "sectionItem"));
+
+    /**
+     * The swipe-up hint while it shows.
+     */
+    public PopupWindow swipeUpHint;
+
+    /**
+     * Counts of things the user did, by name.
+     */
+    public final Map<String, Integer> counters = new HashMap<>();
+
+    private NanoCallback nanoCallback;
+
+    /**
+     * Shows "swipe up for more" at the bottom of the screen.
+     */
+    public void showSwipeUpHint(Activity activity, String sectionId) {
+        TextView text = new TextView(activity);
+        text.setText(R.string.section_swipe_up_for_more_content);
+        swipeUpHint = new PopupWindow(text, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        swipeUpHint.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+    }
+
+    /**
+     * The screen that hints are offered to.
+     */
+    public void registerCallback(NanoCallback callback) {
+        nanoCallback = callback;
+    }
+
+    public synchronized void increment(String name) {
+        Integer count = counters.get(name);
+        counters.put(name, count == null ? 1 : count + 1);
+    }
+
+    public void record(String name) {
+        increment(name);
     }
 }
