@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import flipboard.service.FlipboardManager;
+import flipboard.util.ActivityNavigator;
 
 /**
  * Where the app starts: a user who has not finished the first launch picks topics first; everyone
@@ -25,11 +26,8 @@ public class LaunchActivity extends Activity {
             next = new Intent(this, FirstLaunchTopicPickerActivity.class);
             next.putExtras(getIntent());
         } else {
-            // A returning user goes to the home: the first of their sections.
-            next = new Intent(this, SectionActivity.class);
-            if (manager.user.hasSections()) {
-                next.putExtra("extra_section_id", manager.user.sections.get(0).meta.remoteid);
-            }
+            // A returning user goes to the home: their cover-stories section.
+            next = ActivityNavigator.buildIntent(this, "launch");
         }
         startActivity(next);
         finish();

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import flipboard.activities.CreateAccountActivity;
 import flipboard.activities.FlipboardActivity;
+import flipboard.activities.LaunchActivity;
 import flipboard.activities.SectionActivity;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
@@ -17,11 +19,10 @@ public final class ActivityNavigator {
     }
 
     /**
-     * Opens account creation (CreateAccountActivity) for a result. Named by class name, as that
-     * screen comes into the build with the accounts work.
+     * Opens account creation (CreateAccountActivity) for a result.
      */
     public static void startCreateAccount(Activity activity, boolean inFirstLaunch, String invite, String navFrom, int requestCode) {
-        Intent intent = new Intent().setClassName(activity, "flipboard.activities.CreateAccountActivity")
+        Intent intent = new Intent(activity, CreateAccountActivity.class)
                 .putExtra("in_first_launch", inFirstLaunch)
                 .putExtra("extra_invite", invite)
                 .putExtra("extra_nav_from", navFrom);
@@ -48,7 +49,7 @@ public final class ActivityNavigator {
      * Where the app starts (the launch screen decides between first launch and home).
      */
     public static Intent createLaunchIntent(Context context) {
-        return new Intent().setClassName(context, "flipboard.activities.LaunchActivity");
+        return LaunchActivity.createIntent(context);
     }
 
     /**

@@ -28,6 +28,7 @@ import flipboard.app.R;
 import flipboard.model.UserInfo;
 import flipboard.service.Account;
 import flipboard.service.FlipboardManager;
+import flipboard.service.Section;
 import flipboard.stubs.ApiServer;
 
 import org.junit.Rule;
@@ -132,7 +133,7 @@ public class FirstLaunchTopicPickerTest {
         assertTrue(home instanceof LaunchActivity);
         home = StartApp.follow(home);
         assertTrue(home instanceof SectionActivity);
-        assertEquals(remoteIds(user).get(0), home.getIntent().getStringExtra("extra_section_id"));
+        assertEquals(Section.COVER_STORIES_ID, home.getIntent().getStringExtra("extra_section_id"));
     }
 
     @Test
