@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.view.View;
 
 import flipboard.model.SectionPageTemplate;
+import flipboard.model.SectionPageTemplate$Area;
 import flipboard.toolbox.ClipboardHelper;
 
 /**
@@ -61,13 +62,14 @@ final class AreaPreviewView extends View {
         canvas.drawRect(0, 0, width, height, p);
         int index = 0;
         int color;
-        for (SectionPageTemplate.Area area : template.getAreas(portrait)) {
+        // The template's area methods take "landscape", so the portrait preview asks for !portrait.
+        for (SectionPageTemplate$Area area : template.getAreas(!portrait)) {
             // Area bounds are fractions of the view, for example x 0.5 on a 400 px view gives 200
             // px.
-            float x = (float) area.getX(portrait) * (float) width;
-            float y = (float) area.getY(portrait) * (float) height;
-            float x2 = x + ((float) area.getWidth(portrait) * (float) width);
-            float y2 = y + ((float) area.getHeight(portrait) * (float) height);
+            float x = (float) area.getX(!portrait) * (float) width;
+            float y = (float) area.getY(!portrait) * (float) height;
+            float x2 = x + ((float) area.getWidth(!portrait) * (float) width);
+            float y2 = y + ((float) area.getHeight(!portrait) * (float) height);
             // Colours cycle red, green and blue, and each full cycle moves the channel level;
             // index 3 gives 128 + 60 = 188, and the modulo keeps the level between 128 and 255.
             int level = ((128 + ((index / 3) * 60) % 128));

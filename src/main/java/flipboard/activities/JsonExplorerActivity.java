@@ -31,7 +31,7 @@ public class JsonExplorerActivity extends FlipboardActivity implements AdapterVi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle(R.string.title_json_explorer);
+        setTitle(R.string.json_explorer_title);
         String sectionId = getIntent().getStringExtra("sectionId");
         String itemId = getIntent().getStringExtra("feedItemId");
         List<DisplayType> types = new ArrayList<>();

@@ -15,8 +15,8 @@ import flipboard.util.FlipboardUtil;
 import flipboard.util.Log;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import net.hockeyapp.android.Constants;
@@ -66,17 +66,9 @@ public class FlipboardApplication extends Application {
         FlipboardManager.instance = new FlipboardManager(this);
         ContentCache.instance = new ContentCache(this);
         supportsLandscape = isTablet;
-        try {
-            sectionPageTemplates.addAll(Arrays.asList(FlipboardManager.instance.readAsset("sectionPageTemplates.json", SectionPageTemplate[].class)));
-        } catch (IOException e) {
-            Log.main.error("Failed to load the section page templates: %-E", e);
-        }
+        getSectionPageTemplates();
     }
 
-    /**
-     * The page layouts sections use.
-     */
-    public final List<SectionPageTemplate> sectionPageTemplates = new ArrayList<>();
     public boolean supportsLandscape;
     /**
      * App mode (the pref_app_mode setting "0" or "1"; "2" is off).
@@ -139,5 +131,39 @@ public class FlipboardApplication extends Application {
      * Hook run after every fragment is destroyed.
      */
     public static void onFragmentDestroyed() {
+    }
+
+    /**
+     * Read directly by settings and the template debugger once the app has started.
+     */
+    public List<SectionPageTemplate> sectionPageTemplates;
+
+    /**
+     * The page layouts of sections, from the section_page_templates.json asset.
+     */
+    public synchronized List<SectionPageTemplate> getSectionPageTemplates() {
+        if (sectionPageTemplates == null) {
+            try {
+                sectionPageTemplates = Arrays.asList(FlipboardManager.instance.readAsset("section_page_templates.json", SectionPageTemplate[].class));
+            } catch (IOException e) {
+                Log.main.error("Failed to load the section page templates: %-E", e);
+                sectionPageTemplates = Collections.emptyList();
+            }
+        }
+        return sectionPageTemplates;
+    }
+
+    /**
+     * Whether the section flips on by itself past the page where more items load; a setting.
+     */
+    public boolean shouldAutoAdvance() {
+        return FlipboardManager.instance.sharedPreferences.getBoolean("auto_advance", false);
+    }
+
+    /**
+     * How many times the app was started.
+     */
+    public static int getLaunchCount() {
+        return FlipboardManager.instance.sharedPreferences.getInt("launch_count", 0);
     }
 }

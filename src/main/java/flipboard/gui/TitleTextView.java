@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * Text view for titles and labels in rows.
+ * Text in the title style of the layout that holds it.
  */
 public class TitleTextView extends FLTextView {
     public TitleTextView(Context context) {

@@ -18,4 +18,9 @@ public class ConfigService {
     public String getIcon() {
         return icon;
     }
+
+    /**
+     * The app's own account on the service, which users may be asked to follow.
+     */
+    public String flipboardCompanyAccountUserId;
 }

@@ -27,4 +27,16 @@ public class ConfigSetting {
      * Token the internal tools sign HipChat calls with.
      */
     public String HipChatToken;
+
+    public boolean enableFollowFlipboardOnServiceDialog;
+
+    /**
+     * Seconds away after which a section fetches again when shown.
+     */
+    public int AutomaticReloadMinimumTimeIntervalAway;
+
+    /**
+     * Seconds the user must rest on the last page before it is marked read.
+     */
+    public int MarkLastPageReadDelay;
 }

@@ -1,14 +1,11 @@
 package flipboard.model;
 
-import java.util.LinkedHashMap;
+import java.util.HashMap;
 
 /**
- * A free-form JSON object, such as the user's push notification settings.
+ * Named values sent along with a message.
  */
-public class FLObject extends LinkedHashMap<String, Object> {
-    /**
-     * False when the key is absent or not a boolean.
-     */
+public class FLObject extends HashMap<String, Object> {
     public boolean getBoolean(String key) {
         return Boolean.TRUE.equals(get(key));
     }

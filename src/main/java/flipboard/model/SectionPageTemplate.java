@@ -5,48 +5,27 @@ import flipboard.json.JsonSerializer;
 import java.util.List;
 
 /**
- * How items are laid out on a section page: areas given as fractions of the page, in portrait and
- * in landscape.
+ * A page layout: one area per item. The app's templates ship in the section_page_templates.json
+ * asset.
  */
 public class SectionPageTemplate {
     public String name;
     public String description;
-    public List<Area> areas;
+    public List<SectionPageTemplate$Area> areas;
 
-    public List<Area> getAreas(boolean portrait) {
+    /**
+     * The areas; in landscape each area reads its coordinates swapped (see the area).
+     */
+    public List<SectionPageTemplate$Area> getAreas(boolean landscape) {
         return areas;
+    }
+
+    public int getNumberOfItems() {
+        return areas.size();
     }
 
     @Override
     public String toString() {
         return JsonSerializer.toJson(this);
-    }
-
-    /**
-     * One item's place: x, y, width and height, each from 0 to 1.
-     */
-    public static class Area {
-        public float[] portrait;
-        public float[] landscape;
-
-        private float[] bounds(boolean portrait) {
-            return portrait || landscape == null ? this.portrait : landscape;
-        }
-
-        public float getX(boolean portrait) {
-            return bounds(portrait)[0];
-        }
-
-        public float getY(boolean portrait) {
-            return bounds(portrait)[1];
-        }
-
-        public float getWidth(boolean portrait) {
-            return bounds(portrait)[2];
-        }
-
-        public float getHeight(boolean portrait) {
-            return bounds(portrait)[3];
-        }
     }
 }

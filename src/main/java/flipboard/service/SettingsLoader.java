@@ -15,7 +15,7 @@ import java.io.IOException;
  * Shows and dismisses the dialogs of work that runs behind a screen: an error with an OK button
  * and a progress spinner, each found again by its tag.
  */
-public class SettingsLoader {
+public final class SettingsLoader {
     public static void showErrorDialog(Activity activity, String title, String message, boolean cancelable) {
         AlertDialogFragment dialog = new AlertDialogFragment();
         dialog.title = title;
@@ -44,5 +44,8 @@ public class SettingsLoader {
         } catch (IOException e) {
             Log.main.error("Failed to load the app config: %-E", e);
         }
+    }
+
+    private SettingsLoader() {
     }
 }

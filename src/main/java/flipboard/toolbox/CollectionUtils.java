@@ -5,6 +5,9 @@ import com.google.gson.JsonParser;
 
 import java.io.Closeable;
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -42,5 +45,19 @@ public final class CollectionUtils {
      */
     public static String prettyPrint(String json) {
         return new GsonBuilder().setPrettyPrinting().create().toJson(new JsonParser().parse(json));
+    }
+
+    /**
+     * A list that cannot change.
+     */
+    public static <T> List<T> listOf(T[] items) {
+        return Collections.unmodifiableList(Arrays.asList(items));
+    }
+
+    /**
+     * Equal objects, or both null.
+     */
+    public static boolean equal(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
     }
 }

@@ -142,6 +142,6 @@ public class InternalToolsTest extends SettingsPages {
         list.performItemClick(null, 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
         Fragment detail = activity.getSupportFragmentManager().getFragments().get(0);
-        assertTrue(((TextView) detail.getView()).getText().toString().contains("\"name\": \"two-up\""));
+        assertTrue(((TextView) detail.getView()).getText().toString().contains("\"name\": \"2up\""));
     }
 }

@@ -1,10 +1,13 @@
 package flipboard.gui.section;
 
+import flipboard.service.FlipboardManager;
+
 import java.util.AbstractList;
 import java.util.List;
 
 /**
- * A list that hands every call to the list it wraps.
+ * A list of the section fragment's state, which only the main thread may change; a change from
+ * another thread is logged.
  */
 public class ListWrapper<T> extends AbstractList<T> {
     private final List<T> list;
@@ -25,16 +28,25 @@ public class ListWrapper<T> extends AbstractList<T> {
 
     @Override
     public T set(int index, T element) {
+        FlipboardManager.checkMainThread("ListWrapper:set");
         return list.set(index, element);
     }
 
     @Override
     public void add(int index, T element) {
+        FlipboardManager.checkMainThread("ListWrapper:add");
         list.add(index, element);
     }
 
     @Override
     public T remove(int index) {
+        FlipboardManager.checkMainThread("ListWrapper:remove");
         return list.remove(index);
+    }
+
+    @Override
+    public void clear() {
+        FlipboardManager.checkMainThread("ListWrapper:clear");
+        list.clear();
     }
 }
