@@ -61,8 +61,10 @@ public class ReportingTest {
         thread.start();
         thread.join();
 
-        await(() -> standIns.sentry.events.size() == 1);
-        Map<String, Object> event = standIns.sentry.events.get(0);
+        // Another Robolectric sandbox in this JVM may chain its own crash handler behind the app's
+        // and report the same crash again: look for the app's report.
+        await(() -> appCrashReport() != null);
+        Map<String, Object> event = appCrashReport();
         Map<?, ?> exception = (Map<?, ?>) ((List<?>) ((Map<?, ?>) event.get("exception")).get("values")).get(0);
         assertEquals("IllegalStateException", exception.get("type"));
         assertEquals("widget crashed", exception.get("value"));
@@ -149,6 +151,15 @@ public class ReportingTest {
         shadowOf(connectivity).setActiveNetworkInfo(online ? network : null);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Map<String, Object> appCrashReport() {
+        for (Map<String, Object> event : standIns.sentry.events) {
+            if ("1.0".equals(event.get("release"))) {
+                return event;
+            }
+        }
+        return null;
     }
 
     private static void await(Callable<Boolean> condition) throws Exception {
