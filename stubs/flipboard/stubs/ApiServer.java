@@ -14,7 +14,7 @@ import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the app's own API server: keeps users, their sections and their accounts (e-mail
- * and password, or another service's token) and their chat conversations in memory and answers the calls the app makes from
+ * and password, or another service's token), their magazines and their chat conversations in memory and answers the calls the app makes from
  * what it was sent and what it holds.
  */
 public class ApiServer extends StubServer {
@@ -33,6 +33,13 @@ public class ApiServer extends StubServer {
          */
         public final Map<String, String> services = new LinkedHashMap<>();
         public boolean signedIn;
+        /**
+         * The magazines the user made, the counts the profile shows, and whether the e-mail
+         * address has been confirmed.
+         */
+        public final List<Map<String, Object>> magazines = new ArrayList<>();
+        public int articles, followers, favorites;
+        public boolean emailConfirmed;
 
         boolean hasAccount() {
             return email != null || !services.isEmpty();
@@ -87,6 +94,17 @@ public class ApiServer extends StubServer {
         return participant;
     }
 
+    /**
+     * A magazine the user made, as the app's magazine editor would create it.
+     */
+    public synchronized Map<String, Object> newMagazine(UserRecord owner, String title) {
+        Map<String, Object> magazine = new LinkedHashMap<>();
+        magazine.put("remoteid", "flipboard/magazine/" + nextId++);
+        magazine.put("title", title);
+        owner.magazines.add(magazine);
+        return magazine;
+    }
+
     public synchronized UserRecord newUser() {
         UserRecord user = new UserRecord();
         user.uid = String.valueOf(nextUid++);
@@ -106,6 +124,13 @@ public class ApiServer extends StubServer {
             result.put("success", true);
             result.put("sections", user.sections);
             request.ok(result);
+        } else if (request.is("GET", "/v1/users/[^/]+/magazines")) {
+            UserRecord user = users.get(request.part(2));
+            if (user == null) {
+                request.send(404, error("no such user"));
+                return;
+            }
+            request.ok(user.magazines);
         } else if (request.is("GET", "/v1/users/[^/]+/conversations")) {
             UserRecord user = users.get(request.part(2));
             if (user == null) {
@@ -229,6 +254,9 @@ public class ApiServer extends StubServer {
         own.put("name", user.name);
         own.put("email", user.email);
         own.put("imageURL", user.image);
+        own.put("emailConfirmed", user.emailConfirmed);
+        own.put("metrics", List.of(metric("articles", "Articles", user.articles), metric("magazineCount", "Magazines", user.magazines.size()),
+                metric("follower", "Followers", user.followers), metric("favorite", "Favorites", user.favorites)));
         services.add(own);
         for (String service : user.services.keySet()) {
             Map<String, Object> account = new LinkedHashMap<>();
@@ -243,5 +271,13 @@ public class ApiServer extends StubServer {
             result.put("sections", user.sections);
         }
         return result;
+    }
+
+    private static Map<String, Object> metric(String type, String displayName, int count) {
+        Map<String, Object> metric = new LinkedHashMap<>();
+        metric.put("type", type);
+        metric.put("displayName", displayName);
+        metric.put("raw", count);
+        return metric;
     }
 }

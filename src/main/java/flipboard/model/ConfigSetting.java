@@ -15,4 +15,8 @@ public class ConfigSetting {
      * The services the app knows, with the names it shows for them.
      */
     public List<ConfigService> Services;
+    /**
+     * Offers finding friends to follow on the profile.
+     */
+    public boolean EnableSuggestedFollows;
 }

@@ -1,5 +1,7 @@
 package flipboard.model;
 
+import java.util.List;
+
 /**
  * A person's details on a service.
  */
@@ -13,6 +15,11 @@ public class UserInfo {
     public String screenname;
     public String email;
     public String imageURL;
+    /**
+     * The counts a profile shows, and whether the e-mail address has been confirmed.
+     */
+    public List<Metric> metrics;
+    public boolean emailConfirmed;
 
     /**
      * The URL of the person's picture, or null.

@@ -2,6 +2,7 @@ package flipboard.service;
 
 import flipboard.flipchat.FLConversation;
 import flipboard.model.AccountResult;
+import flipboard.model.Magazine;
 import flipboard.model.UserSections;
 
 import java.util.List;
@@ -52,4 +53,10 @@ public interface FlapNetwork {
      */
     @GET("/v1/users/{uid}/conversations")
     List<FLConversation> conversations(@Path("uid") String uid);
+
+    /**
+     * The magazines the user made.
+     */
+    @GET("/v1/users/{uid}/magazines")
+    List<Magazine> magazines(@Path("uid") String uid);
 }

@@ -322,6 +322,7 @@ public class FlipboardManager extends ObserverList<FlipboardManager, FlipboardMa
                     user.signIn(result);
                     notifyObservers(Message.USER_CHANGED, user);
                     listener.onEvent(FlipboardManager.this, CreateAccountMessage.SUCCEEDED, result.uid);
+                    user.loadMagazines();
                 } else if (result != null && result.errormessage != null) {
                     AccountError error = new AccountError(result.errorcode, result.errormessage);
                     listener.onEvent(FlipboardManager.this, CreateAccountMessage.FAILED_WITH_MESSAGE, errorAsText ? error.message : error);

@@ -47,6 +47,14 @@ public class Section extends ObserverList<Section, Section.Message, Object> {
     }
 
     /**
+     * The person's own profile section on the app's service.
+     */
+    public Section(Account account) {
+        this("flipboard/user/" + account.userInfo.userid, account.getName(), "flipboard", account.userInfo.imageURL, true);
+        meta.userid = account.userInfo.userid;
+    }
+
+    /**
      * Opens this section in SectionActivity; navFrom names where the user came from.
      */
     public Intent createIntent(Activity activity, String navFrom) {

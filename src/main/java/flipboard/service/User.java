@@ -4,6 +4,7 @@ import flipboard.json.JsonSerializer;
 import flipboard.model.AccountResult;
 import flipboard.model.ConfigFirstLaunch;
 import flipboard.model.FirstRunSection;
+import flipboard.model.Magazine;
 import flipboard.model.SectionInfo;
 import flipboard.model.UserInfo;
 import flipboard.model.UserSections;
@@ -28,7 +29,7 @@ import java.util.Map;
  */
 public class User extends ObserverList<User, User.Message, Object> {
     public enum Message {
-        SECTIONS_CHANGED, SYNC_FAILED
+        SECTIONS_CHANGED, SYNC_FAILED, MAGAZINES_CHANGED
     }
 
     /**
@@ -38,6 +39,7 @@ public class User extends ObserverList<User, User.Message, Object> {
         String uid;
         List<SectionInfo> sections;
         List<UserInfo> accounts;
+        List<Magazine> magazines;
     }
 
     public final FlipboardManager manager;
@@ -64,6 +66,9 @@ public class User extends ObserverList<User, User.Message, Object> {
                 user.uid = stored.uid;
                 user.setSections(stored.sections);
                 user.setAccounts(stored.accounts);
+                if (stored.magazines != null) {
+                    user.magazines.addAll(stored.magazines);
+                }
             } catch (IOException | RuntimeException e) {
                 Log.main.error("Failed to read the user: %-E", e);
             }
@@ -82,6 +87,7 @@ public class User extends ObserverList<User, User.Message, Object> {
         for (Account account : accounts.values()) {
             stored.accounts.add(account.userInfo);
         }
+        stored.magazines = new ArrayList<>(magazines);
         try (OutputStream out = new FileOutputStream(file(manager))) {
             out.write(JsonSerializer.toJson(stored).getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
@@ -117,6 +123,7 @@ public class User extends ObserverList<User, User.Message, Object> {
                 setSections(result.sections);
                 save();
                 notifyObservers(Message.SECTIONS_CHANGED, null);
+                loadMagazines();
                 return;
             }
         } catch (RuntimeException e) {
@@ -171,6 +178,7 @@ public class User extends ObserverList<User, User.Message, Object> {
         uid = "0";
         accounts.clear();
         sections.clear();
+        magazines.clear();
         save();
         notifyObservers(Message.SECTIONS_CHANGED, null);
     }
@@ -189,5 +197,29 @@ public class User extends ObserverList<User, User.Message, Object> {
         }
         save();
         notifyObservers(Message.SECTIONS_CHANGED, null);
+    }
+
+    // Magazines: the ones the user made, as the server lists them.
+    final List<Magazine> magazines = new ArrayList<>();
+
+    public synchronized List<Magazine> getAllMagazines() {
+        return new ArrayList<>(magazines);
+    }
+
+    /**
+     * Replaces the magazines with the server's list. Runs off the main thread.
+     */
+    void loadMagazines() {
+        try {
+            List<Magazine> result = AuthorizationService.client().magazines(uid);
+            synchronized (this) {
+                magazines.clear();
+                magazines.addAll(result);
+                save();
+            }
+            notifyObservers(Message.MAGAZINES_CHANGED, null);
+        } catch (RuntimeException e) {
+            Log.main.warning("Failed to load the magazines: %-E", e);
+        }
     }
 }

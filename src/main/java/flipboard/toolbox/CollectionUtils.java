@@ -2,6 +2,8 @@ package flipboard.toolbox;
 
 import java.io.Closeable;
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Helpers for collections, sizes and streams.
@@ -20,5 +22,9 @@ public final class CollectionUtils {
             } catch (IOException ignored) {
             }
         }
+    }
+
+    public static <T> List<T> asList(T... items) {
+        return Arrays.asList(items);
     }
 }

@@ -48,11 +48,11 @@ public class ProfileFragmentScrolling extends VisibilityAwareFragment implements
 
     @Bind(R.id.header_view) protected ProfileHeaderView headerView;
 
-    private FlipboardObserver flipboardObserver = new FlipboardObserver(this, (byte) 0);
-    private UserObserver userObserver = new UserObserver(this, (byte) 0);
+    private ProfileFragmentScrolling$FlipboardObserver flipboardObserver = new ProfileFragmentScrolling$FlipboardObserver(this);
+    private ProfileFragmentScrolling$UserObserver userObserver = new ProfileFragmentScrolling$UserObserver(this);
 
     static void access$5600(ProfileFragmentScrolling scrolling) {
-        FlipboardManager.instance.postOnMainThread(new ProfileFragmentScrolling$1(scrolling));
+        FlipboardManager.instance.postOnUiThread(new ProfileFragmentScrolling$1(scrolling));
     }
 
     public static ProfileFragmentScrolling newInstance() {
@@ -103,7 +103,7 @@ public class ProfileFragmentScrolling extends VisibilityAwareFragment implements
             magazineGrid = new MagazineGridComponent(magazineGridView);
             magazineGrid.listener = this;
 
-            if (!FlipboardManager.instance.getConfigSetting().EnableSuggestedFollows) {
+            if (!FlipboardManager.instance.getAppConfig().EnableSuggestedFollows) {
                 header.findViewById(R.id.find_friends_button).setVisibility(View.GONE);
             }
 
@@ -113,7 +113,7 @@ public class ProfileFragmentScrolling extends VisibilityAwareFragment implements
 
             ButterKnife.bind(this, v);
 
-            if (!FlipboardManager.instance.getConfigSetting().EnableSuggestedFollows) {
+            if (!FlipboardManager.instance.getAppConfig().EnableSuggestedFollows) {
                 v.findViewById(R.id.find_friends_button).setVisibility(View.GONE);
             }
 
