@@ -38,6 +38,7 @@ public class FlipboardApplication extends Application {
      * The handler that was in place before the app's own; crashes are passed on to it.
      */
     private static Thread.UncaughtExceptionHandler passOnCrash;
+    private static boolean crashReportingInstalled;
     /**
      * Reports an uncaught exception to Sentry and keeps a developer crash log, then passes it on.
      */
@@ -59,10 +60,13 @@ public class FlipboardApplication extends Application {
         // Developer crash logs are kept in the files dir.
         Constants.loadFromContext(this);
         new AppSentryManager(this, NetworkManager.instance);
-        if (Thread.getDefaultUncaughtExceptionHandler() != reportCrash) {
+        // The handler in place before the app's own is kept the first time only, so the app's
+        // handler never passes crashes on to itself.
+        if (!crashReportingInstalled) {
             passOnCrash = Thread.getDefaultUncaughtExceptionHandler();
-            Thread.setDefaultUncaughtExceptionHandler(reportCrash);
+            crashReportingInstalled = true;
         }
+        Thread.setDefaultUncaughtExceptionHandler(reportCrash);
         FlipboardManager.instance = new FlipboardManager(this);
         ContentCache.instance = new ContentCache(this);
         supportsLandscape = isTablet;

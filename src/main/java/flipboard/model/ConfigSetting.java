@@ -39,4 +39,9 @@ public class ConfigSetting {
      * Seconds the user must rest on the last page before it is marked read.
      */
     public int MarkLastPageReadDelay;
+
+    /**
+     * Offers finding friends to follow on the profile.
+     */
+    public boolean EnableSuggestedFollows;
 }

@@ -1,9 +1,10 @@
 package flipboard.model;
 
 /**
- * A count shown on a profile, such as followers.
+ * One count on a profile, such as its followers: its type, the name shown for it and the number.
  */
 public class Metric {
     public String type;
-    public String raw;
+    public String displayName;
+    public int raw;
 }

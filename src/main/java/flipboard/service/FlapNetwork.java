@@ -4,6 +4,7 @@ import flipboard.flipchat.FLConversation;
 import flipboard.model.AccountResult;
 import flipboard.model.FLObject;
 import flipboard.model.FlapResult;
+import flipboard.model.Magazine;
 import flipboard.model.SectionFeed;
 import flipboard.model.SectionInfo;
 import flipboard.model.UserSections;
@@ -110,4 +111,10 @@ public interface FlapNetwork {
     @FormUrlEncoded
     @POST("/v1/users/unblock")
     Observable<FlapResult> unblock(@Field("userid") List<String> userIds, @Field("service") String service);
+
+    /**
+     * The magazines the user made.
+     */
+    @GET("/v1/users/{uid}/magazines")
+    List<Magazine> magazines(@Path("uid") String uid);
 }

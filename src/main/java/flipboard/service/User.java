@@ -39,7 +39,7 @@ import java.util.Set;
  */
 public class User extends ObserverList<User, User.Message, Object> {
     public enum Message {
-        SECTIONS_CHANGED, SYNC_FAILED
+        SECTIONS_CHANGED, SYNC_FAILED, MAGAZINES_CHANGED
     }
 
     /**
@@ -51,6 +51,7 @@ public class User extends ObserverList<User, User.Message, Object> {
         List<UserInfo> accounts;
         FLObject pushNotificationSettings;
         UserState userState;
+        List<Magazine> magazines;
     }
 
     public final FlipboardManager manager;
@@ -79,6 +80,9 @@ public class User extends ObserverList<User, User.Message, Object> {
                 user.setAccounts(stored.accounts);
                 user.pushNotificationSettings = stored.pushNotificationSettings;
                 user.userState = stored.userState;
+                if (stored.magazines != null) {
+                    user.magazines.addAll(stored.magazines);
+                }
             } catch (IOException | RuntimeException e) {
                 Log.main.error("Failed to read the user: %-E", e);
             }
@@ -99,6 +103,7 @@ public class User extends ObserverList<User, User.Message, Object> {
             stored.accounts.add(account.userInfo);
         }
         stored.pushNotificationSettings = pushNotificationSettings;
+        stored.magazines = new ArrayList<>(magazines);
         try (OutputStream out = new FileOutputStream(file(manager))) {
             out.write(JsonSerializer.toJson(stored).getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
@@ -167,6 +172,7 @@ public class User extends ObserverList<User, User.Message, Object> {
                 setSections(result.sections);
                 save();
                 notifyObservers(Message.SECTIONS_CHANGED, null);
+                loadMagazines();
                 return;
             }
         } catch (RuntimeException e) {
@@ -224,6 +230,7 @@ public class User extends ObserverList<User, User.Message, Object> {
         uid = "0";
         accounts.clear();
         sections.clear();
+        magazines.clear();
         save();
         notifyObservers(Message.SECTIONS_CHANGED, null);
     }
@@ -432,5 +439,28 @@ public class User extends ObserverList<User, User.Message, Object> {
 
     public boolean isAnonymous() {
         return !hasUid();
+    }
+
+    // Magazines: the ones the user made, as the server lists them (the magazines field).
+
+    public synchronized List<Magazine> getAllMagazines() {
+        return new ArrayList<>(magazines);
+    }
+
+    /**
+     * Replaces the magazines with the server's list. Runs off the main thread.
+     */
+    void loadMagazines() {
+        try {
+            List<Magazine> result = AuthorizationService.client().magazines(uid);
+            synchronized (this) {
+                magazines.clear();
+                magazines.addAll(result);
+                save();
+            }
+            notifyObservers(Message.MAGAZINES_CHANGED, null);
+        } catch (RuntimeException e) {
+            Log.main.warning("Failed to load the magazines: %-E", e);
+        }
     }
 }

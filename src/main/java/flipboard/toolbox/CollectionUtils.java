@@ -60,4 +60,8 @@ public final class CollectionUtils {
     public static boolean equal(Object a, Object b) {
         return a == null ? b == null : a.equals(b);
     }
+
+    public static <T> List<T> asList(T... items) {
+        return Arrays.asList(items);
+    }
 }

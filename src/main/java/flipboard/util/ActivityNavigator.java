@@ -8,11 +8,14 @@ import flipboard.activities.CreateAccountActivity;
 import flipboard.activities.FlipboardActivity;
 import flipboard.activities.GenericFragmentActivity;
 import flipboard.activities.LaunchActivity;
+import flipboard.activities.ProfileListActivity;
 import flipboard.activities.SectionActivity;
 import flipboard.activities.SettingsActivity;
 import flipboard.app.R;
+import flipboard.model.Magazine;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
+import flipboard.toolbox.AudioEventListener;
 
 /**
  * Opens the app's screens.
@@ -83,17 +86,48 @@ public final class ActivityNavigator {
         openUserList(context, "magazines", profile.meta.userid, profile.getDisplayName(), navFrom);
     }
 
-    public static void openFollowers(Context context, String userId, String name, String count, String navFrom) {
-        openUserList(context, "followers", userId, name, navFrom);
-    }
-
-    public static void openFavorites(FlipboardActivity activity, String userId, String navFrom) {
-        openUserList(activity, "favorites", userId, null, navFrom);
-    }
-
     private static void openUserList(Context context, String kind, String userId, String name, String navFrom) {
         Section section = new Section("flipboard/" + kind + "/" + userId, name, "flipboard", null, false);
         FlipboardManager.instance.user.addSection(section);
         context.startActivity(SectionActivity.createIntent(context, section.meta.remoteid).putExtra("source", navFrom));
+    }
+
+    // Profile: the lists a profile's metrics open, sign-up, and the user's magazines.
+    public static void showFollowers(Context context, String uid, String name, int count, String navFrom) {
+        showList(context, context.getString(R.string.profile_followers_title_format, name, count));
+    }
+
+    public static void showFavorites(Context context, String uid, String navFrom) {
+        showList(context, context.getString(R.string.profile_favorites_title));
+    }
+
+    public static void showFindFriends(Activity activity, String uid, String navFrom) {
+        showList(activity, activity.getString(R.string.find_friends_button));
+    }
+
+    private static void showList(Context context, String title) {
+        context.startActivity(new Intent(context, ProfileListActivity.class).putExtra("extra_title", title));
+    }
+
+    public static void showCreateAccount(Activity activity, String navFrom) {
+        activity.startActivity(new Intent(activity, CreateAccountActivity.class).putExtra("extra_nav_from", navFrom));
+    }
+
+    public static void openMagazine(Activity activity, Magazine magazine, String navFrom) {
+        openSection(activity, new Section(magazine.remoteid, magazine.title, "flipboard", null, false), navFrom);
+    }
+
+    /**
+     * Asks the user to sign up or log in, on the sign-up screen with the given title and button
+     * text (null keeps its own); the manager tells onSignIn of the next user change.
+     */
+    public static void showLoginPrompt(Activity activity, String navFrom, boolean fromBriefing, String title, String buttonText, int requestCode,
+                                       AudioEventListener<FlipboardManager, FlipboardManager.Message, Object> onSignIn) {
+        FlipboardManager.instance.addObserver(onSignIn);
+        activity.startActivityForResult(new Intent(activity, CreateAccountActivity.class)
+                .putExtra("extra_nav_from", navFrom)
+                .putExtra("extra_initialized_from_briefing", fromBriefing)
+                .putExtra("extra_flipboard_signup_screen_title", title)
+                .putExtra("extra_flipboard_signup_screen_button_text", buttonText), requestCode);
     }
 }

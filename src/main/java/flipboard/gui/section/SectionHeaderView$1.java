@@ -28,7 +28,7 @@ final class SectionHeaderView$1 implements MetricTypeProvider {
 	}
 
 	@Override
-	public final void onMetricClicked(Metric item) {
+	public final void onMetricClick(Metric item) {
 		// Unknown metric types are ignored. The follower and favorite cases need a section and a
 		// user id, but the magazine case passes section as it is.
 		switch (item.type) {
@@ -39,7 +39,7 @@ final class SectionHeaderView$1 implements MetricTypeProvider {
 				if (section != null) {
 					String userid = section.meta.userid;
 					if (userid != null) {
-						ActivityNavigator.openFollowers(view.getContext(), userid, section.getDisplayName(), item.raw, "profile");
+						ActivityNavigator.showFollowers(view.getContext(), userid, section.getDisplayName(), item.raw, "profile");
 					}
 				}
 				break;
@@ -49,7 +49,7 @@ final class SectionHeaderView$1 implements MetricTypeProvider {
 					if (userid != null) {
 						// Casts the view's context, so this case needs the header hosted directly
 						// in a FlipboardActivity.
-						ActivityNavigator.openFavorites((FlipboardActivity) view.getContext(), userid, "profile");
+						ActivityNavigator.showFavorites((FlipboardActivity) view.getContext(), userid, "profile");
 					}
 				}
 				break;

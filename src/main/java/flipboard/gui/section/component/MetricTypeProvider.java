@@ -10,5 +10,5 @@ import java.util.List;
 public interface MetricTypeProvider {
     List<String> getMetricTypes();
 
-    void onMetricClicked(Metric metric);
+    void onMetricClick(Metric metric);
 }
