@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import flipboard.StandIns;
+import flipboard.activities.LaunchActivity;
 import flipboard.activities.SectionActivity;
 import flipboard.app.R;
 import flipboard.gui.section.EmptyMagazineFragment;
@@ -31,9 +34,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -113,8 +118,10 @@ public class SectionReaderTest {
     }
 
     @Test
-    public void homeShowsTheFeedsFirstItemsOnTheFirstPage() throws Exception {
-        SectionFragment fragment = fragment(open(user.getCoverStoriesSection().meta.remoteid));
+    public void aReturningUserStartsTheAppOnTheHomeWithTheFeedsFirstItems() throws Exception {
+        FlipboardManager.instance.markFirstRunComplete();
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        SectionFragment fragment = fragment(open(shadowOf(launch).getNextStartedActivity()));
         waitFor(() -> fragment.flipView.getNumberOfPages() >= 3);
 
         assertEquals(0, fragment.flipView.getCurrentViewIndex());
@@ -123,21 +130,41 @@ public class SectionReaderTest {
     }
 
     @Test
+    @Config(qualifiers = "xlarge")
+    public void onATabletDraggingTheScrubberJumpsPages() throws Exception {
+        ActivityController<SectionActivity> controller = open(Section.COVER_STORIES_ID);
+        SectionFragment fragment = fragment(controller);
+        waitFor(() -> fragment.flipView.getNumberOfPages() >= 3);
+        int last = fragment.flipView.getNumberOfPages() - 1;
+        SeekBar seekBar = (SeekBar) controller.get().findViewById(R.id.section_scrubber);
+        assertTrue(seekBar.isShown() && seekBar.getWidth() > 0 && last >= 2);
+
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            seekBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, action == MotionEvent.ACTION_DOWN ? 0 : seekBar.getWidth(), 1, 0));
+        }
+        assertEquals(last, fragment.flipView.getCurrentViewIndex());
+    }
+
+    @Test
     public void flippingForwardLoadsTheNextPageOfTheFeedAndFlippingBackReturns() throws Exception {
         SectionFragment fragment = fragment(open(Section.COVER_STORIES_ID));
-        waitFor(() -> fragment.flipView.getNumberOfPages() >= 3);
-        List<List<String>> seen = new ArrayList<>();
-        while (standIns.api.feedRequests.size() < 2) {
-            seen.add(currentTitles(fragment));
-            flip(fragment, true);
-        }
+        // The titles each page showed. Pages are grouped in the background, so a flip may land on
+        // the last page, where it asks for more instead of moving on.
+        Map<Integer, List<String>> seen = new HashMap<>();
+        waitFor(() -> {
+            int index = fragment.flipView.getCurrentViewIndex();
+            View page = fragment.flipView.getPageAt(index);
+            if (!(page instanceof RetainedStatePage)) {
+                return false;
+            }
+            seen.put(index, titles(page));
+            if (titles(page).contains("Art fair draws record crowds")) {
+                return true;
+            }
+            fragment.flipView.flipForward();
+            return false;
+        });
         assertEquals("auth/flipboard/coverstories after coverstories-10", standIns.api.feedRequests.get(1));
-        waitFor(() -> fragment.flipView.getNumberOfPages() > seen.size() + 1);
-        do {
-            seen.add(currentTitles(fragment));
-            flip(fragment, true);
-        } while (!currentTitles(fragment).contains("Art fair draws record crowds") && seen.size() < 8);
-        assertTrue(currentTitles(fragment).contains("Art fair draws record crowds"));
 
         int index = fragment.flipView.getCurrentViewIndex();
         flip(fragment, false);

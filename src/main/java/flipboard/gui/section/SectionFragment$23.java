@@ -28,7 +28,7 @@ final class SectionFragment$23
     SectionFragment fragment = this.fragment;
     if (message == Section.Message.END_UPDATE)
     {
-      if (SectionFragment.isTablet) {
+      if (fragment.isTablet) {
         fragment.flipboardManager.postOnUiThread(new SectionFragment$45(fragment));
       }
       if (fragment.section.hasItems())

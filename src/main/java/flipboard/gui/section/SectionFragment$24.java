@@ -62,6 +62,8 @@ final class SectionFragment$24
       if (!this.fragment.addingPages.getAndSet(false)) {
         Log.main.warning("Oops: just done updating, but according to the boolean we weren't updating at all.");
       }
+      // Calls that came during this pass go next.
+      this.fragment.flipboardManager.postOnUiThread(this.fragment::runQueuedPages);
       this.fragment.checkViewGroupSizes("adding pages");
       if (this.jumpToStart)
       {
@@ -96,8 +98,8 @@ final class SectionFragment$24
       this.fragment.hintType = SectionFragment$FLipHintType.none;
       this.fragment.handlePendingItem(this.fragment.pendingItem);
       this.fragment.onPagesAdded();
-      // Append the end page once the feed has no more items
-      if (((this.fragment.section.noMoreItems) || ((this.fragment.endPageEnabled) && (this.fragment.section.isLoaded()) && (this.fragment.ungroupedItems.isEmpty()))) && (this.fragment.flipView != null) && (this.fragment.flipView.getFlippableViews() != null))
+      // Append the end page once the feed has no more items and each of them has its page
+      if (((this.fragment.section.noMoreItems) || ((this.fragment.endPageEnabled) && (this.fragment.section.isLoaded()))) && (this.fragment.ungroupedItems.isEmpty()) && (this.fragment.flipView != null) && (this.fragment.flipView.getFlippableViews() != null))
       {
         FlippableView lastView = (FlippableView)this.fragment.flipView.getFlippableViews().get(this.fragment.flipView.getFlippableViews().size() - 1);
         lastView.refresh();

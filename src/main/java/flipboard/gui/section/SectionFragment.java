@@ -146,7 +146,7 @@ public final class SectionFragment extends VisibilityAwareFragment
             "pageboxAddService", "pageboxCreateAccount", "pageboxFindFriends", "pageboxCarousel", "pageboxCompleteProfile"});
 
     public static final AtomicBoolean activeFlag = new AtomicBoolean();
-    static final boolean isTablet = FlipboardApplication.instance.isTablet;
+    final boolean isTablet = FlipboardApplication.instance.isTablet;
 
     static final ListToObservable<Pair<Group, ViewProvider>> groupPairSubject = new ListToObservable<>();
 
@@ -1614,9 +1614,13 @@ public final class SectionFragment extends VisibilityAwareFragment
             return;
         }
 
-        // Only one grouping pass runs at a time. A call that loses the race is dropped rather than
-        // queued, and every early return below must reset the flag.
+        // Only one grouping pass runs at a time. A call that loses the race runs once the pass
+        // ends (runQueuedPages), so items that came meanwhile, such as a refresh's, get pages too.
+        // Every early return below must reset the flag.
         if (!addingPages.compareAndSet(false, true)) {
+            queuedPages = Math.max(queuedPages, numPages);
+            queuedNewItems |= gotNewItems;
+            queuedAllItems |= doAllItems;
             return;
         }
 
@@ -1674,6 +1678,25 @@ public final class SectionFragment extends VisibilityAwareFragment
                 .doOnNext(new SectionFragment$25(this, items))
                 .doOnCompleted(new SectionFragment$24(this, gotNewItems, doAllItems, activity))
                 .subscribe(new SectionFragment$22(this));
+    }
+
+    /**
+     * The loadMorePages calls that came while a grouping pass ran, merged: the most pages asked
+     * for, and whether any came with new items (which jump to the first page).
+     */
+    int queuedPages;
+    boolean queuedNewItems;
+    boolean queuedAllItems;
+
+    final void runQueuedPages() {
+        if (queuedPages > 0) {
+            int numPages = queuedPages;
+            boolean gotNewItems = queuedNewItems;
+            boolean doAllItems = queuedAllItems;
+            queuedPages = 0;
+            queuedNewItems = queuedAllItems = false;
+            loadMorePages(numPages, gotNewItems, doAllItems);
+        }
     }
 
     final void loadMoreIfNeeded() {
