@@ -2,6 +2,8 @@ package flipboard;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
 import flipboard.service.FlipboardManager;
 import flipboard.stubs.ApiServer;
 import flipboard.stubs.HipChatServer;
@@ -37,6 +39,9 @@ public class StandIns extends ExternalResource {
 
     @Override
     protected void after() {
+        // Runs what the test left queued on the main thread, such as ButterKnife turning clicks
+        // back on after a click; Robolectric drops the queue, and the switch is static.
+        shadowOf(Looper.getMainLooper()).idle();
         api.stop();
         sentry.stop();
         jira.stop();

@@ -159,6 +159,7 @@ public class ChatTest {
         SectionActivity activity = open(SectionActivity.class, null);
         TopicTagView tag = new TopicTagView(activity);
         tag.onFinishInflate();
+        activity.setContentView(tag);
         FeedItem item = new FeedItem();
         tag.setItem(item);
         assertEquals(View.GONE, tag.getVisibility());
