@@ -23,7 +23,8 @@ import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the app's own API server: keeps users, their sections and their accounts (e-mail
- * and password, or another service's token) and their chat conversations in memory and answers the calls the app makes from
+ * and password, or another service's token), their chat conversations, section feeds and what users do with
+ * items in memory and answers the calls the app makes from
  * what it was sent and what it holds.
  */
 public class ApiServer extends StubServer {
@@ -221,6 +222,10 @@ public class ApiServer extends StubServer {
                 blockedUsers.removeAll(formValues(request, "userid"));
             }
             request.ok(success());
+        } else if (request.is("POST", "/v1/social/[a-zA-Z]+") || request.is("GET", "/v1/social/shorten")
+                || request.is("POST", "/v1/preferences/(positive|negative)") || request.is("POST", "/v1/magazines/items/[a-z]+")
+                || request.is("POST", "/v1/users/[^/]+/sections/remove")) {
+            items(request);
         } else if (request.is("POST", "/v1/magazines/.*")) {
             Map<String, String> form = request.form();
             Feed magazine = feeds.get(form.containsKey("sid") ? form.get("sid") : form.get("target"));
@@ -449,6 +454,13 @@ public class ApiServer extends StubServer {
             Map<String, Object> copy = gson.fromJson(json, new TypeToken<Map<String, Object>>() {
             }.getType());
             copy.put("isRead", feed.readIds.contains(item.get("id")));
+            copy.putIfAbsent("canShareLink", item.get("sourceURL") != null);
+            copy.putIfAbsent("canLike", "flipboard".equals(item.get("service")));
+            copy.putIfAbsent("canReply", "flipboard".equals(item.get("service")));
+            Set<String> liking = likes.get(item.get("id"));
+            if (liking != null) {
+                copy.put("commentary", Map.of("likeCount", liking.size()));
+            }
             items.add(copy);
         }
         Map<String, Object> result = success();
@@ -490,5 +502,90 @@ public class ApiServer extends StubServer {
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("success", true);
         return result;
+    }
+
+    // Items: what users do with items, short URLs, the home feed's tuning and magazine items.
+
+    /**
+     * The uids that like each item, by item id.
+     */
+    public final Map<String, Set<String>> likes = new LinkedHashMap<>();
+    /**
+     * Every social action the app sent (like, unlike, flag, share, readLater, mute): its form
+     * with "action" added.
+     */
+    public final List<Map<String, String>> socialActions = new ArrayList<>();
+    /**
+     * The long URL of each short one.
+     */
+    public final Map<String, String> shortUrls = new LinkedHashMap<>();
+    /**
+     * The tuning preferences sent: the form with "kind" (positive or negative) added.
+     */
+    public final List<Map<String, String>> preferences = new ArrayList<>();
+
+    private void items(Request request) throws IOException {
+        if (request.is("GET", "/v1/social/shorten")) {
+            String url = request.query.get("url");
+            if (url == null || !url.matches("https?://.+")) {
+                request.ok(error("not a web address: " + url));
+                return;
+            }
+            String shortUrl = url() + "/s/" + (shortUrls.size() + 1);
+            shortUrls.put(shortUrl, url);
+            Map<String, Object> result = success();
+            result.put("result", shortUrl);
+            request.ok(result);
+            return;
+        }
+        Map<String, String> form = new LinkedHashMap<>(request.form());
+        if (request.path.startsWith("/v1/preferences/")) {
+            form.put("kind", request.part(2));
+            preferences.add(form);
+        } else if (request.path.startsWith("/v1/magazines/")) {
+            Feed magazine = feeds.get(form.get("target"));
+            Map<String, Object> item = findItem(form.get("oid"));
+            if (magazine == null || item == null) {
+                request.send(404, error(magazine == null ? "no such magazine" : "no such item"));
+                return;
+            }
+            magazine.items.remove(item);
+            if (!request.part(3).equals("remove")) {
+                magazine.items.add(0, item);
+            }
+        } else {
+            UserRecord user = users.get(request.path.startsWith("/v1/users/") ? request.part(2) : form.get("uid"));
+            if (user == null) {
+                request.send(404, error("no such user"));
+                return;
+            }
+            if (request.path.startsWith("/v1/users/")) {
+                user.sections.removeIf(section -> section.get("remoteid").equals(form.get("remoteid")));
+            } else {
+                form.put("action", request.part(2));
+                socialActions.add(form);
+                Set<String> liking = likes.computeIfAbsent(form.get("oid"), id -> new LinkedHashSet<>());
+                if (request.part(2).equals("like")) {
+                    liking.add(user.uid);
+                } else if (request.part(2).equals("unlike")) {
+                    liking.remove(user.uid);
+                }
+            }
+        }
+        request.ok(success());
+    }
+
+    /**
+     * The item with this id in any feed, or null.
+     */
+    private Map<String, Object> findItem(String id) {
+        for (Feed feed : feeds.values()) {
+            for (Map<String, Object> item : feed.items) {
+                if (item.get("id").equals(id)) {
+                    return item;
+                }
+            }
+        }
+        return null;
     }
 }

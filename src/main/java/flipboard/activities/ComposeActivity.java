@@ -1,5 +1,6 @@
 package flipboard.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -14,7 +15,8 @@ public class ComposeActivity extends FlipboardActivity {
         super.onCreate(savedInstanceState);
         setTitle(R.string.compose_title);
         TextView text = new TextView(this);
-        text.setText(R.string.compose_title);
+        String shared = getIntent().getStringExtra(Intent.EXTRA_TEXT);
+        text.setText(shared != null ? shared : getString(R.string.compose_title));
         setContentView(text);
     }
 

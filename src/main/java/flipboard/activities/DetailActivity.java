@@ -3,14 +3,26 @@ package flipboard.activities;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
+import flipboard.app.R;
 import flipboard.model.FeedItem;
 import flipboard.service.Section;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Shows one item of a section (extras {@code sid} and {@code extra_current_item}): its title,
- * source and text. The section flips to the item the user ended on.
+ * Shows items of a section (extras {@code sid}, {@code extra_item_ids} and the one to start on,
+ * {@code extra_current_item}): each item's title, source and text, one item a page; an item with
+ * none of them, or one the section does not hold, gets the no-content view. The result names the
+ * item the user ended on, so the section flips to it.
  */
 public class DetailActivity extends FlipboardActivity {
     /**
@@ -18,23 +30,102 @@ public class DetailActivity extends FlipboardActivity {
      */
     public static Bitmap previewBitmap;
 
+    Section section;
+    final List<FeedItem> items = new ArrayList<>();
+    private ViewPager pager;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String itemId = getIntent().getStringExtra("extra_current_item");
-        Section section = manager.user.findSection(getIntent().getStringExtra("sid"));
-        TextView text = new TextView(this);
+        String currentId = getIntent().getStringExtra("extra_current_item");
+        String[] ids = getIntent().getStringArrayExtra("extra_item_ids");
+        section = manager.user.findSection(getIntent().getStringExtra("sid"));
+        int current = 0;
+        for (String id : ids != null ? ids : new String[]{currentId}) {
+            FeedItem item = find(id);
+            if (id.equals(currentId)) {
+                current = items.size();
+                if (item == null) {
+                    item = new FeedItem();
+                    item.id = id;
+                }
+            }
+            if (item != null) {
+                items.add(item);
+            }
+        }
+        pager = new ViewPager(this);
+        pager.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return items.size();
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                View page = createPage(items.get(position));
+                container.addView(page);
+                return page;
+            }
+
+            @Override
+            public void destroyItem(ViewGroup container, int position, Object object) {
+                container.removeView((View) object);
+            }
+        });
+        pager.setCurrentItem(current);
+        setContentView(pager);
+    }
+
+    /**
+     * The item with the id among the section's items and the items of its albums; null if none.
+     */
+    private FeedItem find(String id) {
         if (section != null) {
             for (FeedItem item : section.getAllItems()) {
-                if (item.id.equals(itemId)) {
-                    setTitle(item.title);
-                    text.setText(item.title + "\n" + (item.authorDisplayName != null ? item.authorDisplayName + "\n" : "")
-                            + (item.text != null ? item.text : ""));
+                if (id.equals(item.id)) {
+                    return item;
+                }
+                for (FeedItem child : item.items != null ? item.items : new ArrayList<FeedItem>()) {
+                    if (id.equals(child.id)) {
+                        return child;
+                    }
                 }
             }
         }
-        setContentView(text);
-        setResult(RESULT_OK, new Intent().putExtra("extra_result_item_id", itemId));
+        return null;
+    }
+
+    View createPage(FeedItem item) {
+        if (item.title == null && item.text == null) {
+            return new DetailNoContentView(this, this);
+        }
+        TextView text = new TextView(this);
+        text.setId(R.id.title);
+        text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+        int padding = getResources().getDimensionPixelSize(R.dimen.item_space_extra);
+        text.setPadding(padding, padding, padding, padding);
+        StringBuilder content = new StringBuilder();
+        for (String part : new String[]{item.title, item.authorDisplayName, item.text}) {
+            if (part != null) {
+                content.append(content.length() > 0 ? "\n\n" : "").append(part);
+            }
+        }
+        text.setText(content);
+        ScrollView scroll = new ScrollView(this);
+        scroll.addView(text);
+        return scroll;
+    }
+
+    @Override
+    public void finish() {
+        setResult(RESULT_OK, new Intent().putExtra("extra_result_item_id", items.get(pager.getCurrentItem()).id));
+        super.finish();
     }
 
     @Override

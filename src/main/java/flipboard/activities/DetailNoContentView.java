@@ -42,6 +42,6 @@ final class DetailNoContentView extends ContainerView {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        noContentView.layout(0, 0, r - l, b);
+        noContentView.layout(0, 0, r - l, b - t);
     }
 }

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
+import com.flipboard.bottomsheet.BottomSheetLayout;
 import com.trello.rxlifecycle.ActivityEvent;
 
 import flipboard.app.R;
@@ -277,4 +278,14 @@ public abstract class FlipboardActivity extends AppCompatActivity implements Act
      */
     public void checkHiddenVersionUpgrade() {
     }
+
+    // Items
+    /**
+     * The item a started screen acts on, kept for its result.
+     */
+    public FeedItem currentItem;
+    /**
+     * The sheet of choices over this screen (sharing an item); made when first shown.
+     */
+    public BottomSheetLayout bottomSheet;
 }

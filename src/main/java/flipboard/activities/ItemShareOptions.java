@@ -6,8 +6,8 @@ import flipboard.model.FeedItem;
 import flipboard.service.Section;
 
 /**
- * The options of a long-pressed item: the developer list when there is one, else the item's
- * options from the listener.
+ * The options of a long-pressed item: the listener shows them at the item's caret or title; a
+ * developer's debug list comes with them in the options dialog.
  */
 public class ItemShareOptions {
     final Section section;
@@ -28,10 +28,10 @@ public class ItemShareOptions {
     }
 
     public void show(FlipboardActivity activity, String tag) {
-        if (debugDialog != null) {
-            debugDialog.show();
-        } else if (listener != null) {
+        if (debugDialog == null && listener != null) {
             listener.onLongClick();
+        } else {
+            ItemOptionsDialogFragment.create(activity, section, item, navFrom, debugDialog).show(activity.getSupportFragmentManager(), tag);
         }
     }
 }

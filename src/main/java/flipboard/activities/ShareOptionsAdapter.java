@@ -1,6 +1,7 @@
 package flipboard.activities;
 
 import android.graphics.drawable.Drawable;
+import android.support.v4.content.res.ResourcesCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -126,7 +127,7 @@ final class ShareOptionsAdapter extends BaseAdapter implements AdapterView.OnIte
                 title = null;
                 break;
         }
-        Drawable drawable = android.support.v4.content.a.a.a(this.dialog.getResources(), iconRes);
+        Drawable drawable = ResourcesCompat.getDrawable(this.dialog.getResources(), iconRes, null);
         // Only the share icon is tinted gray; every other icon is drawn with its own colors.
         if (iconRes == R.drawable.system_share) {
             imageView.setImageDrawable(DrawableUtil.tint(drawable, this.dialog.getResources().getColor(R.color.gray40)));

@@ -56,8 +56,15 @@ public class TopicTagView extends LinearLayout {
     }
 
     public final void setItem(FeedItem item) {
+        setTopic(item.getTopicSectionLink());
+    }
+
+    /**
+     * Shows the topic; the item action bar gives it the item's topic link.
+     */
+    public final void setTopic(FeedSectionLink topic) {
         // Stored for the click handler; it may be null when the view is hidden.
-        topicLink = item.getTopicSectionLink();
+        topicLink = topic;
         // Hidden when there is no topic link or its title is empty.
         if (topicLink != null && !TextUtils.isEmpty(topicLink.title)) {
             title.setText(topicLink.title);
@@ -65,6 +72,13 @@ public class TopicTagView extends LinearLayout {
         } else {
             setVisibility(View.GONE);
         }
+    }
+
+    /**
+     * Light text for dark backgrounds.
+     */
+    public void setInverted(boolean inverted) {
+        title.setTextColor(getResources().getColor(inverted ? R.color.white_70 : R.color.grey_text_attribution));
     }
 
     @OnClick(R.id.topic_tag_container)

@@ -90,6 +90,45 @@ public abstract class FLViewGroup extends ViewGroup {
         if ((gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL) {
             return left + (right - left - child.getMeasuredWidth()) / 2;
         }
+        if ((gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT) {
+            return right - params.rightMargin - child.getMeasuredWidth();
+        }
         return left + params.leftMargin;
+    }
+
+    // Items: the helpers the item action bar and the tuning menu use.
+
+    /**
+     * The heights the views take, margins included; missing and gone views add nothing.
+     */
+    protected static int sumMeasuredHeights(View[] views) {
+        int sum = 0;
+        for (View view : views) {
+            sum += getChildHeight(view);
+        }
+        return sum;
+    }
+
+    /**
+     * The width a child takes, margins included; 0 when it is missing or gone.
+     */
+    protected static int getWidthWithMargins(View child) {
+        if (child == null || child.getVisibility() == GONE) {
+            return 0;
+        }
+        MarginLayoutParams params = (MarginLayoutParams) child.getLayoutParams();
+        return child.getMeasuredWidth() + params.leftMargin + params.rightMargin;
+    }
+
+    /**
+     * Places the child at left, between top and bottom as the vertical gravity says.
+     */
+    protected static void layoutLeft(View child, int left, int top, int bottom, int gravity) {
+        if (getChildHeight(child) > 0) {
+            MarginLayoutParams params = (MarginLayoutParams) child.getLayoutParams();
+            int y = (gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.CENTER_VERTICAL
+                    ? top + (bottom - top - child.getMeasuredHeight()) / 2 : top + params.topMargin;
+            child.layout(left + params.leftMargin, y, left + params.leftMargin + child.getMeasuredWidth(), y + child.getMeasuredHeight());
+        }
     }
 }

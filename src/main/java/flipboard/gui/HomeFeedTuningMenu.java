@@ -19,7 +19,7 @@ import flipboard.service.AuthorizationService;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.toolbox.usage.UsageEvent;
-import flipboard.util.DefaultSubscriber;
+import flipboard.toolbox.rx.NoOpObserver;
 import rx.Observable;
 
 import java.util.ArrayList;
@@ -127,11 +127,11 @@ public class HomeFeedTuningMenu extends FLViewGroup implements HomeFeedTuningTil
         // Children are stacked top to bottom: header, description, topics, show-less topics, then
         // the mute/report list. Each call returns the height used, which pushes the next child
         // down.
-        currentTop = currentTop + layoutChildView(homeFeedTuningMenuHeader, currentTop, paddingLeft, paddingRight, Gravity.CENTER);
-        currentTop = currentTop + layoutChildView(descriptionView, currentTop, paddingLeft, paddingRight, Gravity.CENTER);
-        currentTop = currentTop + layoutChildView(topicTagList, currentTop, paddingLeft, paddingRight, Gravity.CENTER);
-        currentTop = currentTop + layoutChildView(showLessTopicList, currentTop, paddingLeft, paddingRight, Gravity.CENTER);
-        layoutChildView(homeFeedTuningMenuList, currentTop, paddingLeft, paddingRight, Gravity.CENTER);
+        currentTop = currentTop + layoutFromTop(homeFeedTuningMenuHeader, currentTop, paddingLeft, paddingRight, Gravity.CENTER);
+        currentTop = currentTop + layoutFromTop(descriptionView, currentTop, paddingLeft, paddingRight, Gravity.CENTER);
+        currentTop = currentTop + layoutFromTop(topicTagList, currentTop, paddingLeft, paddingRight, Gravity.CENTER);
+        currentTop = currentTop + layoutFromTop(showLessTopicList, currentTop, paddingLeft, paddingRight, Gravity.CENTER);
+        layoutFromTop(homeFeedTuningMenuList, currentTop, paddingLeft, paddingRight, Gravity.CENTER);
     }
 
     /**
@@ -196,19 +196,19 @@ public class HomeFeedTuningMenu extends FLViewGroup implements HomeFeedTuningTil
                     topicTagList.setOnTopicClickedListener(new TopicClickListener() {
                         @Override
                         public void onTopicClicked(TopicInfo topicInfo) {
-                            // The preference sent is the inverse of isSelected, which the code
-                            // treats as the state before this click toggles it.
+                            // isSelected is the state this click gave the topic, so a deselected
+                            // topic undoes the earlier follow.
                             updatePreference(true, "topic", topicInfo.remoteid, section, !topicInfo.isSelected);
 
                             if (topicInfo.isSelected) {
-                                Section s = FlipboardManager.instance.user.getSectionById(topicInfo.remoteid);
+                                Section s = FlipboardManager.instance.user.findSection(topicInfo.remoteid);
                                 // A topic with no existing section gets a new one built from the
                                 // topic info.
                                 if (s == null) s = new Section(topicInfo);
 
-                                FlipboardManager.instance.user.addSection(s, "tuner");
+                                FlipboardManager.instance.user.addSectionWithOptions(s, true, false, "tuner");
                             } else {
-                                Section s = FlipboardManager.instance.user.getSectionById(topicInfo.remoteid);
+                                Section s = FlipboardManager.instance.user.findSection(topicInfo.remoteid);
                                 // A topic is removed only if it is followed and canUnfollow allows
                                 // it; otherwise nothing happens.
                                 if (s != null) {
@@ -335,15 +335,15 @@ public class HomeFeedTuningMenu extends FLViewGroup implements HomeFeedTuningTil
     // Sends a positive or negative preference for the given key and value
     private static void updatePreference(boolean performPositive, String key, String value, Section section, boolean selected) {
         if (performPositive) {
-            Observable observable = AuthorizationService.getInstance()
-                    .positivePreferences(key, value, section.sectionInfo.remoteid, System.currentTimeMillis(), selected)
-                    .b(FlipboardManager.scheduler);
-            Observable.subscribe(new DefaultSubscriber(), observable);
+            Observable observable = AuthorizationService.client()
+                    .positivePreferences(key, value, section.meta.remoteid, System.currentTimeMillis(), selected)
+                    .subscribeOn(FlipboardManager.backgroundScheduler);
+            observable.subscribe(new NoOpObserver());
         } else {
-            Observable observable = AuthorizationService.getInstance()
-                    .negativePreferences(key, value, section.sectionInfo.remoteid, System.currentTimeMillis(), selected)
-                    .b(FlipboardManager.scheduler);
-            Observable.subscribe(new DefaultSubscriber(), observable);
+            Observable observable = AuthorizationService.client()
+                    .negativePreferences(key, value, section.meta.remoteid, System.currentTimeMillis(), selected)
+                    .subscribeOn(FlipboardManager.backgroundScheduler);
+            observable.subscribe(new NoOpObserver());
         }
     }
 }

@@ -157,9 +157,9 @@ public class HomeFeedTuningMenuHeader extends FLViewGroup {
         int paddingRight = r - l - getPaddingRight();
         int currentTop = getPaddingTop();
 
-        currentTop = currentTop + layoutChildView(titleView, currentTop, paddingLeft, paddingRight, Gravity.CENTER);
-        layoutChildView(showMoreTile, currentTop, paddingLeft, paddingRight, Gravity.LEFT);
-        layoutChildView(showLessTile, currentTop, paddingLeft, paddingRight, Gravity.RIGHT);
+        currentTop = currentTop + layoutFromTop(titleView, currentTop, paddingLeft, paddingRight, Gravity.CENTER);
+        layoutFromTop(showMoreTile, currentTop, paddingLeft, paddingRight, Gravity.LEFT);
+        layoutFromTop(showLessTile, currentTop, paddingLeft, paddingRight, Gravity.RIGHT);
     }
 
     @Override

@@ -84,8 +84,8 @@ public class HomeFeedTuningMenuList extends FLViewGroup {
         int paddingRight = r - l - getPaddingRight();
         int currentTop = getPaddingTop();
 
-        currentTop = currentTop + layoutChildView(muteRow, currentTop, paddingLeft, paddingRight, Gravity.CENTER);
-        layoutChildView(reportRow, currentTop, paddingLeft, paddingRight, Gravity.CENTER);
+        currentTop = currentTop + layoutFromTop(muteRow, currentTop, paddingLeft, paddingRight, Gravity.CENTER);
+        layoutFromTop(reportRow, currentTop, paddingLeft, paddingRight, Gravity.CENTER);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class HomeFeedTuningMenuList extends FLViewGroup {
         }
     }
 
-    @OnClick(R.id.tuning_mute_source)
+    @OnClick(R.id.tuning_mute_row)
     public void onMuteSource() {
         // These actions run only when hosted in a FlipboardActivity; otherwise the click does
         // nothing.

@@ -15,4 +15,8 @@ public class ConfigService {
      * The app's own account on the service, which users may be asked to follow.
      */
     public String flipboardCompanyAccountUserId;
+
+    // Items: how likes are worded, and whether it keeps articles to read later.
+    public String likeActionType;
+    public boolean isReadLaterService;
 }

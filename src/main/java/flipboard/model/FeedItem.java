@@ -6,7 +6,7 @@ import java.util.List;
  * One item of a section's feed: a post, a status, an image, a video, an album or a link to
  * another section.
  */
-public class FeedItem {
+public class FeedItem extends HasCommentaryItem {
     public String id;
     public String type;
     public String title;
@@ -150,5 +150,31 @@ public class FeedItem {
     @Override
     public String toString() {
         return "FeedItem[" + id + ", " + type + ": " + title + "]";
+    }
+
+    // Items: what the user may do with an item, and the social state of it.
+    public boolean canLike;
+    public boolean canReply;
+    public boolean canShareLink;
+    public boolean isLiked;
+    public String flipboardSocialId;
+
+    public boolean isLiked() {
+        return isLiked;
+    }
+
+    /**
+     * The service that holds the item's likes and comments.
+     */
+    public String socialServiceName() {
+        return service;
+    }
+
+    public String getSourceURL() {
+        return sourceURL;
+    }
+
+    public Ad$MetricValues getAdMetricValues() {
+        return flintAd != null && flintAd.video_info != null ? flintAd.video_info.metric_values : null;
     }
 }

@@ -8,6 +8,7 @@ import flipboard.model.SectionInfo;
 import flipboard.model.UserSections;
 import flipboard.model.flapresponse.SearchResponse;
 import flipboard.model.flapresponse.ServerTopicPickerResponse;
+import flipboard.model.flapresponse.ShortenURLResponse;
 
 import java.util.List;
 
@@ -103,4 +104,38 @@ public interface FlapNetwork {
     @FormUrlEncoded
     @POST("/v1/users/unblock")
     Observable<FlapResult> unblock(@Field("userid") List<String> userIds, @Field("service") String service);
+
+    // Items: what a user does with an item (like, unlike, flag, share, readLater, mute), short
+    // URLs, the home feed's tuning and the items of a magazine.
+    @FormUrlEncoded
+    @POST("/v1/social/{action}")
+    FlapResult social(@Path("action") String action, @Field("uid") String uid, @Field("sid") String sectionId,
+                      @Field("oid") String itemId, @Field("value") String value);
+
+    @GET("/v1/social/shorten")
+    Observable<ShortenURLResponse> shortenURL(@Query("url") String url);
+
+    /**
+     * More (positive) or less (negative) of what the key and value name; undo takes it back.
+     */
+    @FormUrlEncoded
+    @POST("/v1/preferences/positive")
+    Observable<FlapResult> positivePreferences(@Field("key") String key, @Field("value") String value, @Field("sid") String sectionId,
+                                               @Field("time") long time, @Field("undo") boolean undo);
+
+    @FormUrlEncoded
+    @POST("/v1/preferences/negative")
+    Observable<FlapResult> negativePreferences(@Field("key") String key, @Field("value") String value, @Field("sid") String sectionId,
+                                               @Field("time") long time, @Field("undo") boolean undo);
+
+    /**
+     * Adds the item to the magazine, removes it, or makes it the cover (action add, remove, promote).
+     */
+    @FormUrlEncoded
+    @POST("/v1/magazines/items/{action}")
+    FlapResult magazineItem(@Path("action") String action, @Field("target") String magazineId, @Field("oid") String itemId);
+
+    @FormUrlEncoded
+    @POST("/v1/users/{uid}/sections/remove")
+    FlapResult removeSection(@Path("uid") String uid, @Field("remoteid") String remoteId);
 }

@@ -578,4 +578,11 @@ public class FlipboardManager extends ObserverList<FlipboardManager, FlipboardMa
             }
         });
     }
+
+    // Items
+    private final FlapClient flapClient = new FlapClient();
+
+    public FlapClient getFlapClient() {
+        return flapClient;
+    }
 }

@@ -15,6 +15,7 @@ import flipboard.model.FlapResult;
 import flipboard.model.SectionFeed;
 import flipboard.model.SectionInfo;
 import flipboard.model.SidebarGroup;
+import flipboard.model.TopicInfo;
 import flipboard.toolbox.ObserverList;
 import flipboard.toolbox.usage.UsageEvent;
 import flipboard.util.FetchCallback;
@@ -417,5 +418,18 @@ public class Section extends ObserverList<Section, Section.Message, Object> {
                 }
             }
         });
+    }
+
+    // Items: topics the tuning menu follows.
+    public Section(TopicInfo topic) {
+        this(topic.remoteid, topic.title, null, null, false);
+        meta.feedType = topic.feedType;
+    }
+
+    /**
+     * Every section but the user's home may be unfollowed.
+     */
+    public boolean canUnfollow() {
+        return !isCoverStories();
     }
 }

@@ -5,7 +5,9 @@ import flipboard.gui.section.SectionFragment$UserBusMessage;
 import flipboard.json.JsonSerializer;
 import flipboard.model.AccountResult;
 import flipboard.model.ConfigFirstLaunch;
+import flipboard.model.ConfigService;
 import flipboard.model.FeedItem;
+import flipboard.model.FeedSectionLink;
 import flipboard.model.FirstRunSection;
 import flipboard.model.Magazine;
 import flipboard.model.SectionInfo;
@@ -395,5 +397,53 @@ public class User extends ObserverList<User, User.Message, Object> {
 
     public boolean isAnonymous() {
         return !hasUid();
+    }
+
+    // Items: hidden items, followed topics and the read-later service.
+
+    public void hideItem(FeedItem item) {
+        hiddenItemIds.add(item.id);
+    }
+
+    public synchronized boolean isFollowing(FeedSectionLink link) {
+        return sections.contains(new Section(link));
+    }
+
+    /**
+     * Stops following a section; the server is told in the background.
+     */
+    public void removeSection(final Section section, String navFrom) {
+        synchronized (this) {
+            if (!sections.remove(section)) {
+                return;
+            }
+        }
+        save();
+        notifyObservers(Message.SECTIONS_CHANGED, section);
+        if (hasUid()) {
+            manager.runInBackground("User:removeSection", new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        AuthorizationService.client().removeSection(uid, section.meta.remoteid);
+                    } catch (RuntimeException e) {
+                        Log.main.warning("Failed to remove %s on the server: %-E", section, e);
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * The read-later service the user is signed in to, or null.
+     */
+    public synchronized ConfigService getLoggedInService() {
+        for (Account account : accounts.values()) {
+            ConfigService service = manager.getService(account.service);
+            if (service != null && service.isReadLaterService) {
+                return service;
+            }
+        }
+        return null;
     }
 }

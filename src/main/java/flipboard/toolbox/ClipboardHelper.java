@@ -9,6 +9,8 @@ import android.content.res.Resources;
 import android.graphics.Rect;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 
 /**
  * General Android helpers.
@@ -70,6 +72,36 @@ public final class ClipboardHelper {
     public static void setVisibility(View view, int visibility) {
         if (view != null && view.getVisibility() != visibility) {
             view.setVisibility(visibility);
+        }
+    }
+
+    // Items: helpers of the share sheet.
+
+    /**
+     * Puts view in the place of current, which leaves its parent; keepLayout gives view current's
+     * layout parameters.
+     */
+    public static void swapViews(View view, View current, boolean keepLayout) {
+        ViewGroup parent = (ViewGroup) current.getParent();
+        int index = parent.indexOfChild(current);
+        parent.removeViewAt(index);
+        if (view.getParent() != null) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        if (keepLayout) {
+            parent.addView(view, index, current.getLayoutParams());
+        } else {
+            parent.addView(view, index);
+        }
+    }
+
+    /**
+     * Closes the keyboard over the activity.
+     */
+    public static void reset(Activity activity) {
+        View focus = activity.getCurrentFocus();
+        if (focus != null) {
+            ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
         }
     }
 }

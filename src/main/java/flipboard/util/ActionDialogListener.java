@@ -1,5 +1,7 @@
 package flipboard.util;
 
+import android.support.v4.app.DialogFragment;
+
 import flipboard.activities.FlipboardActivity;
 import flipboard.gui.dialog.SafeDialogFragment;
 
@@ -19,7 +21,7 @@ final class ActionDialogListener extends SafeDialogFragment {
         this.text = text;
     }
 
-    @Override public final void onPositiveClicked(android.support.v4.app.t fragmentManager) {
+    @Override public final void onPositiveClicked(DialogFragment fragmentManager) {
         if (dismissOnShow) {
             ActivityLauncher.open(activity);
         } else {
@@ -27,7 +29,7 @@ final class ActionDialogListener extends SafeDialogFragment {
         }
     }
 
-    @Override public final void onDismissed(android.support.v4.app.t fragmentManager) {
+    @Override public final void onDismissed(DialogFragment fragmentManager) {
         if (finishOnDismiss) {
             activity.finish();
         }

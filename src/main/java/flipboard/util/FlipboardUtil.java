@@ -11,14 +11,16 @@ import android.support.v4.app.ActivityManagerCompat;
 import android.support.v4.text.TextUtilsCompat;
 import android.support.v4.view.ViewCompat;
 import android.util.Patterns;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.PopupMenu;
 
+import flipboard.activities.FlipboardActivity;
+import flipboard.activities.ItemOptionsDialogFragment;
 import flipboard.app.FlipboardApplication;
 import flipboard.app.R;
+import flipboard.gui.FLChameleonImageView;
 import flipboard.model.FeedItem;
+import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.toolbox.usage.SentryEvent;
 import flipboard.toolbox.usage.SentryExceptionValues;
@@ -77,20 +79,11 @@ public final class FlipboardUtil {
     }
 
     /**
-     * The item's options in a menu at the anchor: for now, viewing it on the web.
+     * The item's options, for the item whose view holds the anchor.
      */
-    public static void showItemOptions(Section section, final FeedItem item, final View anchor, String navFrom) {
-        PopupMenu menu = new PopupMenu(anchor.getContext(), anchor);
-        if (item.sourceURL != null) {
-            menu.getMenu().add(R.string.view_on_web_popover).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
-                @Override
-                public boolean onMenuItemClick(MenuItem menuItem) {
-                    openUrl((Activity) anchor.getContext(), item.sourceURL);
-                    return true;
-                }
-            });
-        }
-        menu.show();
+    public static void showItemOptions(Section section, FeedItem item, View anchor, String navFrom) {
+        FlipboardActivity activity = (FlipboardActivity) anchor.getContext();
+        ItemOptionsDialogFragment.create(activity, section, item, navFrom, null).show(activity.getSupportFragmentManager(), "item_options");
     }
 
     public static String toSecureUrl(String url, boolean force) {
@@ -114,5 +107,24 @@ public final class FlipboardUtil {
                 visitor.call(child);
             }
         }
+    }
+
+    // Items
+
+    /**
+     * Tints an action button: selected (a liked item) in blue, else light on dark backgrounds and
+     * grey on light ones.
+     */
+    public static void updateActionButton(FLChameleonImageView button, boolean inverted, boolean selected) {
+        button.setSelected(selected);
+        int color = selected ? R.color.blue : inverted ? R.color.white_70 : R.color.gray40;
+        button.setColorFilter(button.getResources().getColor(color));
+    }
+
+    /**
+     * A URL of the app's own short form, which is shared as it is.
+     */
+    public static boolean isShortUrl(String url) {
+        return url != null && url.startsWith(FlipboardManager.instance.getServerBaseUrl() + "/s/");
     }
 }

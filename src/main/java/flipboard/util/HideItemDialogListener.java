@@ -1,5 +1,6 @@
 package flipboard.util;
 
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 
 import flipboard.app.R;
@@ -26,11 +27,11 @@ final class HideItemDialogListener extends SafeDialogFragment {
         this.listener = listener;
     }
 
-    @Override public final void onPositiveClicked(android.support.v4.app.t supportFragmentManager) {
-        User user = ItemActions.flipboardManager.user;
+    @Override public final void onPositiveClicked(DialogFragment supportFragmentManager) {
+        User user = FlipboardManager.instance.user;
         FlipboardManager.instance.user.hideItem(item);
-        FlipboardManager.instance.user.sectionBus.post(new ItemHiddenMessage(item, R.string.hidden_item_text_marked_inappropriate));
-        ItemActions.flipboardManager.getFlapClient().flagItem(user, section, item, null, "inappropriate", new FlagItemCallback(this));
+        FlipboardManager.instance.user.events.emit(new ItemHiddenMessage(item, R.string.hidden_item_text_marked_inappropriate));
+        FlipboardManager.instance.getFlapClient().flagItem(user, section, item, null, "inappropriate", new FlagItemCallback(this));
         if (listener != null) {
             // The optional listener is called with a null view, so it must not rely on its
             // argument.

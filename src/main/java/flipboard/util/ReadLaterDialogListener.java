@@ -1,6 +1,7 @@
 package flipboard.util;
 
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 
 import flipboard.activities.FlipboardActivity;
 import flipboard.activities.ReadLaterActivity;
@@ -21,7 +22,7 @@ final class ReadLaterDialogListener extends SafeDialogFragment {
         this.item = item;
     }
 
-    @Override public final void onPositiveClicked(android.support.v4.app.t supportFragmentManager) {
+    @Override public final void onPositiveClicked(DialogFragment supportFragmentManager) {
         activity.currentItem = item;
         Intent intent = new Intent(activity, ReadLaterActivity.class)
                 .putExtra("finishOnSuccessfulLogin", true);

@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.view.View;
 
 import com.flipboard.bottomsheet.BottomSheetLayout;
+import com.flipboard.bottomsheet.OnSheetDismissedListener;
 
 import flipboard.activities.FlipboardActivity;
 import flipboard.toolbox.ClipboardHelper;
@@ -14,7 +15,7 @@ import java.util.List;
  * Runs once the sheet is dismissed. It puts the content view back and removes the hardware layers
  * and fades from the animated views.
  */
-final class SheetHiddenCallback implements com.flipboard.bottomsheet.e {
+final class SheetHiddenCallback implements OnSheetDismissedListener {
 
     final FlipboardActivity activity;
     final View view;
@@ -26,7 +27,7 @@ final class SheetHiddenCallback implements com.flipboard.bottomsheet.e {
         this.views = views;
     }
 
-    @Override public final void a(BottomSheetLayout parent) {
+    @Override public final void onDismissed(BottomSheetLayout parent) {
         // The views are swapped only when the current content view differs, so a second swap does
         // not happen.
         if (activity.getContentView() != view) {

@@ -2,7 +2,8 @@ package flipboard.util;
 
 import android.graphics.drawable.Drawable;
 
-import com.flipboard.bottomsheet.BottomSheetLayout$State;
+import com.flipboard.bottomsheet.BottomSheetLayout;
+import com.flipboard.bottomsheet.OnSheetStateChangeListener;
 
 import flipboard.activities.FlipboardActivity;
 
@@ -10,7 +11,7 @@ import flipboard.activities.FlipboardActivity;
  * Puts the saved content-view background back once the sheet is fully hidden. Other states leave
  * the background alone.
  */
-final class SheetHiddenRestorer implements com.flipboard.bottomsheet.d {
+final class SheetHiddenRestorer implements OnSheetStateChangeListener {
 
     final FlipboardActivity activity;
     final Drawable drawable;
@@ -20,8 +21,8 @@ final class SheetHiddenRestorer implements com.flipboard.bottomsheet.d {
         this.drawable = drawable;
     }
 
-    @Override public final void a(BottomSheetLayout$State state) {
-        if (state == BottomSheetLayout$State.HIDDEN) {
+    @Override public final void onSheetStateChanged(BottomSheetLayout.State state) {
+        if (state == BottomSheetLayout.State.HIDDEN) {
             activity.getContentView().setBackgroundDrawable(drawable);
         }
     }

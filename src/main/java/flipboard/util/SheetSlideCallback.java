@@ -4,6 +4,7 @@ import android.animation.ArgbEvaluator;
 import android.view.View;
 
 import com.flipboard.bottomsheet.BottomSheetLayout;
+import com.flipboard.bottomsheet.ViewTransformer;
 
 import java.util.List;
 
@@ -11,7 +12,7 @@ import java.util.List;
  * Animates the detail view towards its target position and scale as the sheet slides. It also
  * fades the listed views and tints the parent background.
  */
-final class SheetSlideCallback implements com.flipboard.bottomsheet.f {
+final class SheetSlideCallback implements ViewTransformer {
 
     final View view;
     final float targetX;
@@ -32,7 +33,7 @@ final class SheetSlideCallback implements com.flipboard.bottomsheet.f {
         this.backgroundColor = backgroundColor;
     }
 
-    @Override public final void a(float fractionDisplayed, float presentedHeight, BottomSheetLayout parent, View sheet) {
+    @Override public final void transformView(float fractionDisplayed, float presentedHeight, BottomSheetLayout parent, View sheet) {
         // t is clamped to 1, so the view never overshoots its target. For example, 300 displayed
         // out of 600 gives t = 0.5, with scale halfway to targetScale.
         float t = Math.min(fractionDisplayed / presentedHeight, 1);
@@ -46,8 +47,8 @@ final class SheetSlideCallback implements com.flipboard.bottomsheet.f {
         parent.setBackgroundColor((Integer) colorEvaluator.evaluate(t, 0, backgroundColor));
     }
 
-    @Override public final float a(float fractionParallax, float presentedHeight, float peekSheetHeight, BottomSheetLayout parent) {
-        // Parallax begins only above the peek height. It reaches 0.7 when the sheet is at full
+    @Override public final float getDimAlpha(float fractionParallax, float presentedHeight, float peekSheetHeight, BottomSheetLayout parent) {
+        // The dimming begins only above the peek height. It reaches 0.7 when the sheet is at full
         // parent height.
         return 0.7f * (Math.max(fractionParallax - peekSheetHeight, 0) / (parent.getHeight() - peekSheetHeight));
     }

@@ -3,13 +3,13 @@ package flipboard.util;
 import android.content.Intent;
 
 import flipboard.model.flapresponse.ShortenURLResponse;
-import flipboard.toolbox.reactive.NoOpObserver;
+import flipboard.toolbox.rx.NoOpObserver;
 
 /**
  * Shares with the shortened URL on success. On any error it falls back to the original source URL,
  * so the share still happens.
  */
-final class ShortenedUrlCallback extends NoOpObserver {
+final class ShortenedUrlCallback extends NoOpObserver<ShortenURLResponse> {
 
     final ShareTargetListener listener;
     final Intent intent;
@@ -21,13 +21,12 @@ final class ShortenedUrlCallback extends NoOpObserver {
         this.sourceUrl = sourceUrl;
     }
 
-    @Override public final void a(Object object) {
-        ShortenURLResponse response = (ShortenURLResponse) object;
+    @Override public final void onNext(ShortenURLResponse response) {
         ItemActions.startShareIntent(
                 intent, response.result, listener.activity, listener.item, listener.section, listener.shareText);
     }
 
-    @Override public final void a(Throwable e) {
+    @Override public final void onError(Throwable e) {
         ItemActions.startShareIntent(intent, sourceUrl, listener.activity, listener.item, listener.section, listener.shareText);
     }
 }

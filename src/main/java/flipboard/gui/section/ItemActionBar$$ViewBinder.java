@@ -2,13 +2,12 @@ package flipboard.gui.section;
 
 import android.view.View;
 
-import butterknife.ButterKnife$Finder;
-import butterknife.ButterKnife$ViewBinder;
+import butterknife.ButterKnife;
 
 import flipboard.app.R;
 
-public class ItemActionBar$$ViewBinder<T extends ItemActionBar> implements ButterKnife$ViewBinder<T> {
-  @Override public void bind(ButterKnife$Finder finder, final T target, Object source) {
+public class ItemActionBar$$ViewBinder<T extends ItemActionBar> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.item_action_bar_flip_button, "field 'flipButton'");
     target.flipButton = finder.castView(view, R.id.item_action_bar_flip_button, "field 'flipButton'");

@@ -14,10 +14,10 @@ import butterknife.OnClick;
 
 import flipboard.activities.FlipboardActivity;
 import flipboard.app.R;
+import flipboard.flipchat.TopicTagView;
 import flipboard.gui.FLChameleonImageView;
 import flipboard.gui.FLTextView;
 import flipboard.gui.FLViewGroup;
-import flipboard.gui.TopicTagView;
 import flipboard.model.CommentaryResult$Item;
 import flipboard.model.ConfigService;
 import flipboard.model.FeedItem;
@@ -76,14 +76,21 @@ public class ItemActionBar extends FLViewGroup implements HasCommentaryItem$Comm
     private void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.item_action_bar, this);
         ButterKnife.bind(this);
+        // The flip button flips the item its tag holds into a magazine.
+        flipButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ItemActions.addToMagazine((FlipboardActivity) getContext(), section, (FeedItem) v.getTag(), "layout_button");
+            }
+        });
     }
 
     @Override protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
         int height;
 
-        measureView(activityText, widthMeasureSpec, heightMeasureSpec);
-        measureView(actionItemsContainer, widthMeasureSpec, heightMeasureSpec);
+        measureChildView(activityText, widthMeasureSpec, heightMeasureSpec);
+        measureChildView(actionItemsContainer, widthMeasureSpec, heightMeasureSpec);
 
         // The topic tag is measured against the width left over after the button container, so it
         // never overlaps the buttons.
@@ -92,7 +99,7 @@ public class ItemActionBar extends FLViewGroup implements HasCommentaryItem$Comm
 
         // Height is the taller of the tag and the button row, plus the activity line, plus
         // vertical padding. A gone activity line is assumed to add nothing here.
-        height = Math.max(getHeightWithMargins(topicTagView), getHeightWithMargins(actionItemsContainer)) + getHeightWithMargins(activityText) + getPaddingBottom() + getPaddingTop();
+        height = Math.max(getChildHeight(topicTagView), getChildHeight(actionItemsContainer)) + getChildHeight(activityText) + getPaddingBottom() + getPaddingTop();
 
         setMeasuredDimension(width, height);
     }
@@ -107,8 +114,8 @@ public class ItemActionBar extends FLViewGroup implements HasCommentaryItem$Comm
 
         // Views are stacked from the bottom up. The activity text is placed first, and the space
         // it used is subtracted so the button row sits directly above it.
-        layoutBottom -= layoutBottom(activityText, layoutBottom, leftPadding, innerWidth, 5);
-        layoutBottom(actionItemsContainer, layoutBottom, leftPadding, innerWidth, 5);
+        layoutBottom -= layoutFromBottom(activityText, layoutBottom, leftPadding, innerWidth, 5);
+        layoutFromBottom(actionItemsContainer, layoutBottom, leftPadding, innerWidth, 5);
         // The topic tag is centred vertically between the top padding and the top of the activity
         // line, beside the buttons.
         layoutLeft(topicTagView, leftPadding, getPaddingTop(), layoutBottom, Gravity.CENTER_VERTICAL);
@@ -130,10 +137,13 @@ public class ItemActionBar extends FLViewGroup implements HasCommentaryItem$Comm
     /**
      * Binds this bar to an item. A null social service name is treated as "flipboard", and only
      * that service shows like and comment. The capability flags (canShareLink, canLike, canReply)
-     * can then only hide buttons, never show them. No branch sets share or flip back to visible,
-     * so a recycled bar keeps whatever visibility the previous item left.
+     * can then only hide buttons, never show them. A bar given another item while attached moves
+     * its commentary observer to the new item.
      */
     public final void setItem(Section section, FeedItem feedItem) {
+        if (socialEnabled && getWindowToken() != null) {
+            this.feedItem.getPrimaryItem().removeObserver(this);
+        }
         String socialServiceName = feedItem.socialServiceName();
         if (socialServiceName == null) {
             socialServiceName = "flipboard";
@@ -149,10 +159,8 @@ public class ItemActionBar extends FLViewGroup implements HasCommentaryItem$Comm
             commentButton.setVisibility(View.GONE);
         }
 
-        if (!feedItem.canShareLink) {
-            shareButton.setVisibility(View.GONE);
-            flipButton.setVisibility(View.GONE);
-        }
+        shareButton.setVisibility(feedItem.canShareLink ? View.VISIBLE : View.GONE);
+        flipButton.setVisibility(feedItem.canShareLink ? View.VISIBLE : View.GONE);
 
         if (!feedItem.canLike) {
             likeButton.setVisibility(View.GONE);
@@ -182,6 +190,9 @@ public class ItemActionBar extends FLViewGroup implements HasCommentaryItem$Comm
         socialEnabled = feedItem.getPrimaryItem().flipboardSocialId != null || (sid != null && sid.equals("flipboard"));
         if (socialEnabled) {
             updateCommentary(feedItem.getPrimaryItem());
+            if (getWindowToken() != null) {
+                feedItem.getPrimaryItem().addObserver(this);
+            }
         }
     }
 
@@ -199,8 +210,7 @@ public class ItemActionBar extends FLViewGroup implements HasCommentaryItem$Comm
     }
 
     /**
-     * Must pair with the registration in onAttachedToWindow. socialEnabled is read again here, so
-     * changing it through setItem while attached could leave an observer registered.
+     * Pairs with the registration in onAttachedToWindow or setItem.
      */
     @Override protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();

@@ -9,11 +9,12 @@ import flipboard.app.R;
 import flipboard.gui.FLImageView;
 import flipboard.gui.FLTextView;
 import flipboard.gui.item.FeedItemView;
+import flipboard.gui.section.ItemActionBar;
 import flipboard.model.FeedItem;
 import flipboard.service.Section;
 
 /**
- * An item on a page: its picture, title, source and text. Used for posts, statuses, images,
+ * An item on a page: its picture, title, source and text, and its action bar. Used for posts, statuses, images,
  * videos, audio and section links.
  */
 public class PostItemView extends LinearLayout implements FeedItemView {
@@ -42,7 +43,10 @@ public class PostItemView extends LinearLayout implements FeedItemView {
         addText(parts, 0, item.authorDisplayName != null ? item.authorDisplayName : item.service, 12);
         addText(parts, 0, item.text, 14);
         itemLayout = new PostItemPhone(getContext(), parts, item);
-        addView(itemLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(itemLayout, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
+        ItemActionBar actionBar = new ItemActionBar(getContext());
+        actionBar.setItem(section, item);
+        addView(actionBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     private static void addText(LinearLayout parent, int id, String text, int sizeSp) {

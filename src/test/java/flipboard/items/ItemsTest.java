@@ -1,0 +1,310 @@
+package flipboard.items;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.flipboard.bottomsheet.commons.IntentPickerSheetView;
+
+import flipboard.StandIns;
+import flipboard.activities.DetailActivity;
+import flipboard.activities.SectionActivity;
+import flipboard.app.R;
+import flipboard.gui.NoContentView;
+import flipboard.gui.section.RetainedStatePage;
+import flipboard.gui.section.SectionFragment;
+import flipboard.model.FeedItem;
+import flipboard.service.FlipboardManager;
+import flipboard.service.Section;
+import flipboard.service.User;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What a user does with an item of the home section: open it, like it, flag it, share it, tune
+ * the feed by it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ItemsTest {
+    @Rule
+    public StandIns standIns = new StandIns();
+
+    User user;
+    SectionActivity home;
+    SectionFragment fragment;
+
+    @Before
+    public void setUp() {
+        user = FlipboardManager.instance.user;
+        user.getCoverStoriesSection();
+        user.uid = standIns.api.newUser().uid;
+        Map<String, Object> odd = new LinkedHashMap<>();
+        odd.put("id", "odd-1");
+        odd.put("type", "post");
+        odd.put("title", "Files moved");
+        odd.put("service", "flipboard");
+        odd.put("sourceURL", "ftp://files.example/moved");
+        standIns.api.addItem(Section.COVER_STORIES_ID, odd);
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /**
+     * Opens the home and returns the item views of its first page.
+     */
+    List<View> openHome() throws InterruptedException {
+        home = Robolectric.buildActivity(SectionActivity.class, SectionActivity.createIntent(RuntimeEnvironment.getApplication(), Section.COVER_STORIES_ID)).setup().get();
+        fragment = (SectionFragment) home.getSupportFragmentManager().findFragmentByTag("section");
+        waitFor(() -> fragment.flipView != null && fragment.flipView.getNumberOfPages() >= 3 && fragment.flipView.getPageAt(0) instanceof RetainedStatePage);
+        return page(0).itemViews;
+    }
+
+    RetainedStatePage page(int index) {
+        return (RetainedStatePage) fragment.flipView.getPageAt(index);
+    }
+
+    /**
+     * The view of the item with this id on the first pages.
+     */
+    View view(String id) {
+        for (int i = 0; i < 3 && fragment.flipView.getPageAt(i) instanceof RetainedStatePage; i++) {
+            for (View view : page(i).itemViews) {
+                if (id.equals(item(view).id)) {
+                    return view;
+                }
+            }
+        }
+        throw new AssertionError("no item " + id);
+    }
+
+    static FeedItem item(View view) {
+        return (FeedItem) view.getTag();
+    }
+
+    /**
+     * Long-presses the item and picks the option with the given text.
+     */
+    void chooseOption(View itemView, int option) throws InterruptedException {
+        assertTrue(itemView.performLongClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog options = ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("item_options")).getDialog();
+        ListView list = (ListView) ((ViewGroup) options.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (home.getString(option).equals(((TextView) row.findViewById(R.id.item_option_share_row_text)).getText().toString())) {
+                list.performItemClick(row, i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no option " + home.getString(option));
+    }
+
+    @Test
+    public void anOpenedItemShowsAndTheSectionReturnsToTheItemTheUserEndedOn() throws Exception {
+        FlipboardManager.instance.sharedPreferences.edit().putBoolean("detail_to_detail_on_phone", true).apply();
+        View tapped = openHome().get(1);
+        waitFor(() -> fragment.flipView.getPageAt(1) instanceof RetainedStatePage);
+        String laterId = item(page(1).itemViews.get(0)).id;
+        tapped.performClick();
+        Intent started = shadowOf(home).getNextStartedActivityForResult().intent;
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, started).setup().get();
+        ViewPager pager = (ViewPager) ((ViewGroup) detail.findViewById(android.R.id.content)).getChildAt(0);
+        List<String> ids = List.of(started.getStringArrayExtra("extra_item_ids"));
+        assertEquals(ids.indexOf(item(tapped).id), pager.getCurrentItem());
+        assertTrue(findText(pager, item(tapped).title + "\n\n" + item(tapped).authorDisplayName + "\n\n" + item(tapped).text) != null);
+
+        pager.setCurrentItem(ids.indexOf(laterId));
+        detail.onBackPressed();
+        assertTrue(detail.isFinishing());
+        shadowOf(home).receiveResult(started, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, fragment.flipView.getCurrentViewIndex());
+    }
+
+    @Test
+    public void anItemTheSectionDoesNotHoldShowsNoContent() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
+                .putExtra("sid", Section.COVER_STORIES_ID).putExtra("extra_current_item", "gone-1");
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        TextView text = (TextView) detail.findViewById(R.id.no_content_root).findViewById(R.id.no_content_text);
+        assertEquals("Nothing to show from Cover Stories", text.getText().toString());
+        assertTrue(detail.findViewById(R.id.no_content_root) instanceof NoContentView);
+        detail.onBackPressed();
+        assertEquals("gone-1", shadowOf(detail).getResultIntent().getStringExtra("extra_result_item_id"));
+    }
+
+    @Test
+    public void aLikeIsCountedOnTheServerAndARefusedOneIsTakenBack() throws Exception {
+        openHome();
+        View liked = view("coverstories-1");
+        liked.findViewById(R.id.item_action_bar_like_button).performClick();
+        waitFor(() -> standIns.api.likes.getOrDefault(item(liked).id, java.util.Set.of()).contains(user.uid));
+        assertEquals("1 like", ((TextView) liked.findViewById(R.id.item_action_bar_activity_text)).getText().toString());
+
+        user.uid = "unknown";
+        View refused = view("coverstories-2");
+        refused.findViewById(R.id.item_action_bar_like_button).performClick();
+        assertTrue(item(refused).isLiked());
+        waitFor(() -> "Could not like this item".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(item(refused).isLiked());
+        assertEquals(View.GONE, refused.findViewById(R.id.item_action_bar_activity_text).getVisibility());
+    }
+
+    @Test
+    public void aFlaggedItemIsHiddenAtOnceAndTheServerHoldsTheFlag() throws Exception {
+        View flagged = openHome().get(1);
+        String id = item(flagged).id;
+        chooseOption(flagged, R.string.flag_inappropriate);
+        DialogFragment confirm = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("flag_inappropriate");
+        ((AlertDialog) confirm.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView removed = (TextView) page(0).itemViews.get(1).findViewById(R.id.removed_text);
+        assertEquals(home.getString(R.string.hidden_item_text_marked_inappropriate), removed.getText().toString());
+        assertTrue(user.shouldHide(item(flagged), Section.COVER_STORIES_ID));
+        waitFor(() -> standIns.api.socialActions.stream().anyMatch(a -> a.get("action").equals("flag") && a.get("oid").equals(id)
+                && a.get("value").equals("inappropriate")));
+    }
+
+    /**
+     * Shares the item through the share sheet's entry of the given package, or of the given label.
+     */
+    List<String> share(View itemView, String pick) throws InterruptedException {
+        itemView.findViewById(R.id.item_action_bar_share_button).performClick();
+        waitFor(() -> home.bottomSheet != null && home.bottomSheet.getChildCount() > 0);
+        GridView grid = (GridView) ((IntentPickerSheetView) home.bottomSheet.getChildAt(0)).getChildAt(1);
+        List<String> entries = new ArrayList<>();
+        int picked = -1;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            IntentPickerSheetView.ActivityInfo info = (IntentPickerSheetView.ActivityInfo) grid.getAdapter().getItem(i);
+            entries.add(info.componentName.getPackageName() + "/" + info.label);
+            picked = pick.equals(info.componentName.getPackageName()) || pick.equals(info.label) ? i : picked;
+        }
+        grid.performItemClick(null, picked, picked);
+        return entries;
+    }
+
+    @Test
+    public void sharingToAnotherAppSendsTheShortUrlOrTheLongOneWhenShorteningFails() throws Exception {
+        for (String app : new String[]{"com.example.mail", "com.android.bluetooth"}) {
+            ComponentName component = new ComponentName(app, app + ".Send");
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(component);
+            IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            filter.addDataType("text/plain");
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(component, filter);
+        }
+        openHome();
+        FeedItem story = item(view("coverstories-1"));
+        List<String> entries = share(view("coverstories-1"), "com.example.mail");
+        assertEquals(List.of("com.example.mail", "flipboard.app", "flipboard.app"), entries.stream().map(e -> e.split("/")[0]).toList());
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent sent = shadowOf(home).getNextStartedActivity();
+        assertEquals("com.example.mail", sent.getComponent().getPackageName());
+        assertEquals(story.title + " " + standIns.api.url() + "/s/1", sent.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(story.sourceURL, standIns.api.shortUrls.get(standIns.api.url() + "/s/1"));
+
+        waitFor(() -> home.bottomSheet.getChildCount() == 0);
+        share(view("odd-1"), "com.example.mail");
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals("Files moved ftp://files.example/moved", shadowOf(home).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
+
+        waitFor(() -> home.bottomSheet.getChildCount() == 0);
+        share(view("coverstories-1"), home.getString(R.string.share_to_profile));
+        waitFor(() -> standIns.api.socialActions.stream().anyMatch(a -> a.get("action").equals("share") && a.get("value").equals("profile")));
+    }
+
+    @Test
+    public void showLessAndFollowingATopicFromTheTuningMenuReachTheServer() throws Exception {
+        Map<String, Object> topic = new LinkedHashMap<>();
+        topic.put("remoteid", "flipboard/topic/cycling");
+        topic.put("title", "Cycling");
+        topic.put("feedType", "topic");
+        standIns.api.feeds.get(Section.COVER_STORIES_ID).items.get(1).put("sectionLinks", List.of(topic));
+        openHome();
+        View tuned = view("coverstories-1");
+        chooseOption(tuned, R.string.tune_header);
+        Dialog menu = ShadowDialog.getLatestDialog();
+
+        menu.findViewById(R.id.tuning_show_less_tile).performClick();
+        waitFor(() -> standIns.api.preferences.size() == 1);
+        assertEquals(Map.of("key", "url", "value", item(tuned).sourceURL, "sid", Section.COVER_STORIES_ID, "undo", "false", "kind", "negative"),
+                without(standIns.api.preferences.get(0), "time"));
+
+        menu.findViewById(R.id.tuning_show_more_tile).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View chip = findText(menu.getWindow().getDecorView(), "Cycling");
+        chip.performClick();
+        assertTrue(user.isFollowing(item(tuned).sectionLinks.get(0)));
+        waitFor(() -> topicUndos().equals(List.of("false")));
+        chip.performClick();
+        assertFalse(user.isFollowing(item(tuned).sectionLinks.get(0)));
+        waitFor(() -> topicUndos().equals(List.of("false", "true")));
+    }
+
+    /**
+     * The undo flags of the topic preferences the server holds.
+     */
+    List<String> topicUndos() {
+        return standIns.api.preferences.stream().filter(p -> p.get("key").equals("topic")).map(p -> p.get("undo")).toList();
+    }
+
+    static Map<String, String> without(Map<String, String> map, String key) {
+        Map<String, String> copy = new LinkedHashMap<>(map);
+        copy.remove(key);
+        return copy;
+    }
+
+    static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
