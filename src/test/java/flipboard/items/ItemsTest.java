@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
@@ -21,9 +23,11 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.flipboard.bottomsheet.BottomSheetLayout;
 import com.flipboard.bottomsheet.commons.IntentPickerSheetView;
 
 import flipboard.StandIns;
+import flipboard.activities.ComposeActivity;
 import flipboard.activities.DetailActivity;
 import flipboard.activities.SectionActivity;
 import flipboard.app.R;
@@ -31,6 +35,7 @@ import flipboard.gui.NoContentView;
 import flipboard.gui.section.RetainedStatePage;
 import flipboard.gui.section.SectionFragment;
 import flipboard.model.FeedItem;
+import flipboard.service.Account;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.service.User;
@@ -42,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -250,6 +256,38 @@ public class ItemsTest {
         waitFor(() -> home.bottomSheet.getChildCount() == 0);
         share(view("coverstories-1"), home.getString(R.string.share_to_profile));
         waitFor(() -> standIns.api.socialActions.stream().anyMatch(a -> a.get("action").equals("share") && a.get("value").equals("profile")));
+    }
+
+    @Test
+    public void theSectionShrinksBehindItsShareSheetUntilTheSheetGoes() throws Exception {
+        openHome();
+        View content = home.getContentView();
+        fragment.onOptionsItemSelected(new RoboMenuItem(R.id.section_flip_into));
+        waitFor(() -> home.bottomSheet != null && home.bottomSheet.getState() == BottomSheetLayout.State.EXPANDED);
+        View screen = ((ViewGroup) content).getChildAt(0);
+        assertTrue(screen.getScaleX() < 1);
+        assertEquals(Color.BLACK, ((ColorDrawable) content.getBackground()).getColor());
+
+        home.bottomSheet.dismissSheet();
+        waitFor(() -> home.bottomSheet.getState() == BottomSheetLayout.State.HIDDEN);
+        assertEquals(1, screen.getScaleX(), 0);
+        assertEquals(null, content.getBackground());
+    }
+
+    @Test
+    public void sharingToAnAccountAsksThenOpensThePostWithTheText() throws Exception {
+        user.accounts.put("twitter", new Account("twitter", null));
+        openHome();
+        FeedItem story = item(view("coverstories-1"));
+        List<String> entries = share(view("coverstories-1"), "Twitter");
+        assertEquals(List.of("flipboard.app/Post to your profile", "flipboard.app/Send in a message", "flipboard.app/Twitter"), entries);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment prompt = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("share_to_account");
+        ((AlertDialog) prompt.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent compose = shadowOf(home).getNextStartedActivity();
+        assertEquals(ComposeActivity.class.getName(), compose.getComponent().getClassName());
+        assertEquals(story.title + " " + story.sourceURL, compose.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
