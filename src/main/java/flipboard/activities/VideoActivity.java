@@ -1,6 +1,7 @@
 package flipboard.activities;
 
 import android.os.Bundle;
+import android.widget.MediaController;
 import android.widget.VideoView;
 
 import flipboard.app.R;
@@ -12,12 +13,18 @@ public class VideoActivity extends FlipboardActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle(R.string.title_video);
+        String title = getIntent().getStringExtra("extra_title");
+        if (title != null) {
+            setTitle(title);
+        } else {
+            setTitle(R.string.title_video);
+        }
         VideoView video = new VideoView(this);
         VideoPlaybackListener listener = new VideoPlaybackListener(this);
         video.setOnCompletionListener(listener);
         video.setOnErrorListener(listener);
         video.setOnInfoListener(listener);
+        video.setMediaController(new MediaController(this));
         setContentView(video);
         if (getIntent().getData() != null) {
             video.setVideoURI(getIntent().getData());
