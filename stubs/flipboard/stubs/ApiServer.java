@@ -231,11 +231,35 @@ public class ApiServer extends StubServer {
             if (request.path.endsWith("/contributors/remove")) {
                 magazine.contributors.remove(form.get("userid"));
             } else if (request.path.endsWith("/invites/accept")) {
+                if (!magazine.inviteTokens.contains(form.get("token"))) {
+                    request.ok(error("This invitation is no longer valid"));
+                    return;
+                }
                 magazine.contributors.add(form.get("userid"));
-            } else {
+            } else if (request.path.endsWith("/cover/reset")) {
                 magazine.coverReset = true;
+            } else if (request.path.endsWith("/compose")) {
+                String uid = form.get("userid");
+                if (!uid.equals(magazine.owner) && !magazine.contributors.contains(uid)) {
+                    request.ok(error("Only the owner and contributors can post here"));
+                    return;
+                }
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("id", "p" + nextId++);
+                item.put("type", "post");
+                item.put("title", form.get("text"));
+                item.put("authorDisplayName", users.containsKey(uid) ? users.get(uid).name : uid);
+                item.put("service", "flipboard");
+                item.put("sourceURL", form.get("link"));
+                magazine.items.add(0, item);
+            } else {
+                magazineChange(request, form, magazine);
+                return;
             }
             request.ok(success());
+        } else if (request.is("POST", "/v1/sections/share")) {
+            String link = url() + "/section/" + java.net.URLEncoder.encode(request.form().get("sid"), StandardCharsets.UTF_8);
+            request.ok(shareAnswer(link));
         }
     }
 
@@ -400,6 +424,12 @@ public class ApiServer extends StubServer {
         public final Set<String> readIds = new LinkedHashSet<>();
         public final Set<String> contributors = new LinkedHashSet<>();
         public boolean coverReset;
+        /**
+         * A magazine's details, its owner's uid and the tokens of its open invitations.
+         */
+        public String title, description, visibility, owner;
+        public boolean canInvite;
+        public final Set<String> inviteTokens = new LinkedHashSet<>();
     }
 
     public final Map<String, Feed> feeds = loadFeeds();
@@ -455,6 +485,15 @@ public class ApiServer extends StubServer {
         result.put("items", items);
         result.put("pageKey", end < feed.items.size() ? feed.items.get(end - 1).get("id") : null);
         result.put("sidebarGroups", feed.sidebarGroups);
+        result.put("title", feed.title);
+        List<Map<String, Object>> contributors = new ArrayList<>();
+        for (String uid : feed.contributors) {
+            Map<String, Object> contributor = new LinkedHashMap<>();
+            contributor.put("userid", uid);
+            contributor.put("authorDisplayName", users.containsKey(uid) ? users.get(uid).name : null);
+            contributors.add(contributor);
+        }
+        result.put("contributors", contributors);
         request.ok(result);
     }
 
@@ -490,5 +529,53 @@ public class ApiServer extends StubServer {
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("success", true);
         return result;
+    }
+
+    // Section menu: shared links, magazine edits by their owner, invitations.
+
+    /**
+     * Short links the server gave out, by their path.
+     */
+    public final Map<String, String> shortLinks = new LinkedHashMap<>();
+
+    private Map<String, Object> shareAnswer(String link) {
+        String path = "/s/" + (shortLinks.size() + 1);
+        shortLinks.put(path, link);
+        Map<String, Object> result = success();
+        result.put("url", link);
+        result.put("shortURL", url() + path);
+        return result;
+    }
+
+    /**
+     * Edits, deletes, or invites to the magazine: its owner, and contributors may invite when the
+     * owner lets them.
+     */
+    private void magazineChange(Request request, Map<String, String> form, Feed magazine) throws IOException {
+        String uid = form.get("userid");
+        boolean owner = uid != null && uid.equals(magazine.owner);
+        if (!owner && !(request.path.endsWith("/invites/create") && magazine.canInvite && magazine.contributors.contains(uid))) {
+            request.ok(error("Only the owner can change this magazine"));
+        } else if (request.path.endsWith("/edit")) {
+            if (form.get("title") == null || form.get("title").trim().isEmpty()) {
+                request.ok(error("A magazine needs a title"));
+                return;
+            }
+            magazine.title = form.get("title");
+            magazine.description = form.get("description");
+            magazine.visibility = form.get("visibility");
+            magazine.canInvite = Boolean.parseBoolean(form.get("canInvite"));
+            request.ok(success());
+        } else if (request.path.endsWith("/delete")) {
+            feeds.values().remove(magazine);
+            request.ok(success());
+        } else if (request.path.endsWith("/invites/create")) {
+            String token = "invite-" + (magazine.inviteTokens.size() + 1);
+            magazine.inviteTokens.add(token);
+            String target = form.get("target");
+            Map<String, Object> result = shareAnswer(url() + "/section/" + java.net.URLEncoder.encode(target, StandardCharsets.UTF_8) + "?invite=" + token);
+            result.put("inviteToken", token);
+            request.ok(result);
+        }
     }
 }

@@ -1,6 +1,6 @@
 package flipboard.activities;
 
-import android.support.v4.app.t;
+import android.support.v4.app.DialogFragment;
 import flipboard.gui.dialog.SafeDialogFragment;
 
 /**
@@ -14,7 +14,7 @@ final class CancelDialogListener extends SafeDialogFragment {
     }
 
     @Override
-    public final void onDialogCancelled(t dialogFragment) {
+    public final void onCancelled(DialogFragment dialogFragment) {
         dialogFragment.dismiss();
     }
 }

@@ -151,7 +151,7 @@ final class ContentDrawerAdapter extends BaseAdapter implements AdapterView.OnIt
 	}
 
 	public final void setSelectedPosition(int n) {
-		FlipboardManager.instance.assertOnMainThread("ContentDrawerTabletActivity:setSelectedPosition");
+		FlipboardManager.checkMainThread("ContentDrawerTabletActivity:setSelectedPosition");
 		Log log = Log.main;
 		Integer.valueOf(n);
 		this.selectedPosition = n;
@@ -190,7 +190,7 @@ final class ContentDrawerAdapter extends BaseAdapter implements AdapterView.OnIt
 				this.activity.sectionListView.setClickable(true);
 			}
 		}
-		this.activity.manager.post(new Runnable() {
+		this.activity.manager.postOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -202,25 +202,25 @@ final class ContentDrawerAdapter extends BaseAdapter implements AdapterView.OnIt
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View view, int n, long l) {
-		// Re-clicking the selected row does nothing. Otherwise the section list stays unclickable
-		// until setSelectedPosition makes it clickable again.
+	public void onItemClick(AdapterView<?> adapterView, View view, final int n, long l) {
+		// Re-clicking the selected row does nothing. Otherwise the section list is unclickable
+		// until the posted setSelectedPosition makes it clickable again.
 		if (n != this.selectedPosition) {
+			this.activity.sectionListView.setClickable(false);
 			this.activity.sectionListView.post(new Runnable() {
 
 				@Override
 				public void run() {
-					FlipboardManager.instance.assertOnMainThread("ContentDrawerTabletActivity:onItemClick");
-					activity.sectionListView.setClickable(false);
+					FlipboardManager.checkMainThread("ContentDrawerTabletActivity:onItemClick");
+					setSelectedPosition(n);
 				}
 			});
-			this.setSelectedPosition(n);
 		}
 	}
 
 	private void showFragment(BaseFragment baseFragment) {
 		this.activity.sectionListView.setVisibility(8);
-		this.activity.getSupportFragmentManager().a().b(this.activity.fragmentContainer.getId(), baseFragment).e();
+		this.activity.getSupportFragmentManager().beginTransaction().replace(this.activity.fragmentContainer.getId(), baseFragment).commit();
 		this.activity.fragmentContainer.setVisibility(0);
 	}
 

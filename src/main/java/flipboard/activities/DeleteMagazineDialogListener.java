@@ -1,6 +1,6 @@
 package flipboard.activities;
 
-import android.support.v4.app.t;
+import android.support.v4.app.DialogFragment;
 
 import flipboard.gui.dialog.SafeDialogFragment;
 import flipboard.util.MagazineActions;
@@ -16,8 +16,8 @@ final class DeleteMagazineDialogListener extends SafeDialogFragment {
     }
 
     @Override
-    public final void onNegativeButtonClicked(t dialogFragment) {
-        super.onNegativeButtonClicked(dialogFragment);
+    public final void onNegativeClicked(DialogFragment dialogFragment) {
+        super.onNegativeClicked(dialogFragment);
         // The delete request is sent even when the activity is not resumed.
         MagazineActions.deleteMagazine(fragment.magazine.magazineTarget);
         if (this.fragment.activity.resumed) {

@@ -1,7 +1,7 @@
 package flipboard.activities;
 
 import android.preference.Preference;
-import android.support.v4.app.t;
+import android.support.v4.app.DialogFragment;
 
 import flipboard.gui.FLEditText;
 import flipboard.gui.dialog.EditTextDialogFragment;
@@ -24,11 +24,11 @@ final class EditPreferenceDialogListener extends SafeDialogFragment {
     }
 
     @Override
-    public final void onPositiveButtonClicked(t dialogFragment) {
+    public final void onPositiveClicked(DialogFragment dialogFragment) {
         FLEditText editText = this.dialog.editText;
         if (editText != null) {
             // Invalid input keeps the dialog open and shakes the field instead of closing.
-            if (editText.isValid()) {
+            if (editText.isValid(true)) {
                 preference.setSummary(this.dialog.editText.getText().toString());
                 dialogFragment.dismiss();
                 return;
@@ -38,12 +38,12 @@ final class EditPreferenceDialogListener extends SafeDialogFragment {
     }
 
     @Override
-    public final void onNegativeButtonClicked(t dialogFragment) {
+    public final void onNegativeClicked(DialogFragment dialogFragment) {
         dialogFragment.dismiss();
     }
 
     @Override
-    public final void onDialogDismissed(t dialogFragment) {
+    public final void onDismissed(DialogFragment dialogFragment) {
         // The keyboard is hidden on every dismissal, whichever button closed the dialog.
         ClipboardHelper.hideKeyboard(fragment.getActivity());
     }

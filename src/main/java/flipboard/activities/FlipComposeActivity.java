@@ -1,21 +1,25 @@
 package flipboard.activities;
 
-import android.os.Bundle;
-import android.widget.TextView;
-
 import flipboard.app.R;
 
 /**
- * Flips something into the magazine named by the {@code remoteId} extra.
+ * Flips a post with the link of the {@code sectionLink} extra into the magazine named by the
+ * {@code remoteId} extra.
  */
-public class FlipComposeActivity extends FlipboardActivity {
+public class FlipComposeActivity extends ComposeActivity {
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setTitle(R.string.flip_compose_title);
-        TextView text = new TextView(this);
-        text.setText(R.string.flip_compose_title);
-        setContentView(text);
+    int titleId() {
+        return R.string.flip_compose_title;
+    }
+
+    @Override
+    String target() {
+        return getIntent().getStringExtra("remoteId");
+    }
+
+    @Override
+    String link() {
+        return getIntent().getStringExtra("sectionLink");
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.preference.Preference;
 import android.preference.PreferenceCategory;
 import android.preference.PreferenceScreen;
 
+import flipboard.analytics.UsageTracker;
 import flipboard.app.R;
 import flipboard.gui.FLEditText;
 import flipboard.gui.dialog.AlertDialogFragment;
@@ -16,14 +17,13 @@ import flipboard.model.Magazine;
 import flipboard.service.FlipboardManager;
 import flipboard.service.MagazineEditRequest;
 import flipboard.service.Section;
-import flipboard.service.Section$MagazineVisibility;
 import flipboard.service.User;
 import flipboard.toolbox.Format;
 import flipboard.toolbox.StringUtil;
-import flipboard.toolbox.usage.UsageEvent$EventAction;
-import flipboard.tracking.UsageTracker;
+import flipboard.toolbox.usage.UsageEvent;
 import flipboard.util.ActivityNavigator;
 import flipboard.util.MagazineActions;
+import flipboard.util.MagazineCoverUtil;
 
 import rx.functions.Action1;
 
@@ -57,8 +57,8 @@ public final class MagazineEditFragment extends LifecyclePreferenceFragment {
         fragment.magazine.description = StringUtil.asString(fragment.descriptionPreference.getSummary()).trim();
         // A checked discoverable switch maps to a public magazine and an unchecked one to a
         // private magazine.
-        fragment.magazine.magazineVisibility = fragment.discoverablePreference.isChecked() ? Section$MagazineVisibility.publicMagazine
-                : Section$MagazineVisibility.privateMagazine;
+        fragment.magazine.magazineVisibility = fragment.discoverablePreference.isChecked() ? Section.MagazineVisibility.publicMagazine
+                : Section.MagazineVisibility.privateMagazine;
         fragment.magazine.magazineContributorsCanInviteOthers = fragment.membersCanInvitePreference.isChecked();
         User user = fragment.manager.user;
         Magazine magazine = fragment.magazine;
@@ -116,19 +116,19 @@ public final class MagazineEditFragment extends LifecyclePreferenceFragment {
             membersCanInvitePreference = (FLSwitchPreference) findPreference("pref_key_members_can_invite");
             // The members-can-invite option is shown only for public magazines; for any other
             // visibility the row is removed.
-            if (magazine.magazineVisibility == Section$MagazineVisibility.publicMagazine) {
+            if (magazine.magazineVisibility == Section.MagazineVisibility.publicMagazine) {
                 membersCanInvitePreference.setChecked(magazine.magazineContributorsCanInviteOthers);
             } else {
                 ((PreferenceCategory) findPreference("pref_cat_key_general")).removePreference(findPreference("pref_key_members_can_invite"));
             }
             // The manage-members row is removed when the section has no members.
-            if (section.members == null || section.members.isEmpty()) {
+            if (section.contributors == null || section.contributors.isEmpty()) {
                 ((PreferenceCategory) findPreference("pref_cat_key_general")).removePreference(findPreference("pref_key_manage_members"));
             }
         } else if (FlipboardManager.instance.debugMode) {
             throw new IllegalArgumentException("Missing magazine object json!!");
         } else {
-            UsageTracker.trackEvent(UsageEvent$EventAction.unwanted, "missing_magazine_in_edit_magazine");
+            UsageTracker.reportUnwanted(UsageEvent.EventAction.unwanted, "missing_magazine_in_edit_magazine");
             getActivity().finish();
         }
     }
@@ -164,7 +164,7 @@ public final class MagazineEditFragment extends LifecyclePreferenceFragment {
                 // fall through to return false.
                 return handled;
             case "pref_key_reset_cover":
-                MagazineActions.resetCover(section, null, new ResetCoverCallback(this));
+                MagazineCoverUtil.resetCover(section, null, new ResetCoverCallback(this));
                 return handled;
             case "pref_key_invite_people":
                 MagazineActions.shareMagazine(activity, section, true, "magazine_menu");
@@ -173,8 +173,8 @@ public final class MagazineEditFragment extends LifecyclePreferenceFragment {
                 MagazineActions.shareMagazine(activity, section, false, "magazine_menu");
                 break;
             case "pref_key_manage_members":
-                if (!(section.members == null || section.members.isEmpty())) {
-                    ActivityNavigator.openManageMembers(activity, section.metadata.remoteid, "magazine_menu");
+                if (!(section.contributors == null || section.contributors.isEmpty())) {
+                    ActivityNavigator.openManageMembers(activity, section.meta.remoteid, "magazine_menu");
                 }
                 break;
             case "pref_key_members_delete":

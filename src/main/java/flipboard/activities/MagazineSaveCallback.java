@@ -25,8 +25,9 @@ final class MagazineSaveCallback implements RequestCallback {
      */
     static void dismissProgress(MagazineSaveCallback callback) {
         FlipboardManager.instance.removeCallbacks(callback.timeoutRunnable);
-        // The dialog is dismissed only while the activity is resumed.
-        if (callback.fragment.activity.resumed) {
+        // The dialog is dismissed only while the activity is resumed, and only if the delayed show
+        // happened: a save done within 500 ms leaves a dialog that was never added.
+        if (callback.fragment.activity.resumed && callback.progressDialog.isAdded()) {
             callback.progressDialog.dismiss();
         }
     }
@@ -34,7 +35,7 @@ final class MagazineSaveCallback implements RequestCallback {
     @Override
     public final void notifySuccess(Object obj) {
         Log log = FlipboardActivity.activitiesLog;
-        this.fragment.manager.runOnMainThread(new SaveSuccessRunnable(this));
+        this.fragment.manager.postOnUiThread(new SaveSuccessRunnable(this));
     }
 
     @Override
@@ -42,7 +43,7 @@ final class MagazineSaveCallback implements RequestCallback {
         Log log = FlipboardActivity.activitiesLog;
         // Failure handling is skipped when the fragment has no activity.
         if (fragment.activity != null) {
-            this.fragment.manager.runOnMainThread(new SaveFailureRunnable(this));
+            this.fragment.manager.postOnUiThread(new SaveFailureRunnable(this));
         }
     }
 }

@@ -16,10 +16,18 @@ final class ResetCoverCallback implements RequestCallback {
         this.fragment = magazineEditFragment;
     }
 
+    /**
+     * The callback comes off the main thread, so the toast is shown from there.
+     */
     @Override
     public final void notifySuccess(Object obj) {
         Log log = MagazineActions.log;
-        Toaster.show(fragment.activity, fragment.activity.getString(R.string.done_button));
+        fragment.manager.postOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toaster.show(fragment.activity, fragment.activity.getString(R.string.done_button));
+            }
+        });
     }
 
     @Override

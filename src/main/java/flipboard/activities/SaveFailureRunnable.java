@@ -16,6 +16,6 @@ final class SaveFailureRunnable implements Runnable {
     public final void run() {
         // Assumes fragment.activity is still set, which notifyFailure checked before posting.
         MagazineSaveCallback.dismissProgress(this.listener);
-        this.listener.fragment.activity.getMessageView().show(R.drawable.progress_fail, this.listener.fragment.activity.getString(R.string.edit_magazine_error_message));
+        this.listener.fragment.activity.getMessageView().showMessage(R.drawable.progress_fail, this.listener.fragment.activity.getString(R.string.edit_magazine_error_message));
     }
 }

@@ -18,7 +18,7 @@ final class SaveSuccessRunnable implements Runnable {
         this.listener.fragment.manager.user.updateMagazine(this.listener.fragment.magazine);
         if (this.listener.fragment.activity != null) {
             MagazineSaveCallback.dismissProgress(this.listener);
-            this.listener.fragment.activity.getMessageView().show(R.drawable.progress_check, this.listener.fragment.activity.getString(R.string.done_button));
+            this.listener.fragment.activity.getMessageView().showMessage(R.drawable.progress_check, this.listener.fragment.activity.getString(R.string.done_button));
             // A successful save closes the editing screen.
             this.listener.fragment.activity.finish();
         }

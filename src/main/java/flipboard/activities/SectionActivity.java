@@ -5,16 +5,22 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
+import flipboard.app.FlipboardApplication;
 import flipboard.app.R;
 import flipboard.gui.Toaster;
 import flipboard.gui.section.EmptyMagazineFragment;
 import flipboard.gui.section.SectionFragment;
 import flipboard.gui.section.SectionFragment$FLipHintType;
+import flipboard.json.JsonSerializer;
+import flipboard.model.Invite;
 import flipboard.model.SectionInfo;
 import flipboard.service.Section;
+import flipboard.service.User;
+import flipboard.toolbox.AudioEventListener;
 
 /**
  * Shows one section, named by the {@code extra_section_id} extra, as flippable pages. The other
@@ -43,6 +49,10 @@ public class SectionActivity extends FlipboardActivity implements SectionFragmen
         }
         getToolbar().inflateMenu(R.menu.section);
         getToolbar().setOnMenuItemClickListener(this);
+        if (section != null) {
+            updateMenu();
+            section.addObserver(sectionObserver);
+        }
         fragment = (SectionFragment) getSupportFragmentManager().findFragmentByTag("section");
         if (fragment == null) {
             String hint = intent.getStringExtra("extra_flip_hint");
@@ -55,6 +65,18 @@ public class SectionActivity extends FlipboardActivity implements SectionFragmen
         }
         SectionFragment.showContributorHint(this, intent);
         SectionFragment.showNewMagazineHint(this, intent);
+        final String invite = intent.getStringExtra("extra_invite");
+        if (invite != null && section != null && savedInstanceState == null) {
+            // Opened from an invitation to contribute: the section hands it to its fragment,
+            // which acts on it after the next update.
+            manager.postOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    section.notifyObservers(Section.Message.ACCEPT_INVITE, JsonSerializer.fromJson(invite, Invite.class));
+                    section.fetchNew(false, null, null);
+                }
+            });
+        }
     }
 
     @Override
@@ -135,5 +157,82 @@ public class SectionActivity extends FlipboardActivity implements SectionFragmen
     @Override
     public String getScreenName() {
         return "section";
+    }
+
+    // Section menu: the header title and the menu items that apply to this section.
+
+    /**
+     * The title of the section's pages opens the subsection picker.
+     */
+    public void onTitleClicked(View view) {
+        fragment.onTitleClicked(view);
+    }
+
+    /**
+     * After each update of the section, the header shows its title and the menu its state.
+     */
+    private final AudioEventListener<Section, Section.Message, Object> sectionObserver = new AudioEventListener<Section, Section.Message, Object>() {
+        @Override
+        public void onEvent(Section sender, Section.Message message, Object data) {
+            if (message == Section.Message.END_UPDATE || message == Section.Message.CONTRIBUTORS_CHANGED) {
+                manager.postOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        getToolbar().setTitle(section.getTitle());
+                        updateMenu();
+                    }
+                });
+            }
+        }
+    };
+
+    @Override
+    protected void onDestroy() {
+        if (section != null) {
+            section.removeObserver(sectionObserver);
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * A touch may be the one that opens the menu, so it shows the section's state as it is now.
+     */
+    @Override
+    public void onUserInteraction() {
+        super.onUserInteraction();
+        if (section != null) {
+            updateMenu();
+        }
+    }
+
+    /**
+     * Shows the menu items that apply: magazine actions to its owner or contributors, mute and
+     * block on someone else's profile, tablet and developer items where they are on.
+     */
+    void updateMenu() {
+        Menu menu = getToolbar().getMenu();
+        User user = manager.user;
+        boolean signedIn = !user.isAnonymous();
+        boolean tablet = FlipboardApplication.instance.isTablet;
+        boolean ownMagazine = section.isMagazine() && signedIn && user.uid.equals(section.meta.userid);
+        boolean contributor = section.isMagazine() && signedIn && !ownMagazine && section.isJoined();
+        boolean otherProfile = section.isProfile() && signedIn && !section.isMyProfile() && section.meta.profileSectionLink != null;
+        menu.findItem(R.id.section_open_content_drawer).setVisible(tablet);
+        menu.findItem(R.id.section_open_search).setVisible(tablet || manager.developerMode);
+        menu.findItem(R.id.section_share_section).setVisible(!section.meta.isPrivate);
+        menu.findItem(R.id.section_flip_into).setVisible(signedIn && !section.meta.isPrivate);
+        menu.findItem(R.id.menu_flip_compose).setVisible((ownMagazine || contributor) && section.meta.profileSectionLink != null);
+        menu.findItem(R.id.section_open_compose).setVisible(User.canCompose() && (ownMagazine || contributor));
+        menu.findItem(R.id.section_edit_magazine).setVisible(ownMagazine);
+        menu.findItem(R.id.section_reset_cover_magazine).setVisible(ownMagazine);
+        String magazineId = section.meta.remoteid.startsWith("auth/") ? section.meta.remoteid : "auth/" + section.meta.remoteid;
+        menu.findItem(R.id.section_remove_self_as_contributor).setVisible(contributor && user.findMagazine(magazineId) != null);
+        menu.findItem(R.id.section_mute_user).setVisible(otherProfile);
+        menu.findItem(R.id.section_block_user_toggle).setVisible(otherProfile)
+                .setTitle(section.isBlockingAuthor() ? R.string.unblock_button : R.string.block_button);
+        menu.findItem(R.id.section_shopping_cart).setVisible(section.meta.ecommerceCheckoutURL != null);
+        menu.findItem(R.id.section_item_prominence_override).setVisible(manager.developerMode);
+        menu.findItem(R.id.section_fake_refresh_new_items).setVisible(manager.developerMode);
+        menu.findItem(R.id.section_insert_native_ad).setVisible(manager.developerMode);
     }
 }

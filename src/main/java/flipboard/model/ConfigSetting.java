@@ -27,4 +27,9 @@ public class ConfigSetting {
      * Seconds the user must rest on the last page before it is marked read.
      */
     public int MarkLastPageReadDelay;
+
+    /**
+     * The content drawer's folders of sections, in order, each under its category.
+     */
+    public List<ConfigFolder> ContentDrawerFolders;
 }

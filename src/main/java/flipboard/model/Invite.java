@@ -1,5 +1,7 @@
 package flipboard.model;
 
+import flipboard.json.JsonSerializer;
+
 /**
  * An invitation to contribute to a magazine.
  */
@@ -7,4 +9,12 @@ public class Invite {
     public String magazineTarget;
     public String inviteToken;
     public String title;
+
+    /**
+     * The invitation as JSON, the form account creation hands back (extra_invite).
+     */
+    @Override
+    public String toString() {
+        return JsonSerializer.toJson(this);
+    }
 }

@@ -1,5 +1,7 @@
 package flipboard.model;
 
+import flipboard.service.Section;
+
 /**
  * A magazine of the user's.
  */
@@ -7,9 +9,14 @@ public class Magazine {
     public String remoteid;
     public String magazineTarget;
     public String title;
-    public String magazineVisibility;
+    public Section.MagazineVisibility magazineVisibility;
 
     public boolean isMagazineVisible() {
-        return !"private".equals(magazineVisibility);
+        return magazineVisibility != Section.MagazineVisibility.privateMagazine;
     }
+
+    // Section menu: what the magazine editor shows and saves.
+    public String description;
+    public String magazineCategory;
+    public boolean magazineContributorsCanInviteOthers;
 }

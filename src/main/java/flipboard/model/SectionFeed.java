@@ -12,4 +12,9 @@ public class SectionFeed {
     public List<FeedItem> items;
     public String pageKey;
     public List<SidebarGroup> sidebarGroups;
+    /**
+     * A magazine's title and its contributors, as the server holds them now.
+     */
+    public String title;
+    public List<Commentary> contributors;
 }

@@ -1,15 +1,17 @@
 package flipboard.service;
 
-import android.net.Uri;
 import android.util.Pair;
 
 import flipboard.activities.FlipboardActivity;
 import flipboard.io.NetworkManager;
 import flipboard.model.Image;
+import flipboard.model.SectionUrls;
 
 import retrofit.RestAdapter;
 import retrofit.client.OkClient;
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
 
 /**
  * The app's API client, made for the server the {@code server_baseurl} setting names.
@@ -36,10 +38,20 @@ public class AuthorizationService {
     }
 
     /**
-     * The web address of a section, as the pair (link, share link) that sharing and flipping use.
+     * The web address of a section, as the pair (link, short share link) the server gives for it,
+     * delivered on the main thread.
      */
     public static Observable<Pair<String, String>> share(FlipboardActivity activity, String sectionId, String title, Image image, boolean isPrivate) {
-        String url = FlipboardManager.instance.getServerBaseUrl() + "/section/" + Uri.encode(sectionId);
-        return Observable.just(new Pair<>(url, url));
+        return client().shareSection(sectionId, title, image != null ? image.getBestUrl() : null, isPrivate)
+                .map(new Func1<SectionUrls, Pair<String, String>>() {
+                    @Override
+                    public Pair<String, String> call(SectionUrls urls) {
+                        if (!urls.success) {
+                            throw new IllegalStateException(urls.errormessage);
+                        }
+                        return new Pair<>(urls.url, urls.shortURL);
+                    }
+                })
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -3,6 +3,7 @@ package flipboard.service;
 import flipboard.flipchat.FLConversation;
 import flipboard.model.AccountResult;
 import flipboard.model.FlapResult;
+import flipboard.model.SectionUrls;
 import flipboard.model.SectionFeed;
 import flipboard.model.SectionInfo;
 import flipboard.model.UserSections;
@@ -103,4 +104,32 @@ public interface FlapNetwork {
     @FormUrlEncoded
     @POST("/v1/users/unblock")
     Observable<FlapResult> unblock(@Field("userid") List<String> userIds, @Field("service") String service);
+
+    // Section menu: sharing a section, magazine editing and deleting, invitations.
+    @FormUrlEncoded
+    @POST("/v1/sections/share")
+    Observable<SectionUrls> shareSection(@Field("sid") String sectionId, @Field("title") String title, @Field("imageURL") String imageUrl,
+                                         @Field("private") boolean isPrivate);
+
+    @FormUrlEncoded
+    @POST("/v1/magazines/edit")
+    FlapResult editMagazine(@Field("target") String magazineTarget, @Field("userid") String userId, @Field("visibility") String visibility,
+                            @Field("title") String title, @Field("description") String description, @Field("category") String category,
+                            @Field("canInvite") boolean contributorsCanInvite);
+
+    @FormUrlEncoded
+    @POST("/v1/magazines/delete")
+    FlapResult deleteMagazine(@Field("target") String magazineTarget, @Field("userid") String userId);
+
+    @FormUrlEncoded
+    @POST("/v1/magazines/invites/create")
+    SectionUrls createInvite(@Field("target") String magazineTarget, @Field("userid") String userId);
+
+    /**
+     * A post to a magazine by its owner or a contributor, with an optional link.
+     */
+    @FormUrlEncoded
+    @POST("/v1/magazines/compose")
+    FlapResult compose(@Field("target") String magazineTarget, @Field("userid") String userId, @Field("text") String text,
+                       @Field("link") String link);
 }

@@ -20,6 +20,8 @@ import flipboard.toolbox.usage.UsageEvent;
 import flipboard.util.FetchCallback;
 import flipboard.util.Log;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -371,6 +373,12 @@ public class Section extends ObserverList<Section, Section.Message, Object> {
                     }
                 }
                 synchronized (this) {
+                    if (feed.title != null) {
+                        meta.title = feed.title;
+                    }
+                    if (feed.contributors != null) {
+                        contributors = feed.contributors;
+                    }
                     if (!refresh || items.isEmpty()) {
                         pageKey = feed.pageKey;
                         noMoreItems = feed.pageKey == null;
@@ -417,5 +425,14 @@ public class Section extends ObserverList<Section, Section.Message, Object> {
                 }
             }
         });
+    }
+
+    // Section menu
+    /**
+     * Who can see a magazine: everyone (it can be found) or only its owner and contributors.
+     */
+    public enum MagazineVisibility {
+        @SerializedName("public") publicMagazine,
+        @SerializedName("private") privateMagazine
     }
 }

@@ -396,4 +396,41 @@ public class User extends ObserverList<User, User.Message, Object> {
     public boolean isAnonymous() {
         return !hasUid();
     }
+
+    // Section menu: the user's own copy of their magazines.
+    /**
+     * A private profile's magazines can't be made discoverable.
+     */
+    public boolean privateProfile;
+
+    /**
+     * Puts this copy of the magazine in place of the one with its remoteid.
+     */
+    public synchronized void updateMagazine(Magazine magazine) {
+        for (int i = 0; i < magazines.size(); i++) {
+            if (magazines.get(i).remoteid.equals(magazine.remoteid)) {
+                magazines.set(i, magazine);
+                return;
+            }
+        }
+        magazines.add(magazine);
+    }
+
+    /**
+     * Forgets a deleted magazine and its section.
+     */
+    public void removeMagazine(String magazineTarget) {
+        synchronized (this) {
+            for (Magazine magazine : new ArrayList<>(magazines)) {
+                if (magazineTarget.equals(magazine.magazineTarget)) {
+                    magazines.remove(magazine);
+                }
+            }
+            Section section = findSection(magazineTarget);
+            sections.remove(section);
+            transientSections.remove(section);
+        }
+        save();
+        notifyObservers(Message.SECTIONS_CHANGED, null);
+    }
 }

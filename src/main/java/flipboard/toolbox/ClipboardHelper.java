@@ -1,5 +1,7 @@
 package flipboard.toolbox;
 
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -9,6 +11,7 @@ import android.content.res.Resources;
 import android.graphics.Rect;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 /**
  * General Android helpers.
@@ -70,6 +73,20 @@ public final class ClipboardHelper {
     public static void setVisibility(View view, int visibility) {
         if (view != null && view.getVisibility() != visibility) {
             view.setVisibility(visibility);
+        }
+    }
+
+    /**
+     * A short side-to-side shake that tells the user a field's input was refused.
+     */
+    public static Animator createShakeAnimator(View view) {
+        return ObjectAnimator.ofFloat(view, "translationX", 0, 20, -20, 12, -12, 6, -6, 0).setDuration(400);
+    }
+
+    public static void hideKeyboard(Activity activity) {
+        View focus = activity != null ? activity.getCurrentFocus() : null;
+        if (focus != null) {
+            ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
         }
     }
 }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import flipboard.activities.CreateAccountActivity;
 import flipboard.activities.FlipboardActivity;
 import flipboard.activities.LaunchActivity;
+import flipboard.activities.ManageMembersActivity;
 import flipboard.activities.SectionActivity;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
@@ -71,5 +72,12 @@ public final class ActivityNavigator {
         Section section = new Section("flipboard/" + kind + "/" + userId, name, "flipboard", null, false);
         FlipboardManager.instance.user.addSection(section);
         context.startActivity(SectionActivity.createIntent(context, section.meta.remoteid).putExtra("source", navFrom));
+    }
+
+    /**
+     * The members of a magazine.
+     */
+    public static void openManageMembers(FlipboardActivity activity, String remoteId, String navFrom) {
+        activity.startActivity(new Intent(activity, ManageMembersActivity.class).putExtra("sid", remoteId).putExtra("source", navFrom));
     }
 }

@@ -50,6 +50,8 @@ public final class GroupFactory {
             return null;
         }
         boolean landscape = width > height;
+        // The user's density override for the section picks the fewest or the most items a page holds.
+        String density = section.getItemDensityOverride();
         SectionPageTemplate best = null;
         float bestScore = -1;
         for (SectionPageTemplate template : templates()) {
@@ -61,7 +63,7 @@ public final class GroupFactory {
             for (int i = 0; i < count; i++) {
                 total += Group.score(width, height, template.getAreas(landscape).get(i), section, remaining.get(i), landscape, null);
             }
-            float score = total / count;
+            float score = density == null ? total / count : "low".equals(density) ? -count : count;
             if (score > bestScore || score == bestScore && count > best.getNumberOfItems()) {
                 best = template;
                 bestScore = score;

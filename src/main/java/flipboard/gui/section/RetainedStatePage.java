@@ -111,8 +111,8 @@ public class RetainedStatePage extends ViewGroup {
      */
     public void buildLayout() {
         if (showsHeader && headerView == null) {
-            headerView = new FLTextView(getContext());
-            headerView.setId(R.id.header_title_view);
+            // The section's title view: a tap on it opens the subsection picker.
+            headerView = (TextView) View.inflate(getContext(), R.layout.section_title_view, null);
             headerView.setText(section.getTitle());
             headerView.setTextSize(TypedValue.COMPLEX_UNIT_SP, cover ? 32 : firstPage ? 24 : 14);
             if (cover) {
@@ -127,6 +127,16 @@ public class RetainedStatePage extends ViewGroup {
                     View view = PageFactory.createItemView(getContext(), section, item);
                     view.setTag(item);
                     view.setOnClickListener(itemClickListener);
+                    if ("pagebox".equals(item.type) && itemClickListener instanceof SectionFragment) {
+                        // A pagebox opens the section it promotes.
+                        final SectionFragment fragment = (SectionFragment) itemClickListener;
+                        view.setOnClickListener(new OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                fragment.onPageboxClick(v);
+                            }
+                        });
+                    }
                     view.setOnLongClickListener(itemLongClickListener);
                     itemViews.add(view);
                 }

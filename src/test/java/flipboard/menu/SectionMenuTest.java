@@ -1,0 +1,328 @@
+package flipboard.menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceFragment;
+import android.preference.PreferenceScreen;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import flipboard.StandIns;
+import flipboard.activities.ContentDrawerTabletActivity;
+import flipboard.activities.FlipComposeActivity;
+import flipboard.activities.FlipboardActivity;
+import flipboard.activities.MagazinePreferencesActivity;
+import flipboard.activities.SectionActivity;
+import flipboard.activities.SubsectionActivity;
+import flipboard.app.R;
+import flipboard.gui.dialog.EditTextDialogFragment;
+import flipboard.gui.section.RetainedStatePage;
+import flipboard.gui.section.SectionFragment;
+import flipboard.json.JsonSerializer;
+import flipboard.model.Magazine;
+import flipboard.model.FeedSectionLink;
+import flipboard.service.FlipboardManager;
+import flipboard.service.Section;
+import flipboard.service.User;
+import flipboard.stubs.ApiServer;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * The section menu as a user meets it, with the API stand-in as the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SectionMenuTest {
+    @Rule
+    public StandIns standIns = new StandIns();
+
+    User user;
+    ApiServer.Feed weekend;
+
+    /**
+     * A signed-in user who owns the magazine "Weekend" and follows the science topic.
+     */
+    @Before
+    public void setUp() {
+        user = FlipboardManager.instance.user;
+        user.uid = standIns.api.newUser().uid;
+        FlipboardManager.instance.firstLaunch = false;
+        Section magazine = new Section("magazine/weekend", "Weekend", "flipboard", null, false);
+        magazine.meta.feedType = "magazine";
+        magazine.meta.userid = user.uid;
+        user.sections.add(magazine);
+        user.sections.add(new Section("flipboard/topic/science", "Science", "flipboard", null, false));
+        user.magazines.add(JsonSerializer.fromJson("{remoteid: 'auth/magazine/weekend', magazineTarget: 'magazine/weekend', title: Weekend}", Magazine.class));
+        weekend = standIns.api.feeds.get("magazine/weekend");
+        weekend.owner = user.uid;
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    SectionActivity open(String sectionId, String invite) throws InterruptedException {
+        Intent intent = SectionActivity.createIntent(RuntimeEnvironment.getApplication(), sectionId).putExtra("extra_invite", invite);
+        SectionActivity activity = Robolectric.buildActivity(SectionActivity.class, intent).setup().get();
+        waitFor(user.findSection(sectionId)::isLoaded);
+        return activity;
+    }
+
+    static SectionFragment fragment(SectionActivity activity) {
+        return (SectionFragment) activity.getSupportFragmentManager().findFragmentByTag("section");
+    }
+
+    static boolean shows(SectionActivity activity, int item) {
+        activity.onUserInteraction();
+        return activity.getToolbar().getMenu().findItem(item).isVisible();
+    }
+
+    static void choose(FlipboardActivity activity, int item) {
+        activity.getToolbar().getMenu().performIdentifierAction(item, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static AlertDialog dialog(FragmentActivity activity, String tag) throws InterruptedException {
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        return (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+    }
+
+    static void press(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static class Editor {
+        final Intent intent;
+        final MagazinePreferencesActivity activity;
+        final PreferenceFragment page;
+
+        Editor(SectionActivity section) {
+            choose(section, R.id.section_edit_magazine);
+            intent = shadowOf(section).getNextStartedActivityForResult().intent;
+            activity = Robolectric.buildActivity(MagazinePreferencesActivity.class, intent).setup().get();
+            page = (PreferenceFragment) activity.getFragmentManager().findFragmentByTag("magazine");
+        }
+
+        void click(String key) {
+            ReflectionHelpers.callInstanceMethod(page.findPreference(key), "performClick",
+                    ClassParameter.from(PreferenceScreen.class, page.getPreferenceScreen()));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        EditTextDialogFragment typeTitle(String title) throws InterruptedException {
+            click("pref_key_mag_title");
+            AlertDialog dialog = dialog(activity, "edit_dialog");
+            EditTextDialogFragment field = (EditTextDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("edit_dialog");
+            field.editText.setText(title);
+            press(dialog, DialogInterface.BUTTON_POSITIVE);
+            return field;
+        }
+    }
+
+    @Test
+    public void theOwnerRenamesTheMagazineAndTheHeaderShowsTheNewTitle() throws Exception {
+        SectionActivity section = open("magazine/weekend", null);
+        Editor editor = new Editor(section);
+        editor.typeTitle("Sunday Papers");
+
+        choose(editor.activity, R.id.magazine_save);
+        waitFor(editor.activity::isFinishing);
+        assertEquals("Sunday Papers", weekend.title);
+        assertEquals("Sunday Papers", user.findMagazine("auth/magazine/weekend").title);
+
+        shadowOf(section).receiveResult(editor.intent, shadowOf(editor.activity).getResultCode(), null);
+        waitFor(() -> "Sunday Papers".contentEquals(section.getToolbar().getTitle()));
+    }
+
+    @Test
+    public void anEmptyTitleIsRefusedAndTheDialogStays() throws Exception {
+        Editor editor = new Editor(open("magazine/weekend", null));
+        EditTextDialogFragment field = editor.typeTitle("  ");
+
+        assertTrue(field.getDialog().isShowing());
+        assertEquals("Weekend", editor.page.findPreference("pref_key_mag_title").getSummary());
+    }
+
+    @Test
+    public void subsectionPickerOpensTheChosenSubsection() throws Exception {
+        SectionActivity science = open("flipboard/topic/science", null);
+        SectionFragment fragment = fragment(science);
+        waitFor(() -> fragment.flipView.getPageAt(fragment.flipView.getCurrentViewIndex()) instanceof RetainedStatePage);
+        fragment.flipView.getPageAt(fragment.flipView.getCurrentViewIndex()).findViewById(R.id.header_title_view).performClick();
+
+        Intent pick = shadowOf(science).getNextStartedActivityForResult().intent;
+        SubsectionActivity picker = Robolectric.buildActivity(SubsectionActivity.class, pick).setup().get();
+        ListView list = (ListView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf(list).performItemClick(0);
+        assertTrue(picker.isFinishing());
+
+        shadowOf(science).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Intent opened = shadowOf(science).getNextStartedActivity();
+        assertEquals("flipboard/topic/space", opened.getStringExtra("extra_section_id"));
+        assertEquals("Space", user.findSection("flipboard/topic/space").getTitle());
+    }
+
+    @Test
+    public void theOwnerDeletesTheMagazineAfterConfirmingAndItsScreenCloses() throws Exception {
+        SectionActivity section = open("magazine/weekend", null);
+        Editor editor = new Editor(section);
+        editor.click("pref_key_members_delete");
+        press(dialog(editor.activity, "delete_magazine_dialog"), DialogInterface.BUTTON_NEGATIVE);
+
+        assertTrue(editor.activity.isFinishing());
+        waitFor(() -> !standIns.api.feeds.containsKey("magazine/weekend") && user.findSection("magazine/weekend") == null);
+        shadowOf(section).receiveResult(editor.intent, shadowOf(editor.activity).getResultCode(), null);
+        assertTrue(section.isFinishing());
+    }
+
+    @Test
+    public void onlyTheOwnerMayChangeAMagazineAndARefusedSaveKeepsTheEditorOpen() throws Exception {
+        SectionActivity section = open("magazine/weekend", null);
+        weekend.owner = standIns.api.newUser().uid;
+        Editor editor = new Editor(section);
+        editor.typeTitle("Mine now");
+        choose(editor.activity, R.id.magazine_save);
+
+        waitFor(() -> ShadowToast.getLatestToast() != null
+                && "Could not save the magazine".contentEquals(((TextView) ShadowToast.getLatestToast().getView()).getText()));
+        assertFalse(editor.activity.isFinishing());
+        assertEquals("Weekend", weekend.title);
+    }
+
+    @Test
+    public void theMenuOffersWhatAppliesToTheSection() throws Exception {
+        weekend.owner = "owner-id";
+        weekend.contributors.add(user.uid);
+        Section magazine = user.findSection("magazine/weekend");
+        magazine.meta.userid = "owner-id";
+        SectionActivity joined = open("magazine/weekend", null);
+        assertFalse(shows(joined, R.id.section_edit_magazine));
+        assertTrue(shows(joined, R.id.section_remove_self_as_contributor));
+        assertFalse(shows(joined, R.id.section_block_user_toggle));
+
+        magazine.meta.userid = user.uid;
+        assertTrue(shows(joined, R.id.section_edit_magazine));
+        assertTrue(shows(joined, R.id.section_reset_cover_magazine));
+        assertFalse(shows(joined, R.id.section_remove_self_as_contributor));
+
+        assertFalse(shows(open("flipboard/topic/science", null), R.id.section_edit_magazine));
+    }
+
+    @Test
+    public void blockingAProfilesUserAsksFirstAndUnblockingUndoesIt() throws Exception {
+        Section ann = new Section("flipboard/user/ann", "Ann", "flipboard", null, false);
+        ann.meta.feedType = "profile";
+        ann.meta.userid = "ann-id";
+        ann.meta.profileSectionLink = new FeedSectionLink(ann, "profile");
+        user.sections.add(ann);
+        SectionActivity profile = open("flipboard/user/ann", null);
+        assertTrue(shows(profile, R.id.section_block_user_toggle));
+
+        choose(profile, R.id.section_block_user_toggle);
+        press(dialog(profile, "block_user"), DialogInterface.BUTTON_POSITIVE);
+        waitFor(ann::isBlockingAuthor);
+        assertTrue(standIns.api.blockedUsers.contains("ann-id"));
+        profile.onUserInteraction();
+        assertEquals("Unblock", profile.getToolbar().getMenu().findItem(R.id.section_block_user_toggle).getTitle());
+
+        choose(profile, R.id.section_block_user_toggle);
+        waitFor(() -> !ann.isBlockingAuthor());
+        assertFalse(standIns.api.blockedUsers.contains("ann-id"));
+    }
+
+    static String invite(String token) {
+        return "{\"magazineTarget\":\"magazine/weekend\",\"inviteToken\":\"" + token + "\",\"title\":\"Weekend\"}";
+    }
+
+    @Test
+    public void aSignedInUserAcceptsAnInvitationAndBecomesAContributor() throws Exception {
+        weekend.owner = "owner-id";
+        weekend.inviteTokens.add("invite-1");
+        SectionActivity section = open("magazine/weekend", invite("invite-1"));
+
+        AlertDialog done = dialog(section, "accept_invite");
+        assertTrue(weekend.contributors.contains(user.uid));
+        assertEquals("You are now a contributor to Weekend.", shadowOf(done).getMessage());
+    }
+
+    @Test
+    public void anUnknownInvitationFailsAndAnAnonymousUserIsAskedToCreateAnAccount() throws Exception {
+        SectionActivity section = open("magazine/weekend", invite("forged"));
+        assertEquals("Could not accept invitation", shadowOf(dialog(section, "accept_invite")).getTitle());
+        assertFalse(weekend.contributors.contains(user.uid));
+
+        user.uid = "0";
+        SectionActivity anonymous = open("magazine/weekend", invite("invite-1"));
+        press(dialog(anonymous, "account_required"), DialogInterface.BUTTON_POSITIVE);
+        Intent create = shadowOf(anonymous).getNextStartedActivityForResult().intent;
+        assertEquals(invite("invite-1"), create.getStringExtra("extra_invite"));
+    }
+
+    @Test
+    public void sharingTheSectionSharesTheShortLinkTheServerGives() throws Exception {
+        SectionActivity section = open("magazine/weekend", null);
+        choose(section, R.id.section_flip_into);
+        waitFor(() -> shadowOf(section).peekNextStartedActivity() != null);
+
+        Intent shared = shadowOf(section).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(standIns.api.url() + "/s/1", shared.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(standIns.api.url() + "/section/magazine%2Fweekend", standIns.api.shortLinks.get("/s/1"));
+    }
+
+    @Test
+    public void aFlipIntoTheMagazineRefreshesItsPages() throws Exception {
+        SectionActivity section = open("magazine/weekend", null);
+        Section magazine = user.findSection("magazine/weekend");
+        magazine.meta.profileSectionLink = new FeedSectionLink(magazine, "profile");
+        choose(section, R.id.menu_flip_compose);
+        Intent flip = shadowOf(section).getNextStartedActivityForResult().intent;
+        FlipComposeActivity compose = Robolectric.buildActivity(FlipComposeActivity.class, flip).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) compose.findViewById(android.R.id.content)).getChildAt(0);
+        ((TextView) form.getChildAt(0)).setText("Worth a read");
+        form.getChildAt(1).performClick();
+        waitFor(compose::isFinishing);
+
+        shadowOf(section).receiveResult(flip, shadowOf(compose).getResultCode(), null);
+        waitFor(() -> "Worth a read".equals(fragment(section).section.items.get(0).title));
+    }
+
+    @Test
+    public void aContentDrawerFolderListsItsSectionsWhichOpen() throws Exception {
+        ContentDrawerTabletActivity drawer = Robolectric.setupActivity(ContentDrawerTabletActivity.class);
+        ListView categories = (ListView) drawer.findViewById(R.id.content_drawer_categories);
+        shadowOf(categories).performItemClick(5);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView sections = (ListView) drawer.findViewById(R.id.content_drawer_sections);
+        assertEquals("Space and Astronomy", ((TextView) drawer.findViewById(R.id.content_drawer_title)).getText().toString());
+        assertTrue(sections.isClickable());
+        shadowOf(sections).performItemClick(0);
+        assertEquals("flipboard/topic/space", shadowOf(drawer).getNextStartedActivity().getStringExtra("extra_section_id"));
+    }
+}
