@@ -35,7 +35,7 @@ final class MagazineSaveCallback implements RequestCallback {
     @Override
     public final void notifySuccess(Object obj) {
         Log log = FlipboardActivity.activitiesLog;
-        this.fragment.manager.runOnMainThread(new SaveSuccessRunnable(this));
+        this.fragment.manager.postOnUiThread(new SaveSuccessRunnable(this));
     }
 
     @Override
@@ -43,7 +43,7 @@ final class MagazineSaveCallback implements RequestCallback {
         Log log = FlipboardActivity.activitiesLog;
         // Failure handling is skipped when the fragment has no activity.
         if (fragment.activity != null) {
-            this.fragment.manager.runOnMainThread(new SaveFailureRunnable(this));
+            this.fragment.manager.postOnUiThread(new SaveFailureRunnable(this));
         }
     }
 }

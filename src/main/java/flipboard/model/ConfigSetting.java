@@ -44,4 +44,9 @@ public class ConfigSetting {
      * Offers finding friends to follow on the profile.
      */
     public boolean EnableSuggestedFollows;
+
+    /**
+     * The content drawer's folders of sections, in order, each under its category.
+     */
+    public List<ConfigFolder> ContentDrawerFolders;
 }

@@ -7,6 +7,7 @@ import flipboard.model.FlapResult;
 import flipboard.model.Magazine;
 import flipboard.model.SectionFeed;
 import flipboard.model.SectionInfo;
+import flipboard.model.SectionUrls;
 import flipboard.model.UserSections;
 import flipboard.model.flapresponse.SearchResponse;
 import flipboard.model.flapresponse.ServerTopicPickerResponse;
@@ -152,4 +153,32 @@ public interface FlapNetwork {
     @FormUrlEncoded
     @POST("/v1/users/{uid}/sections/remove")
     FlapResult removeSection(@Path("uid") String uid, @Field("remoteid") String remoteId);
+
+    // Section menu: sharing a section, magazine editing and deleting, invitations.
+    @FormUrlEncoded
+    @POST("/v1/sections/share")
+    Observable<SectionUrls> shareSection(@Field("sid") String sectionId, @Field("title") String title, @Field("imageURL") String imageUrl,
+                                         @Field("private") boolean isPrivate);
+
+    @FormUrlEncoded
+    @POST("/v1/magazines/edit")
+    FlapResult editMagazine(@Field("target") String magazineTarget, @Field("userid") String userId, @Field("visibility") String visibility,
+                            @Field("title") String title, @Field("description") String description, @Field("category") String category,
+                            @Field("canInvite") boolean contributorsCanInvite);
+
+    @FormUrlEncoded
+    @POST("/v1/magazines/delete")
+    FlapResult deleteMagazine(@Field("target") String magazineTarget, @Field("userid") String userId);
+
+    @FormUrlEncoded
+    @POST("/v1/magazines/invites/create")
+    SectionUrls createInvite(@Field("target") String magazineTarget, @Field("userid") String userId);
+
+    /**
+     * A post to a magazine by its owner or a contributor, with an optional link.
+     */
+    @FormUrlEncoded
+    @POST("/v1/magazines/compose")
+    FlapResult compose(@Field("target") String magazineTarget, @Field("userid") String userId, @Field("text") String text,
+                       @Field("link") String link);
 }

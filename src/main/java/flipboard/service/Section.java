@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
 
+import com.google.gson.annotations.SerializedName;
+
 import flipboard.activities.SectionActivity;
 import flipboard.model.Commentary;
 import flipboard.model.FLObject;
@@ -389,6 +391,12 @@ public class Section extends ObserverList<Section, Section.Message, Object> {
                     }
                 }
                 synchronized (this) {
+                    if (feed.title != null) {
+                        meta.title = feed.title;
+                    }
+                    if (feed.contributors != null) {
+                        contributors = feed.contributors;
+                    }
                     if (!refresh || items.isEmpty()) {
                         pageKey = feed.pageKey;
                         noMoreItems = feed.pageKey == null;
@@ -448,5 +456,14 @@ public class Section extends ObserverList<Section, Section.Message, Object> {
      */
     public boolean canUnfollow() {
         return !isCoverStories();
+    }
+
+    // Section menu
+    /**
+     * Who can see a magazine: everyone (it can be found) or only its owner and contributors.
+     */
+    public enum MagazineVisibility {
+        @SerializedName("public") publicMagazine,
+        @SerializedName("private") privateMagazine
     }
 }

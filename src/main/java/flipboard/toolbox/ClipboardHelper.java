@@ -139,4 +139,11 @@ public final class ClipboardHelper {
             ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
         }
     }
+
+    public static void hideKeyboard(Activity activity) {
+        View focus = activity != null ? activity.getCurrentFocus() : null;
+        if (focus != null) {
+            ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
 }

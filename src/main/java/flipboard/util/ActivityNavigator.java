@@ -8,6 +8,7 @@ import flipboard.activities.CreateAccountActivity;
 import flipboard.activities.FlipboardActivity;
 import flipboard.activities.GenericFragmentActivity;
 import flipboard.activities.LaunchActivity;
+import flipboard.activities.ManageMembersActivity;
 import flipboard.activities.ProfileListActivity;
 import flipboard.activities.SectionActivity;
 import flipboard.activities.SettingsActivity;
@@ -129,5 +130,12 @@ public final class ActivityNavigator {
                 .putExtra("extra_initialized_from_briefing", fromBriefing)
                 .putExtra("extra_flipboard_signup_screen_title", title)
                 .putExtra("extra_flipboard_signup_screen_button_text", buttonText), requestCode);
+    }
+
+    /**
+     * The members of a magazine.
+     */
+    public static void openManageMembers(FlipboardActivity activity, String remoteId, String navFrom) {
+        activity.startActivity(new Intent(activity, ManageMembersActivity.class).putExtra("sid", remoteId).putExtra("source", navFrom));
     }
 }
