@@ -60,7 +60,7 @@ public class ImageLoader {
         }
     }
 
-    Bitmap fetch(String url) {
+    public Bitmap fetch(String url) {
         try {
             byte[] bytes = NetworkManager.instance.httpClient.newCall(new Request.Builder().url(url).build()).execute().body().bytes();
             Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);

@@ -27,4 +27,10 @@ public class ConfigSetting {
      * Seconds the user must rest on the last page before it is marked read.
      */
     public int MarkLastPageReadDelay;
+
+    /**
+     * Cover stories the widgets rotate through at most; whether hideOnCover items stay off them.
+     */
+    public int maxNumberWidgetItems;
+    public boolean useHideOnCoverForWidget;
 }

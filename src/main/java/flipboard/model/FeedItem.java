@@ -66,6 +66,22 @@ public class FeedItem {
      */
     public transient Ad flintAd;
 
+    // Widgets
+    /**
+     * Kept off the cover (and, by config, off the widgets); nsfw is non-zero for adult content.
+     */
+    public boolean hideOnCover;
+    public int nsfw;
+    public String partnerID;
+
+    public Image getImage() {
+        return image;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
     public FeedItem() {
     }
 

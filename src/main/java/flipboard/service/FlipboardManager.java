@@ -578,4 +578,35 @@ public class FlipboardManager extends ObserverList<FlipboardManager, FlipboardMa
             }
         });
     }
+
+    // Widgets
+
+    public enum SectionsAndAccountMessage {
+        RESET_SECTIONS
+    }
+
+    /**
+     * Developer crash logs are kept (HockeySDK); on in this build.
+     */
+    public boolean crashReportingEnabled = true;
+
+    /**
+     * Where the user opened the app from, e.g. "widget".
+     */
+    public String launchSource;
+
+    /**
+     * The observer hears RESET_SECTIONS each time the user changes (sign-in or sign-out), which
+     * replaces the user's sections.
+     */
+    public void addSectionsObserver(final AudioEventListener<FlipboardManager, SectionsAndAccountMessage, Object> observer) {
+        addObserver(new AudioEventListener<FlipboardManager, Message, Object>() {
+            @Override
+            public void onEvent(FlipboardManager manager, Message message, Object data) {
+                if (message == Message.USER_CHANGED) {
+                    observer.onEvent(manager, SectionsAndAccountMessage.RESET_SECTIONS, data);
+                }
+            }
+        });
+    }
 }

@@ -33,7 +33,7 @@ import rx.Observable;
  */
 public class Section extends ObserverList<Section, Section.Message, Object> {
     public enum Message {
-        END_UPDATE, NEW_COVER_ITEM, NEW_SIDEBAR_DATA, ACCEPT_INVITE, CONTRIBUTORS_CHANGED
+        END_UPDATE, NEW_COVER_ITEM, NEW_SIDEBAR_DATA, ACCEPT_INVITE, CONTRIBUTORS_CHANGED, EXCEPTION
     }
 
     public final SectionInfo meta;
@@ -169,6 +169,13 @@ public class Section extends ObserverList<Section, Section.Message, Object> {
 
     public String getDisplayName() {
         return meta.title;
+    }
+
+    /**
+     * Something outside the reader (a home-screen widget) shows the section's items: counts as a visit.
+     */
+    public void markUsed() {
+        lastViewedTime = SystemClock.elapsedRealtime();
     }
 
     public boolean hasRemoteId(String remoteId) {
@@ -393,6 +400,9 @@ public class Section extends ObserverList<Section, Section.Message, Object> {
             lastError = answer instanceof FlapResult ? ((FlapResult) answer).errormessage : e.getMessage();
         }
         setFetching(false);
+        if (lastError != null) {
+            notifyObservers(Message.EXCEPTION, lastError);
+        }
         notifyObservers(Message.END_UPDATE, data);
     }
 

@@ -396,4 +396,13 @@ public class User extends ObserverList<User, User.Message, Object> {
     public boolean isAnonymous() {
         return !hasUid();
     }
+
+    // Widgets
+
+    /**
+     * Only a signed-in user's widgets are refreshed on the update alarm.
+     */
+    public boolean canUpdateWidgets() {
+        return isSignedIn();
+    }
 }

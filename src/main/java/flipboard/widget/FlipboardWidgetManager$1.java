@@ -1,7 +1,6 @@
 package flipboard.widget;
 
 import flipboard.service.FlipboardManager;
-import flipboard.service.FlipboardManager$SectionsAndAccountMessage;
 import flipboard.service.Section;
 import flipboard.toolbox.AudioEventListener;
 import flipboard.util.Log;
@@ -19,12 +18,12 @@ final class FlipboardWidgetManager$1 implements AudioEventListener {
 
     @Override
     public final void onEvent(Object object, Object f2Arg, Object extra) {
-        FlipboardManager$SectionsAndAccountMessage message = (FlipboardManager$SectionsAndAccountMessage) f2Arg;
-        if (message == FlipboardManager$SectionsAndAccountMessage.RESET_SECTIONS) {
+        FlipboardManager.SectionsAndAccountMessage message = (FlipboardManager.SectionsAndAccountMessage) f2Arg;
+        if (message == FlipboardManager.SectionsAndAccountMessage.RESET_SECTIONS) {
             // The observer is removed from the old section before reassignment, so events from the
             // old section no longer reach the manager.
             receiver.section.removeObserver(receiver);
-            receiver.section = FlipboardManager.instance.user.coverStoriesSection;
+            receiver.section = FlipboardManager.instance.user.getCoverStoriesSection();
             receiver.section.addObserver(receiver);
             Log log = FlipboardWidgetManager.log;
             Section section = receiver.section;

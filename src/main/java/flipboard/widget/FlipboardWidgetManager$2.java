@@ -17,7 +17,7 @@ final class FlipboardWidgetManager$2 implements AudioEventListener {
     @Override
     public final void onEvent(Object object, Object f2Arg, Object extra) {
         NetworkManager arg = (NetworkManager) object;
-        if (arg.isConnected() && receiver.needsRefresh) {
+        if (arg.isOnline() && receiver.needsRefresh) {
             receiver.needsRefresh = false;
             receiver.updateAllWidgets(true);
         }

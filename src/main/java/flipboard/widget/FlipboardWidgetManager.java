@@ -17,20 +17,16 @@ import flipboard.service.CrashReportListener;
 import flipboard.service.FlipboardManager;
 import flipboard.service.ItemValidator;
 import flipboard.service.Section;
-import flipboard.service.Section$Message;
 import flipboard.service.User;
 import flipboard.toolbox.AudioEventListener;
 import flipboard.toolbox.usage.UsageEvent;
-import flipboard.toolbox.usage.UsageEvent$CommonEventData;
-import flipboard.toolbox.usage.UsageEvent$EventAction;
-import flipboard.toolbox.usage.UsageEvent$EventCategory;
 import flipboard.util.Log;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import net.hockeyapp.android.d_2;
+import net.hockeyapp.android.ExceptionHandler;
 
 /**
  * Manages Flipboard home screen widgets.
@@ -45,18 +41,18 @@ public final class FlipboardWidgetManager implements AudioEventListener {
      */
     @Override public final void onEvent(final Object object, final Object f2Arg, Object extra) {
         Section section = (Section) object;
-        Section$Message message = (Section$Message) f2Arg;
+        Section.Message message = (Section.Message) f2Arg;
         Boolean.valueOf(hasError);
         if (section == this.section) {
-            if (message == Section$Message.EXCEPTION) {
+            if (message == Section.Message.EXCEPTION) {
                 hasError = true;
             }
         }
         if (section == this.section) {
-            if (message == Section$Message.END_UPDATE) {
+            if (message == Section.Message.END_UPDATE) {
                 if (hasError) {
                     hasError = false;
-                } else if (section.hasContent()) {
+                } else if (section.hasItems()) {
                     refreshItems(section);
                 }
                 updateAllWidgets(true);
@@ -93,7 +89,7 @@ public final class FlipboardWidgetManager implements AudioEventListener {
         widgetItems = new ArrayList<WidgetItem>();
         itemIndexes = new SparseIntArray();
         widgetCount = prefs.getInt("widget_count", -1);
-        section = FlipboardManager.instance.user.coverStoriesSection;
+        section = FlipboardManager.instance.user.getCoverStoriesSection();
         // Anonymous users get no observer or item load. loadSectionItems would only report an
         // error for them.
         if (FlipboardManager.instance.user.isSignedIn()) {
@@ -161,13 +157,13 @@ public final class FlipboardWidgetManager implements AudioEventListener {
     public final void loadSectionItems() {
         if (!FlipboardManager.instance.user.isSignedIn()) {
             if (FlipboardManager.instance.crashReportingEnabled) {
-                d_2.a(new IllegalStateException("FlipboardWidgetManager tried to get section items for an anonymous user"), new CrashReportListener());
+                ExceptionHandler.saveException(new IllegalStateException("FlipboardWidgetManager tried to get section items for an anonymous user"), new CrashReportListener());
             }
         } else {
             // Marks the request time before the asynchronous load, whose result arrives in
             // FlipboardWidgetManager$3.
             lastUpdateTime = System.currentTimeMillis();
-            section.itemsObservable().c(new FlipboardWidgetManager$3(this));
+            section.loadCachedItems().subscribe(new FlipboardWidgetManager$3(this));
         }
     }
 
@@ -187,11 +183,13 @@ public final class FlipboardWidgetManager implements AudioEventListener {
     public final int updateAllWidgets(boolean force) {
         Boolean.valueOf(force);
         int numWidgetsUpdated = -1;
-        // Non-forced calls are skipped when lastForcedUpdate is within the last 60,000 ms. Nothing
-        // in this class assigns lastForcedUpdate.
+        // Non-forced calls are skipped when lastForcedUpdate is within the last 60,000 ms.
         if (!force && this.lastForcedUpdate >= System.currentTimeMillis() - 60 * 1000) {
             // Updated too recently, nothing to do.
         } else {
+            if (force) {
+                lastForcedUpdate = System.currentTimeMillis();
+            }
             int widgets = 0;
             Class<?>[] widgetClasses = new Class<?>[]{FlipboardWidgetSmall.class, FlipboardWidgetMedium.class};
             for (Class<?> widgetClass : widgetClasses) {
@@ -254,7 +252,7 @@ public final class FlipboardWidgetManager implements AudioEventListener {
         // Indexes are cleared along with the items, so no widget keeps an index into the old list.
         widgetItems.clear();
         itemIndexes.clear();
-        int maxNumberWidgetItems = FlipboardManager.instance.getConfig().maxNumberWidgetItems;
+        int maxNumberWidgetItems = FlipboardManager.instance.getAppConfig().maxNumberWidgetItems;
         // Build list of items
         boolean done = false;
         // Collect only viable feed items into a list so it can be shuffled.
@@ -272,10 +270,10 @@ public final class FlipboardWidgetManager implements AudioEventListener {
                     // An item qualifies only if it is not hidden on cover (when the config applies
                     // that rule), is not nsfw, has an image, is not hidden by the user in cover
                     // stories, and has an image wider than 200 that passes isValidImage.
-                    if (!(widgetItem.feedItem.hideOnCover && FlipboardManager.instance.getConfig().useHideOnCoverForWidget)
+                    if (!(widgetItem.feedItem.hideOnCover && FlipboardManager.instance.getAppConfig().useHideOnCoverForWidget)
                             && widgetItem.feedItem.nsfw == 0 && widgetItem.feedItem.getImage() != null) {
                         User user = FlipboardManager.instance.user;
-                        if (user == null || !user.isHidden(widgetItem.feedItem, "auth/flipboard/coverstories")) {
+                        if (user == null || !user.shouldHide(widgetItem.feedItem, "auth/flipboard/coverstories")) {
                             if (widgetItem.feedItem.isAlbum() && widgetItem.feedItem.items != null
                                     && !widgetItem.feedItem.items.isEmpty()
                                     && widgetItem.feedItem.items.get(0).getImage().original_width > 200
@@ -371,14 +369,14 @@ public final class FlipboardWidgetManager implements AudioEventListener {
      */
     public static void logWidgetTap(Intent data, String sectionId, String itemId, FeedItem item) {
         FlipboardManager.instance.launchSource = "widget";
-        UsageEvent event = UsageEvent.create(UsageEvent$EventAction.tap, UsageEvent$EventCategory.widget)
-                .set(UsageEvent$CommonEventData.type, data.getStringExtra(FlipboardWidget.EXTRA_TYPE))
-                .set(UsageEvent$CommonEventData.method, data.getStringExtra(FlipboardWidget.EXTRA_METHOD))
-                .set(UsageEvent$CommonEventData.section_id, sectionId)
-                .set(UsageEvent$CommonEventData.item_id, itemId);
+        UsageEvent event = UsageEvent.create(UsageEvent.EventAction.tap, UsageEvent.EventCategory.widget)
+                .set(UsageEvent.CommonEventData.type, data.getStringExtra(FlipboardWidget.EXTRA_TYPE))
+                .set(UsageEvent.CommonEventData.method, data.getStringExtra(FlipboardWidget.EXTRA_METHOD))
+                .set(UsageEvent.CommonEventData.section_id, sectionId)
+                .set(UsageEvent.CommonEventData.item_id, itemId);
         if (item != null) {
-            event.set(UsageEvent$CommonEventData.item_partner_id, item.partnerID);
-            event.set(UsageEvent$CommonEventData.url, item.sourceURL);
+            event.set(UsageEvent.CommonEventData.item_partner_id, item.partnerID);
+            event.set(UsageEvent.CommonEventData.url, item.sourceURL);
         }
         event.submit();
 
