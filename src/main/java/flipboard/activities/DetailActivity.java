@@ -14,6 +14,7 @@ import android.widget.TextView;
 import flipboard.app.R;
 import flipboard.model.FeedItem;
 import flipboard.service.Section;
+import flipboard.widget.FlipboardWidgetManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,8 +79,21 @@ public class DetailActivity extends FlipboardActivity {
                 container.removeView((View) object);
             }
         });
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                setTitle(items.get(position).title);
+            }
+        });
         pager.setCurrentItem(current);
+        if (!items.isEmpty()) {
+            setTitle(items.get(current).title);
+        }
         setContentView(pager);
+        // A story opened from a home-screen widget.
+        if (getIntent().getBooleanExtra("extra_opened_from_widget", false)) {
+            FlipboardWidgetManager.logWidgetTap(getIntent(), getIntent().getStringExtra("sid"), currentId, find(currentId));
+        }
     }
 
     /**

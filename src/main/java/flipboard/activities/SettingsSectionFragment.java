@@ -47,8 +47,7 @@ import flipboard.toolbox.usage.UsageEvent;
 import flipboard.util.ActivityNavigator;
 import flipboard.util.HelpshiftHelper;
 import flipboard.util.Log;
-// FlipboardWidgetManager does not compile yet (widgets issue); the widget rows below wait for it.
-// import flipboard.widget.FlipboardWidgetManager;
+import flipboard.widget.FlipboardWidgetManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -548,7 +547,6 @@ public final class SettingsSectionFragment extends LifecyclePreferenceFragment i
                 }
                 break;
             }
-            /* Waits for FlipboardWidgetManager (widgets issue).
             case "pref_widget_updates": {
                 long interval = FlipboardWidgetManager.getInstance().getUpdateInterval();
                 // Intervals over 10 hours read as daily, any other positive value as hourly, and 0
@@ -562,7 +560,6 @@ public final class SettingsSectionFragment extends LifecyclePreferenceFragment i
                 }
                 break;
             }
-            */
             case "pref_read_later": {
                 User user = manager.user;
                 StringBuilder builder = new StringBuilder();
@@ -699,7 +696,6 @@ public final class SettingsSectionFragment extends LifecyclePreferenceFragment i
                         .setPositiveButton(R.string.ok_button, new CacheClearDialogListener(this))
                         .show();
                 return true;
-            /* Waits for FlipboardWidgetManager (widgets issue).
             case "pref_widget_updates": {
                 if (!manager.widgetsUnsupported) {
                     final FlipboardWidgetManager widgetManager = FlipboardWidgetManager.getInstance();
@@ -723,7 +719,6 @@ public final class SettingsSectionFragment extends LifecyclePreferenceFragment i
                 }
             }
             break;
-            */
             case "pref_reduce_data": {
                 Resources res = getResources();
                 final String[] options = FlipboardManager.isChinaEdition ? res.getStringArray(R.array.pref_data_usage_china) : res.getStringArray(R.array.pref_data_usage);

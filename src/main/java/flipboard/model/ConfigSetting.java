@@ -49,4 +49,11 @@ public class ConfigSetting {
      * The content drawer's folders of sections, in order, each under its category.
      */
     public List<ConfigFolder> ContentDrawerFolders;
+
+    /**
+     * Cover stories the widgets rotate through at most; whether hideOnCover items stay off them.
+     */
+    public int maxNumberWidgetItems;
+
+    public boolean useHideOnCoverForWidget;
 }

@@ -74,6 +74,14 @@ public class FeedItem extends HasCommentaryItem {
      */
     public transient Ad flintAd;
 
+    // Widgets
+    /**
+     * Kept off the cover (and, by config, off the widgets); nsfw is non-zero for adult content.
+     */
+    public boolean hideOnCover;
+    public int nsfw;
+    public String partnerID;
+
     public FeedItem() {
     }
 

@@ -550,4 +550,13 @@ public class User extends ObserverList<User, User.Message, Object> {
         save();
         notifyObservers(Message.SECTIONS_CHANGED, null);
     }
+
+    // Widgets
+
+    /**
+     * Only a signed-in user's widgets are refreshed on the update alarm.
+     */
+    public boolean canUpdateWidgets() {
+        return isSignedIn();
+    }
 }

@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -71,13 +72,18 @@ public class SectionMenuTest {
     @Before
     public void setUp() {
         user = FlipboardManager.instance.user;
-        user.uid = standIns.api.newUser().uid;
+        ApiServer.UserRecord record = standIns.api.newUser();
+        user.uid = record.uid;
         FlipboardManager.instance.firstLaunch = false;
         Section magazine = new Section("magazine/weekend", "Weekend", "flipboard", null, false);
         magazine.meta.feedType = "magazine";
         magazine.meta.userid = user.uid;
         user.sections.add(magazine);
         user.sections.add(new Section("flipboard/topic/science", "Science", "flipboard", null, false));
+        // The server holds the same sections, so a sync of the user keeps them.
+        for (Section section : user.sections) {
+            record.sections.add(JsonSerializer.fromJson(JsonSerializer.toJson(section.meta), Map.class));
+        }
         user.magazines.add(JsonSerializer.fromJson("{remoteid: 'auth/magazine/weekend', magazineTarget: 'magazine/weekend', title: Weekend}", Magazine.class));
         weekend = standIns.api.feeds.get("magazine/weekend");
         weekend.owner = user.uid;
