@@ -36,7 +36,7 @@ import flipboard.service.CrashReportListener;
 import flipboard.service.FileLoader;
 import flipboard.service.FileLoadListener;
 import flipboard.service.FlipboardManager;
-import flipboard.service.OfflineDownloader;
+import flipboard.service.OfflineSyncTask;
 import flipboard.service.Section;
 import flipboard.service.UsageLogger;
 import flipboard.service.User;
@@ -741,7 +741,7 @@ public final class SettingsSectionFragment extends LifecyclePreferenceFragment i
             }
             break;
             case "pref_fetch_for_offline": {
-                OfflineDownloader downloader = new OfflineDownloader(flipboardActivity, manager.user.sections);
+                OfflineSyncTask downloader = new OfflineSyncTask(flipboardActivity, manager.user.sections);
                 downloader.start();
             }
             break;
