@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -60,7 +61,7 @@ public class ApiServer extends StubServer {
     /**
      * The usage events the app sent, in the order they came.
      */
-    public final List<Map<String, Object>> usageEvents = new ArrayList<>();
+    public final List<Map<String, Object>> usageEvents = new CopyOnWriteArrayList<>();
     private int nextUid = 1000;
     /**
      * The content guide's editions: display name, language and locale.
@@ -74,7 +75,7 @@ public class ApiServer extends StubServer {
     /**
      * Every request, as "METHOD /path".
      */
-    public final List<String> requests = new ArrayList<>();
+    public final List<String> requests = new CopyOnWriteArrayList<>();
 
     /**
      * A chat conversation: its members and its messages, oldest first.
@@ -497,7 +498,7 @@ public class ApiServer extends StubServer {
     /**
      * Each feed request, as "section id" or "section id after pageKey".
      */
-    public final List<String> feedRequests = new ArrayList<>();
+    public final List<String> feedRequests = new CopyOnWriteArrayList<>();
 
     public final Set<String> blockedUsers = new LinkedHashSet<>();
 
@@ -628,7 +629,7 @@ public class ApiServer extends StubServer {
      * Every social action the app sent (like, unlike, flag, share, readLater, mute): its form
      * with "action" added.
      */
-    public final List<Map<String, String>> socialActions = new ArrayList<>();
+    public final List<Map<String, String>> socialActions = new CopyOnWriteArrayList<>();
 
     /**
      * The long URL of each short one.
@@ -638,7 +639,7 @@ public class ApiServer extends StubServer {
     /**
      * The tuning preferences sent: the form with "kind" (positive or negative) added.
      */
-    public final List<Map<String, String>> preferences = new ArrayList<>();
+    public final List<Map<String, String>> preferences = new CopyOnWriteArrayList<>();
 
     private void items(Request request) throws IOException {
         if (request.is("GET", "/v1/social/shorten")) {
