@@ -3,6 +3,7 @@ package flipboard;
 import static org.robolectric.Shadows.shadowOf;
 
 import flipboard.service.FlipboardManager;
+import flipboard.stubs.AdServer;
 import flipboard.stubs.ApiServer;
 import flipboard.stubs.JiraServer;
 import flipboard.stubs.SentryServer;
@@ -29,6 +30,9 @@ public class StandIns extends ExternalResource {
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         jira = new JiraServer();
         jira.startHttps("jira.example");
+        ads = new AdServer();
+        ads.start(0);
+        FlipboardManager.instance.sharedPreferences.edit().putString("adserver_baseurl", ads.url()).commit();
     }
 
     @Override
@@ -36,10 +40,16 @@ public class StandIns extends ExternalResource {
         api.stop();
         sentry.stop();
         jira.stop();
+        ads.stop();
     }
 
     /**
      * Jira, at the https://jira.example the code names.
      */
     public JiraServer jira;
+
+    /**
+     * The ad server, named by the app's adserver_baseurl setting.
+     */
+    public AdServer ads;
 }

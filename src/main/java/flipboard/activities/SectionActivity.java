@@ -42,6 +42,7 @@ public class SectionActivity extends FlipboardActivity implements SectionFragmen
             getToolbar().setTitle(section.getTitle());
         }
         getToolbar().inflateMenu(R.menu.section);
+        getToolbar().getMenu().findItem(R.id.section_insert_native_ad).setVisible(manager.developerMode);
         getToolbar().setOnMenuItemClickListener(this);
         fragment = (SectionFragment) getSupportFragmentManager().findFragmentByTag("section");
         if (fragment == null) {

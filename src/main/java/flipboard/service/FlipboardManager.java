@@ -134,6 +134,14 @@ public class FlipboardManager extends ObserverList<FlipboardManager, FlipboardMa
         return sharedPreferences.getString("server_baseurl", "https://prod.api.example");
     }
 
+    /**
+     * The address of the ad server: the {@code adserver_baseurl} setting, by default the one the
+     * settings screen offers for this build.
+     */
+    public String getAdServerBaseUrl() {
+        return sharedPreferences.getString("adserver_baseurl", internalBuild ? "https://ad-beta.api.example" : "https://ad.api.example");
+    }
+
     public <T> T readAsset(String name, Class<T> type) throws IOException {
         InputStream in = context.getAssets().open(name);
         try {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import flipboard.app.R;
 import flipboard.gui.FLTextView;
+import flipboard.gui.section.item.PostItemView;
 import flipboard.model.FeedItem;
 import flipboard.model.SectionPageTemplate$Area;
 import flipboard.service.Section;
@@ -197,8 +198,16 @@ public class RetainedStatePage extends ViewGroup {
         }
     }
 
+    /**
+     * The item view of the song shows the audio's state; the others show none.
+     */
     public void updateAudioState(FLAudioManager$AudioState state, Object song) {
         audioState = state;
+        for (View view : itemViews) {
+            if (view instanceof PostItemView) {
+                ((PostItemView) view).setAudioState(song != null && song.equals(view.getTag()) ? state : FLAudioManager$AudioState.NOT_PLAYING);
+            }
+        }
     }
 
     private boolean isLandscape() {

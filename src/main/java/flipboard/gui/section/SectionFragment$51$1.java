@@ -12,8 +12,8 @@ import flipboard.util.Log;
 import java.util.ArrayList;
 
 /**
- * Handles a loaded ad: native ads are inserted, or routed to the video path; other ads just
- * advance to the next ad.
+ * Handles a loaded ad: native ads are inserted, or routed to the video path; other ads are
+ * full-page ads, placed as an ad page.
  */
 final class SectionFragment$51$1  implements Runnable {
 
@@ -61,7 +61,7 @@ final class SectionFragment$51$1  implements Runnable {
         } else {
             final Log log = FLAdManager.log;
             final Integer minPagesBeforeShown = this.ad.min_pages_before_shown;
-            // Non-native ads are not shown here; the next ad is loaded instead.
+            // A full-page ad: the manager places it on an ad page.
             this.owner.fragment.tryInsertAdPage(this.owner.fragment.adManager);
         }
     }

@@ -459,6 +459,8 @@ public final class SectionFragment extends VisibilityAwareFragment
         launchedFromThirdParty = extras.getBoolean("extra_launched_from_samsung") || extras.getBoolean("launched_by_sstream");
         appStateListener = new SectionFragment$12(this);
         AppStateHelper.getInstance().addObserver(appStateListener);
+        audioListener = new SectionFragment$49(this);
+        audioManager.addObserver(audioListener);
 
         if (section != null) {
             initialPageIndex = extras.getInt("extra_initial_page_index", -1);
@@ -2624,10 +2626,13 @@ public final class SectionFragment extends VisibilityAwareFragment
     }
 
     /**
-     * Grouped pages are about to be added, so the loading state ends.
+     * Grouped pages are about to be added, so the scrubber stops loading. The loading header stays
+     * until the first group is added (addGroupAt), which also starts the ads.
      */
     final void prepareForPages() {
-        setLoading(false);
+        if (scrubber != null) {
+            scrubber.setLoading(false);
+        }
     }
 
     final void onPagesAdded() {

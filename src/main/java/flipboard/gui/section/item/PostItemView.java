@@ -11,6 +11,7 @@ import flipboard.gui.FLTextView;
 import flipboard.gui.item.FeedItemView;
 import flipboard.model.FeedItem;
 import flipboard.service.Section;
+import flipboard.service.audio.FLAudioManager$AudioState;
 
 /**
  * An item on a page: its picture, title, source and text. Used for posts, statuses, images,
@@ -19,6 +20,7 @@ import flipboard.service.Section;
 public class PostItemView extends LinearLayout implements FeedItemView {
     private FeedItem item;
     private PostItemPhone itemLayout;
+    private TextView audioStateView;
 
     public PostItemView(Context context) {
         super(context);
@@ -31,6 +33,7 @@ public class PostItemView extends LinearLayout implements FeedItemView {
     public void setItem(Section section, FeedItem item) {
         this.item = item;
         removeAllViews();
+        audioStateView = null;
         LinearLayout parts = new LinearLayout(getContext());
         parts.setOrientation(VERTICAL);
         if (item.image != null) {
@@ -55,6 +58,19 @@ public class PostItemView extends LinearLayout implements FeedItemView {
             view.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizeSp);
             parent.addView(view);
         }
+    }
+
+    /**
+     * Shows whether the audio of this item is playing or buffering.
+     */
+    public void setAudioState(FLAudioManager$AudioState state) {
+        if (audioStateView == null) {
+            audioStateView = new FLTextView(getContext());
+            audioStateView.setId(R.id.item_audio_state);
+            addView(audioStateView, 0);
+        }
+        audioStateView.setText(state == FLAudioManager$AudioState.PLAYING ? R.string.audio_state_playing : R.string.audio_state_buffering);
+        audioStateView.setVisibility(state == FLAudioManager$AudioState.NOT_PLAYING ? GONE : VISIBLE);
     }
 
     @Override
