@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import flipboard.service.FlipboardManager;
+import flipboard.stubs.AdServer;
 import flipboard.stubs.ApiServer;
 import flipboard.stubs.HipChatServer;
 import flipboard.stubs.JiraServer;
@@ -35,6 +36,9 @@ public class StandIns extends ExternalResource {
         hipChat = new HipChatServer();
         hipChat.tokens.add(FlipboardManager.instance.getAppConfig().HipChatToken);
         hipChat.startHttps("api.hipchat.com");
+        ads = new AdServer();
+        ads.start(0);
+        FlipboardManager.instance.sharedPreferences.edit().putString("adserver_baseurl", ads.url()).commit();
     }
 
     @Override
@@ -46,6 +50,7 @@ public class StandIns extends ExternalResource {
         sentry.stop();
         jira.stop();
         hipChat.stop();
+        ads.stop();
     }
 
     /**
@@ -56,4 +61,9 @@ public class StandIns extends ExternalResource {
      * HipChat, at the https://api.hipchat.com the code names.
      */
     public HipChatServer hipChat;
+
+    /**
+     * The ad server, named by the app's adserver_baseurl setting.
+     */
+    public AdServer ads;
 }

@@ -62,8 +62,6 @@ final class SectionFragment$24
       if (!this.fragment.addingPages.getAndSet(false)) {
         Log.main.warning("Oops: just done updating, but according to the boolean we weren't updating at all.");
       }
-      // Calls that came during this pass go next.
-      this.fragment.flipboardManager.postOnUiThread(this.fragment::runQueuedPages);
       this.fragment.checkViewGroupSizes("adding pages");
       if (this.jumpToStart)
       {

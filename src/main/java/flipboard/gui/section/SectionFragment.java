@@ -459,6 +459,8 @@ public final class SectionFragment extends VisibilityAwareFragment
         launchedFromThirdParty = extras.getBoolean("extra_launched_from_samsung") || extras.getBoolean("launched_by_sstream");
         appStateListener = new SectionFragment$12(this);
         AppStateHelper.getInstance().addObserver(appStateListener);
+        audioListener = new SectionFragment$49(this);
+        audioManager.addObserver(audioListener);
 
         if (section != null) {
             initialPageIndex = extras.getInt("extra_initial_page_index", -1);
@@ -1615,9 +1617,13 @@ public final class SectionFragment extends VisibilityAwareFragment
         }
 
         // Only one grouping pass runs at a time. A call that loses the race runs once the pass
-        // ends (runQueuedPages), so items that came meanwhile, such as a refresh's, get pages too.
+        // (or an ad page's insertion) ends (runQueuedPages), so items that came meanwhile, such as
+        // a refresh's, get pages too.
         // Every early return below must reset the flag.
         if (!addingPages.compareAndSet(false, true)) {
+            if (queuedPages == 0) {
+                flipboardManager.postDelayed(this::runQueuedPages, 100);
+            }
             queuedPages = Math.max(queuedPages, numPages);
             queuedNewItems |= gotNewItems;
             queuedAllItems |= doAllItems;
@@ -1690,6 +1696,11 @@ public final class SectionFragment extends VisibilityAwareFragment
 
     final void runQueuedPages() {
         if (queuedPages > 0) {
+            if (addingPages.get()) {
+                // Pages (or an ad page) are still being added: look again shortly.
+                flipboardManager.postDelayed(this::runQueuedPages, 100);
+                return;
+            }
             int numPages = queuedPages;
             boolean gotNewItems = queuedNewItems;
             boolean doAllItems = queuedAllItems;
@@ -2647,10 +2658,13 @@ public final class SectionFragment extends VisibilityAwareFragment
     }
 
     /**
-     * Grouped pages are about to be added, so the loading state ends.
+     * Grouped pages are about to be added, so the scrubber stops loading. The loading header stays
+     * until the first group is added (addGroupAt), which also starts the ads.
      */
     final void prepareForPages() {
-        setLoading(false);
+        if (scrubber != null) {
+            scrubber.setLoading(false);
+        }
     }
 
     final void onPagesAdded() {
