@@ -86,10 +86,6 @@ public class BottomSheetLayout extends FrameLayout {
         stateListeners.add(listener);
     }
 
-    public void removeOnSheetStateChangeListener(OnSheetStateChangeListener listener) {
-        stateListeners.remove(listener);
-    }
-
     private void setState(State newState) {
         if (state != newState) {
             state = newState;
