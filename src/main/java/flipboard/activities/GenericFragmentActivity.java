@@ -9,11 +9,6 @@ import android.os.Bundle;
  */
 public class GenericFragmentActivity extends FlipboardActivity {
     public static final int TYPE_LICENSES = 1;
-    /**
-     * The request log of the internal tools; its page is not in this build, so the screen shows its
-     * title only.
-     */
-    public static final int TYPE_REQUEST_LOG = 3;
 
     public static Intent createIntent(Context context, String title, int type, String navFrom) {
         Intent intent = new Intent(context, GenericFragmentActivity.class);

@@ -8,11 +8,6 @@ import android.widget.ProgressBar;
  * A spinner shown while something loads.
  */
 public class FLBusyView extends ProgressBar {
-    public FLBusyView(Context context) {
-        super(context);
-        setIndeterminate(true);
-    }
-
     public FLBusyView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setIndeterminate(true);

@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  * The app's button.
  */
 public class FLButton extends AppCompatButton {
-    public FLButton(Context context) {
-        super(context);
-    }
-
     public FLButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

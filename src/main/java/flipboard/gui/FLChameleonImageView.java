@@ -8,10 +8,6 @@ import android.widget.ImageView;
  * An icon tinted to its state and background (see FlipboardUtil.updateActionButton).
  */
 public class FLChameleonImageView extends ImageView {
-    public FLChameleonImageView(Context context) {
-        super(context);
-    }
-
     public FLChameleonImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

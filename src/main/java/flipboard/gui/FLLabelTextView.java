@@ -7,11 +7,6 @@ import android.util.AttributeSet;
  * A short one-line label.
  */
 public class FLLabelTextView extends FLTextView {
-    public FLLabelTextView(Context context) {
-        super(context);
-        setSingleLine();
-    }
-
     public FLLabelTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setSingleLine();

@@ -14,11 +14,6 @@ public class SelectableTopicTagView extends FLTextView implements View.OnClickLi
     private TopicInfo topic;
     private TopicClickListener listener;
 
-    public SelectableTopicTagView(Context context) {
-        super(context);
-        setOnClickListener(this);
-    }
-
     public SelectableTopicTagView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOnClickListener(this);

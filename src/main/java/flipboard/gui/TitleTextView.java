@@ -7,10 +7,6 @@ import android.util.AttributeSet;
  * Text in the title style of the layout that holds it.
  */
 public class TitleTextView extends FLTextView {
-    public TitleTextView(Context context) {
-        super(context);
-    }
-
     public TitleTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -22,11 +22,6 @@ public class TopicSearchBar extends AppCompatEditText implements View.OnTouchLis
     private KeyboardCloseListener keyboardCloseListener;
     private String query = "";
 
-    public TopicSearchBar(Context context) {
-        super(context);
-        addTextChangedListener(this);
-    }
-
     public TopicSearchBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         addTextChangedListener(this);

@@ -61,10 +61,6 @@ public class NetworkManager {
         connectivityObservers.addIfAbsent(observer);
     }
 
-    public void removeConnectivityObserver(AudioEventListener<NetworkManager, Boolean, Object> observer) {
-        connectivityObservers.remove(observer);
-    }
-
     public void setReduceDataMode(String mode) {
         reduceDataMode = mode;
         prefs.edit().putString("reduce_data_mode", mode).apply();

@@ -1,9 +1,7 @@
 package flipboard.model;
 
 /**
- * Values an ad's video reports when it is watched.
+ * Values an ad's video reports when it is watched; the app reads none of them.
  */
 public class Ad$MetricValues {
-    public String viewed;
-    public String completed;
 }

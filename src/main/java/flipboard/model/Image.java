@@ -9,7 +9,6 @@ public class Image implements java.io.Serializable {
     public String largeURL;
     public String videoURL;
     public int original_width;
-    public int original_height;
 
     public Image() {
     }

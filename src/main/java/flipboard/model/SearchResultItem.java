@@ -11,5 +11,4 @@ public class SearchResultItem {
 
     public Object remoteid;
     public String title;
-    public String feedType;
 }

@@ -29,8 +29,5 @@ public class UserState {
     }
 
     public static class MutedAuthor {
-        public String authorID;
-        public String authorDisplayName;
-        public String serviceName;
     }
 }

@@ -50,7 +50,6 @@ public class JiraClient {
     }
 
     public static class Issue {
-        public String id;
         public String key;
     }
 

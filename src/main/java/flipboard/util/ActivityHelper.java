@@ -16,8 +16,4 @@ public final class ActivityHelper {
     public static void onActivityResumed(Activity activity) {
         resumed = new WeakReference<>(activity);
     }
-
-    public static Activity getResumedActivity() {
-        return resumed.get();
-    }
 }

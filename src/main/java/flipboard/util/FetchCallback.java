@@ -1,10 +1,7 @@
 package flipboard.util;
 
-import flipboard.service.Section;
-
 /**
- * Told when a section's fetch is over.
+ * Told when a section's fetch is over; fetchNew's callers pass none.
  */
 public interface FetchCallback {
-    void onFetched(Section section, boolean success);
 }

@@ -47,12 +47,6 @@ public class Log {
         }
     }
 
-    public void info(String format, Object... args) {
-        if (enabled) {
-            android.util.Log.i("flipboard." + name, Format.format(format, args));
-        }
-    }
-
     public void warning(String format, Object... args) {
         android.util.Log.w("flipboard." + name, Format.format(format, args));
     }

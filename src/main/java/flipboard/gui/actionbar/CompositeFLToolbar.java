@@ -8,10 +8,6 @@ import android.view.View;
  * A toolbar whose title is a view of its own.
  */
 public class CompositeFLToolbar extends FLToolbar {
-    public CompositeFLToolbar(Context context) {
-        super(context);
-    }
-
     public CompositeFLToolbar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  * The app's toolbar.
  */
 public class FLToolbar extends Toolbar {
-    public FLToolbar(Context context) {
-        super(context);
-    }
-
     public FLToolbar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -9,7 +9,7 @@ import android.support.v4.app.DialogFragment;
 import flipboard.activities.FlipboardActivity;
 
 /**
- * An alert with a title, a message and up to three buttons whose clicks go to the listener.
+ * An alert with a title, a message and up to two buttons whose clicks go to the listener.
  */
 public class AlertDialogFragment extends DialogFragment {
     public String title;
@@ -19,7 +19,6 @@ public class AlertDialogFragment extends DialogFragment {
     private int messageId;
     private int positiveId;
     private int negativeId;
-    private int neutralId;
 
     public AlertDialogFragment() {
         setRetainInstance(true);
@@ -43,10 +42,6 @@ public class AlertDialogFragment extends DialogFragment {
 
     public void setNegativeButton(int resId) {
         negativeId = resId;
-    }
-
-    public void setNeutralButton(int resId) {
-        neutralId = resId;
     }
 
     @Override
@@ -78,16 +73,6 @@ public class AlertDialogFragment extends DialogFragment {
                 public void onClick(DialogInterface dialog, int which) {
                     if (listener != null) {
                         listener.onNegativeClicked(AlertDialogFragment.this);
-                    }
-                }
-            });
-        }
-        if (neutralId != 0) {
-            builder.setNeutralButton(neutralId, new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    if (listener != null) {
-                        listener.onNeutralClicked(AlertDialogFragment.this);
                     }
                 }
             });

@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  * A settings row with an on/off switch, in the app's style.
  */
 public class FLSwitchPreference extends SwitchPreference {
-    public FLSwitchPreference(Context context) {
-        super(context);
-    }
-
     public FLSwitchPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
