@@ -158,8 +158,7 @@ public class ApiServer extends StubServer {
                 request.send(404, error("no such user"));
                 return;
             }
-            Map<String, Object> result = new LinkedHashMap<>();
-            result.put("success", true);
+            Map<String, Object> result = success();
             result.put("sections", user.sections);
             request.ok(result);
         } else if (request.is("GET", "/v1/users/[^/]+/magazines")) {
@@ -208,8 +207,7 @@ public class ApiServer extends StubServer {
             @SuppressWarnings("unchecked")
             List<Map<String, Object>> batch = request.json(List.class);
             usageEvents.addAll(batch);
-            Map<String, Object> result = new LinkedHashMap<>();
-            result.put("success", true);
+            Map<String, Object> result = success();
             result.put("received", batch.size());
             request.ok(result);
         } else if (request.is("POST", "/v1/accounts/.*")) {
@@ -237,8 +235,7 @@ public class ApiServer extends StubServer {
                 }
                 results.add(copy);
             }
-            Map<String, Object> result = new LinkedHashMap<>();
-            result.put("success", true);
+            Map<String, Object> result = success();
             result.put("results", results);
             request.ok(result);
         } else if (request.is("GET", "/v1/search/topics")) {
@@ -252,8 +249,7 @@ public class ApiServer extends StubServer {
                 category.put("searchResultItems", items);
                 categories.add(category);
             }
-            Map<String, Object> result = new LinkedHashMap<>();
-            result.put("success", true);
+            Map<String, Object> result = success();
             result.put("searchResultCategories", categories);
             request.ok(result);
         } else if (request.is("GET", "/v1/sections/feed")) {
@@ -368,9 +364,7 @@ public class ApiServer extends StubServer {
             }
         } else if (call.equals("logout") && user != null) {
             user.signedIn = false;
-            Map<String, Object> result = new LinkedHashMap<>();
-            result.put("success", true);
-            request.ok(result);
+            request.ok(success());
             return;
         } else {
             return;
@@ -405,8 +399,7 @@ public class ApiServer extends StubServer {
             account.put("service", service);
             services.add(account);
         }
-        Map<String, Object> result = new LinkedHashMap<>();
-        result.put("success", true);
+        Map<String, Object> result = success();
         result.put("uid", user.uid);
         result.put("myServices", services);
         if (withSections) {
@@ -464,8 +457,7 @@ public class ApiServer extends StubServer {
     }
 
     private static Map<String, Object> sections(UserRecord user) {
-        Map<String, Object> result = new LinkedHashMap<>();
-        result.put("success", true);
+        Map<String, Object> result = success();
         result.put("uid", user.uid);
         result.put("sections", user.sections);
         return result;
