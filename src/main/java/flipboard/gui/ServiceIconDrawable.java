@@ -3,7 +3,7 @@ package flipboard.gui;
 import android.graphics.drawable.ColorDrawable;
 
 /**
- * A service's icon in a settings row: a plain square until the icon at the given address is shown.
+ * A service's icon in a settings row: a plain square; the icon's address is kept, not fetched.
  */
 public class ServiceIconDrawable extends ColorDrawable {
     public final String icon;

@@ -170,7 +170,7 @@ public class UsageLogger extends UsageManager {
     }
 
     /**
-     * The screen that hints are offered to.
+     * The screen that hints would be offered to; this logger offers none.
      */
     public void registerCallback(NanoCallback callback) {
         nanoCallback = callback;
