@@ -1,5 +1,7 @@
 package flipboard.accounts;
 
+import static flipboard.Screens.idle;
+import static flipboard.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +13,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.android.gms.auth.GoogleAuthUtil;
@@ -37,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
@@ -49,7 +49,7 @@ public class AccountsTest {
         CreateAccountActivity screen = signUpScreen();
         fill(screen, "ann@example.com", "secret", "Ann");
         screen.findViewById(R.id.create_button).performClick();
-        await(screen::isFinishing);
+        waitFor(screen::isFinishing);
 
         ApiServer.UserRecord held = standIns.api.users.values().iterator().next();
         assertEquals("ann@example.com", held.email);
@@ -69,7 +69,7 @@ public class AccountsTest {
         CreateAccountActivity screen = signUpScreen();
         fill(screen, "Ann@example.com", "other1", "Ann");
         screen.findViewById(R.id.create_button).performClick();
-        await(() -> ShadowToast.getLatestToast() != null);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
 
         String shown = ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
         assertTrue(shown, shown.contains("already uses"));
@@ -99,7 +99,7 @@ public class AccountsTest {
     public void twitterSessionCreatesTwitterAccount() {
         CreateAccountActivity screen = signUpScreen();
         TwitterLoginButton.completeSignIn(new TwitterSession(new TwitterAuthToken("tok", "sec"), 42L, "ann"));
-        await(screen::isFinishing);
+        waitFor(screen::isFinishing);
 
         ApiServer.UserRecord held = standIns.api.users.values().iterator().next();
         assertEquals("oauth_token=tok&oauth_token_secret=sec&user_id=42&screen_name=ann", held.services.get("twitter"));
@@ -113,7 +113,7 @@ public class AccountsTest {
         GoogleAuthUtil.signIn("g-token");
         CreateAccountActivity screen = signUpScreen();
         screen.findViewById(R.id.google_plus_sign_in_button).performClick();
-        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
                 && shadowOf((Dialog) ShadowDialog.getLatestDialog()).getTitle().toString().equals(screen.getString(R.string.createaccount_failed_title)));
 
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -132,12 +132,12 @@ public class AccountsTest {
         held.sections.add(Collections.singletonMap("remoteid", "topic/news"));
 
         LoginActivity login = logIn("ann@example.com", "wrong1");
-        await(() -> ShadowToast.getLatestToast() != null);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
         assertFalse(login.isFinishing());
         assertFalse(FlipboardManager.instance.user.isSignedIn());
 
         login = logIn("ann@example.com", "secret");
-        await(login::isFinishing);
+        waitFor(login::isFinishing);
         User user = FlipboardManager.instance.user;
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals(held.uid, user.uid);
@@ -151,10 +151,10 @@ public class AccountsTest {
         assertFalse(user.isSignedIn());
         assertEquals("0", user.uid);
         assertTrue(user.sections.isEmpty());
-        await(() -> !held.signedIn);
+        waitFor(() -> !held.signedIn);
 
         login = logIn("ann@example.com", "secret");
-        await(login::isFinishing);
+        waitFor(login::isFinishing);
         assertTrue(user.isSignedIn());
         assertEquals(held.uid, user.uid);
     }
@@ -181,31 +181,5 @@ public class AccountsTest {
     private static void assertCreateEnabled(Activity screen, boolean enabled) {
         assertEquals(enabled, screen.findViewById(R.id.create_button).isEnabled());
         assertEquals(enabled, screen.findViewById(R.id.action_bar_save_button).isEnabled());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * Runs the main thread until the condition holds; the server and the debounced clicks answer
-     * on other threads.
-     */
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -1,5 +1,6 @@
 package flipboard.ads;
 
+import static flipboard.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * Ads and audio in a section: the ad stand-in's ads on the home section's pages, and the audio
@@ -52,14 +52,6 @@ public class AdsTest {
     public void setUp() {
         FLAudioManager.instance = null;
         FlipboardManager.instance.user.getCoverStoriesSection();
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     static SectionFragment open(String sectionId) throws InterruptedException {

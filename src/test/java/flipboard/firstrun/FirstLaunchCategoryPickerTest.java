@@ -1,7 +1,7 @@
 package flipboard.firstrun;
 
-import static flipboard.firstrun.Screens.tap;
-import static flipboard.firstrun.Screens.waitFor;
+import static flipboard.Screens.tap;
+import static flipboard.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

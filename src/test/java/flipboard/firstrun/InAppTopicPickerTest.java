@@ -1,8 +1,8 @@
 package flipboard.firstrun;
 
-import static flipboard.firstrun.Screens.find;
-import static flipboard.firstrun.Screens.tap;
-import static flipboard.firstrun.Screens.waitFor;
+import static flipboard.Screens.find;
+import static flipboard.Screens.tap;
+import static flipboard.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;

@@ -1,5 +1,6 @@
 package flipboard.items;
 
+import static flipboard.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -54,7 +55,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * What a user does with an item of the home section: open it, like it, flag it, share it, tune
@@ -81,14 +81,6 @@ public class ItemsTest {
         odd.put("service", "flipboard");
         odd.put("sourceURL", "ftp://files.example/moved");
         standIns.api.addItem(Section.COVER_STORIES_ID, odd);
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /**

@@ -1,5 +1,6 @@
 package flipboard.menu;
 
+import static flipboard.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -53,7 +54,6 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * The section menu as a user meets it, with the API stand-in as the server.
@@ -87,14 +87,6 @@ public class SectionMenuTest {
         user.magazines.add(JsonSerializer.fromJson("{remoteid: 'auth/magazine/weekend', magazineTarget: 'magazine/weekend', title: Weekend}", Magazine.class));
         weekend = standIns.api.feeds.get("magazine/weekend");
         weekend.owner = user.uid;
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     SectionActivity open(String sectionId, String invite) throws InterruptedException {

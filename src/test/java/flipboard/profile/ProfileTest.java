@@ -1,5 +1,8 @@
 package flipboard.profile;
 
+import static flipboard.Screens.find;
+import static flipboard.Screens.idle;
+import static flipboard.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -8,9 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import flipboard.StandIns;
@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
@@ -46,7 +45,7 @@ public class ProfileTest {
         standIns.api.newMagazine(held, "Travel");
         Map<String, Object> food = standIns.api.newMagazine(held, "Food");
         FlipboardManager.instance.login("ann@example.com", "secret", (sender, message, data) -> { });
-        await(() -> FlipboardManager.instance.user.getAllMagazines().size() == 2);
+        waitFor(() -> FlipboardManager.instance.user.getAllMagazines().size() == 2);
 
         Activity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         idle();
@@ -88,39 +87,5 @@ public class ProfileTest {
      */
     private static TextView view(Activity activity, String text) {
         return find(activity.getWindow().getDecorView(), text);
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            idle();
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

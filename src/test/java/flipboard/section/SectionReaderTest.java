@@ -1,5 +1,6 @@
 package flipboard.section;
 
+import static flipboard.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +43,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * The section reader as a user meets it: pages from the API stand-in's feeds, flipped through.
@@ -64,14 +64,6 @@ public class SectionReaderTest {
         Section empty = new Section("magazine/empty", "Empty", "flipboard", null, false);
         empty.meta.feedType = "magazine";
         user.sections.add(empty);
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     static ActivityController<SectionActivity> open(Intent intent) {

@@ -16,8 +16,6 @@ import flipboard.activities.AboutActivity;
 import flipboard.activities.SettingsActivity;
 import flipboard.util.ActivityNavigator;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Rule;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -68,20 +66,5 @@ public abstract class SettingsPages {
             }
         }
         fail("no " + entry);
-    }
-
-    /**
-     * Runs the main thread until the condition holds; background work and server calls get up to
-     * five seconds.
-     */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        fail("timed out");
     }
 }

@@ -1,5 +1,6 @@
 package flipboard.widget;
 
+import static flipboard.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -47,7 +48,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 /**
  * Home-screen widgets of a signed-in user whose cover stories on the API stand-in are five stories.
@@ -93,15 +93,7 @@ public class WidgetsTest {
     void signIn() throws Exception {
         FlipboardManager.instance.login("ann@example.com", "secret", (manager, message, data) -> {
         });
-        await(() -> FlipboardManager.instance.user.isSignedIn());
-    }
-
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
+        waitFor(() -> FlipboardManager.instance.user.isSignedIn());
     }
 
     String title(int widget) {
@@ -109,11 +101,11 @@ public class WidgetsTest {
     }
 
     int[] addWidgets() throws Exception {
-        await(() -> FlipboardWidgetManager.getInstance().hasItems());
+        waitFor(() -> FlipboardWidgetManager.getInstance().hasItems());
         int[] ids = {widgets.createWidget(FlipboardWidgetSmall.class, R.layout.widget_small),
                 widgets.createWidget(FlipboardWidgetMedium.class, R.layout.widget_medium)};
         for (int id : ids) {
-            await(() -> title(id).startsWith("Title of"));
+            waitFor(() -> title(id).startsWith("Title of"));
         }
         return ids;
     }
@@ -138,7 +130,7 @@ public class WidgetsTest {
         for (int i = 0; i < 2; i++) {
             int id = ids[i];
             String before = shown[i];
-            await(() -> title(id).startsWith("Title of") && !title(id).equals(before));
+            waitFor(() -> title(id).startsWith("Title of") && !title(id).equals(before));
         }
 
         manager.scheduleAlarm(0, true);
@@ -156,7 +148,7 @@ public class WidgetsTest {
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, tapped).setup().get();
         assertEquals(shown, detail.getTitle().toString());
         assertEquals("widget", FlipboardManager.instance.launchSource);
-        await(() -> !standIns.api.usageEvents.isEmpty());
+        waitFor(() -> !standIns.api.usageEvents.isEmpty());
         Map<?, ?> event = standIns.api.usageEvents.get(0);
         assertEquals("widget", event.get("event_category"));
         Map<?, ?> data = (Map<?, ?>) event.get("data");
@@ -218,13 +210,13 @@ public class WidgetsTest {
         setOnline(null);
         int small = widgets.createWidget(FlipboardWidgetSmall.class, R.layout.widget_small);
         FlipboardWidgetManager manager = FlipboardWidgetManager.getInstance();
-        await(() -> title(small).equals(app.getString(R.string.loading)) && manager.section.lastError != null);
+        waitFor(() -> title(small).equals(app.getString(R.string.loading)) && manager.section.lastError != null);
         assertTrue(manager.needsRefresh);
 
         standIns.api.feeds.put(Section.COVER_STORIES_ID, stories);
         manager.lastUpdateTime -= 61 * 1000;
         setOnline(network);
-        await(() -> title(small).startsWith("Title of"));
+        waitFor(() -> title(small).startsWith("Title of"));
         assertFalse(manager.needsRefresh);
     }
 
@@ -242,7 +234,7 @@ public class WidgetsTest {
         assertTrue(new String(Files.readAllBytes(logs[0].toPath())).contains("anonymous user"));
 
         signIn();
-        await(() -> alarms.peekNextScheduledAlarm() != null);
+        waitFor(() -> alarms.peekNextScheduledAlarm() != null);
         assertEquals(AlarmManager.INTERVAL_HOUR, alarms.peekNextScheduledAlarm().interval);
         assertSame(FlipboardManager.instance.user.getCoverStoriesSection(), manager.getSection());
     }

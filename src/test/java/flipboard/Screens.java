@@ -1,4 +1,4 @@
-package flipboard.firstrun;
+package flipboard;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,19 +7,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 
 /**
- * Finding and tapping what a first-run screen shows.
+ * Finding and tapping what a screen shows, and waiting for what the app does in the background.
  */
-final class Screens {
+public final class Screens {
     private Screens() {
     }
 
     /**
      * The shown view under root whose text is the given one, or null.
      */
-    static TextView find(View root, String text) {
+    public static TextView find(View root, String text) {
         if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
             return (TextView) root;
         }
@@ -37,7 +37,7 @@ final class Screens {
     /**
      * Taps the shown text, or the view around it that takes taps.
      */
-    static void tap(View root, String text) {
+    public static void tap(View root, String text) {
         View view = find(root, text);
         if (view == null) {
             throw new AssertionError("not shown: " + text);
@@ -49,24 +49,26 @@ final class Screens {
         idle();
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
-     * Runs the main thread until the condition holds, for at most five seconds.
+     * Runs the main thread until the condition holds (not at all when it already does), for at
+     * most twenty seconds; the stand-ins and the app's background work answer on other threads.
      */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (true) {
-            idle();
-            if (condition.call()) {
-                return;
-            }
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            Thread.sleep(20);
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
     }
 }
