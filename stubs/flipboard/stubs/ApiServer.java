@@ -2,8 +2,6 @@ package flipboard.stubs;
 
 import com.google.gson.reflect.TypeToken;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -192,17 +190,7 @@ public class ApiServer extends StubServer {
             request.ok(result);
         } else if (request.is("GET", "/v1/users/[^/]+/avatar.png") && users.containsKey(request.part(2))) {
             // A one-colour picture, its colour made from the user id.
-            BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
-            Graphics2D graphics = image.createGraphics();
-            graphics.setColor(new Color(request.part(2).hashCode()));
-            graphics.fillRect(0, 0, 16, 16);
-            graphics.dispose();
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            ImageIO.write(image, "png", png);
-            request.exchange.getResponseHeaders().set("Content-Type", "image/png");
-            request.exchange.sendResponseHeaders(200, png.size());
-            request.exchange.getResponseBody().write(png.toByteArray());
-            request.answered = true;
+            sendImage(request, request.part(2).hashCode());
         } else if (request.is("POST", "/v1/usage")) {
             @SuppressWarnings("unchecked")
             List<Map<String, Object>> batch = request.json(List.class);
