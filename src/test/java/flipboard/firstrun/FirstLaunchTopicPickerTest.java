@@ -90,6 +90,9 @@ public class FirstLaunchTopicPickerTest {
 
         pageToTopics(screen);
         assertEquals("Follow 3 or more topics", ((TextView) screen.findViewById(R.id.generic_fragment_title)).getText().toString());
+        // The usage events of entering the first run reach the API server.
+        waitFor(() -> standIns.api.usageEvents.stream().anyMatch(event -> "enter".equals(event.get("event_action"))
+                && "firstlaunch".equals(event.get("event_category"))));
     }
 
     @Test
