@@ -91,8 +91,10 @@ public class SectionMenuTest {
 
     SectionActivity open(String sectionId, String invite) throws InterruptedException {
         Intent intent = SectionActivity.createIntent(RuntimeEnvironment.getApplication(), sectionId).putExtra("extra_invite", invite);
+        // The section the screen opens: a later sync of the user replaces the user's own objects.
+        Section section = user.findSection(sectionId);
         SectionActivity activity = Robolectric.buildActivity(SectionActivity.class, intent).setup().get();
-        waitFor(user.findSection(sectionId)::isLoaded);
+        waitFor(section::isLoaded);
         return activity;
     }
 
