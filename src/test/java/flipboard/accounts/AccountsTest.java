@@ -125,6 +125,21 @@ public class AccountsTest {
     }
 
     @Test
+    public void aFailedTwitterOrGoogleSignInCreatesNoAccount() {
+        CreateAccountActivity screen = signUpScreen();
+        TwitterLoginButton.failSignIn("cancelled");
+        idle();
+        assertFalse(screen.isFinishing());
+
+        GoogleAuthUtil.fail("Google is unreachable");
+        screen.findViewById(R.id.google_plus_sign_in_button).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Google is unreachable", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        assertTrue(standIns.api.users.isEmpty());
+        assertFalse(FlipboardManager.instance.user.isSignedIn());
+    }
+
+    @Test
     public void logInSignOutAndLogInAgain() {
         ApiServer.UserRecord held = standIns.api.newUser();
         held.email = "ann@example.com";

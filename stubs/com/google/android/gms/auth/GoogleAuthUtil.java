@@ -1,7 +1,7 @@
 // Stand-in for Google sign-in (Play services' GoogleAuthUtil). No Google account is reached: with
 // no session, getToken asks for the user's consent (UserRecoverableAuthException with an intent that
 // nothing answers). Only a test's own call to signIn(token) gives the device a signed-in Google
-// account whose token getToken returns.
+// account whose token getToken returns, and fail(message) makes the next getToken fail.
 package com.google.android.gms.auth;
 
 import android.content.Context;
@@ -11,6 +11,7 @@ import java.io.IOException;
 
 public final class GoogleAuthUtil {
     private static String token;
+    private static String failure;
 
     private GoogleAuthUtil() {
     }
@@ -18,9 +19,20 @@ public final class GoogleAuthUtil {
     /** Test hook: the user is signed in to Google and consented; getToken returns this token. */
     public static synchronized void signIn(String sessionToken) {
         token = sessionToken;
+        failure = null;
+    }
+
+    /** Test hook: the next getToken fails with this message. */
+    public static synchronized void fail(String message) {
+        failure = message;
     }
 
     public static synchronized String getToken(Context context, String scope) throws IOException, GoogleAuthException {
+        if (failure != null) {
+            String message = failure;
+            failure = null;
+            throw new GoogleAuthException(message);
+        }
         if (token == null) {
             throw new UserRecoverableAuthException("consent required", new Intent("com.google.android.gms.auth.CONSENT"));
         }

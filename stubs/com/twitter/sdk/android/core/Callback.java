@@ -1,5 +1,5 @@
 // Stand-in for Twitter Kit's sign-in callback: no Twitter service is reached; see
-// identity.TwitterLoginButton for how a session is handed to it.
+// identity.TwitterLoginButton for how a session or a failure is handed to it.
 package com.twitter.sdk.android.core;
 
 public interface Callback<T> {

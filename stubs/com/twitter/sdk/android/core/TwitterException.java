@@ -1,5 +1,9 @@
-// Stand-in for Twitter Kit's error type: the type a failed sign-in hands to Callback.failure.
+// Stand-in for Twitter Kit's error type: a failed sign-in handed to Callback.failure.
 package com.twitter.sdk.android.core;
 
 public class TwitterException extends RuntimeException {
+
+    public TwitterException(String message) {
+        super(message);
+    }
 }

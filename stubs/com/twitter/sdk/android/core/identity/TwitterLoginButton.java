@@ -1,6 +1,6 @@
 // Stand-in for Twitter Kit's sign-in button: a plain Button that holds the sign-in callback. A tap
-// starts no sign-in and no Twitter service is reached; only a test's own call to completeSignIn
-// hands a session to the callback registered last.
+// starts no sign-in and no Twitter service is reached; only a test's own call to completeSignIn or
+// failSignIn hands a session or a failure to the callback registered last.
 package com.twitter.sdk.android.core.identity;
 
 import android.content.Context;
@@ -10,6 +10,7 @@ import android.widget.Button;
 
 import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.TwitterException;
 import com.twitter.sdk.android.core.TwitterSession;
 
 public class TwitterLoginButton extends Button {
@@ -32,6 +33,13 @@ public class TwitterLoginButton extends Button {
     public static void completeSignIn(TwitterSession session) {
         if (registered != null) {
             registered.success(new Result<TwitterSession>(session));
+        }
+    }
+
+    /** Test hook: ends the sign-in with a failure. */
+    public static void failSignIn(String message) {
+        if (registered != null) {
+            registered.failure(new TwitterException(message));
         }
     }
 }
