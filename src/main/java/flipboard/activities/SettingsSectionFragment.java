@@ -479,14 +479,13 @@ public final class SettingsSectionFragment extends LifecyclePreferenceFragment i
             screen.removePreference(category);
         } else {
             for (ConfigService service : services) {
-                // The flipboard account itself is not given a row here.
-                if (!"flipboard".equals(service.id)) {
-                    Account account = manager.user.getAccount(service.id);
+                // The flipboard account itself is not given a row here, nor a service the user
+                // has no account with.
+                Account account = manager.user.getAccount(service.id);
+                if (!"flipboard".equals(service.id) && account != null) {
                     FLPreference pref = new FLPreference(activity);
                     pref.setPersistent(false);
                     pref.setTitle(service.displayName());
-                    // getAccount may return null when the user has no account for a service;
-                    // account.userInfo would then throw.
                     pref.setSummary(account.userInfo.screenname);
                     pref.setOnPreferenceClickListener(new ServiceAccountClickListener(this, service, account));
                     pref.setIcon(new ServiceIconDrawable(service.getIcon()));

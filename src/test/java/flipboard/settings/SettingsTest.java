@@ -11,17 +11,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
+import android.preference.Preference;
+import android.preference.PreferenceCategory;
+import android.preference.PreferenceScreen;
 import android.webkit.WebView;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import flipboard.activities.AboutActivity;
 import flipboard.activities.GenericFragmentActivity;
+import flipboard.activities.ServiceSettingsActivity;
 import flipboard.io.ContentCache;
 import flipboard.io.NetworkManager;
 import flipboard.model.FLObject;
+import flipboard.model.UserInfo;
+import flipboard.service.Account;
 import flipboard.service.FlipboardManager;
 import flipboard.service.User;
 import flipboard.stubs.ApiServer;
@@ -34,6 +41,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends SettingsPages {
@@ -50,6 +59,23 @@ public class SettingsTest extends SettingsPages {
         assertEquals("SD card, 128MB", row("pref_content_cache").getSummary());
         click("pref_about");
         assertEquals(AboutActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aConnectedServiceHasARowThatOpensItsSettings() throws Exception {
+        UserInfo twitter = new UserInfo();
+        twitter.screenname = "ann";
+        FlipboardManager.instance.user.accounts.put("twitter", new Account("twitter", twitter));
+        open(0, null);
+        PreferenceCategory accounts = (PreferenceCategory) row("pref_cat_account_settings");
+        assertEquals(1, accounts.getPreferenceCount());
+        Preference service = accounts.getPreference(0);
+        assertEquals("ann", service.getSummary());
+
+        ReflectionHelpers.callInstanceMethod(service, "performClick", ClassParameter.from(PreferenceScreen.class, page.getPreferenceScreen()));
+        Intent settings = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(ServiceSettingsActivity.class.getName(), settings.getComponent().getClassName());
+        assertEquals("ann", settings.getStringExtra("account_username"));
     }
 
     @Test
