@@ -8,17 +8,28 @@ import java.util.HashSet;
 /**
  * Keeps the API server picked in the list, with the list of known ones; a change offers a restart.
  */
-final class ServerHostDoneListener implements DialogInterface.OnClickListener {
+class ServerHostDoneListener implements DialogInterface.OnClickListener {
     final SettingsSectionFragment fragment;
     final String[] urls;
     final String original;
     final HashSet<String> set;
+    final String urlKey;
+    final String urlsKey;
 
     ServerHostDoneListener(SettingsSectionFragment fragment, String[] urls, String original, HashSet<String> set) {
+        this(fragment, urls, original, set, "server_baseurl", "server_base_urls");
+    }
+
+    /**
+     * For another server: the preference keys of its address and of the known ones.
+     */
+    ServerHostDoneListener(SettingsSectionFragment fragment, String[] urls, String original, HashSet<String> set, String urlKey, String urlsKey) {
         this.fragment = fragment;
         this.urls = urls;
         this.original = original;
         this.set = set;
+        this.urlKey = urlKey;
+        this.urlsKey = urlsKey;
     }
 
     @Override
@@ -28,9 +39,9 @@ final class ServerHostDoneListener implements DialogInterface.OnClickListener {
             return;
         }
         String url = urls[position];
-        fragment.preferences.edit().putString("server_baseurl", url).putStringSet("server_base_urls", new HashSet<>(set)).apply();
+        fragment.preferences.edit().putString(urlKey, url).putStringSet(urlsKey, new HashSet<>(set)).apply();
         if (!url.equals(original)) {
-            fragment.changeListener.onPreferenceChange(fragment.findPreference("server_baseurl"), url);
+            fragment.changeListener.onPreferenceChange(fragment.findPreference(urlKey), url);
             fragment.showRestartDialog();
         }
     }

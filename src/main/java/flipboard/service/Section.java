@@ -436,23 +436,14 @@ public class Section extends ObserverList<Section, Section.Message, Object> {
      * Takes the contributor off this magazine (magazineTarget) on the server.
      */
     public void removeContributor(final String magazineTarget, final Commentary contributor, final RequestCallback callback) {
-        FlipboardManager.instance.runInBackground("Section:removeContributor", new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    FlapResult result = AuthorizationService.client().removeContributor(magazineTarget, contributor.userid);
-                    if (result.success) {
-                        contributors.remove(contributor);
-                        notifyObservers(Message.CONTRIBUTORS_CHANGED, null);
-                        callback.notifySuccess(result);
-                    } else {
-                        callback.notifyFailure(result.errormessage);
-                    }
-                } catch (RuntimeException e) {
-                    callback.notifyFailure(e.getMessage());
-                }
+        RequestCallback.send("Section:removeContributor", () -> {
+            FlapResult result = AuthorizationService.client().removeContributor(magazineTarget, contributor.userid);
+            if (result.success) {
+                contributors.remove(contributor);
+                notifyObservers(Message.CONTRIBUTORS_CHANGED, null);
             }
-        });
+            return result;
+        }, callback);
     }
 
     // Items: topics the tuning menu follows.

@@ -1,8 +1,6 @@
 package flipboard.util;
 
-import flipboard.model.FlapResult;
 import flipboard.service.AuthorizationService;
-import flipboard.service.FlipboardManager;
 import flipboard.service.RequestCallback;
 import flipboard.service.Section;
 
@@ -18,20 +16,6 @@ public final class MagazineCoverUtil {
      * thread.
      */
     public static void resetCover(final Section magazine, Object unused, final RequestCallback callback) {
-        FlipboardManager.instance.runInBackground("MagazineCoverUtil:resetCover", new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    FlapResult result = AuthorizationService.client().resetCover(magazine.meta.remoteid);
-                    if (result.success) {
-                        callback.notifySuccess(result);
-                    } else {
-                        callback.notifyFailure(result.errormessage);
-                    }
-                } catch (RuntimeException e) {
-                    callback.notifyFailure(e.getMessage());
-                }
-            }
-        });
+        RequestCallback.send("MagazineCoverUtil:resetCover", () -> AuthorizationService.client().resetCover(magazine.meta.remoteid), callback);
     }
 }
