@@ -137,8 +137,10 @@ public class InternalToolsTest extends SettingsPages {
     }
 
     @Test
-    public void tappedTemplateShowsItsDetail() {
-        DebugLayoutActivity activity = Robolectric.setupActivity(DebugLayoutActivity.class);
+    public void templateDebuggerRowListsTheTemplatesAndATapShowsOne() {
+        SettingsActivity settings = open(4, null);
+        click("pref_key_debug_layout");
+        DebugLayoutActivity activity = Robolectric.buildActivity(DebugLayoutActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         ListView list = (ListView) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         list.performItemClick(null, 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
