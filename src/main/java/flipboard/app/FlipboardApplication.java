@@ -68,6 +68,9 @@ public class FlipboardApplication extends Application {
         }
         Thread.setDefaultUncaughtExceptionHandler(reportCrash);
         FlipboardManager.instance = new FlipboardManager(this);
+        // The build's switch (internal.build): developer mode and the internal tools, off by default.
+        FlipboardManager.instance.internalBuild = getResources().getBoolean(R.bool.internal_build);
+        FlipboardManager.instance.developerMode = FlipboardManager.instance.internalBuild;
         ContentCache.instance = new ContentCache(this);
         supportsLandscape = isTablet;
         getSectionPageTemplates();

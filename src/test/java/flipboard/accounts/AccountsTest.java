@@ -108,6 +108,14 @@ public class AccountsTest {
     }
 
     @Test
+    public void facebookOpensItsSignInScreen() {
+        CreateAccountActivity screen = signUpScreen();
+        screen.findViewById(R.id.facebook_button).performClick();
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals("com.facebook.FacebookActivity", shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void knownServiceAccountOffersLogIn() {
         standIns.api.newUser().services.put("googleplus", "g-token");
         GoogleAuthUtil.signIn("g-token");

@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -93,6 +96,18 @@ public class FirstLaunchTopicPickerTest {
         // The usage events of entering the first run reach the API server.
         waitFor(() -> standIns.api.usageEvents.stream().anyMatch(event -> "enter".equals(event.get("event_action"))
                 && "firstlaunch".equals(event.get("event_category"))));
+    }
+
+    @Test
+    public void launcherListsTheStartProfileTopicPickerAndInbox() {
+        PackageManager packages = FlipboardManager.instance.context.getPackageManager();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("flipboard.app");
+        List<String> entries = new ArrayList<>();
+        for (ResolveInfo entry : packages.queryIntentActivities(launcher, 0)) {
+            entries.add(entry.loadLabel(packages) + ": " + entry.activityInfo.name);
+        }
+        assertEquals(Arrays.asList("Flipboard: flipboard.activities.LaunchActivity", "Profile: flipboard.activities.ProfileActivity",
+                "Follow some topics: flipboard.activities.TopicPickerActivity", "Inbox: flipboard.flipchat.InboxActivity"), entries);
     }
 
     @Test

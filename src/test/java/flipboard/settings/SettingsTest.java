@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import flipboard.activities.AboutActivity;
 import flipboard.activities.GenericFragmentActivity;
 import flipboard.activities.ServiceSettingsActivity;
+import flipboard.app.R;
 import flipboard.io.ContentCache;
 import flipboard.io.NetworkManager;
 import flipboard.model.FLObject;
@@ -59,6 +60,15 @@ public class SettingsTest extends SettingsPages {
         assertEquals("SD card, 128MB", row("pref_content_cache").getSummary());
         click("pref_about");
         assertEquals(AboutActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void internalRowsComeFromTheBuild() {
+        boolean internal = FlipboardManager.instance.context.getResources().getBoolean(R.bool.internal_build);
+        assertEquals(internal, FlipboardManager.instance.internalBuild);
+        assertEquals(internal, FlipboardManager.instance.developerMode);
+        open(0, null);
+        assertEquals(internal, row("pref_tools") != null);
     }
 
     @Test
