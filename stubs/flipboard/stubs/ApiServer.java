@@ -580,13 +580,19 @@ public class ApiServer extends StubServer {
     }
 
     /**
-     * A magazine the user made, as the app's magazine editor would create it.
+     * A magazine the user made, as the app's magazine editor would create it, with an empty feed
+     * that items can be flipped into.
      */
     public synchronized Map<String, Object> newMagazine(UserRecord owner, String title) {
         Map<String, Object> magazine = new LinkedHashMap<>();
         magazine.put("remoteid", "flipboard/magazine/" + nextId++);
+        magazine.put("magazineTarget", magazine.get("remoteid"));
         magazine.put("title", title);
         owner.magazines.add(magazine);
+        Feed feed = new Feed();
+        feed.title = title;
+        feed.owner = owner.uid;
+        feeds.put((String) magazine.get("remoteid"), feed);
         return magazine;
     }
 

@@ -8,10 +8,12 @@ import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
 import flipboard.app.R;
+import flipboard.gui.FLImageView;
 import flipboard.model.FeedItem;
 import flipboard.service.Section;
 import flipboard.widget.FlipboardWidgetManager;
@@ -21,9 +23,9 @@ import java.util.List;
 
 /**
  * Shows items of a section (extras {@code sid}, {@code extra_item_ids} and the one to start on,
- * {@code extra_current_item}): each item's title, source and text, one item a page; an item with
- * none of them, or one the section does not hold, gets the no-content view. The result names the
- * item the user ended on, so the section flips to it.
+ * {@code extra_current_item}): each item's title, source and text, or an album's picture, one item
+ * a page; an item with none of them, or one the section does not hold, gets the no-content view.
+ * The result names the item the user ended on, so the section flips to it.
  */
 public class DetailActivity extends FlipboardActivity {
     /**
@@ -117,7 +119,14 @@ public class DetailActivity extends FlipboardActivity {
 
     View createPage(FeedItem item) {
         if (item.title == null && item.text == null) {
-            return new DetailNoContentView(this, this);
+            if (item.image == null) {
+                return new DetailNoContentView(this, this);
+            }
+            // A picture of an album.
+            FLImageView picture = new FLImageView(this);
+            picture.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            picture.setImage(item.image);
+            return picture;
         }
         TextView text = new TextView(this);
         text.setId(R.id.title);

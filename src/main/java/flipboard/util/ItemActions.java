@@ -32,6 +32,7 @@ import flipboard.model.ConfigService;
 import flipboard.model.FeedItem;
 import flipboard.model.FeedSectionLink;
 import flipboard.model.FlapResult;
+import flipboard.model.Magazine;
 import flipboard.service.Account;
 import flipboard.service.AuthorizationService;
 import flipboard.service.FlipboardManager;
@@ -68,8 +69,29 @@ public final class ItemActions {
         dialog.showDialog(activity, "follow_on_service");
     }
 
+    /**
+     * Shows the album's pictures, one a page, from the user's section that holds the album.
+     */
     public static void openAlbum(FeedItem album, FlipboardActivity activity, String navFrom) {
-        openDetail(activity, null, album, navFrom);
+        Section from = null;
+        for (Section section : FlipboardManager.instance.user.sections) {
+            if (section.getAllItems().contains(album)) {
+                from = section;
+            }
+        }
+        List<String> ids = new ArrayList<>();
+        for (FeedItem picture : album.items != null ? album.items : new ArrayList<FeedItem>()) {
+            ids.add(picture.id);
+        }
+        if (from == null || ids.isEmpty()) {
+            openDetail(activity, from, album, navFrom);
+            return;
+        }
+        activity.startActivity(new Intent(activity, DetailActivity.class)
+                .putExtra("source", navFrom)
+                .putExtra("sid", from.meta.remoteid)
+                .putExtra("extra_item_ids", ids.toArray(new String[ids.size()]))
+                .putExtra("extra_current_item", ids.get(0)));
     }
 
     public static void showStatusDetail(FlipboardActivity activity, Section section, FeedItem primary, FeedItem item, String navFrom) {
@@ -288,14 +310,12 @@ public final class ItemActions {
     }
 
     /**
-     * Flips the item into one of the user's magazines, chosen from a list.
+     * Flips the item into one of the user's own magazines, chosen from a list.
      */
     public static void addToMagazine(final FlipboardActivity activity, Section section, final FeedItem item, String navFrom) {
         final List<Section> magazines = new ArrayList<>();
-        for (Section each : FlipboardManager.instance.user.sections) {
-            if (each.isMagazine()) {
-                magazines.add(each);
-            }
+        for (Magazine magazine : FlipboardManager.instance.user.getAllMagazines()) {
+            magazines.add(new Section(magazine.magazineTarget, magazine.title, "flipboard", null, false));
         }
         if (magazines.isEmpty()) {
             Toaster.show(activity, activity.getString(R.string.no_magazines_message));

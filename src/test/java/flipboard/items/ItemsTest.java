@@ -31,6 +31,7 @@ import flipboard.activities.ComposeActivity;
 import flipboard.activities.DetailActivity;
 import flipboard.activities.SectionActivity;
 import flipboard.app.R;
+import flipboard.gui.FLImageView;
 import flipboard.gui.NoContentView;
 import flipboard.gui.section.RetainedStatePage;
 import flipboard.gui.section.SectionFragment;
@@ -39,6 +40,7 @@ import flipboard.service.Account;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.service.User;
+import flipboard.stubs.ApiServer;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -166,6 +168,39 @@ public class ItemsTest {
         assertTrue(detail.findViewById(R.id.no_content_root) instanceof NoContentView);
         detail.onBackPressed();
         assertEquals("gone-1", shadowOf(detail).getResultIntent().getStringExtra("extra_result_item_id"));
+    }
+
+    @Test
+    public void aTappedAlbumShowsItsPictures() throws Exception {
+        List<Map<String, Object>> items = standIns.api.feeds.get(Section.COVER_STORIES_ID).items;
+        Map<String, Object> album = items.stream().filter(i -> "album".equals(i.get("type"))).findFirst().get();
+        items.remove(album);
+        items.add(0, album);
+        openHome();
+        view((String) album.get("id")).performClick();
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ViewPager pager = (ViewPager) ((ViewGroup) detail.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertTrue(pager.getChildAt(0) instanceof FLImageView);
+    }
+
+    @Test
+    public void flipIntoOffersTheUsersOwnMagazinesAndTheChosenOneHoldsTheItem() throws Exception {
+        ApiServer.UserRecord owner = standIns.api.newUser();
+        owner.email = "ann@example.com";
+        owner.password = "secret";
+        standIns.api.newMagazine(owner, "Travel");
+        Map<String, Object> food = standIns.api.newMagazine(owner, "Food");
+        FlipboardManager.instance.login("ann@example.com", "secret", (sender, message, data) -> { });
+        waitFor(() -> FlipboardManager.instance.user.getAllMagazines().size() == 2);
+        FlipboardManager.instance.user.getCoverStoriesSection();
+        View flipped = openHome().get(1);
+        chooseOption(flipped, R.string.flip_ui_title);
+        ListView magazines = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(List.of("Travel", "Food"), List.of(magazines.getAdapter().getItem(0).toString(), magazines.getAdapter().getItem(1).toString()));
+        magazines.performItemClick(null, 1, 1);
+        waitFor(() -> "Added to Food".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(item(flipped).id, standIns.api.feeds.get(food.get("remoteid")).items.get(0).get("id"));
     }
 
     @Test
