@@ -42,11 +42,12 @@ public class ApiServer extends StubServer {
         public final Map<String, String> services = new LinkedHashMap<>();
         public boolean signedIn;
         /**
-         * The magazines the user made, the counts the profile shows, and whether the e-mail
-         * address has been confirmed.
+         * The magazines the user made, the people following and favored by the user (the profile
+         * shows their counts), and whether the e-mail address has been confirmed.
          */
         public final List<Map<String, Object>> magazines = new ArrayList<>();
-        public int articles, followers, favorites;
+        public int articles;
+        public final List<UserRecord> followers = new ArrayList<>(), favorites = new ArrayList<>();
         public boolean emailConfirmed;
 
         boolean hasAccount() {
@@ -240,6 +241,9 @@ public class ApiServer extends StubServer {
             Map<String, Object> result = success();
             result.put("searchResultCategories", categories);
             request.ok(result);
+        } else if (request.is("GET", "/v1/sections/feed") && String.valueOf(request.query.get("sid")).matches("flipboard/(followers|favorites|suggested)/[^/]+")) {
+            String[] sid = request.query.get("sid").split("/");
+            sendPeople(request, sid[1], users.get(sid[2]));
         } else if (request.is("GET", "/v1/sections/feed")) {
             sendFeed(request, request.query.get("sid"), request.query.get("pageKey"));
         } else if (request.is("POST", "/v1/sections/read")) {
@@ -380,7 +384,7 @@ public class ApiServer extends StubServer {
         own.put("imageURL", user.image);
         own.put("emailConfirmed", user.emailConfirmed);
         own.put("metrics", List.of(metric("articles", "Articles", user.articles), metric("magazineCount", "Magazines", user.magazines.size()),
-                metric("follower", "Followers", user.followers), metric("favorite", "Favorites", user.favorites)));
+                metric("follower", "Followers", user.followers.size()), metric("favorite", "Favorites", user.favorites.size())));
         services.add(own);
         for (String service : user.services.keySet()) {
             Map<String, Object> account = new LinkedHashMap<>();
@@ -542,6 +546,45 @@ public class ApiServer extends StubServer {
             contributors.add(contributor);
         }
         result.put("contributors", contributors);
+        request.ok(result);
+    }
+
+    /**
+     * A person's followers, favorites, or the people suggested for them to follow (the others
+     * with a name that they do not follow yet), as one page of items each linking to a person's
+     * profile section.
+     */
+    private void sendPeople(Request request, String kind, UserRecord user) throws IOException {
+        if (user == null) {
+            request.send(404, error("no such user"));
+            return;
+        }
+        List<UserRecord> people = kind.equals("followers") ? user.followers : user.favorites;
+        if (kind.equals("suggested")) {
+            people = new ArrayList<>();
+            for (UserRecord other : users.values()) {
+                if (other != user && other.name != null && !other.followers.contains(user)) {
+                    people.add(other);
+                }
+            }
+        }
+        List<Map<String, Object>> items = new ArrayList<>();
+        for (UserRecord person : people) {
+            Map<String, Object> link = new LinkedHashMap<>();
+            link.put("remoteid", "flipboard/user/" + person.uid);
+            link.put("title", person.name);
+            link.put("feedType", "profile");
+            link.put("userID", person.uid);
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("id", kind + "-" + person.uid);
+            item.put("type", "section");
+            item.put("title", person.name);
+            item.put("service", "flipboard");
+            item.put("section", link);
+            items.add(item);
+        }
+        Map<String, Object> result = success();
+        result.put("items", items);
         request.ok(result);
     }
 

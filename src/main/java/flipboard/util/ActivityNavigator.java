@@ -9,7 +9,6 @@ import flipboard.activities.FlipboardActivity;
 import flipboard.activities.GenericFragmentActivity;
 import flipboard.activities.LaunchActivity;
 import flipboard.activities.ManageMembersActivity;
-import flipboard.activities.ProfileListActivity;
 import flipboard.activities.SectionActivity;
 import flipboard.activities.SettingsActivity;
 import flipboard.app.R;
@@ -81,7 +80,8 @@ public final class ActivityNavigator {
     }
 
     /**
-     * A person's magazines, followers and favorites are sections of their own on the server.
+     * A person's magazines, followers and favorites, and the people suggested for them to follow,
+     * are sections of their own on the server.
      */
     public static void openMagazines(Context context, Section profile, String navFrom) {
         openUserList(context, "magazines", profile.meta.userid, profile.getDisplayName(), navFrom);
@@ -95,19 +95,18 @@ public final class ActivityNavigator {
 
     // Profile: the lists a profile's metrics open, sign-up, and the user's magazines.
     public static void showFollowers(Context context, String uid, String name, int count, String navFrom) {
-        showList(context, context.getString(R.string.profile_followers_title_format, name, count));
+        openUserList(context, "followers", uid, context.getString(R.string.profile_followers_title_format, name, count), navFrom);
     }
 
     public static void showFavorites(Context context, String uid, String navFrom) {
-        showList(context, context.getString(R.string.profile_favorites_title));
+        openUserList(context, "favorites", uid, context.getString(R.string.profile_favorites_title), navFrom);
     }
 
+    /**
+     * The people the server suggests the user follow.
+     */
     public static void showFindFriends(Activity activity, String uid, String navFrom) {
-        showList(activity, activity.getString(R.string.find_friends_button));
-    }
-
-    private static void showList(Context context, String title) {
-        context.startActivity(new Intent(context, ProfileListActivity.class).putExtra("extra_title", title));
+        openUserList(activity, "suggested", uid, activity.getString(R.string.find_friends_button), navFrom);
     }
 
     public static void showCreateAccount(Activity activity, String navFrom) {

@@ -11,14 +11,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import flipboard.StandIns;
 import flipboard.activities.CreateAccountActivity;
 import flipboard.activities.ProfileActivity;
-import flipboard.activities.ProfileListActivity;
 import flipboard.activities.SectionActivity;
 import flipboard.app.R;
+import flipboard.gui.section.RetainedStatePage;
+import flipboard.gui.section.SectionFragment;
+import flipboard.model.FeedItem;
 import flipboard.service.FlipboardManager;
 import flipboard.stubs.ApiServer;
 
@@ -28,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +46,6 @@ public class ProfileTest {
         held.email = "ann@example.com";
         held.password = "secret";
         held.name = "Ann";
-        held.followers = 3;
         standIns.api.newMagazine(held, "Travel");
         Map<String, Object> food = standIns.api.newMagazine(held, "Food");
         FlipboardManager.instance.login("ann@example.com", "secret", (sender, message, data) -> { });
@@ -59,17 +63,54 @@ public class ProfileTest {
 
         view(profile, "0 Articles").performClick();
         assertEquals("flipboard/user/" + held.uid, shadowOf(profile).getNextStartedActivity().getStringExtra("extra_section_id"));
-        idle();
-        view(profile, "3 Followers").performClick();
-        opened = shadowOf(profile).getNextStartedActivity();
-        assertEquals(ProfileListActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("Followers of Ann (3)", opened.getStringExtra("extra_title"));
 
         FlipboardManager.instance.logout();
         idle();
         assertNull(view(profile, "Travel"));
         assertTrue(profile.findViewById(R.id.login_button).isShown());
         assertTrue(profile.findViewById(R.id.create_account_button).isShown());
+    }
+
+    @Test
+    public void followersFavoritesAndFindFriendsListThePeopleTheServerNames() {
+        ApiServer.UserRecord ann = standIns.api.newUser();
+        ann.email = "ann@example.com";
+        ann.password = "secret";
+        ann.name = "Ann";
+        for (String name : new String[]{"Bob", "Cat", "Dan", "Eve", "Fay"}) {
+            ApiServer.UserRecord person = standIns.api.newUser();
+            person.name = name;
+            (ann.followers.size() < 3 ? ann.followers : ann.favorites).add(person);
+        }
+        ann.favorites.get(0).followers.add(ann);
+        FlipboardManager.instance.login("ann@example.com", "secret", (sender, message, data) -> { });
+        waitFor(() -> FlipboardManager.instance.user.getAccount("flipboard") != null);
+        Activity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        idle();
+
+        view(profile, "3 Followers").performClick();
+        assertEquals(List.of("Bob", "Cat", "Dan"), shown(shadowOf(profile).getNextStartedActivity(), "Followers of Ann (3)"));
+        view(profile, "2 Favorites").performClick();
+        assertEquals(List.of("Eve", "Fay"), shown(shadowOf(profile).getNextStartedActivity(), "Favorites"));
+        profile.findViewById(R.id.find_friends_button).performClick();
+        assertEquals(List.of("Bob", "Cat", "Dan", "Fay"), shown(shadowOf(profile).getNextStartedActivity(), "Find Friends"));
+    }
+
+    /**
+     * Opens the list section the intent names and returns the names its first page shows, once
+     * the screen has the title.
+     */
+    private static List<String> shown(Intent opened, String title) {
+        SectionActivity list = Robolectric.buildActivity(SectionActivity.class, opened).setup().get();
+        assertEquals(title, list.getTitle().toString());
+        SectionFragment fragment = (SectionFragment) list.getSupportFragmentManager().findFragmentByTag("section");
+        waitFor(() -> fragment.flipView.getNumberOfPages() > 0 && fragment.flipView.getPageAt(0) instanceof RetainedStatePage);
+        List<String> names = new ArrayList<>();
+        for (View item : ((RetainedStatePage) fragment.flipView.getPageAt(0)).itemViews) {
+            names.add(((FeedItem) item.getTag()).title);
+            assertNotNull(find(item, names.get(names.size() - 1)));
+        }
+        return names;
     }
 
     @Test
