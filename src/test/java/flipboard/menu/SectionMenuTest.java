@@ -1,5 +1,6 @@
 package flipboard.menu;
 
+import static flipboard.Screens.find;
 import static flipboard.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,6 +29,7 @@ import flipboard.activities.ContentDrawerTabletActivity;
 import flipboard.activities.FlipComposeActivity;
 import flipboard.activities.FlipboardActivity;
 import flipboard.activities.MagazinePreferencesActivity;
+import flipboard.activities.SearchTabletActivity;
 import flipboard.activities.SectionActivity;
 import flipboard.activities.SubsectionActivity;
 import flipboard.app.R;
@@ -49,10 +51,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -328,6 +332,31 @@ public class SectionMenuTest {
 
         shadowOf(section).receiveResult(flip, shadowOf(compose).getResultCode(), null);
         waitFor(() -> "Worth a read".equals(fragment(section).section.items.get(0).title));
+    }
+
+    @Test
+    @Config(qualifiers = "large")
+    public void searchOnATabletListsTheMatchingTopicsWhichOpenAndSaysWhenNothingMatches() throws Exception {
+        standIns.api.addTopic("flipboard/topic/space", "Space");
+        standIns.api.addTopic("flipboard/topic/spain", "Spain");
+        standIns.api.addTopic("flipboard/topic/science", "Science");
+        user.getCoverStoriesSection();
+        SectionActivity home = open(Section.COVER_STORIES_ID, null);
+        choose(home, R.id.section_open_search);
+        SearchTabletActivity search = Robolectric.buildActivity(SearchTabletActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ViewGroup screen = (ViewGroup) ((ViewGroup) search.findViewById(android.R.id.content)).getChildAt(0);
+        ListView results = (ListView) screen.getChildAt(2);
+        assertTrue(find(screen, "Type a word to search for topics.") != null);
+
+        ((TextView) screen.getChildAt(0)).setText("spa");
+        waitFor(() -> results.getAdapter().getCount() == 2);
+        assertEquals(List.of("Space", "Spain"), List.of(results.getAdapter().getItem(0), results.getAdapter().getItem(1)));
+        shadowOf(results).performItemClick(0);
+        assertEquals("flipboard/topic/space", shadowOf(search).getNextStartedActivity().getStringExtra("extra_section_id"));
+
+        ((TextView) screen.getChildAt(0)).setText("zebra");
+        waitFor(() -> find(screen, "Nothing matches \"zebra\".") != null);
+        assertEquals(0, results.getAdapter().getCount());
     }
 
     @Test
