@@ -53,6 +53,10 @@ public class ApiServer extends StubServer {
             return email != null || !services.isEmpty();
         }
         public Map<String, Object> pushNotificationSettings;
+        /**
+         * What the user muted: authors as "service:username", or sites.
+         */
+        public final Set<String> mutes = new LinkedHashSet<>();
     }
 
     public final Map<String, UserRecord> users = new LinkedHashMap<>();
@@ -252,6 +256,16 @@ public class ApiServer extends StubServer {
             request.ok(success());
         } else if (request.is("GET", "/images/[0-9a-f]{6}\\.png")) {
             sendImage(request, Integer.parseInt(request.part(1).substring(0, 6), 16));
+        } else if (request.is("GET", "/v1/users/blocked")) {
+            // The blocked users, named when this server knows them.
+            List<Map<String, Object>> blocked = new ArrayList<>();
+            for (String uid : blockedUsers) {
+                Map<String, Object> info = new LinkedHashMap<>();
+                info.put("userid", uid);
+                info.put("name", users.containsKey(uid) ? users.get(uid).name : uid);
+                blocked.add(info);
+            }
+            request.ok(blocked);
         } else if (request.is("POST", "/v1/users/(un)?block")) {
             if (request.path.endsWith("/block")) {
                 blockedUsers.addAll(formValues(request, "userid"));
@@ -666,6 +680,10 @@ public class ApiServer extends StubServer {
                     liking.add(user.uid);
                 } else if (request.part(2).equals("unlike")) {
                     liking.remove(user.uid);
+                } else if (request.part(2).equals("mute")) {
+                    user.mutes.add(form.get("value"));
+                } else if (request.part(2).equals("unmute")) {
+                    user.mutes.remove(form.get("value"));
                 }
             }
         }

@@ -8,6 +8,11 @@ import android.graphics.Canvas;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.flipboard.bottomsheet.BottomSheetLayout;
 import com.trello.rxlifecycle.ActivityEvent;
@@ -21,6 +26,7 @@ import flipboard.model.FeedItem;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.toolbox.rx.ActivityLifecycleProvider;
+import flipboard.util.ItemActions;
 import flipboard.util.Log;
 
 import java.io.File;
@@ -288,4 +294,35 @@ public abstract class FlipboardActivity extends AppCompatActivity implements Act
      * The sheet of choices over this screen (sharing an item); made when first shown.
      */
     public BottomSheetLayout bottomSheet;
+
+    /**
+     * A read-later sign-in started for an item (request 1) saves the waiting item for later.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK && currentItem != null) {
+            ItemActions.saveForLater(this, currentItem);
+            currentItem = null;
+        }
+    }
+
+    /**
+     * Makes the screen a plain list of text rows, showing the empty text when it has none; the
+     * rows are added to the adapter returned.
+     */
+    protected ArrayAdapter<String> showList(int emptyText, AdapterView.OnItemClickListener listener) {
+        FrameLayout frame = new FrameLayout(this);
+        ListView list = new ListView(this);
+        TextView empty = new TextView(this);
+        empty.setText(emptyText);
+        frame.addView(list);
+        frame.addView(empty);
+        list.setEmptyView(empty);
+        ArrayAdapter<String> rows = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
+        list.setAdapter(rows);
+        list.setOnItemClickListener(listener);
+        setContentView(frame);
+        return rows;
+    }
 }

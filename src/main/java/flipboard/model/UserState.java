@@ -28,6 +28,19 @@ public class UserState {
         public List<String> mutedSourceDomains = new ArrayList<>();
     }
 
+    /**
+     * An author the user muted: on a service, by username.
+     */
     public static class MutedAuthor {
+        public String serviceName;
+        public String authorUsername;
+        public String authorDisplayName;
+
+        /**
+         * "service:username", as the server is told.
+         */
+        public String key() {
+            return serviceName + ":" + authorUsername;
+        }
     }
 }

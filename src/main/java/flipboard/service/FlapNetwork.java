@@ -8,6 +8,7 @@ import flipboard.model.Magazine;
 import flipboard.model.SectionFeed;
 import flipboard.model.SectionInfo;
 import flipboard.model.SectionUrls;
+import flipboard.model.UserInfo;
 import flipboard.model.UserSections;
 import flipboard.model.flapresponse.SearchResponse;
 import flipboard.model.flapresponse.ServerTopicPickerResponse;
@@ -105,6 +106,12 @@ public interface FlapNetwork {
     @FormUrlEncoded
     @POST("/v1/magazines/cover/reset")
     FlapResult resetCover(@Field("sid") String sectionId);
+
+    /**
+     * The users the user blocked on the service.
+     */
+    @GET("/v1/users/blocked")
+    Observable<List<UserInfo>> blockedUsers(@Query("service") String service);
 
     @FormUrlEncoded
     @POST("/v1/users/block")

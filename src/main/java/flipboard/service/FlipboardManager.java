@@ -108,7 +108,7 @@ public class FlipboardManager extends ObserverList<FlipboardManager, FlipboardMa
         sharedPreferences = context.getSharedPreferences("flipboard_settings", Context.MODE_PRIVATE);
         firstLaunch = !sharedPreferences.getBoolean("first_launch_complete", false);
         try {
-            config = readAsset("config.json", ConfigSetting.class);
+            reloadAppConfig();
         } catch (IOException e) {
             Log.main.error("Failed to load the app config: %-E", e);
         }
@@ -569,10 +569,16 @@ public class FlipboardManager extends ObserverList<FlipboardManager, FlipboardMa
     }
 
     /**
-     * Reads the app config again.
+     * Reads the app config again, with its read-later services.
      */
     public void reloadAppConfig() throws IOException {
         config = readAsset("config.json", ConfigSetting.class);
+        readLaterServices.clear();
+        for (ConfigService service : getServices()) {
+            if (service.isReadLaterService) {
+                readLaterServices.add(service);
+            }
+        }
     }
 
     // Section reader

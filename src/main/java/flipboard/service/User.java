@@ -202,6 +202,14 @@ public class User extends ObserverList<User, User.Message, Object> {
         return !isFlipboardAccountMissing();
     }
 
+    /**
+     * Keeps an account the user signed in to on another service.
+     */
+    public synchronized void addAccount(UserInfo info) {
+        accounts.put(info.service, new Account(info.service, info));
+        save();
+    }
+
     synchronized void setAccounts(List<UserInfo> infos) {
         accounts.clear();
         if (infos != null) {
@@ -349,11 +357,9 @@ public class User extends ObserverList<User, User.Message, Object> {
     public final List<Magazine> magazines = new ArrayList<>();
 
     /**
-     * Items the user hid, and authors ("service:username") the user muted.
+     * Items the user hid.
      */
     public final Set<String> hiddenItemIds = new HashSet<>();
-
-    public final Set<String> mutedAuthors = new HashSet<>();
 
     /**
      * Hidden items and muted sources, for the open sections to drop.
@@ -409,8 +415,84 @@ public class User extends ObserverList<User, User.Message, Object> {
         return hiddenItemIds.contains(item.id) || isMuted(item, sectionId);
     }
 
-    public boolean isMuted(FeedItem item, String sectionId) {
-        return item.authorUsername != null && mutedAuthors.contains(item.service + ":" + item.authorUsername);
+    /**
+     * Whether the item's author is muted everywhere, or in this section.
+     */
+    public synchronized boolean isMuted(FeedItem item, String sectionId) {
+        if (userState == null || item.authorUsername == null) {
+            return false;
+        }
+        UserState.Data data = userState.state.data;
+        List<UserState.MutedAuthor> muted = new ArrayList<>(data.mutedAuthors);
+        for (String id : java.util.Arrays.asList(Section.MUTED_AUTHOR_SECTION_ID, sectionId)) {
+            if (data.mutedAuthorsForSectionIdentifiers.containsKey(id)) {
+                muted.addAll(data.mutedAuthorsForSectionIdentifiers.get(id));
+            }
+        }
+        for (UserState.MutedAuthor author : muted) {
+            if (author.key().equals(item.service + ":" + item.authorUsername)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Mutes the author everywhere (no section id) or in one section; the state is kept and the
+     * server told.
+     */
+    public void mute(final UserState.MutedAuthor author, final String sectionId) {
+        updateState(new StateChange() {
+            @Override
+            public void apply(UserState state) {
+                Map<String, List<UserState.MutedAuthor>> bySection = state.state.data.mutedAuthorsForSectionIdentifiers;
+                if (sectionId == null) {
+                    state.state.data.mutedAuthors.add(author);
+                } else {
+                    if (!bySection.containsKey(sectionId)) {
+                        bySection.put(sectionId, new ArrayList<UserState.MutedAuthor>());
+                    }
+                    bySection.get(sectionId).add(author);
+                }
+            }
+        });
+        sendMute("mute", sectionId, author.key());
+    }
+
+    /**
+     * Unmutes an author ("service:username") or a site, wherever it was muted; the state is kept
+     * and the server told.
+     */
+    public void unmute(final String key) {
+        updateState(new StateChange() {
+            @Override
+            public void apply(UserState state) {
+                List<List<UserState.MutedAuthor>> lists = new ArrayList<>(state.state.data.mutedAuthorsForSectionIdentifiers.values());
+                lists.add(state.state.data.mutedAuthors);
+                for (List<UserState.MutedAuthor> list : lists) {
+                    for (UserState.MutedAuthor author : new ArrayList<>(list)) {
+                        if (author.key().equals(key)) {
+                            list.remove(author);
+                        }
+                    }
+                }
+                state.state.data.mutedSourceDomains.remove(key);
+            }
+        });
+        sendMute("unmute", null, key);
+    }
+
+    private void sendMute(final String action, final String sectionId, final String value) {
+        manager.runInBackground("User:" + action, new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    AuthorizationService.client().social(action, uid, sectionId, null, value);
+                } catch (RuntimeException e) {
+                    Log.main.warning("Failed to %s %s on the server: %-E", action, value, e);
+                }
+            }
+        });
     }
 
     /**

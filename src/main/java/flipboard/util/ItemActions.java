@@ -32,6 +32,7 @@ import flipboard.model.ConfigService;
 import flipboard.model.FeedItem;
 import flipboard.model.FeedSectionLink;
 import flipboard.model.FlapResult;
+import flipboard.model.UserState;
 import flipboard.service.Account;
 import flipboard.service.AuthorizationService;
 import flipboard.service.FlipboardManager;
@@ -91,10 +92,15 @@ public final class ItemActions {
     }
 
     /**
-     * Mutes the item's author; open sections drop the author's items.
+     * Mutes the item's author, everywhere or in the section given; open sections drop the
+     * author's items.
      */
     public static void muteAuthor(FlipboardActivity activity, Section section, FeedItem item, View.OnClickListener undo) {
-        FlipboardManager.instance.user.mutedAuthors.add(item.service + ":" + item.authorUsername);
+        UserState.MutedAuthor author = new UserState.MutedAuthor();
+        author.serviceName = item.service;
+        author.authorUsername = item.authorUsername;
+        author.authorDisplayName = item.authorDisplayName;
+        FlipboardManager.instance.user.mute(author, section != null ? section.meta.remoteid : null);
         FlipboardManager.instance.user.events.emit(new SourceMutedMessage(R.string.muted_author_text));
     }
 
@@ -362,11 +368,11 @@ public final class ItemActions {
     }
 
     /**
-     * Mutes the item's source: its items leave the open sections, and the server is told.
+     * Mutes the item's source in the section: its items leave the open sections, and the server
+     * is told.
      */
     public static void muteSource(FlipboardActivity activity, Section section, FeedItem item, ClosePopoverCallback callback) {
         muteAuthor(activity, section, item, null);
-        FlipboardManager.instance.getFlapClient().social("mute", section, item, item.service + ":" + item.authorUsername, new LoggingCallback("mute"));
         callback.onPopoverClose();
     }
 

@@ -26,17 +26,21 @@ import android.widget.TextView;
 import com.flipboard.bottomsheet.BottomSheetLayout;
 import com.flipboard.bottomsheet.commons.IntentPickerSheetView;
 
+import flipboard.Screens;
 import flipboard.StandIns;
 import flipboard.activities.ComposeActivity;
 import flipboard.activities.DetailActivity;
+import flipboard.activities.ReadLaterActivity;
 import flipboard.activities.SectionActivity;
 import flipboard.app.R;
 import flipboard.gui.NoContentView;
 import flipboard.gui.section.RetainedStatePage;
 import flipboard.gui.section.SectionFragment;
 import flipboard.model.FeedItem;
+import flipboard.model.FeedSectionLink;
 import flipboard.service.Account;
 import flipboard.service.FlipboardManager;
+import flipboard.service.ReadLaterSignIn;
 import flipboard.service.Section;
 import flipboard.service.User;
 
@@ -307,6 +311,58 @@ public class ItemsTest {
         chip.performClick();
         assertFalse(user.isFollowing(item(tuned).sectionLinks.get(0)));
         waitFor(() -> topicUndos().equals(List.of("false", "true")));
+    }
+
+    @Test
+    public void authorsMutedFromAProfileAndFromAnItemAreHiddenAndTheServerHoldsBoth() throws Exception {
+        Map<String, Object> bob = new LinkedHashMap<>(standIns.api.feeds.get("flipboard/user/ann").items.get(0));
+        bob.putAll(Map.of("id", "bob-1", "authorUsername", "bob", "authorDisplayName", "Bob"));
+        standIns.api.addItem(Section.COVER_STORIES_ID, bob);
+        standIns.api.addItem(Section.COVER_STORIES_ID, standIns.api.feeds.get("flipboard/user/ann").items.get(0));
+        openHome();
+        chooseOption(view("bob-1"), R.string.tune_header);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tuning_mute_row).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Section ann = new Section("flipboard/user/ann", "Ann", "flipboard", null, false);
+        ann.meta.feedType = "profile";
+        ann.meta.profileSectionLink = new FeedSectionLink(ann, "profile");
+        ann.meta.profileSectionLink.username = "ann";
+        user.sections.add(ann);
+        SectionActivity profile = Robolectric.buildActivity(SectionActivity.class, ann.createIntent(home, "test")).setup().get();
+        waitFor(ann::isLoaded);
+        profile.getToolbar().getMenu().performIdentifierAction(R.id.section_mute_user, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<String> removed = new ArrayList<>();
+        for (int i = 0; i < 3 && fragment.flipView.getPageAt(i) instanceof RetainedStatePage; i++) {
+            for (View view : page(i).itemViews) {
+                TextView text = (TextView) view.findViewById(R.id.removed_text);
+                removed.add(text != null ? text.getText().toString() : item(view).id);
+            }
+        }
+        assertEquals(2, java.util.Collections.frequency(removed, "You muted this source."));
+        assertFalse(removed.contains("bob-1") || removed.contains("ann-1"));
+        waitFor(() -> standIns.api.users.get(user.uid).mutes.equals(java.util.Set.of("flipboard:bob", "flipboard:ann")));
+    }
+
+    @Test
+    public void savingForLaterWithNoServiceConnectsOneThenSavesTheItem() throws Exception {
+        openHome();
+        chooseOption(view("coverstories-1"), R.string.read_later);
+        DialogFragment ask = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("read_later");
+        ((AlertDialog) ask.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(home).getNextStartedActivityForResult().intent;
+        ReadLaterActivity readLater = Robolectric.buildActivity(ReadLaterActivity.class, started).setup().get();
+
+        Screens.tap(readLater.getWindow().getDecorView(), "Reading List");
+        ReadLaterSignIn.completeSignIn("ann");
+        assertTrue(readLater.isFinishing());
+        shadowOf(home).receiveResult(started, shadowOf(readLater).getResultCode(), null);
+        waitFor(() -> standIns.api.socialActions.stream().anyMatch(a -> a.get("action").equals("readLater")
+                && a.get("oid").equals("coverstories-1") && a.get("value").equals("readinglist")));
+        assertEquals("ann", user.getAccount("readinglist").userInfo.screenname);
     }
 
     /**

@@ -21,20 +21,28 @@ import android.webkit.WebView;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import flipboard.Screens;
 import flipboard.activities.AboutActivity;
 import flipboard.activities.GenericFragmentActivity;
+import flipboard.activities.ManageBlockedUsersActivity;
+import flipboard.activities.MuteActivity;
 import flipboard.activities.ServiceSettingsActivity;
 import flipboard.io.ContentCache;
 import flipboard.io.NetworkManager;
+import flipboard.json.JsonSerializer;
 import flipboard.model.FLObject;
+import flipboard.model.FeedItem;
 import flipboard.model.UserInfo;
 import flipboard.service.Account;
 import flipboard.service.FlipboardManager;
+import flipboard.service.Section;
 import flipboard.service.User;
 import flipboard.stubs.ApiServer;
+import flipboard.util.ItemActions;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -140,6 +148,48 @@ public class SettingsTest extends SettingsPages {
         assertEquals("Restart the app for this change to take effect.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         open(3, null);
         assertEquals("Using 0 B of 128MB (0 B in all)", row("pref_content_cache_status").getSummary());
+    }
+
+    @Test
+    public void theMutedScreenListsTheMutesSettingsCountsAndATapUnmutesOne() throws Exception {
+        ApiServer.UserRecord record = standIns.api.newUser();
+        User user = FlipboardManager.instance.user;
+        user.uid = record.uid;
+        FeedItem ann = JsonSerializer.fromJson("{service: flipboard, authorUsername: ann, authorDisplayName: Ann}", FeedItem.class);
+        FeedItem bob = JsonSerializer.fromJson("{service: flipboard, authorUsername: bob, authorDisplayName: Bob}", FeedItem.class);
+        ItemActions.muteAuthor(null, null, ann, null);
+        ItemActions.muteAuthor(null, user.getCoverStoriesSection(), bob, null);
+        open(0, null);
+        assertEquals("2 muted sources", row("pref_muted_sources").getSummary());
+
+        click("pref_muted_sources");
+        Intent started = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        MuteActivity muted = Robolectric.buildActivity(MuteActivity.class, started).setup().get();
+        assertNotNull(Screens.find(muted.getWindow().getDecorView(), "Bob"));
+        Screens.tap(muted.getWindow().getDecorView(), "Ann");
+        shadowOf(controller.get()).receiveResult(started, Activity.RESULT_CANCELED, null);
+        assertEquals("1 muted source", row("pref_muted_sources").getSummary());
+        waitFor(() -> record.mutes.equals(Set.of("flipboard:bob")));
+
+        User restarted = ReflectionHelpers.callStaticMethod(User.class, "load", ClassParameter.from(FlipboardManager.class, FlipboardManager.instance));
+        assertTrue(restarted.isMuted(bob, Section.COVER_STORIES_ID));
+        assertFalse(restarted.isMuted(ann, Section.COVER_STORIES_ID));
+    }
+
+    @Test
+    public void theBlockedUsersScreenListsWhomTheServerHoldsAndATapUnblocks() throws Exception {
+        ApiServer.UserRecord ann = standIns.api.newUser();
+        ann.name = "Ann";
+        standIns.api.blockedUsers.add(ann.uid);
+        open(0, null);
+        click("pref_blocked_users");
+        ManageBlockedUsersActivity blocked = Robolectric.buildActivity(ManageBlockedUsersActivity.class,
+                shadowOf(controller.get()).getNextStartedActivity()).setup().get();
+        waitFor(() -> Screens.find(blocked.getWindow().getDecorView(), "Ann") != null);
+
+        Screens.tap(blocked.getWindow().getDecorView(), "Ann");
+        waitFor(() -> Screens.find(blocked.getWindow().getDecorView(), "You have not blocked anyone.") != null);
+        assertTrue(standIns.api.blockedUsers.isEmpty());
     }
 
     @Test

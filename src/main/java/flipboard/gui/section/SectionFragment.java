@@ -2217,8 +2217,9 @@ public final class SectionFragment extends VisibilityAwareFragment
                     FeedItem itemInGroup = group.items.get(positionOfItemInGroup);
                     if (itemInGroup.equals(flaggedItem)) {
                         RetainedStatePage pageView = (RetainedStatePage) pager.getPageAt(index);
-                        if (pageView != null) {
-                            View itemBox = pageView.getChildAt(positionOfItemInGroup);
+                        if (pageView != null && positionOfItemInGroup < pageView.itemViews.size()) {
+                            // The item views follow the group's items; the page's children may not.
+                            View itemBox = pageView.itemViews.get(positionOfItemInGroup);
                             int size = pageView.itemViews.size();
                             for (int j = 0; j < size; j++) {
                                 if (itemBox.equals(pageView.itemViews.get(j))) {
