@@ -11,9 +11,9 @@ import java.util.Map;
 /**
  * Stand-in for the ad server: a plain server that serves the ads it holds, per section, from the
  * page asked for on ({@code GET /ads?section_id=&page=}, answered with the section's ads whose
- * page is that page or later), and records the impressions and clicks reported to it: its own
- * {@code /impression} and {@code /click} with the ad's value, and the tracking URLs the ads name,
- * which point back at it. Addresses in an ad that begin with "/" are served as addresses on this
+ * page is that page or later; the request's ad and order overrides are recorded with it), and
+ * records the impressions and clicks reported to it: its own {@code /impression} and
+ * {@code /click} with the ad's value, and the tracking URLs the ads name, which point back at it. Addresses in an ad that begin with "/" are served as addresses on this
  * server, where ad images ({@code /images/rrggbb.png}, a square of that colour) and videos are
  * downloaded too. Ads are kept in memory as the JSON the app reads.
  */
@@ -21,7 +21,8 @@ public class AdServer extends StubServer {
     private final Map<String, List<String>> ads = new LinkedHashMap<>();
 
     /**
-     * Each ad request, as "section id from page n".
+     * Each ad request, as "section id from page n", followed by ", ad_override x" and
+     * ", order_override y" when the app sent those.
      */
     public final List<String> adRequests = Collections.synchronizedList(new ArrayList<String>());
 
@@ -39,7 +40,13 @@ public class AdServer extends StubServer {
         if (request.is("GET", "/ads")) {
             String sectionId = request.query.get("section_id");
             int page = Integer.parseInt(request.query.get("page"));
-            adRequests.add(sectionId + " from page " + page);
+            String entry = sectionId + " from page " + page;
+            for (String override : new String[]{"ad_override", "order_override"}) {
+                if (request.query.containsKey(override)) {
+                    entry += ", " + override + " " + request.query.get(override);
+                }
+            }
+            adRequests.add(entry);
             List<Object> answer = new ArrayList<>();
             synchronized (this) {
                 for (String json : ads.getOrDefault(sectionId, Collections.<String>emptyList())) {

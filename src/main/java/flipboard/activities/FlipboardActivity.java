@@ -3,15 +3,19 @@ package flipboard.activities;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.flipboard.bottomsheet.BottomSheetLayout;
 import com.trello.rxlifecycle.ActivityEvent;
 
+import flipboard.app.FlipboardApplication;
 import flipboard.app.R;
 import flipboard.gui.Toaster;
 import flipboard.gui.actionbar.FLToolbar;
@@ -69,6 +73,15 @@ public abstract class FlipboardActivity extends AppCompatActivity implements Act
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         preferences = manager.sharedPreferences;
+        // Text takes the font size of the settings, over the device's own.
+        String fontSize = FlipboardApplication.instance.fontSize;
+        Configuration config = new Configuration(getResources().getConfiguration());
+        config.fontScale = Resources.getSystem().getConfiguration().fontScale * ("small".equals(fontSize) ? 0.85f : "large".equals(fontSize) ? 1.15f : 1);
+        getResources().updateConfiguration(config, getResources().getDisplayMetrics());
+        // The full screen setting hides the status bar on every screen.
+        if (preferences.getBoolean("fullscreen", false)) {
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
         super.onCreate(savedInstanceState);
         lifecycleSubject.onNext(ActivityEvent.CREATE);
     }

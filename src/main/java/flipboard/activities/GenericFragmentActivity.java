@@ -3,12 +3,20 @@ package flipboard.activities;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import flipboard.io.NetworkManager;
 
 /**
- * A titled screen that hosts one fragment, chosen by type.
+ * A titled screen that shows one page, chosen by type: the licenses or the request log.
  */
 public class GenericFragmentActivity extends FlipboardActivity {
     public static final int TYPE_LICENSES = 1;
+    /**
+     * The internal tools' request log: the requests the app made, newest first.
+     */
+    public static final int TYPE_REQUEST_LOG = 3;
 
     public static Intent createIntent(Context context, String title, int type, String navFrom) {
         Intent intent = new Intent(context, GenericFragmentActivity.class);
@@ -22,7 +30,12 @@ public class GenericFragmentActivity extends FlipboardActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(getIntent().getStringExtra("title"));
-        if (savedInstanceState == null && getIntent().getIntExtra("type", 0) == TYPE_LICENSES) {
+        int type = getIntent().getIntExtra("type", 0);
+        if (type == TYPE_REQUEST_LOG) {
+            ListView list = new ListView(this);
+            list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, NetworkManager.instance.getRequestLog()));
+            setContentView(list);
+        } else if (savedInstanceState == null && type == TYPE_LICENSES) {
             getSupportFragmentManager().beginTransaction().add(android.R.id.content, LicensesFragment.newInstance()).commit();
         }
     }

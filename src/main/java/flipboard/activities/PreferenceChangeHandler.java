@@ -64,7 +64,8 @@ final class PreferenceChangeHandler implements Preference.OnPreferenceChangeList
             }
             break;
             case "pref_font_size": {
-                FlipboardApplication.instance.reloadFontSize();
+                // The new size is value, stored only after this listener accepts it.
+                FlipboardApplication.instance.reloadFontSize(value);
                 // The first call comes from bindPreference during setup; only later changes
                 // restart the activity.
                 if (this.fragment.fontSizeChanged) {

@@ -492,6 +492,10 @@ public final class SettingsSectionFragment extends LifecyclePreferenceFragment i
                     category.addPreference(pref);
                 }
             }
+            // No connected account gave a row: the header is removed too.
+            if (category.getPreferenceCount() == 0) {
+                ((PreferenceScreen) findPreference("preference_screen_general")).removePreference(category);
+            }
         }
     }
 

@@ -70,6 +70,7 @@ public class FlipboardApplication extends Application {
         FlipboardManager.instance = new FlipboardManager(this);
         ContentCache.instance = new ContentCache(this);
         supportsLandscape = isTablet;
+        reloadFontSize(FlipboardManager.instance.sharedPreferences.getString("pref_font_size", "normal"));
         getSectionPageTemplates();
     }
 
@@ -78,6 +79,9 @@ public class FlipboardApplication extends Application {
      * App mode (the pref_app_mode setting "0" or "1"; "2" is off).
      */
     public boolean appModeEnabled;
+    /**
+     * The text size of the screens: the pref_font_size setting "small", "normal" or "large".
+     */
     public String fontSize;
     /**
      * The version the app reports; cleared when the internal tools override it.
@@ -114,8 +118,8 @@ public class FlipboardApplication extends Application {
         appModeEnabled = mode != 2;
     }
 
-    public void reloadFontSize() {
-        fontSize = FlipboardManager.instance.sharedPreferences.getString("pref_font_size", "normal");
+    public void reloadFontSize(String size) {
+        fontSize = size;
     }
 
     public boolean isPhone() {

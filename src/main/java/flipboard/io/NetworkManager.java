@@ -8,10 +8,17 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.squareup.okhttp.Interceptor;
 import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import flipboard.toolbox.AudioEventListener;
 
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -34,6 +41,10 @@ public class NetworkManager {
      */
     public String locationOverride;
     private final SharedPreferences prefs;
+    /**
+     * The latest requests made with the client, newest first: "METHOD URL status".
+     */
+    private final LinkedList<String> requestLog = new LinkedList<>();
 
     public NetworkManager(Context context) {
         this.context = context;
@@ -42,6 +53,21 @@ public class NetworkManager {
         locationOverride = prefs.getString("location_override", null);
         httpClient.setConnectTimeout(15, TimeUnit.SECONDS);
         httpClient.setReadTimeout(30, TimeUnit.SECONDS);
+        httpClient.interceptors().add(new Interceptor() {
+            @Override
+            public Response intercept(Chain chain) throws IOException {
+                Request request = chain.request();
+                String entry = request.method() + " " + request.urlString() + " ";
+                try {
+                    Response response = chain.proceed(request);
+                    logRequest(entry + response.code());
+                    return response;
+                } catch (IOException e) {
+                    logRequest(entry + "failed");
+                    throw e;
+                }
+            }
+        });
         context.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -59,6 +85,24 @@ public class NetworkManager {
      */
     public void addConnectivityObserver(AudioEventListener<NetworkManager, Boolean, Object> observer) {
         connectivityObservers.addIfAbsent(observer);
+    }
+
+    private void logRequest(String entry) {
+        synchronized (requestLog) {
+            requestLog.addFirst(entry);
+            if (requestLog.size() > 100) {
+                requestLog.removeLast();
+            }
+        }
+    }
+
+    /**
+     * The request log: the last hundred requests, newest first.
+     */
+    public List<String> getRequestLog() {
+        synchronized (requestLog) {
+            return new ArrayList<>(requestLog);
+        }
     }
 
     public void setReduceDataMode(String mode) {

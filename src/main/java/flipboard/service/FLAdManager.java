@@ -20,11 +20,11 @@ import java.util.List;
 
 /**
  * The ads of one section and the spacing between them. The ads come from the ad server (the
- * {@code adserver_baseurl} setting), asked for the section from the page the reader is on. Native
- * ads are handed to the observers as they arrive; a full-page ad is handed over once the reader is
- * one page before its page and enough pages have passed since the last ad, then placed by
- * {@link #getAdForPage}. Impressions and clicks go to the ad server with the ad's value and to the
- * tracking URLs the ad names.
+ * {@code adserver_baseurl} setting), asked for the section from the page the reader is on, with the
+ * internal tools' ad and order overrides. Native ads are handed to the observers as they arrive; a
+ * full-page ad is handed over once the reader is one page before its page and enough pages have
+ * passed since the last ad, then placed by {@link #getAdForPage}. Impressions and clicks go to the
+ * ad server with the ad's value and to the tracking URLs the ad names.
  */
 public class FLAdManager extends ObserverList<FLAdManager, FLAdManager$Message, Ad> {
     public static final Log log = Log.getLog("ads");
@@ -56,8 +56,16 @@ public class FLAdManager extends ObserverList<FLAdManager, FLAdManager$Message, 
         pageAds.clear();
         state = "requesting";
         final int request = ++requests;
-        final HttpUrl url = HttpUrl.parse(FlipboardManager.instance.getAdServerBaseUrl() + "/ads").newBuilder()
-                .addQueryParameter("section_id", sectionId).addQueryParameter("page", String.valueOf(page)).build();
+        HttpUrl.Builder builder = HttpUrl.parse(FlipboardManager.instance.getAdServerBaseUrl() + "/ads").newBuilder()
+                .addQueryParameter("section_id", sectionId).addQueryParameter("page", String.valueOf(page));
+        // The internal tools' ad and order overrides go along as they are stored.
+        for (String override : new String[]{"ad_override", "order_override"}) {
+            String value = FlipboardManager.instance.sharedPreferences.getString(override, null);
+            if (value != null) {
+                builder.addQueryParameter(override, value);
+            }
+        }
+        final HttpUrl url = builder.build();
         FlipboardManager.backgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {

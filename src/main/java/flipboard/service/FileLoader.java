@@ -15,7 +15,8 @@ import java.util.List;
 
 /**
  * Loads one of the app's data files (such as contentGuide.json) from the API server, for the
- * content guide edition the user picked, and keeps it until it is invalidated.
+ * content guide edition the user picked or else the locale override, and keeps it until it is
+ * invalidated.
  */
 public class FileLoader {
     public final String name;
@@ -74,8 +75,15 @@ public class FileLoader {
         SharedPreferences prefs = manager.sharedPreferences;
         Uri.Builder uri = Uri.parse(manager.getServerBaseUrl() + "/v1/static/" + name).buildUpon();
         String language = prefs.getString("content_guide_language", null);
+        String locale = prefs.getString("content_guide_locale", null);
+        // Without a picked edition, the internal tools' locale override (such as "fr_FR") is asked for.
+        String override = prefs.getString("locale_override", null);
+        if (language == null && override != null) {
+            language = override.split("_")[0];
+            locale = override;
+        }
         if (language != null) {
-            uri.appendQueryParameter("lang", language).appendQueryParameter("locale", prefs.getString("content_guide_locale", null));
+            uri.appendQueryParameter("lang", language).appendQueryParameter("locale", locale);
         }
         final String address = uri.build().toString();
         int status;

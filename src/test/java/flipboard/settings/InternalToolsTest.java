@@ -13,16 +13,21 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.ListPreference;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import flipboard.activities.DebugLayoutActivity;
+import flipboard.activities.GenericFragmentActivity;
 import flipboard.activities.SettingsActivity;
 import flipboard.app.FlipboardApplication;
 import flipboard.app.R;
 import flipboard.gui.dialog.TextInputDialog;
+import flipboard.gui.section.SectionFragment;
 import flipboard.service.FlipboardManager;
+import flipboard.service.Section;
 import flipboard.stubs.ApiServer;
 import flipboard.toolbox.usage.UsageEvent;
 
@@ -74,13 +79,58 @@ public class InternalToolsTest extends SettingsPages {
     }
 
     @Test
-    public void localeOverrideOffersARestart() {
+    public void localeOverrideOffersARestartAndAsksForItsEdition() {
         open(4, null);
         click("locale_override");
         pick(latestDialog(), "fr_FR");
         assertEquals("fr_FR", FlipboardManager.instance.sharedPreferences.getString("locale_override", null));
         assertEquals("fr_FR", row("locale_override").getSummary());
         assertEquals("Restart the app for this change to take effect.", shadowOf(latestDialog()).getMessage());
+        open(0, null);
+        waitFor(() -> "France".equals(row("pref_international_content_guides").getSummary()));
+    }
+
+    @Test
+    public void requestLogListsTheHomeFeedRequest() {
+        openHome();
+        open(4, null);
+        click("pref_key_requests_log");
+        GenericFragmentActivity log = Robolectric.buildActivity(GenericFragmentActivity.class, shadowOf(controller.get()).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) ((ViewGroup) log.findViewById(android.R.id.content)).getChildAt(0);
+        String feed = "GET " + standIns.api.url() + "/v1/sections/feed?sid=auth%2Fflipboard%2Fcoverstories 200";
+        boolean listed = false;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            listed |= feed.equals(list.getAdapter().getItem(i));
+        }
+        assertTrue(listed);
+    }
+
+    void override(String key, String value) {
+        click(key);
+        ((EditText) latestDialog().findViewById(R.id.edit_text)).setText(value);
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void adAndOrderOverridesGoWithTheNextAdRequest() {
+        open(4, null);
+        override("ad_override", "ad-7");
+        override("order_override", "order-3");
+        openHome();
+        waitFor(() -> !standIns.ads.adRequests.isEmpty());
+        assertEquals(Collections.singletonList(Section.COVER_STORIES_ID + " from page 0, ad_override ad-7, order_override order-3"), standIns.ads.adRequests);
+    }
+
+    @Test
+    public void horizontalFlipOrientationFlipsWithASidewaysSwipe() {
+        open(4, null);
+        click("pref_key_flip_orientation");
+        pick(latestDialog(), "Horizontal");
+        SectionFragment home = openHome();
+        home.flipView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 100, 0));
+        home.flipView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 20, 100, 0));
+        assertEquals(1, home.flipView.getCurrentViewIndex());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package flipboard.settings;
 
+import static flipboard.Screens.waitFor;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +14,16 @@ import android.widget.ListAdapter;
 
 import flipboard.StandIns;
 import flipboard.activities.AboutActivity;
+import flipboard.activities.SectionActivity;
 import flipboard.activities.SettingsActivity;
+import flipboard.gui.section.SectionFragment;
+import flipboard.service.FlipboardManager;
+import flipboard.service.Section;
 import flipboard.util.ActivityNavigator;
 
 import org.junit.Rule;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -38,6 +44,18 @@ public abstract class SettingsPages {
         controller = Robolectric.buildActivity(SettingsActivity.class, shadowOf(host).getNextStartedActivity()).setup();
         page = (PreferenceFragment) controller.get().getFragmentManager().findFragmentByTag("settings");
         return controller.get();
+    }
+
+    /**
+     * Opens the home section, once its first pages are shown.
+     */
+    static SectionFragment openHome() {
+        FlipboardManager.instance.user.getCoverStoriesSection();
+        SectionActivity home = Robolectric.buildActivity(SectionActivity.class,
+                SectionActivity.createIntent(RuntimeEnvironment.getApplication(), Section.COVER_STORIES_ID)).setup().get();
+        SectionFragment fragment = (SectionFragment) home.getSupportFragmentManager().findFragmentByTag("section");
+        waitFor(() -> fragment.flipView.getNumberOfPages() >= 2);
+        return fragment;
     }
 
     Preference row(String key) {

@@ -19,11 +19,14 @@ import android.preference.PreferenceCategory;
 import android.preference.PreferenceScreen;
 import android.webkit.WebView;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import flipboard.activities.AboutActivity;
 import flipboard.activities.GenericFragmentActivity;
+import flipboard.Screens;
 import flipboard.activities.ServiceSettingsActivity;
+import flipboard.activities.SettingsActivity;
 import flipboard.io.ContentCache;
 import flipboard.io.NetworkManager;
 import flipboard.model.FLObject;
@@ -54,6 +57,8 @@ public class SettingsTest extends SettingsPages {
         assertNotNull(row("pref_sign_up"));
         assertNull(row("pref_sign_out"));
         assertNull(row("pref_tools"));
+        // Twitter and Facebook have settings classes, but with no account there is no Accounts header.
+        assertNull(row("pref_cat_account_settings"));
         assertEquals("None", row("pref_muted_sources").getSummary());
         assertEquals("Always use mobile data", row("pref_reduce_data").getSummary());
         assertEquals("SD card, 128MB", row("pref_content_cache").getSummary());
@@ -140,6 +145,30 @@ public class SettingsTest extends SettingsPages {
         assertEquals("Restart the app for this change to take effect.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         open(3, null);
         assertEquals("Using 0 B of 128MB (0 B in all)", row("pref_content_cache_status").getSummary());
+    }
+
+    static float textSize(Activity activity, String text) {
+        return Screens.find(activity.getWindow().getDecorView(), text).getTextSize();
+    }
+
+    @Test
+    public void largeFontEnlargesTheTextOfTheRestartedPageAndTheHome() throws Exception {
+        String title = "Markets rally on rate hopes";
+        float home = textSize(openHome().getActivity(), title);
+        SettingsActivity settings = open(0, null);
+        float row = textSize(settings, "About");
+        click("pref_font_size");
+        pick(ShadowAlertDialog.getLatestAlertDialog(), "Large");
+        Activity restarted = Robolectric.buildActivity(SettingsActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        assertTrue(textSize(restarted, "About") > row);
+        assertTrue(textSize(openHome().getActivity(), title) > home);
+    }
+
+    @Test
+    public void fullScreenOpensTheHomeFullScreen() throws Exception {
+        open(2, null);
+        click("fullscreen");
+        assertTrue((openHome().getActivity().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
     }
 
     @Test

@@ -12,16 +12,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows one page at a time out of a list of pages. Swiping up flips to the next page, swiping down
- * to the previous one. A flip shows its page at once; FLIP_FINISHED and FLIPS_IDLE follow on the
- * main thread, as after an animation. Only the current page and its neighbours are built.
+ * Shows one page at a time out of a list of pages. Swiping up (left when flipping horizontally)
+ * flips to the next page, swiping down (right) to the previous one. A flip shows its page at
+ * once; FLIP_FINISHED and FLIPS_IDLE follow on the main thread, as after an animation. Only the
+ * current page and its neighbours are built.
  */
 public class FlippingContainer extends ViewGroup {
     final List<FlippableView> flippableViews = new ArrayList<>();
     int currentIndex;
     private final int touchSlop;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private float downY;
+    private float down;
+    /**
+     * Pages flip with sideways swipes instead of up and down.
+     */
+    public boolean horizontal;
 
     public FlippingContainer(Context context) {
         super(context);
@@ -173,21 +178,28 @@ public class FlippingContainer extends ViewGroup {
         }
     }
 
+    /**
+     * Where the touch is along the axis pages flip on.
+     */
+    private float position(MotionEvent event) {
+        return horizontal ? event.getX() : event.getY();
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            downY = event.getY();
+            down = position(event);
             return false;
         }
-        return event.getActionMasked() == MotionEvent.ACTION_MOVE && Math.abs(event.getY() - downY) > touchSlop;
+        return event.getActionMasked() == MotionEvent.ACTION_MOVE && Math.abs(position(event) - down) > touchSlop;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            downY = event.getY();
+            down = position(event);
         } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
-            float distance = event.getY() - downY;
+            float distance = position(event) - down;
             if (distance < -touchSlop) {
                 flipForward();
             } else if (distance > touchSlop) {

@@ -1040,6 +1040,7 @@ public final class SectionFragment extends VisibilityAwareFragment
 
         Context context = inflater.getContext();
         flipView = new SectionFlipView(context, this);
+        flipView.horizontal = "horizontal".equals(flipboardManager.sharedPreferences.getString("pref_key_flip_orientation", "vertical"));
         FlipView pager = flipView;
 
         Observable flipEvents = pager.pageEvents.flips.asObservable()
