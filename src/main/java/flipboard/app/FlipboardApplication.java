@@ -73,6 +73,7 @@ public class FlipboardApplication extends Application {
         FlipboardManager.instance.developerMode = FlipboardManager.instance.internalBuild;
         ContentCache.instance = new ContentCache(this);
         supportsLandscape = isTablet;
+        reloadFontSize(FlipboardManager.instance.sharedPreferences.getString("pref_font_size", "normal"));
         getSectionPageTemplates();
     }
 
@@ -81,6 +82,9 @@ public class FlipboardApplication extends Application {
      * App mode (the pref_app_mode setting "0" or "1"; "2" is off).
      */
     public boolean appModeEnabled;
+    /**
+     * The text size of the screens: the pref_font_size setting "small", "normal" or "large".
+     */
     public String fontSize;
     /**
      * The version the app reports; cleared when the internal tools override it.
@@ -117,8 +121,8 @@ public class FlipboardApplication extends Application {
         appModeEnabled = mode != 2;
     }
 
-    public void reloadFontSize() {
-        fontSize = FlipboardManager.instance.sharedPreferences.getString("pref_font_size", "normal");
+    public void reloadFontSize(String size) {
+        fontSize = size;
     }
 
     public boolean isPhone() {
