@@ -16,6 +16,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import flipboard.StandIns;
@@ -93,6 +94,23 @@ public class FirstLaunchTopicPickerTest {
         // The usage events of entering the first run reach the API server.
         waitFor(() -> standIns.api.usageEvents.stream().anyMatch(event -> "enter".equals(event.get("event_action"))
                 && "firstlaunch".equals(event.get("event_category"))));
+    }
+
+    @Test
+    public void eachTopicOfARowKeepsToItsOwnShare() {
+        FirstLaunchTopicPickerActivity activity = start();
+        RecyclerView cloud = (RecyclerView) pageToTopics(activity);
+        ViewGroup row = (ViewGroup) cloud.getChildAt(0);
+        // The row's shown topics stand left to right, as scaled, none over the next.
+        float end = 0;
+        for (int id : new int[]{R.id.topic_1, R.id.topic_2, R.id.topic_3}) {
+            View topic = row.findViewById(id);
+            int[] at = new int[2];
+            topic.getLocationInWindow(at);
+            assertTrue(topic.isShown() && at[0] >= end - 1);
+            end = at[0] + topic.getWidth() * topic.getScaleX();
+        }
+        assertTrue(end <= cloud.getWidth());
     }
 
     @Test
