@@ -14,12 +14,14 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,6 +34,7 @@ import flipboard.activities.DetailActivity;
 import flipboard.activities.SectionActivity;
 import flipboard.app.R;
 import flipboard.gui.NoContentView;
+import flipboard.gui.section.ItemActionBar;
 import flipboard.gui.section.RetainedStatePage;
 import flipboard.gui.section.SectionFragment;
 import flipboard.model.FeedItem;
@@ -52,9 +55,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * What a user does with an item of the home section: open it, like it, flag it, share it, tune
@@ -183,6 +188,19 @@ public class ItemsTest {
         waitFor(() -> "Could not like this item".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(item(refused).isLiked());
         assertEquals(View.GONE, refused.findViewById(R.id.item_action_bar_activity_text).getVisibility());
+    }
+
+    @Test
+    public void eachActionButtonShowsItsOwnShapeAndWord() {
+        ItemActionBar bar = new ItemActionBar(RuntimeEnvironment.getApplication());
+        Set<Integer> images = new HashSet<>();
+        for (int id : new int[]{R.id.item_action_bar_share_button, R.id.item_action_bar_like_button, R.id.item_action_bar_comment_button, R.id.item_action_bar_flip_button}) {
+            Drawable image = ((ImageView) bar.findViewById(id)).getDrawable();
+            // A shape with its word beside it.
+            assertTrue(image.getIntrinsicWidth() > 2 * image.getIntrinsicHeight());
+            images.add(shadowOf(image).getCreatedFromResId());
+        }
+        assertEquals(4, images.size());
     }
 
     @Test
