@@ -33,9 +33,10 @@ public class ApiServer extends StubServer {
         public String uid;
         public final List<Map<String, Object>> sections = new ArrayList<>();
         /**
-         * The app account: e-mail, password, name and picture; email stays null until sign-up.
+         * The app account: e-mail, password, name, picture and description; email stays null until
+         * sign-up.
          */
-        public String email, password, name, image;
+        public String email, password, name, image, description;
         /**
          * Accounts on other services that sign this user in: service id to token.
          */
@@ -354,11 +355,48 @@ public class ApiServer extends StubServer {
             user.signedIn = false;
             request.ok(success());
             return;
+        } else if (call.equals("update") && user != null) {
+            // The account's name and description; a name is required.
+            String name = form.get("realName");
+            if (name == null || name.trim().isEmpty()) {
+                request.ok(error("A name is required"));
+                return;
+            }
+            user.name = name;
+            user.description = form.get("description");
+            request.ok(success());
+            return;
+        } else if (call.equals("authorizeWeb")) {
+            // Approves a waiting web sign-in for a user with an account.
+            String code = form.get("code");
+            if (user == null || !user.hasAccount()) {
+                request.ok(error("Sign in to approve a web sign-in"));
+            } else if (!webLogins.containsKey(code) || webLogins.get(code) != null) {
+                request.ok(error("No web sign-in is waiting for the code " + code));
+            } else {
+                webLogins.put(code, user.uid);
+                request.ok(success());
+            }
+            return;
         } else {
             return;
         }
         user.signedIn = true;
         request.ok(signedIn(user, call.equals("login")));
+    }
+
+    /**
+     * Web sign-ins by the code their page shows: the uid that approved each, null while waiting.
+     */
+    public final Map<String, String> webLogins = new LinkedHashMap<>();
+
+    /**
+     * Starts a web sign-in, as a browser's request would, and returns the code its page shows.
+     */
+    public synchronized String newWebLogin() {
+        String code = String.format(Locale.ROOT, "%06d", (nextId++ * 7919) % 1000000);
+        webLogins.put(code, null);
+        return code;
     }
 
     private static Map<String, Object> error(int code, String message) {
@@ -377,6 +415,7 @@ public class ApiServer extends StubServer {
         own.put("userid", user.uid);
         own.put("name", user.name);
         own.put("email", user.email);
+        own.put("description", user.description);
         own.put("imageURL", user.image);
         own.put("emailConfirmed", user.emailConfirmed);
         own.put("metrics", List.of(metric("articles", "Articles", user.articles), metric("magazineCount", "Magazines", user.magazines.size()),

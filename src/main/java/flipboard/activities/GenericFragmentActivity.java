@@ -9,6 +9,7 @@ import android.os.Bundle;
  */
 public class GenericFragmentActivity extends FlipboardActivity {
     public static final int TYPE_LICENSES = 1;
+    public static final int TYPE_WEB_AUTHORIZE = 2;
 
     public static Intent createIntent(Context context, String title, int type, String navFrom) {
         Intent intent = new Intent(context, GenericFragmentActivity.class);
@@ -24,6 +25,9 @@ public class GenericFragmentActivity extends FlipboardActivity {
         setTitle(getIntent().getStringExtra("title"));
         if (savedInstanceState == null && getIntent().getIntExtra("type", 0) == TYPE_LICENSES) {
             getSupportFragmentManager().beginTransaction().add(android.R.id.content, LicensesFragment.newInstance()).commit();
+        }
+        if (savedInstanceState == null && getIntent().getIntExtra("type", 0) == TYPE_WEB_AUTHORIZE) {
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FlipboardAuthenticatorFragment()).commit();
         }
     }
 

@@ -12,6 +12,10 @@ public class ConfigSetting {
      */
     public boolean TwitterSSOEnabled;
     /**
+     * Offers approving a web sign-in with the code its page shows.
+     */
+    public boolean AuthorizationCodeCaptureEnabled;
+    /**
      * The services the app knows, with the names it shows for them.
      */
     public List<ConfigService> Services;

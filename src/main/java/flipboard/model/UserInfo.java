@@ -16,6 +16,10 @@ public class UserInfo {
     public String email;
     public String imageURL;
     /**
+     * What the person says about themselves on their profile.
+     */
+    public String description;
+    /**
      * The counts a profile shows, and whether the e-mail address has been confirmed.
      */
     public List<Metric> metrics;

@@ -60,6 +60,20 @@ public interface FlapNetwork {
     AccountResult logout(@Field("uid") String uid);
 
     /**
+     * Saves the name and description of the user's account.
+     */
+    @FormUrlEncoded
+    @POST("/v1/accounts/update")
+    FlapResult updateAccount(@Field("uid") String uid, @Field("realName") String realName, @Field("description") String description);
+
+    /**
+     * Approves, for the user, the web sign-in whose page shows this code.
+     */
+    @FormUrlEncoded
+    @POST("/v1/accounts/authorizeWeb")
+    FlapResult authorizeWebLogin(@Field("uid") String uid, @Field("code") String code);
+
+    /**
      * Replaces the user's push notification settings; the answer is what the server now holds.
      */
     @POST("/v1/users/{uid}/pushNotificationSettings")

@@ -9,6 +9,7 @@ import flipboard.model.ConfigService;
 import flipboard.model.FLObject;
 import flipboard.model.FeedItem;
 import flipboard.model.FeedSectionLink;
+import flipboard.model.FlapResult;
 import flipboard.model.FirstRunSection;
 import flipboard.model.Magazine;
 import flipboard.model.SectionInfo;
@@ -34,6 +35,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Supplier;
 
 /**
  * The person using the app: their id on the server and the sections they follow. It is kept in a
@@ -41,7 +43,7 @@ import java.util.Set;
  */
 public class User extends ObserverList<User, User.Message, Object> {
     public enum Message {
-        SECTIONS_CHANGED, SYNC_FAILED, MAGAZINES_CHANGED
+        SECTIONS_CHANGED, SYNC_FAILED, MAGAZINES_CHANGED, ACCOUNT_CHANGED
     }
 
     /**
@@ -235,6 +237,29 @@ public class User extends ObserverList<User, User.Message, Object> {
         magazines.clear();
         save();
         notifyObservers(Message.SECTIONS_CHANGED, null);
+    }
+
+    /**
+     * Saves the name and description of the user's own account on the server, then here; the
+     * callback hears the outcome off the main thread.
+     */
+    public void updateAccount(final String name, final String description, RequestCallback callback) {
+        RequestCallback.send("User:updateAccount", new Supplier<FlapResult>() {
+            @Override
+            public FlapResult get() {
+                FlapResult result = AuthorizationService.client().updateAccount(uid, name, description);
+                if (result.success) {
+                    synchronized (User.this) {
+                        UserInfo info = getAccount("flipboard").userInfo;
+                        info.name = name;
+                        info.description = description;
+                    }
+                    save();
+                    notifyObservers(Message.ACCOUNT_CHANGED, null);
+                }
+                return result;
+            }
+        }, callback);
     }
 
     /**

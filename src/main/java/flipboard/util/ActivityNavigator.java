@@ -42,8 +42,12 @@ public final class ActivityNavigator {
         activity.startActivityForResult(intent, REQUEST_SETTINGS);
     }
 
+    /**
+     * Opens the page that approves a web sign-in, with the code filled in when one is given.
+     */
     public static void openWebAuthorize(FlipboardActivity activity, String authorizationCode, String navFrom) {
-        activity.startActivity(GenericFragmentActivity.createIntent(activity, activity.getString(R.string.authorize_web_login), 0, navFrom));
+        Intent intent = GenericFragmentActivity.createIntent(activity, activity.getString(R.string.authorize_web_login), GenericFragmentActivity.TYPE_WEB_AUTHORIZE, navFrom);
+        activity.startActivity(intent.putExtra("authorization_code", authorizationCode));
     }
 
     /**

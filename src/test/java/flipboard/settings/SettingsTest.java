@@ -1,5 +1,8 @@
 package flipboard.settings;
 
+import static flipboard.Screens.find;
+import static flipboard.Screens.idle;
+import static flipboard.Screens.tap;
 import static flipboard.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,11 +22,16 @@ import android.preference.PreferenceCategory;
 import android.preference.PreferenceScreen;
 import android.webkit.WebView;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import flipboard.activities.AboutActivity;
 import flipboard.activities.GenericFragmentActivity;
+import flipboard.activities.ProfileActivity;
 import flipboard.activities.ServiceSettingsActivity;
+import flipboard.activities.UpdateAccountActivity;
+import flipboard.app.R;
 import flipboard.io.ContentCache;
 import flipboard.io.NetworkManager;
 import flipboard.model.FLObject;
@@ -40,7 +48,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -140,6 +150,67 @@ public class SettingsTest extends SettingsPages {
         assertEquals("Restart the app for this change to take effect.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         open(3, null);
         assertEquals("Using 0 B of 128MB (0 B in all)", row("pref_content_cache_status").getSummary());
+    }
+
+    @Test
+    public void editedNameIsSavedAndShownOnTheProfileAndARefusalKeepsTheScreen() {
+        ApiServer.UserRecord held = signIn();
+        Activity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        open(0, null);
+        click("pref_edit_profile");
+        ShadowActivity.IntentForResult started = shadowOf(controller.get()).getNextStartedActivityForResult();
+        assertEquals(7747, started.requestCode);
+        UpdateAccountActivity edit = Robolectric.buildActivity(UpdateAccountActivity.class, started.intent).setup().get();
+        EditText name = (EditText) edit.findViewById(R.id.update_account_name);
+        assertEquals("Ann", name.getText().toString());
+
+        name.setText("");
+        tap(edit.getWindow().getDecorView(), "Save");
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("A name is required", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertFalse(edit.isFinishing());
+
+        name.setText("Rosa D.");
+        tap(edit.getWindow().getDecorView(), "Save");
+        waitFor(edit::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        assertEquals("Rosa D.", held.name);
+        idle();
+        assertNotNull(find(profile.getWindow().getDecorView(), "Rosa D."));
+    }
+
+    @Test
+    public void webSignInIsApprovedWithItsCodeAndAMadeUpCodeIsRefused() {
+        ApiServer.UserRecord held = signIn();
+        String code = standIns.api.newWebLogin();
+        open(0, null);
+        click("pref_authorize_web_login");
+        GenericFragmentActivity page = Robolectric.buildActivity(GenericFragmentActivity.class, shadowOf(controller.get()).getNextStartedActivity()).setup().get();
+        EditText codeView = (EditText) page.findViewById(R.id.web_authorize_code);
+
+        codeView.setText("000000");
+        tap(page.getWindow().getDecorView(), "Approve");
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("No web sign-in is waiting for the code 000000", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertFalse(page.isFinishing());
+
+        codeView.setText(code);
+        tap(page.getWindow().getDecorView(), "Approve");
+        waitFor(page::isFinishing);
+        assertEquals(held.uid, standIns.api.webLogins.get(code));
+    }
+
+    /**
+     * Signs in to a new account named Ann on the API stand-in.
+     */
+    private ApiServer.UserRecord signIn() {
+        ApiServer.UserRecord held = standIns.api.newUser();
+        held.email = "ann@example.com";
+        held.password = "secret";
+        held.name = "Ann";
+        FlipboardManager.instance.login("ann@example.com", "secret", (sender, message, data) -> { });
+        waitFor(() -> FlipboardManager.instance.user.isSignedIn());
+        return held;
     }
 
     @Test
