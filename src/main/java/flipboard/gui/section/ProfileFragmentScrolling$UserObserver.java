@@ -4,7 +4,7 @@ import flipboard.service.User;
 import flipboard.toolbox.AudioEventListener;
 
 /**
- * Rebuilds the profile when the user's magazines change.
+ * Rebuilds the profile when the user's magazines or account details change.
  */
 final class ProfileFragmentScrolling$UserObserver implements AudioEventListener<User, User.Message, Object> {
     final ProfileFragmentScrolling profileFragment;
@@ -15,7 +15,7 @@ final class ProfileFragmentScrolling$UserObserver implements AudioEventListener<
 
     @Override
     public void onEvent(User user, User.Message message, Object data) {
-        if (message == User.Message.MAGAZINES_CHANGED) {
+        if (message == User.Message.MAGAZINES_CHANGED || message == User.Message.ACCOUNT_CHANGED) {
             ProfileFragmentScrolling.access$5600(profileFragment);
         }
     }
