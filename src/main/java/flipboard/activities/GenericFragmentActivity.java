@@ -9,10 +9,11 @@ import android.widget.ListView;
 import flipboard.io.NetworkManager;
 
 /**
- * A titled screen that shows one page, chosen by type: the licenses or the request log.
+ * A titled screen that shows one page, chosen by type: the licenses, web sign-in approval or the request log.
  */
 public class GenericFragmentActivity extends FlipboardActivity {
     public static final int TYPE_LICENSES = 1;
+    public static final int TYPE_WEB_AUTHORIZE = 2;
     /**
      * The internal tools' request log: the requests the app made, newest first.
      */
@@ -37,6 +38,8 @@ public class GenericFragmentActivity extends FlipboardActivity {
             setContentView(list);
         } else if (savedInstanceState == null && type == TYPE_LICENSES) {
             getSupportFragmentManager().beginTransaction().add(android.R.id.content, LicensesFragment.newInstance()).commit();
+        } else if (savedInstanceState == null && type == TYPE_WEB_AUTHORIZE) {
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FlipboardAuthenticatorFragment()).commit();
         }
     }
 
