@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import flipboard.Screens;
 import flipboard.StandIns;
 import flipboard.activities.LaunchActivity;
 import flipboard.activities.SectionActivity;
@@ -98,6 +99,20 @@ public class SectionReaderTest {
     static List<String> currentTitles(SectionFragment fragment) throws InterruptedException {
         waitFor(() -> fragment.flipView.getPageAt(fragment.flipView.getCurrentViewIndex()) instanceof RetainedStatePage);
         return titles(fragment.flipView.getPageAt(fragment.flipView.getCurrentViewIndex()));
+    }
+
+    /**
+     * Flips on until the end page shows.
+     */
+    static void flipToTheEnd(SectionFragment fragment) {
+        waitFor(() -> {
+            View page = fragment.flipView.getPageAt(fragment.flipView.getCurrentViewIndex());
+            if (page instanceof RetainedStatePage && ((RetainedStatePage) page).group.items.isEmpty()) {
+                return true;
+            }
+            fragment.flipView.flipForward();
+            return false;
+        });
     }
 
     static void flip(SectionFragment fragment, boolean forward) throws InterruptedException {
@@ -273,5 +288,60 @@ public class SectionReaderTest {
 
         flip(fragment, true);
         waitFor(() -> standIns.api.feeds.get("magazine/weekend").readIds.containsAll(firstPage));
+    }
+
+    @Test
+    public void backToTopOnTheEndPageTakesTheUserToTheFirstPage() throws Exception {
+        ActivityController<SectionActivity> controller = open(Section.COVER_STORIES_ID);
+        SectionFragment fragment = fragment(controller);
+        List<String> first = currentTitles(fragment);
+        flipToTheEnd(fragment);
+
+        Screens.tap(controller.get().getWindow().getDecorView(), "Back to top");
+        waitFor(() -> fragment.flipView.getCurrentViewIndex() == 0 && fragment.flipView.getPageAt(0) instanceof RetainedStatePage);
+        assertEquals(first, currentTitles(fragment));
+    }
+
+    @Test
+    public void aRefreshFromTheEndPageShowsTheNewItemFirstAndKeepsTheFirstPage() throws Exception {
+        ActivityController<SectionActivity> controller = open(Section.COVER_STORIES_ID);
+        SectionFragment fragment = fragment(controller);
+        List<String> first = currentTitles(fragment);
+        flipToTheEnd(fragment);
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("id", "breaking-1");
+        item.put("type", "post");
+        item.put("title", "Breaking news");
+        standIns.api.addItem(Section.COVER_STORIES_ID, item);
+
+        Screens.tap(controller.get().getWindow().getDecorView(), "Back to top");
+        waitFor(() -> fragment.flipView.getCurrentViewIndex() == 0 && titles(fragment.flipView.getPageAt(0)).contains("Breaking news"));
+        List<String> top = new ArrayList<>(currentTitles(fragment));
+        flip(fragment, true);
+        top.addAll(currentTitles(fragment));
+        assertEquals("Breaking news", top.get(0));
+        assertTrue(top.containsAll(first));
+        flipToTheEnd(fragment);
+    }
+
+    @Test
+    public void theViewedEventCountsTheItemsOnThePagesSeen() throws Exception {
+        ActivityController<SectionActivity> controller = open(Section.COVER_STORIES_ID);
+        SectionFragment fragment = fragment(controller);
+        int seen = currentTitles(fragment).size();
+        for (int i = 1; i <= 3; i++) {
+            int page = i;
+            waitFor(() -> fragment.flipView.getNumberOfPages() > page);
+            flip(fragment, true);
+            seen += currentTitles(fragment).size();
+        }
+
+        controller.pause().stop().destroy();
+        waitFor(() -> standIns.api.usageEvents.stream().anyMatch(event -> "viewed".equals(event.get("event_action"))));
+        for (Map<String, Object> event : standIns.api.usageEvents) {
+            if ("viewed".equals(event.get("event_action"))) {
+                assertEquals((double) seen, ((Map<?, ?>) event.get("data")).get("number_items"));
+            }
+        }
     }
 }

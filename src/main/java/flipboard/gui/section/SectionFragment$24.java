@@ -109,6 +109,7 @@ final class SectionFragment$24
           this.fragment.addGroup(group);
           RetainedStatePage itemView = SectionFragment.access$6600(this.fragment, this.fragment.flipView.getContext(), group);
           itemView.buildLayout();
+          itemView.attachItems();
           itemView.setScrubber(this.fragment.scrubber);
           // An index of -1 appends the page at the end.
           this.fragment.flipView.addPage(-1, itemView, null);

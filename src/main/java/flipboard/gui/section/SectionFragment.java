@@ -955,6 +955,10 @@ public final class SectionFragment extends VisibilityAwareFragment
                     if (a != null) {
                         a.getMessageView().showMessage(0, a.getString(R.string.no_new_items));
                     }
+                    // Back to top with nothing new still goes to the first page.
+                    if (flipView != null) {
+                        flipView.flipToTop();
+                    }
                 }
             }
         }
@@ -1053,7 +1057,7 @@ public final class SectionFragment extends VisibilityAwareFragment
         long markReadDelay = (long) FlipboardManager.instance.getAppConfig().MarkLastPageReadDelay * 1000L;
         TimeUnit unit = TimeUnit.MILLISECONDS;
         Scheduler scheduler = AndroidSchedulers.mainThread();
-        markReadEvents.delaySubscription(markReadDelay, unit, scheduler).doOnNext(new SectionFragment$17(this, pager)).subscribe();
+        markReadEvents.delay(markReadDelay, unit, scheduler).doOnNext(new SectionFragment$17(this, pager)).subscribe();
         flipEvents.doOnNext(new SectionFragment$21(this, pager)).subscribe();
         flipView.setOnTouchListener(new SectionFragment$7(this));
 
@@ -1537,6 +1541,8 @@ public final class SectionFragment extends VisibilityAwareFragment
 
             hasGap = false;
             gapIndex = 0;
+            // The end page went with them; it is added again after the last items.
+            flipHappened = false;
 
             // Replays prepended plus section items as a load-more, so the items behind the gap
             // become ungrouped again.
@@ -2669,6 +2675,10 @@ public final class SectionFragment extends VisibilityAwareFragment
 
     final void onPagesAdded() {
         prefetchPages(currentIndex, groups);
+        // The page in view counts as shown; the first page comes with no flip.
+        if (visibleState.get() && flipView != null && flipView.getCurrentView() instanceof RetainedStatePage) {
+            ((RetainedStatePage) flipView.getCurrentView()).onPageShown();
+        }
     }
 
     /**
