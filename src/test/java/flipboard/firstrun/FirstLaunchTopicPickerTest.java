@@ -107,7 +107,7 @@ public class FirstLaunchTopicPickerTest {
         for (ResolveInfo entry : packages.queryIntentActivities(launcher, 0)) {
             entries.add(entry.loadLabel(packages) + ": " + entry.activityInfo.name);
         }
-        assertEquals(Arrays.asList("Flipboard: flipboard.activities.LaunchActivity", "Profile: flipboard.activities.ProfileActivity",
+        assertEquals(Arrays.asList("News Reader: flipboard.activities.LaunchActivity", "Profile: flipboard.activities.ProfileActivity",
                 "Follow some topics: flipboard.activities.TopicPickerActivity", "Inbox: flipboard.flipchat.InboxActivity"), entries);
     }
 

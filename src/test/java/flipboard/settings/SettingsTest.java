@@ -69,7 +69,7 @@ public class SettingsTest extends SettingsPages {
     @Test
     public void homePageListsItsRows() throws Exception {
         open(0, null);
-        assertEquals("Flipboard 1.0, 1", row("pref_about").getSummary());
+        assertEquals("News Reader 1.0, 1", row("pref_about").getSummary());
         assertNotNull(row("pref_sign_in"));
         assertNotNull(row("pref_sign_up"));
         assertNull(row("pref_sign_out"));
