@@ -7,6 +7,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 /**
  * Stand-in for the ad server: a plain server that serves the ads it holds, per section, from the
@@ -32,7 +33,12 @@ public class AdServer extends StubServer {
     public final List<String> received = Collections.synchronizedList(new ArrayList<String>());
 
     public synchronized void addAd(String sectionId, String adJson) {
-        ads.computeIfAbsent(sectionId, id -> new ArrayList<>()).add(adJson);
+        ads.computeIfAbsent(sectionId, new Function<String, List<String>>() {
+            @Override
+            public List<String> apply(String id) {
+                return new ArrayList<>();
+            }
+        }).add(adJson);
     }
 
     @Override

@@ -17,6 +17,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Function;
+import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
@@ -759,11 +761,21 @@ public class ApiServer extends StubServer {
                 return;
             }
             if (request.path.startsWith("/v1/users/")) {
-                user.sections.removeIf(section -> section.get("remoteid").equals(form.get("remoteid")));
+                user.sections.removeIf(new Predicate<Map<String, Object>>() {
+                    @Override
+                    public boolean test(Map<String, Object> section) {
+                        return section.get("remoteid").equals(form.get("remoteid"));
+                    }
+                });
             } else {
                 form.put("action", request.part(2));
                 socialActions.add(form);
-                Set<String> liking = likes.computeIfAbsent(form.get("oid"), id -> new LinkedHashSet<>());
+                Set<String> liking = likes.computeIfAbsent(form.get("oid"), new Function<String, Set<String>>() {
+                    @Override
+                    public Set<String> apply(String id) {
+                        return new LinkedHashSet<>();
+                    }
+                });
                 if (request.part(2).equals("like")) {
                     liking.add(user.uid);
                 } else if (request.part(2).equals("unlike")) {

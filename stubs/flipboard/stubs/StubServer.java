@@ -37,8 +37,13 @@ public abstract class StubServer implements HttpHandler {
     /**
      * Starts on the given port of 127.0.0.1, or on a free one for 0.
      */
-    public StubServer start(int port) throws IOException {
-        server = bind(() -> HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0));
+    public StubServer start(final int port) throws IOException {
+        server = bind(new Binder<HttpServer>() {
+            @Override
+            public HttpServer bind() throws IOException {
+                return HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            }
+        });
         server.createContext("/", this);
         server.start();
         return this;
@@ -105,7 +110,12 @@ public abstract class StubServer implements HttpHandler {
     }
 
     private static HttpsServer openHttps() throws IOException {
-        HttpsServer server = bind(() -> HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0));
+        HttpsServer server = bind(new Binder<HttpsServer>() {
+            @Override
+            public HttpsServer bind() throws IOException {
+                return HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
+            }
+        });
         try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
             char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
             KeyStore keys = KeyStore.getInstance("JKS");
@@ -119,17 +129,20 @@ public abstract class StubServer implements HttpHandler {
         } catch (GeneralSecurityException e) {
             throw new IOException(e);
         }
-        server.createContext("/", exchange -> {
-            String host = exchange.getRequestHeaders().getFirst("Host");
-            StubServer target;
-            synchronized (StubServer.class) {
-                target = host == null ? null : httpsHosts.get(host.replaceFirst(":\\d+$", ""));
-            }
-            if (target == null) {
-                exchange.sendResponseHeaders(404, -1);
-                exchange.close();
-            } else {
-                target.handle(exchange);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String host = exchange.getRequestHeaders().getFirst("Host");
+                StubServer target;
+                synchronized (StubServer.class) {
+                    target = host == null ? null : httpsHosts.get(host.replaceFirst(":\\d+$", ""));
+                }
+                if (target == null) {
+                    exchange.sendResponseHeaders(404, -1);
+                    exchange.close();
+                } else {
+                    target.handle(exchange);
+                }
             }
         });
         server.start();

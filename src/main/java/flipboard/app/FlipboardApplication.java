@@ -42,11 +42,14 @@ public class FlipboardApplication extends Application {
     /**
      * Reports an uncaught exception to Sentry and keeps a developer crash log, then passes it on.
      */
-    private static final Thread.UncaughtExceptionHandler reportCrash = (thread, e) -> {
-        FlipboardUtil.reportException(e, null);
-        ExceptionHandler.saveException(e, new CrashReportListener());
-        if (passOnCrash != null) {
-            passOnCrash.uncaughtException(thread, e);
+    private static final Thread.UncaughtExceptionHandler reportCrash = new Thread.UncaughtExceptionHandler() {
+        @Override
+        public void uncaughtException(Thread thread, Throwable e) {
+            FlipboardUtil.reportException(e, null);
+            ExceptionHandler.saveException(e, new CrashReportListener());
+            if (passOnCrash != null) {
+                passOnCrash.uncaughtException(thread, e);
+            }
         }
     };
 

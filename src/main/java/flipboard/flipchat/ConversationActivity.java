@@ -19,6 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 /**
  * One conversation: the other participants (a tap opens their profile) and the messages, new ones
@@ -48,10 +50,20 @@ public class ConversationActivity extends FlipboardActivity {
 
         final String id = getIntent().getStringExtra(EXTRA_CONVERSATION_ID);
         ConversationStore.observeChanges()
-                .filter(change -> change.item.id.equals(id) && change.type != Change.Type.DELETE)
+                .filter(new Func1<Change<FLConversation>, Boolean>() {
+                    @Override
+                    public Boolean call(Change<FLConversation> change) {
+                        return change.item.id.equals(id) && change.type != Change.Type.DELETE;
+                    }
+                })
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifecycle.bindActivity(this))
-                .subscribe(change -> show(change.item));
+                .subscribe(new Action1<Change<FLConversation>>() {
+                    @Override
+                    public void call(Change<FLConversation> change) {
+                        show(change.item);
+                    }
+                });
     }
 
     void show(FLConversation conversation) {

@@ -9,9 +9,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
 import java.util.Objects;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.functions.Func0;
+import rx.functions.Func1;
 
 /**
  * The user's conversations and their messages, read from the API server.
@@ -31,26 +34,46 @@ public final class ConversationStore {
      * skipped.
      */
     public static Observable<Change<FLConversation>> observeChanges() {
-        return Observable.defer(() -> {
-            Map<String, FLConversation> known = new HashMap<>();
-            return Observable.interval(0, POLL_SECONDS, TimeUnit.SECONDS, FlipboardManager.backgroundScheduler)
-                    .concatMap(tick -> Observable.fromCallable(ConversationStore::fetch)
-                            .onErrorResumeNext(Observable.empty())
-                            .flatMapIterable(conversations -> diff(known, conversations)));
+        return Observable.defer(new Func0<Observable<Change<FLConversation>>>() {
+            @Override
+            public Observable<Change<FLConversation>> call() {
+                final Map<String, FLConversation> known = new HashMap<>();
+                return Observable.interval(0, POLL_SECONDS, TimeUnit.SECONDS, FlipboardManager.backgroundScheduler)
+                        .concatMap(new Func1<Long, Observable<Change<FLConversation>>>() {
+                            @Override
+                            public Observable<Change<FLConversation>> call(Long tick) {
+                                return Observable.fromCallable(new Callable<List<FLConversation>>() {
+                                    @Override
+                                    public List<FLConversation> call() {
+                                        return fetch();
+                                    }
+                                }).onErrorResumeNext(Observable.<List<FLConversation>>empty())
+                                        .flatMapIterable(new Func1<List<FLConversation>, Iterable<Change<FLConversation>>>() {
+                                            @Override
+                                            public Iterable<Change<FLConversation>> call(List<FLConversation> conversations) {
+                                                return diff(known, conversations);
+                                            }
+                                        });
+                            }
+                        });
+            }
         });
     }
 
     /**
      * The conversation with this id, fetched once; an error when the user has none with that id.
      */
-    public static Observable<FLConversation> observeConversation(String id) {
-        return Observable.fromCallable(() -> {
-            for (FLConversation conversation : fetch()) {
-                if (conversation.id.equals(id)) {
-                    return conversation;
+    public static Observable<FLConversation> observeConversation(final String id) {
+        return Observable.fromCallable(new Callable<FLConversation>() {
+            @Override
+            public FLConversation call() {
+                for (FLConversation conversation : fetch()) {
+                    if (conversation.id.equals(id)) {
+                        return conversation;
+                    }
                 }
+                throw new NoSuchElementException("no conversation " + id);
             }
-            throw new NoSuchElementException("no conversation " + id);
         }).subscribeOn(FlipboardManager.backgroundScheduler);
     }
 

@@ -5,6 +5,7 @@ import android.os.Build;
 
 import flipboard.io.NetworkManager;
 import flipboard.json.JsonSerializer;
+import flipboard.toolbox.AudioEventListener;
 import flipboard.toolbox.usage.SentryEvent;
 import flipboard.toolbox.usage.SentryManager;
 import flipboard.util.Log;
@@ -25,9 +26,12 @@ import java.util.List;
 public class AppSentryManager extends SentryManager {
     public AppSentryManager(Context context, NetworkManager network) {
         super(context, network.httpClient);
-        network.addConnectivityObserver((sender, online, data) -> {
-            if (online) {
-                networkBecameAvailable();
+        network.addConnectivityObserver(new AudioEventListener<NetworkManager, Boolean, Object>() {
+            @Override
+            public void onEvent(NetworkManager sender, Boolean online, Object data) {
+                if (online) {
+                    networkBecameAvailable();
+                }
             }
         });
     }

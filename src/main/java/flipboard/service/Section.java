@@ -26,6 +26,7 @@ import flipboard.util.Log;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Supplier;
 
 import retrofit.RetrofitError;
 
@@ -436,13 +437,16 @@ public class Section extends ObserverList<Section, Section.Message, Object> {
      * Takes the contributor off this magazine (magazineTarget) on the server.
      */
     public void removeContributor(final String magazineTarget, final Commentary contributor, final RequestCallback callback) {
-        RequestCallback.send("Section:removeContributor", () -> {
-            FlapResult result = AuthorizationService.client().removeContributor(magazineTarget, contributor.userid);
-            if (result.success) {
-                contributors.remove(contributor);
-                notifyObservers(Message.CONTRIBUTORS_CHANGED, null);
+        RequestCallback.send("Section:removeContributor", new Supplier<FlapResult>() {
+            @Override
+            public FlapResult get() {
+                FlapResult result = AuthorizationService.client().removeContributor(magazineTarget, contributor.userid);
+                if (result.success) {
+                    contributors.remove(contributor);
+                    notifyObservers(Message.CONTRIBUTORS_CHANGED, null);
+                }
+                return result;
             }
-            return result;
         }, callback);
     }
 

@@ -74,7 +74,12 @@ public class UsageLogger extends UsageManager {
             }
             sending = true;
         }
-        FlipboardManager.backgroundExecutor.execute(this::sendCachedEvents);
+        FlipboardManager.backgroundExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                sendCachedEvents();
+            }
+        });
     }
 
     void sendCachedEvents() {

@@ -1,8 +1,11 @@
 package flipboard.util;
 
+import flipboard.model.FlapResult;
 import flipboard.service.AuthorizationService;
 import flipboard.service.RequestCallback;
 import flipboard.service.Section;
+
+import java.util.function.Supplier;
 
 /**
  * The cover of a magazine.
@@ -16,6 +19,11 @@ public final class MagazineCoverUtil {
      * thread.
      */
     public static void resetCover(final Section magazine, Object unused, final RequestCallback callback) {
-        RequestCallback.send("MagazineCoverUtil:resetCover", () -> AuthorizationService.client().resetCover(magazine.meta.remoteid), callback);
+        RequestCallback.send("MagazineCoverUtil:resetCover", new Supplier<FlapResult>() {
+            @Override
+            public FlapResult get() {
+                return AuthorizationService.client().resetCover(magazine.meta.remoteid);
+            }
+        }, callback);
     }
 }

@@ -1623,7 +1623,12 @@ public final class SectionFragment extends VisibilityAwareFragment
         // Every early return below must reset the flag.
         if (!addingPages.compareAndSet(false, true)) {
             if (queuedPages == 0) {
-                flipboardManager.postDelayed(this::runQueuedPages, 100);
+                flipboardManager.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        runQueuedPages();
+                    }
+                }, 100);
             }
             queuedPages = Math.max(queuedPages, numPages);
             queuedNewItems |= gotNewItems;
@@ -1699,7 +1704,12 @@ public final class SectionFragment extends VisibilityAwareFragment
         if (queuedPages > 0) {
             if (addingPages.get()) {
                 // Pages (or an ad page) are still being added: look again shortly.
-                flipboardManager.postDelayed(this::runQueuedPages, 100);
+                flipboardManager.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        runQueuedPages();
+                    }
+                }, 100);
                 return;
             }
             int numPages = queuedPages;

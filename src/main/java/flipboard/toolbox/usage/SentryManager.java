@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
 import rx.Observable;
+import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 import rx.subjects.PublishSubject;
@@ -56,7 +57,12 @@ public abstract class SentryManager {
             public Observable<Pair<SentryEvent, byte[]>> call(SentryEvent sentryEvent) {
                 return Observable.just(deflate(sentryEvent));
             }
-        }).subscribe(archivedEvent -> upload(archivedEvent.first, archivedEvent.second));
+        }).subscribe(new Action1<Pair<SentryEvent, byte[]>>() {
+            @Override
+            public void call(Pair<SentryEvent, byte[]> archivedEvent) {
+                upload(archivedEvent.first, archivedEvent.second);
+            }
+        });
 
         // SentryEvent.create and submit use this static field, so the most recently constructed
         // manager receives all events.
@@ -197,9 +203,11 @@ public abstract class SentryManager {
                         return Observable.just(deflate(sentryEvent));
                     }
                 })
-                .subscribe(data -> {
-                    Pair<SentryEvent, byte[]> archivedEvent = (Pair<SentryEvent, byte[]>) data;
-                    upload(archivedEvent.first, archivedEvent.second);
+                .subscribe(new Action1<Pair<SentryEvent, byte[]>>() {
+                    @Override
+                    public void call(Pair<SentryEvent, byte[]> archivedEvent) {
+                        upload(archivedEvent.first, archivedEvent.second);
+                    }
                 });
     }
 }
