@@ -126,6 +126,8 @@ public class ApiServer extends StubServer {
         UserRecord user = new UserRecord();
         user.uid = String.valueOf(nextUid++);
         users.put(user.uid, user);
+        // The person's profile section, empty until items are added to it.
+        feeds.put("flipboard/user/" + user.uid, new Feed());
         return user;
     }
 
@@ -246,7 +248,7 @@ public class ApiServer extends StubServer {
             Map<String, Object> result = success();
             result.put("searchResultCategories", categories);
             request.ok(result);
-        } else if (request.is("GET", "/v1/sections/feed") && String.valueOf(request.query.get("sid")).matches("flipboard/(followers|favorites|suggested)/[^/]+")) {
+        } else if (request.is("GET", "/v1/sections/feed") && String.valueOf(request.query.get("sid")).matches("flipboard/(followers|favorites|suggested|magazines)/[^/]+")) {
             String[] sid = request.query.get("sid").split("/");
             sendPeople(request, sid[1], users.get(sid[2]));
         } else if (request.is("GET", "/v1/sections/feed")) {
@@ -436,8 +438,7 @@ public class ApiServer extends StubServer {
         own.put("description", user.description);
         own.put("imageURL", user.image);
         own.put("emailConfirmed", user.emailConfirmed);
-        own.put("metrics", List.of(metric("articles", "Articles", user.articles), metric("magazineCount", "Magazines", user.magazines.size()),
-                metric("follower", "Followers", user.followers.size()), metric("favorite", "Favorites", user.favorites.size())));
+        own.put("metrics", metrics(user));
         services.add(own);
         for (String service : user.services.keySet()) {
             Map<String, Object> account = new LinkedHashMap<>();
@@ -599,13 +600,18 @@ public class ApiServer extends StubServer {
             contributors.add(contributor);
         }
         result.put("contributors", contributors);
+        // A person's profile section carries their counts.
+        UserRecord person = sectionId.startsWith("flipboard/user/") ? users.get(sectionId.substring("flipboard/user/".length())) : null;
+        if (person != null) {
+            result.put("metrics", metrics(person));
+        }
         request.ok(result);
     }
 
     /**
      * A person's followers, favorites, or the people suggested for them to follow (the others
      * with a name that they do not follow yet), as one page of items each linking to a person's
-     * profile section.
+     * profile section; or the person's magazines, each item linking to the magazine.
      */
     private void sendPeople(Request request, String kind, UserRecord user) throws IOException {
         if (user == null) {
@@ -622,6 +628,15 @@ public class ApiServer extends StubServer {
             }
         }
         List<Map<String, Object>> items = new ArrayList<>();
+        if (kind.equals("magazines")) {
+            for (Map<String, Object> magazine : user.magazines) {
+                Map<String, Object> link = new LinkedHashMap<>(magazine);
+                link.put("feedType", "magazine");
+                items.add(Map.of("id", "magazines-" + magazine.get("remoteid"), "type", "section", "title", magazine.get("title"),
+                        "service", "flipboard", "section", link));
+            }
+            people = List.of();
+        }
         for (UserRecord person : people) {
             Map<String, Object> link = new LinkedHashMap<>();
             link.put("remoteid", "flipboard/user/" + person.uid);
@@ -690,6 +705,14 @@ public class ApiServer extends StubServer {
         feed.owner = owner.uid;
         feeds.put((String) magazine.get("remoteid"), feed);
         return magazine;
+    }
+
+    /**
+     * The counts a person's profile shows.
+     */
+    private static List<Map<String, Object>> metrics(UserRecord user) {
+        return List.of(metric("articles", "Articles", user.articles), metric("magazineCount", "Magazines", user.magazines.size()),
+                metric("follower", "Followers", user.followers.size()), metric("favorite", "Favorites", user.favorites.size()));
     }
 
     private static Map<String, Object> metric(String type, String displayName, int count) {

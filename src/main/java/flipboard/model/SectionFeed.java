@@ -17,4 +17,8 @@ public class SectionFeed {
      */
     public String title;
     public List<Commentary> contributors;
+    /**
+     * A profile's counts, on a person's profile section.
+     */
+    public List<Metric> metrics;
 }

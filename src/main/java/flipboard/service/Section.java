@@ -14,6 +14,7 @@ import flipboard.model.FeedItem;
 import flipboard.model.FeedSectionLink;
 import flipboard.model.FirstRunSection;
 import flipboard.model.FlapResult;
+import flipboard.model.Metric;
 import flipboard.model.SectionFeed;
 import flipboard.model.SectionInfo;
 import flipboard.model.SidebarGroup;
@@ -72,6 +73,7 @@ public class Section extends ObserverList<Section, Section.Message, Object> {
     public Section(FeedSectionLink link) {
         this(link.remoteid, link.title, null, link.imageURL, false);
         meta.feedType = link.feedType;
+        meta.userid = link.userID;
     }
 
     /**
@@ -149,6 +151,11 @@ public class Section extends ObserverList<Section, Section.Message, Object> {
     public List<SidebarGroup> sidebarGroups;
 
     public List<Commentary> contributors = new ArrayList<>();
+
+    /**
+     * A profile's counts (followers, favorites, magazines), as its feed gave them.
+     */
+    public List<Metric> metrics;
 
     public SectionInfo headerInfo;
 
@@ -403,6 +410,9 @@ public class Section extends ObserverList<Section, Section.Message, Object> {
                     }
                     if (feed.contributors != null) {
                         contributors = feed.contributors;
+                    }
+                    if (feed.metrics != null) {
+                        metrics = feed.metrics;
                     }
                     if (!refresh || items.isEmpty()) {
                         pageKey = feed.pageKey;

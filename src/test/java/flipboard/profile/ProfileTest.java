@@ -2,6 +2,7 @@ package flipboard.profile;
 
 import static flipboard.Screens.find;
 import static flipboard.Screens.idle;
+import static flipboard.Screens.tap;
 import static flipboard.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -96,17 +97,59 @@ public class ProfileTest {
         assertEquals(List.of("Bob", "Cat", "Dan", "Fay"), shown(shadowOf(profile).getNextStartedActivity(), "Find Friends"));
     }
 
+    @Test
+    public void anotherPersonsProfileHeaderShowsTheirCountsAndOpensTheirLists() {
+        ApiServer.UserRecord ann = person("Ann"), bob = person("Bob");
+        ann.email = "ann@example.com";
+        ann.password = "secret";
+        ann.favorites.add(bob);
+        bob.followers.add(person("Cat"));
+        bob.followers.add(person("Dan"));
+        bob.favorites.add(person("Eve"));
+        standIns.api.newMagazine(bob, "Gardens");
+        standIns.api.addItem("flipboard/user/" + bob.uid, Map.of("id", "bob-1", "type", "post", "title", "My roses", "service", "flipboard"));
+        FlipboardManager.instance.login("ann@example.com", "secret", (sender, message, data) -> { });
+        waitFor(() -> FlipboardManager.instance.user.getAccount("flipboard") != null);
+        Activity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        idle();
+
+        // Bob's profile section, opened from Ann's favorites, shows his counts above his items.
+        view(profile, "1 Favorites").performClick();
+        firstPage(shadowOf(profile).getNextStartedActivity(), "Favorites").itemViews.get(0).performClick();
+        RetainedStatePage bobs = firstPage(shadowOf(profile).getNextStartedActivity(), "Bob");
+        assertNotNull(find(bobs, "My roses"));
+        tap(bobs, "2 Followers");
+        assertEquals(List.of("Cat", "Dan"), shown(shadowOf(profile).getNextStartedActivity(), "Followers of Bob (2)"));
+        tap(bobs, "1 Favorites");
+        assertEquals(List.of("Eve"), shown(shadowOf(profile).getNextStartedActivity(), "Favorites"));
+        tap(bobs, "1 Magazines");
+        assertEquals(List.of("Gardens"), shown(shadowOf(profile).getNextStartedActivity(), "Bob"));
+    }
+
+    private ApiServer.UserRecord person(String name) {
+        ApiServer.UserRecord person = standIns.api.newUser();
+        person.name = name;
+        return person;
+    }
+
     /**
-     * Opens the list section the intent names and returns the names its first page shows, once
-     * the screen has the title.
+     * Opens the section the intent names and returns its first page, once the screen has the
+     * title.
+     */
+    private static RetainedStatePage firstPage(Intent opened, String title) {
+        SectionActivity screen = Robolectric.buildActivity(SectionActivity.class, opened).setup().get();
+        assertEquals(title, screen.getTitle().toString());
+        SectionFragment fragment = (SectionFragment) screen.getSupportFragmentManager().findFragmentByTag("section");
+        waitFor(() -> fragment.flipView.getNumberOfPages() > 0 && fragment.flipView.getPageAt(0) instanceof RetainedStatePage);
+        return (RetainedStatePage) fragment.flipView.getPageAt(0);
+    }
+
+    /**
+     * Opens the list section the intent names and returns the names its first page shows.
      */
     private static List<String> shown(Intent opened, String title) {
-        SectionActivity list = Robolectric.buildActivity(SectionActivity.class, opened).setup().get();
-        assertEquals(title, list.getTitle().toString());
-        SectionFragment fragment = (SectionFragment) list.getSupportFragmentManager().findFragmentByTag("section");
-        waitFor(() -> fragment.flipView.getNumberOfPages() > 0 && fragment.flipView.getPageAt(0) instanceof RetainedStatePage);
         List<String> names = new ArrayList<>();
-        for (View item : ((RetainedStatePage) fragment.flipView.getPageAt(0)).itemViews) {
+        for (View item : firstPage(opened, title).itemViews) {
             names.add(((FeedItem) item.getTag()).title);
             assertNotNull(find(item, names.get(names.size() - 1)));
         }

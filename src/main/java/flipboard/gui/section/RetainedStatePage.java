@@ -20,8 +20,9 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * A page of a section: the section's title at the top, the group's item views in the areas of its
- * template with dividers between them, and the group's sidebar box at the bottom. A page can also
+ * A page of a section: the section's title at the top (on a profile's first page, the person's
+ * header with their counts), the group's item views in the areas of its template with dividers
+ * between them, and the group's sidebar box at the bottom. A page can also
  * show one view over its whole content area instead (the end page, an ad). The item views come
  * first among the children, in the order of the group's items.
  */
@@ -40,7 +41,7 @@ public class RetainedStatePage extends ViewGroup {
     private ViewGroup itemView;
     private OnClickListener itemClickListener;
     private OnLongClickListener itemLongClickListener;
-    private TextView headerView;
+    private View headerView;
     private TextView sidebarView;
     private final SectionPageItemDividerView dividerView;
     private boolean shown;
@@ -102,8 +103,8 @@ public class RetainedStatePage extends ViewGroup {
 
     public void bindSection(Section section) {
         this.section = section;
-        if (headerView != null) {
-            headerView.setText(section.getTitle());
+        if (headerView instanceof TextView) {
+            ((TextView) headerView).setText(section.getTitle());
         }
     }
 
@@ -111,14 +112,22 @@ public class RetainedStatePage extends ViewGroup {
      * Makes the title, the item views and the sidebar box.
      */
     public void buildLayout() {
+        if (showsHeader && headerView == null && firstPage && section.hasFirstPageHeader()) {
+            // A profile's first page shows the person's header: the title and their counts.
+            SectionHeaderView header = new SectionHeaderView(getContext(), section, navFrom);
+            header.setup();
+            header.showProfile();
+            headerView = header;
+        }
         if (showsHeader && headerView == null) {
             // The section's title view: a tap on it opens the subsection picker.
-            headerView = (TextView) View.inflate(getContext(), R.layout.section_title_view, null);
-            headerView.setText(section.getTitle());
-            headerView.setTextSize(TypedValue.COMPLEX_UNIT_SP, cover ? 32 : firstPage ? 24 : 14);
+            TextView title = (TextView) View.inflate(getContext(), R.layout.section_title_view, null);
+            title.setText(section.getTitle());
+            title.setTextSize(TypedValue.COMPLEX_UNIT_SP, cover ? 32 : firstPage ? 24 : 14);
             if (cover) {
-                headerView.setMinHeight(ClipboardHelper.dpToPixels(getContext(), 280));
+                title.setMinHeight(ClipboardHelper.dpToPixels(getContext(), 280));
             }
+            headerView = title;
         }
         if (itemViews.isEmpty()) {
             if (itemView != null) {

@@ -14,6 +14,9 @@ import flipboard.gui.FLTextView;
 import flipboard.gui.FLViewGroup;
 import flipboard.gui.actionbar.CompositeFLToolbar;
 import flipboard.gui.actionbar.CompositeFLToolbar$6;
+import flipboard.gui.section.header.ProfileHeaderView;
+import flipboard.model.UserInfo;
+import flipboard.service.Account;
 import flipboard.service.Section;
 
 /**
@@ -135,5 +138,20 @@ public class SectionHeaderView extends FLViewGroup {
 
 	public void showLoading() {
 		contentView.setVisibility(VISIBLE);
+	}
+
+	/**
+	 * A profile's header: under the title, the person's counts from the section's feed, each
+	 * opening its list when tapped.
+	 */
+	public void showProfile() {
+		UserInfo person = new UserInfo();
+		person.metrics = section.metrics;
+		ProfileHeaderView profile = new ProfileHeaderView(getContext(), null);
+		profile.setOnMetricClickListener(new SectionHeaderView$1(this, section));
+		profile.setAccount(new Account("flipboard", person), section.meta.userid);
+		removeView(contentView);
+		contentView = profile;
+		addView(contentView, createDefaultLayoutParams());
 	}
 }
