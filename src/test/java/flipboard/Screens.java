@@ -61,12 +61,13 @@ public final class Screens {
     }
 
     /**
-     * Runs the main thread until the condition holds (not at all when it already does), for at
+     * Runs the main thread's due work, then the main thread until the condition holds, for at
      * most twenty seconds; the stand-ins and the app's background work answer on other threads.
      * The main thread's clock moves on with the wait, so what the app posts with a delay runs.
      */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
+        idle();
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

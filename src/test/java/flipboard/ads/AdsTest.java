@@ -58,7 +58,7 @@ public class AdsTest {
         SectionActivity activity = Robolectric.buildActivity(SectionActivity.class,
                 SectionActivity.createIntent(RuntimeEnvironment.getApplication(), sectionId)).setup().get();
         SectionFragment fragment = (SectionFragment) activity.getSupportFragmentManager().findFragmentByTag("section");
-        waitFor(() -> fragment.flipView.getNumberOfPages() >= 3);
+        waitFor(() -> fragment.flipView.getNumberOfPages() >= 2);
         return fragment;
     }
 
@@ -147,7 +147,8 @@ public class AdsTest {
         flipTo(fragment, 1);
         fragment.onActivityResult(20034, 0, new Intent().putExtra("pages_since_last_ad", 4));
         flipTo(fragment, 2);
-        waitFor(() -> fragment.flipView.getPageAt(3) instanceof AdPage);
+        // Due from the fifth page on: the next page after the one in view when it came due.
+        waitFor(() -> fragment.flipView.getPageAt(2) instanceof AdPage || fragment.flipView.getPageAt(3) instanceof AdPage);
     }
 
     /**

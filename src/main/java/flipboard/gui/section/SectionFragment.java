@@ -2687,6 +2687,10 @@ public final class SectionFragment extends VisibilityAwareFragment
 
     final void onPagesAdded() {
         prefetchPages(currentIndex, groups);
+        // A full-page ad that came due during the pass is placed now.
+        if (adManager != null && adManager.isReady()) {
+            tryInsertAdPage(adManager);
+        }
         // The page in view counts as shown; the first page comes with no flip.
         if (visibleState.get() && flipView != null && flipView.getCurrentView() instanceof RetainedStatePage) {
             ((RetainedStatePage) flipView.getCurrentView()).onPageShown();
