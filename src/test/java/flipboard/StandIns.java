@@ -54,6 +54,26 @@ public class StandIns extends ExternalResource {
     }
 
     /**
+     * A new user of the API stand-in with this name, whose e-mail is the name in lower case at
+     * example.com and whose password is "secret".
+     */
+    public ApiServer.UserRecord account(String name) {
+        ApiServer.UserRecord user = api.newUser();
+        user.name = name;
+        user.email = name.toLowerCase() + "@example.com";
+        user.password = "secret";
+        return user;
+    }
+
+    /**
+     * Logs the app in as the user and waits until it is signed in.
+     */
+    public void logIn(ApiServer.UserRecord user) {
+        FlipboardManager.instance.login(user.email, user.password, (sender, message, data) -> { });
+        Screens.waitFor(() -> FlipboardManager.instance.user.isSignedIn());
+    }
+
+    /**
      * Jira, at the https://jira.example the code names.
      */
     public JiraServer jira;

@@ -195,12 +195,10 @@ public class ItemsTest {
 
     @Test
     public void flipIntoOffersTheUsersOwnMagazinesAndTheChosenOneHoldsTheItem() throws Exception {
-        ApiServer.UserRecord owner = standIns.api.newUser();
-        owner.email = "ann@example.com";
-        owner.password = "secret";
+        ApiServer.UserRecord owner = standIns.account("Ann");
         standIns.api.newMagazine(owner, "Travel");
         Map<String, Object> food = standIns.api.newMagazine(owner, "Food");
-        FlipboardManager.instance.login("ann@example.com", "secret", (sender, message, data) -> { });
+        standIns.logIn(owner);
         waitFor(() -> FlipboardManager.instance.user.getAllMagazines().size() == 2);
         FlipboardManager.instance.user.getCoverStoriesSection();
         View flipped = openHome().get(1);

@@ -43,13 +43,10 @@ public class ProfileTest {
 
     @Test
     public void signedInProfileShowsMetricsAndMagazinesThenSignOutShowsSignUp() {
-        ApiServer.UserRecord held = standIns.api.newUser();
-        held.email = "ann@example.com";
-        held.password = "secret";
-        held.name = "Ann";
+        ApiServer.UserRecord held = standIns.account("Ann");
         standIns.api.newMagazine(held, "Travel");
         Map<String, Object> food = standIns.api.newMagazine(held, "Food");
-        FlipboardManager.instance.login("ann@example.com", "secret", (sender, message, data) -> { });
+        standIns.logIn(held);
         waitFor(() -> FlipboardManager.instance.user.getAllMagazines().size() == 2);
 
         Activity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
@@ -74,18 +71,14 @@ public class ProfileTest {
 
     @Test
     public void followersFavoritesAndFindFriendsListThePeopleTheServerNames() {
-        ApiServer.UserRecord ann = standIns.api.newUser();
-        ann.email = "ann@example.com";
-        ann.password = "secret";
-        ann.name = "Ann";
+        ApiServer.UserRecord ann = standIns.account("Ann");
         for (String name : new String[]{"Bob", "Cat", "Dan", "Eve", "Fay"}) {
             ApiServer.UserRecord person = standIns.api.newUser();
             person.name = name;
             (ann.followers.size() < 3 ? ann.followers : ann.favorites).add(person);
         }
         ann.favorites.get(0).followers.add(ann);
-        FlipboardManager.instance.login("ann@example.com", "secret", (sender, message, data) -> { });
-        waitFor(() -> FlipboardManager.instance.user.getAccount("flipboard") != null);
+        standIns.logIn(ann);
         Activity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         idle();
 
@@ -99,17 +92,14 @@ public class ProfileTest {
 
     @Test
     public void anotherPersonsProfileHeaderShowsTheirCountsAndOpensTheirLists() {
-        ApiServer.UserRecord ann = person("Ann"), bob = person("Bob");
-        ann.email = "ann@example.com";
-        ann.password = "secret";
+        ApiServer.UserRecord ann = standIns.account("Ann"), bob = person("Bob");
         ann.favorites.add(bob);
         bob.followers.add(person("Cat"));
         bob.followers.add(person("Dan"));
         bob.favorites.add(person("Eve"));
         standIns.api.newMagazine(bob, "Gardens");
         standIns.api.addItem("flipboard/user/" + bob.uid, Map.of("id", "bob-1", "type", "post", "title", "My roses", "service", "flipboard"));
-        FlipboardManager.instance.login("ann@example.com", "secret", (sender, message, data) -> { });
-        waitFor(() -> FlipboardManager.instance.user.getAccount("flipboard") != null);
+        standIns.logIn(ann);
         Activity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         idle();
 

@@ -291,12 +291,8 @@ public class SettingsTest extends SettingsPages {
      * Signs in to a new account named Ann on the API stand-in.
      */
     private ApiServer.UserRecord signIn() {
-        ApiServer.UserRecord held = standIns.api.newUser();
-        held.email = "ann@example.com";
-        held.password = "secret";
-        held.name = "Ann";
-        FlipboardManager.instance.login("ann@example.com", "secret", (sender, message, data) -> { });
-        waitFor(() -> FlipboardManager.instance.user.isSignedIn());
+        ApiServer.UserRecord held = standIns.account("Ann");
+        standIns.logIn(held);
         return held;
     }
 
