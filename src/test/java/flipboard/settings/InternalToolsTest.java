@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import flipboard.activities.DebugLayoutActivity;
 import flipboard.activities.GenericFragmentActivity;
+import flipboard.activities.LaunchActivity;
 import flipboard.activities.SettingsActivity;
 import flipboard.app.FlipboardApplication;
 import flipboard.app.R;
@@ -79,13 +80,18 @@ public class InternalToolsTest extends SettingsPages {
     }
 
     @Test
-    public void localeOverrideOffersARestartAndAsksForItsEdition() {
+    public void localeOverrideRestartsTheAppAndAsksForItsEdition() {
+        open(0, null);
+        waitFor(() -> "None".equals(row("pref_international_content_guides").getSummary()));
         open(4, null);
         click("locale_override");
         pick(latestDialog(), "fr_FR");
         assertEquals("fr_FR", FlipboardManager.instance.sharedPreferences.getString("locale_override", null));
         assertEquals("fr_FR", row("locale_override").getSummary());
         assertEquals("Restart the app for this change to take effect.", shadowOf(latestDialog()).getMessage());
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LaunchActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
         open(0, null);
         waitFor(() -> "France".equals(row("pref_international_content_guides").getSummary()));
     }
