@@ -15,7 +15,7 @@ import flipboard.service.FlipboardManager;
 
 /**
  * A search field that looks up topics on the server as the user types and hands the results to
- * its observer.
+ * its observer, on the main thread, only while the box still holds the query they answer.
  */
 public class TopicSearchBar extends AppCompatEditText implements View.OnTouchListener, TextWatcher {
     private SearchResultObserver observer;
@@ -80,16 +80,27 @@ public class TopicSearchBar extends AppCompatEditText implements View.OnTouchLis
         FlipboardManager.instance.runInBackground("TopicSearchBar:search", new Runnable() {
             @Override
             public void run() {
+                SearchResponse response = null;
                 try {
-                    SearchResponse response = AuthorizationService.client().searchTopics(query);
-                    if (response != null && response.success && response.searchResultCategories != null) {
-                        target.onSearchResults(response.searchResultCategories, start);
-                        return;
-                    }
+                    response = AuthorizationService.client().searchTopics(query);
                 } catch (RuntimeException e) {
                     // reported below as a failed search
                 }
-                target.onSearchFailed(start);
+                final SearchResponse answer = response;
+                FlipboardManager.instance.postOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // An answer to a query that the box no longer holds is dropped.
+                        if (!query.equals(TopicSearchBar.this.query)) {
+                            return;
+                        }
+                        if (answer != null && answer.success && answer.searchResultCategories != null) {
+                            target.onSearchResults(answer.searchResultCategories, start);
+                        } else {
+                            target.onSearchFailed(start);
+                        }
+                    }
+                });
             }
         });
     }

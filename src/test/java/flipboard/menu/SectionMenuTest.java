@@ -56,8 +56,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The section menu as a user meets it, with the API stand-in as the server.
@@ -356,6 +358,15 @@ public class SectionMenuTest {
 
         ((TextView) screen.getChildAt(0)).setText("zebra");
         waitFor(() -> find(screen, "Nothing matches \"zebra\".") != null);
+        assertEquals(0, results.getAdapter().getCount());
+
+        // The answer for a query cleared before it came is not shown.
+        ((TextView) screen.getChildAt(0)).setText("spain");
+        ((TextView) screen.getChildAt(0)).setText("");
+        waitFor(() -> Collections.frequency(standIns.api.requests, "GET /v1/search/topics") == 3
+                && ((ThreadPoolExecutor) FlipboardManager.backgroundExecutor).getActiveCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(find(screen, "Type a word to search for topics.") != null);
         assertEquals(0, results.getAdapter().getCount());
     }
 
