@@ -40,6 +40,10 @@ public class ApiServer extends StubServer {
          */
         public String email, password, name, image, description;
         /**
+         * The name that the user's posts and mutes go by, "user" and the uid unless set.
+         */
+        public String username;
+        /**
          * Accounts on other services that sign this user in: service id to token.
          */
         public final Map<String, String> services = new LinkedHashMap<>();
@@ -127,6 +131,7 @@ public class ApiServer extends StubServer {
     public synchronized UserRecord newUser() {
         UserRecord user = new UserRecord();
         user.uid = String.valueOf(nextUid++);
+        user.username = "user" + user.uid;
         users.put(user.uid, user);
         // The person's profile section, empty until items are added to it.
         feeds.put("flipboard/user/" + user.uid, new Feed());
@@ -602,10 +607,22 @@ public class ApiServer extends StubServer {
             contributors.add(contributor);
         }
         result.put("contributors", contributors);
-        // A person's profile section carries their counts.
+        // A person's profile section carries their counts and the link to it; a magazine, the
+        // link to its owner's.
         UserRecord person = sectionId.startsWith("flipboard/user/") ? users.get(sectionId.substring("flipboard/user/".length())) : null;
         if (person != null) {
             result.put("metrics", metrics(person));
+        }
+        UserRecord owner = person != null ? person : feed.owner != null ? users.get(feed.owner) : null;
+        if (owner != null) {
+            Map<String, Object> link = new LinkedHashMap<>();
+            link.put("remoteid", "flipboard/user/" + owner.uid);
+            link.put("title", owner.name);
+            link.put("feedType", "profile");
+            link.put("userID", owner.uid);
+            link.put("username", owner.username);
+            link.put("sourceURL", url() + "/profile/" + owner.username);
+            result.put("profileSectionLink", link);
         }
         request.ok(result);
     }

@@ -13,6 +13,7 @@ import flipboard.app.FlipboardApplication;
 import flipboard.app.R;
 import flipboard.gui.Toaster;
 import flipboard.gui.section.EmptyMagazineFragment;
+import flipboard.gui.section.EmptyProfileFragment;
 import flipboard.gui.section.SectionFragment;
 import flipboard.gui.section.SectionFragment$FLipHintType;
 import flipboard.json.JsonSerializer;
@@ -25,8 +26,9 @@ import flipboard.toolbox.AudioEventListener;
 /**
  * Shows one section, named by the {@code extra_section_id} extra, as flippable pages. The other
  * extras (source, initial page, sponsored campaign, third-party launch, flip hint) go to the
- * section fragment. A magazine with nothing in it shows the empty-magazine screen; a section with
- * no content otherwise closes, with the server's message when it gave one.
+ * section fragment. A magazine with nothing in it shows the empty-magazine screen, a person's
+ * profile the person's counts; a section with no content otherwise closes, with the server's
+ * message when it gave one.
  */
 public class SectionActivity extends FlipboardActivity implements SectionFragment.Callback, Toolbar.OnMenuItemClickListener {
     private SectionFragment fragment;
@@ -116,9 +118,15 @@ public class SectionActivity extends FlipboardActivity implements SectionFragmen
         manager.postOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (section != null && section.isMagazine() && section.isLoaded()) {
-                    getSupportFragmentManager().beginTransaction().replace(R.id.section_container, new EmptyMagazineFragment())
-                            .commitAllowingStateLoss();
+                if (section != null && (section.isMagazine() || section.isProfile()) && section.isLoaded()) {
+                    // The empty screen shows over the section's fragment, which stays to act on the
+                    // menu and on what the screens it opens send back.
+                    if (getSupportFragmentManager().findFragmentByTag("empty") == null) {
+                        getSupportFragmentManager().beginTransaction().hide(fragment)
+                                .add(R.id.section_container, section.isMagazine() ? new EmptyMagazineFragment() : new EmptyProfileFragment(), "empty")
+                                .commitAllowingStateLoss();
+                        getSupportFragmentManager().executePendingTransactions();
+                    }
                 } else {
                     if (section != null && section.lastError != null) {
                         Toaster.showError(SectionActivity.this, section.lastError);
@@ -180,6 +188,11 @@ public class SectionActivity extends FlipboardActivity implements SectionFragmen
                     public void run() {
                         getToolbar().setTitle(section.getTitle());
                         updateMenu();
+                        // Items that come after the empty screen show on the section's pages.
+                        Fragment empty = getSupportFragmentManager().findFragmentByTag("empty");
+                        if (empty != null && section.hasItems()) {
+                            getSupportFragmentManager().beginTransaction().remove(empty).show(fragment).commitAllowingStateLoss();
+                        }
                     }
                 });
             }

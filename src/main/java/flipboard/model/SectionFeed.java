@@ -21,4 +21,9 @@ public class SectionFeed {
      * A profile's counts, on a person's profile section.
      */
     public List<Metric> metrics;
+    /**
+     * The profile section of the person the section belongs to: a profile's person, a magazine's
+     * owner.
+     */
+    public FeedSectionLink profileSectionLink;
 }

@@ -415,6 +415,9 @@ public class Section extends ObserverList<Section, Section.Message, Object> {
                     if (feed.metrics != null) {
                         metrics = feed.metrics;
                     }
+                    if (feed.profileSectionLink != null) {
+                        meta.profileSectionLink = feed.profileSectionLink;
+                    }
                     if (!refresh || items.isEmpty()) {
                         pageKey = feed.pageKey;
                         noMoreItems = feed.pageKey == null;

@@ -15,6 +15,7 @@ import android.app.Fragment;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
+import com.facebook.FacebookSdk;
 import com.google.android.gms.auth.GoogleAuthUtil;
 import com.twitter.sdk.android.core.TwitterAuthToken;
 import com.twitter.sdk.android.core.TwitterSession;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
+import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
@@ -113,6 +115,10 @@ public class AccountsTest {
         screen.findViewById(R.id.facebook_button).performClick();
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals("com.facebook.FacebookActivity", shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        // The SDK's background work (its event log asks for the advertising id) ends within this
+        // test, so it binds no service during the next one.
+        ThreadPoolExecutor sdk = (ThreadPoolExecutor) FacebookSdk.getExecutor();
+        waitFor(() -> sdk.getCompletedTaskCount() == sdk.getTaskCount());
     }
 
     @Test

@@ -41,7 +41,6 @@ import flipboard.gui.section.ItemActionBar;
 import flipboard.gui.section.RetainedStatePage;
 import flipboard.gui.section.SectionFragment;
 import flipboard.model.FeedItem;
-import flipboard.model.FeedSectionLink;
 import flipboard.service.Account;
 import flipboard.service.FlipboardManager;
 import flipboard.service.ReadLaterSignIn;
@@ -369,16 +368,19 @@ public class ItemsTest {
         Map<String, Object> bob = new LinkedHashMap<>(standIns.api.feeds.get("flipboard/user/ann").items.get(0));
         bob.putAll(Map.of("id", "bob-1", "authorUsername", "bob", "authorDisplayName", "Bob"));
         standIns.api.addItem(Section.COVER_STORIES_ID, bob);
-        standIns.api.addItem(Section.COVER_STORIES_ID, standIns.api.feeds.get("flipboard/user/ann").items.get(0));
+        ApiServer.UserRecord annRecord = standIns.api.newUser();
+        annRecord.name = "Ann";
+        Map<String, Object> annItem = new LinkedHashMap<>(standIns.api.feeds.get("flipboard/user/ann").items.get(0));
+        annItem.put("authorUsername", annRecord.username);
+        standIns.api.addItem(Section.COVER_STORIES_ID, annItem);
+        standIns.api.addItem("flipboard/user/" + annRecord.uid, annItem);
         openHome();
         chooseOption(view("bob-1"), R.string.tune_header);
         ShadowDialog.getLatestDialog().findViewById(R.id.tuning_mute_row).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        Section ann = new Section("flipboard/user/ann", "Ann", "flipboard", null, false);
+        Section ann = new Section("flipboard/user/" + annRecord.uid, "Ann", "flipboard", null, false);
         ann.meta.feedType = "profile";
-        ann.meta.profileSectionLink = new FeedSectionLink(ann, "profile");
-        ann.meta.profileSectionLink.username = "ann";
         user.sections.add(ann);
         SectionActivity profile = Robolectric.buildActivity(SectionActivity.class, ann.createIntent(home, "test")).setup().get();
         waitFor(ann::isLoaded);
@@ -394,7 +396,7 @@ public class ItemsTest {
         }
         assertEquals(2, java.util.Collections.frequency(removed, "You muted this source."));
         assertFalse(removed.contains("bob-1") || removed.contains("ann-1"));
-        waitFor(() -> standIns.api.users.get(user.uid).mutes.equals(java.util.Set.of("flipboard:bob", "flipboard:ann")));
+        waitFor(() -> standIns.api.users.get(user.uid).mutes.equals(java.util.Set.of("flipboard:bob", "flipboard:" + annRecord.username)));
     }
 
     @Test

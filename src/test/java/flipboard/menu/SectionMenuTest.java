@@ -4,6 +4,7 @@ import static flipboard.Screens.find;
 import static flipboard.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +39,6 @@ import flipboard.gui.section.RetainedStatePage;
 import flipboard.gui.section.SectionFragment;
 import flipboard.json.JsonSerializer;
 import flipboard.model.Magazine;
-import flipboard.model.FeedSectionLink;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.service.User;
@@ -247,24 +247,24 @@ public class SectionMenuTest {
 
     @Test
     public void blockingAProfilesUserAsksFirstAndUnblockingUndoesIt() throws Exception {
-        Section ann = new Section("flipboard/user/ann", "Ann", "flipboard", null, false);
+        ApiServer.UserRecord record = standIns.api.newUser();
+        Section ann = new Section("flipboard/user/" + record.uid, "Ann", "flipboard", null, false);
         ann.meta.feedType = "profile";
-        ann.meta.userid = "ann-id";
-        ann.meta.profileSectionLink = new FeedSectionLink(ann, "profile");
+        ann.meta.userid = record.uid;
         user.sections.add(ann);
-        SectionActivity profile = open("flipboard/user/ann", null);
+        SectionActivity profile = open(ann.meta.remoteid, null);
         assertTrue(shows(profile, R.id.section_block_user_toggle));
 
         choose(profile, R.id.section_block_user_toggle);
         press(dialog(profile, "block_user"), DialogInterface.BUTTON_POSITIVE);
         waitFor(ann::isBlockingAuthor);
-        assertTrue(standIns.api.blockedUsers.contains("ann-id"));
+        assertTrue(standIns.api.blockedUsers.contains(record.uid));
         profile.onUserInteraction();
         assertEquals("Unblock", profile.getToolbar().getMenu().findItem(R.id.section_block_user_toggle).getTitle());
 
         choose(profile, R.id.section_block_user_toggle);
         waitFor(() -> !ann.isBlockingAuthor());
-        assertFalse(standIns.api.blockedUsers.contains("ann-id"));
+        assertFalse(standIns.api.blockedUsers.contains(record.uid));
     }
 
     static String invite(String token) {
@@ -320,10 +320,11 @@ public class SectionMenuTest {
     }
 
     @Test
-    public void aFlipIntoTheMagazineRefreshesItsPages() throws Exception {
+    public void aFlipIntoTheOwnEmptyMagazineShowsOnItsPages() throws Exception {
+        weekend.items.clear();
         SectionActivity section = open("magazine/weekend", null);
-        Section magazine = user.findSection("magazine/weekend");
-        magazine.meta.profileSectionLink = new FeedSectionLink(magazine, "profile");
+        waitFor(() -> find(section.getWindow().getDecorView(), "This magazine is empty. Flip stories into it to fill it.") != null);
+        assertTrue(shows(section, R.id.menu_flip_compose));
         choose(section, R.id.menu_flip_compose);
         Intent flip = shadowOf(section).getNextStartedActivityForResult().intent;
         FlipComposeActivity compose = Robolectric.buildActivity(FlipComposeActivity.class, flip).setup().get();
@@ -333,7 +334,8 @@ public class SectionMenuTest {
         waitFor(compose::isFinishing);
 
         shadowOf(section).receiveResult(flip, shadowOf(compose).getResultCode(), null);
-        waitFor(() -> "Worth a read".equals(fragment(section).section.items.get(0).title));
+        waitFor(() -> find(section.getWindow().getDecorView(), "Worth a read") != null);
+        assertNull(find(section.getWindow().getDecorView(), "This magazine is empty. Flip stories into it to fill it."));
     }
 
     @Test

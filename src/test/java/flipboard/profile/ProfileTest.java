@@ -5,6 +5,7 @@ import static flipboard.Screens.idle;
 import static flipboard.Screens.tap;
 import static flipboard.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -114,6 +115,32 @@ public class ProfileTest {
         assertEquals(List.of("Eve"), shown(shadowOf(profile).getNextStartedActivity(), "Favorites"));
         tap(bobs, "1 Magazines");
         assertEquals(List.of("Gardens"), shown(shadowOf(profile).getNextStartedActivity(), "Bob"));
+    }
+
+    @Test
+    public void aFollowerWithNoItemsShowsTheirCountsWhichOpenTheirListsAndCanBeMuted() {
+        ApiServer.UserRecord ann = standIns.account("Ann"), bob = person("Bob");
+        ann.followers.add(bob);
+        bob.followers.add(person("Cat"));
+        standIns.logIn(ann);
+        Activity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        idle();
+
+        view(profile, "1 Followers").performClick();
+        firstPage(shadowOf(profile).getNextStartedActivity(), "Followers of Ann (1)").itemViews.get(0).performClick();
+        SectionActivity bobs = Robolectric.buildActivity(SectionActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        waitFor(() -> view(bobs, "0 Magazines") != null);
+        assertNotNull(view(bobs, "1 Followers"));
+        assertNotNull(view(bobs, "0 Favorites"));
+        assertFalse(bobs.isFinishing());
+        tap(bobs.getWindow().getDecorView(), "1 Followers");
+        assertEquals(List.of("Cat"), shown(shadowOf(bobs).getNextStartedActivity(), "Followers of Bob (1)"));
+
+        // The menu mutes Bob by the username the server gave.
+        bobs.onUserInteraction();
+        assertTrue(bobs.getToolbar().getMenu().findItem(R.id.section_mute_user).isVisible());
+        bobs.getToolbar().getMenu().performIdentifierAction(R.id.section_mute_user, 0);
+        waitFor(() -> ann.mutes.contains("flipboard:" + bob.username));
     }
 
     private ApiServer.UserRecord person(String name) {
