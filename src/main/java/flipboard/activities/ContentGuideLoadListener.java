@@ -1,5 +1,7 @@
 package flipboard.activities;
 
+import android.support.v4.app.DialogFragment;
+
 import flipboard.app.R;
 import flipboard.json.JsonSerializer;
 import flipboard.model.ConfigContentGuide;
@@ -22,11 +24,12 @@ final class ContentGuideLoadListener implements FileLoadListener {
 
     public void onLoaded(String url, byte[] data, boolean isUpdate) {
         ConfigContentGuide guide = JsonSerializer.fromJson(data, ConfigContentGuide.class);
-        // The progress dialog is not dismissed on this path.
+        // The progress dialog of an edition pick is closed on this path too.
         if (guide == null || guide.editions == null) {
             Log.main.warning("Failed to load valid content guide, it or its sections is null");
             this.fragment.getString(R.string.generic_social_error_message_generic);
             FlipboardManager.showLoadError();
+            dismissProgress();
             return;
         }
 
@@ -52,5 +55,21 @@ final class ContentGuideLoadListener implements FileLoadListener {
         FlipboardActivity.activitiesLog.warning("fail loading sections.json: %s", url);
         this.fragment.getString(R.string.generic_social_error_message_generic);
         FlipboardManager.showLoadError();
+        dismissProgress();
+    }
+
+    /**
+     * Closes the progress dialog shown while the guide reloads after an edition was picked.
+     */
+    private void dismissProgress() {
+        this.fragment.manager.postOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                DialogFragment progress = (DialogFragment) fragment.flipboardActivity.getSupportFragmentManager().findFragmentByTag("progress");
+                if (progress != null) {
+                    progress.dismissAllowingStateLoss();
+                }
+            }
+        });
     }
 }

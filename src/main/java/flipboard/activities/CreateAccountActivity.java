@@ -497,7 +497,7 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements SignI
                 .debounce(500L, TimeUnit.MILLISECONDS)
                 .doOnNext(onNext)
                 .subscribe(new NoOpObserver());
-        // The static instance is set only after setup has finished.
+        // The static instance is set only after setup has finished; onDestroy clears it.
         instance = this;
     }
 
@@ -541,6 +541,7 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements SignI
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        instance = null;
         // The button state is refreshed from the current field contents even while the activity is
         // being torn down.
         updateButtonState();

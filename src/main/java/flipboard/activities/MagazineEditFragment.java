@@ -92,9 +92,12 @@ public final class MagazineEditFragment extends LifecyclePreferenceFragment {
         Bundle arguments = getArguments();
         if (arguments != null && arguments.containsKey("edit_magazine_object")) {
             magazine = JsonSerializer.fromJson(arguments.getString("edit_magazine_object"), Magazine.class);
-            // section can be null if no section matches the id, and the members check below
-            // dereferences it.
+            // When no section of the user matches the id, one is made from the id and the
+            // magazine, so the rows that act on the section still work.
             section = manager.user.findSection(arguments.getString("edit_magazine_sectionid"));
+            if (section == null) {
+                section = new Section(arguments.getString("edit_magazine_sectionid"), magazine.title, null, null, !magazine.isMagazineVisible());
+            }
             activity = (FlipboardActivity) getActivity();
             addPreferencesFromResource(R.xml.prefs_magazine);
             titlePreference = findPreference("pref_key_mag_title");

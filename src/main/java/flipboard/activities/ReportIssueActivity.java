@@ -32,6 +32,7 @@ import flipboard.service.Section;
 import flipboard.service.User;
 import flipboard.service.User$42;
 import flipboard.toolbox.ClipboardHelper;
+import flipboard.toolbox.CollectionUtils;
 import flipboard.toolbox.Format;
 import flipboard.toolbox.rx.NoOpObserver;
 import flipboard.util.Log;
@@ -376,26 +377,32 @@ public class ReportIssueActivity extends FlipboardActivity {
 	}
 
 	public final void submitIssue() {
+		// A new submission starts with no issue created yet.
+		issueCreated = false;
 		// A copy of the screenshot is made in the external cache so the e-mail share action can
 		// attach it later; an I/O failure only leaves the copy missing and the submission
 		// continues.
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
 				&& screenshotFile != null) {
 			File cacheDir = getExternalCacheDir();
+			FileInputStream is = null;
+			FileOutputStream os = null;
 			try {
 				tempScreenshotFile = File.createTempFile("flip_screenshot", ".jpg", cacheDir);
-				FileInputStream is = new FileInputStream(screenshotFile);
-				FileOutputStream os = new FileOutputStream(tempScreenshotFile);
+				is = new FileInputStream(screenshotFile);
+				os = new FileOutputStream(tempScreenshotFile);
 				byte[] buffer = new byte[1024];
 				int n;
 				// Copies in 1 KB chunks until read returns no more data.
 				while ((n = is.read(buffer)) > 0) {
 					os.write(buffer, 0, n);
 				}
-				is.close();
-				os.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				tempScreenshotFile = null;
+			} finally {
+				CollectionUtils.closeQuietly(is);
+				CollectionUtils.closeQuietly(os);
 			}
 		}
 		final String type = ((SpinnerOption) typeSpinner.getSelectedItem()).value;

@@ -704,10 +704,10 @@ public final class SettingsSectionFragment extends LifecyclePreferenceFragment i
                     final FlipboardWidgetManager widgetManager = FlipboardWidgetManager.getInstance();
                     long interval = widgetManager.getUpdateInterval();
                     int selection;
-                    // A negative interval preselects the hourly entry, the same as intervals under
-                    // 2 hours; 0 preselects the first entry.
+                    // A negative interval (manual) preselects the first entry, as 0 does; intervals
+                    // under 2 hours preselect hourly.
                     if (interval < 0L) { // manual
-                        selection = 1;
+                        selection = 0;
                     } else if (interval == 0L) {
                         selection = 0;
                     } else if (interval > 0 && interval < AlarmManager.INTERVAL_HOUR * 2) {

@@ -127,7 +127,7 @@ final class ShareOptionsAdapter extends BaseAdapter implements AdapterView.OnIte
                 title = null;
                 break;
         }
-        Drawable drawable = ResourcesCompat.getDrawable(this.dialog.getResources(), iconRes, null);
+        Drawable drawable = iconRes != 0 ? ResourcesCompat.getDrawable(this.dialog.getResources(), iconRes, null) : null;
         // Only the share icon is tinted gray; every other icon is drawn with its own colors.
         if (iconRes == R.drawable.system_share) {
             imageView.setImageDrawable(DrawableUtil.tint(drawable, this.dialog.getResources().getColor(R.color.gray40)));

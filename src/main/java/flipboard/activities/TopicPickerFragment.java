@@ -85,8 +85,7 @@ public final class TopicPickerFragment extends BaseFragment implements BackHandl
      */
     boolean topicsConfirmed;
     /**
-     * Counts sections added in the background task. It is never reset, so a second submit on the
-     * same instance starts from the old count.
+     * Counts sections added in the background task; each submit starts it again from 0.
      */
     int sectionsAdded;
     /**
@@ -201,8 +200,8 @@ public final class TopicPickerFragment extends BaseFragment implements BackHandl
 
             @Override
             public void onSelectionChanged(TopicInfo lastSelectedTopic, Map<String, TopicInfo> map) {
-                // With at least one topic selected the button reads "cancel", otherwise "OK".
-                int buttonText = (map.size() > 0) ? R.string.cancel_button : R.string.ok_button;
+                // With at least one topic selected the button reads "OK", otherwise "cancel".
+                int buttonText = (map.size() > 0) ? R.string.ok_button : R.string.cancel_button;
                 cancelButton.setText(getResources().getString(buttonText));
                 if (map.isEmpty() == false) {
                     if (map.size() == 1) {
@@ -337,6 +336,7 @@ public final class TopicPickerFragment extends BaseFragment implements BackHandl
                     userObservable.doOnNext(new Action1<User>() {
                         @Override
                         public void call(User user) {
+                            sectionsAdded = 0;
                             for (FirstRunSection section : sections) {
                                 // Only the last section passes true for the third argument, which
                                 // relies on sectionsAdded starting at 0.

@@ -134,8 +134,19 @@ public class SectionMenuTest {
         final PreferenceFragment page;
 
         Editor(SectionActivity section) {
+            this(section, false);
+        }
+
+        /**
+         * With restarted, the editor comes back after the app restarted, when the user's list no
+         * longer holds the magazine's section.
+         */
+        Editor(SectionActivity section, boolean restarted) {
             choose(section, R.id.section_edit_magazine);
             intent = shadowOf(section).getNextStartedActivityForResult().intent;
+            if (restarted) {
+                FlipboardManager.instance.user.sections.removeIf(s -> s.hasRemoteId("magazine/weekend"));
+            }
             activity = Robolectric.buildActivity(MagazinePreferencesActivity.class, intent).setup().get();
             page = (PreferenceFragment) activity.getFragmentManager().findFragmentByTag("magazine");
         }
@@ -210,6 +221,14 @@ public class SectionMenuTest {
         waitFor(() -> !standIns.api.feeds.containsKey("magazine/weekend") && user.findSection("magazine/weekend") == null);
         shadowOf(section).receiveResult(editor.intent, shadowOf(editor.activity).getResultCode(), null);
         assertTrue(section.isFinishing());
+    }
+
+    @Test
+    public void anEditorReopenedAfterARestartStillResetsTheCover() throws Exception {
+        Editor editor = new Editor(open("magazine/weekend", null), true);
+        assertNull(editor.page.findPreference("pref_key_manage_members"));
+        editor.click("pref_key_reset_cover");
+        waitFor(() -> weekend.coverReset);
     }
 
     @Test

@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -196,11 +197,15 @@ public class InternalToolsTest extends SettingsPages {
     public void templateDebuggerRowListsTheTemplatesAndATapShowsOne() {
         SettingsActivity settings = open(4, null);
         click("pref_key_debug_layout");
-        DebugLayoutActivity activity = Robolectric.buildActivity(DebugLayoutActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
-        ListView list = (ListView) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        ActivityController<DebugLayoutActivity> controller = Robolectric.buildActivity(DebugLayoutActivity.class, shadowOf(settings).getNextStartedActivity()).setup();
+        ListView list = (ListView) ((android.view.ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
         list.performItemClick(null, 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
-        Fragment detail = activity.getSupportFragmentManager().getFragments().get(0);
-        assertTrue(((TextView) detail.getView()).getText().toString().contains("\"name\": \"2up\""));
+        // The shown template stays when the screen is made again, as on a rotation.
+        for (int i = 0; i < 2; i++) {
+            Fragment detail = controller.get().getSupportFragmentManager().getFragments().get(0);
+            assertTrue(((TextView) detail.getView()).getText().toString().contains("\"name\": \"2up\""));
+            controller.recreate();
+        }
     }
 }

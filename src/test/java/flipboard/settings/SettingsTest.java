@@ -138,6 +138,18 @@ public class SettingsTest extends SettingsPages {
     }
 
     @Test
+    public void aFailedReloadAfterAnEditionPickClosesItsProgressDialog() throws Exception {
+        SettingsActivity settings = open(0, null);
+        waitFor(() -> "None".equals(row("pref_international_content_guides").getSummary()));
+        click("pref_international_content_guides");
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        // The server can't be reached when the guide reloads.
+        FlipboardManager.instance.sharedPreferences.edit().putString("server_baseurl", "http://localhost:1").commit();
+        pick(ShadowAlertDialog.getLatestAlertDialog(), "France");
+        waitFor(() -> settings.getSupportFragmentManager().findFragmentByTag("progress") == null);
+    }
+
+    @Test
     public void untickedNotificationReachesTheServerOnLeaving() throws Exception {
         ApiServer.UserRecord record = standIns.api.newUser();
         User user = FlipboardManager.instance.user;
