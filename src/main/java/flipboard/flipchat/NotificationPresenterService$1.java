@@ -17,15 +17,20 @@ import flipboard.toolbox.rx.NoOpObserver;
 final class NotificationPresenterService$1 extends NoOpObserver {
     final NotificationPresenterService service;
 
-    NotificationPresenterService$1(NotificationPresenterService service, Context context, String message) {
+    NotificationPresenterService$1(NotificationPresenterService service, Context context, String message, int startId) {
         super();
         this.service = service;
         this.context = context;
         this.message = message;
+        this.startId = startId;
     }
 
     final Context context;
     final String message;
+    /**
+     * The start this notification came from; stopping with it leaves a later start running.
+     */
+    final int startId;
 
     @Override
     public final void onNext(Object obj) {
@@ -51,11 +56,11 @@ final class NotificationPresenterService$1 extends NoOpObserver {
     @Override
     public final void onCompleted() {
         // Stopping on both completion and error keeps the service from staying alive.
-        service.stopSelf();
+        service.stopSelf(startId);
     }
 
     @Override
     public final void onError(Throwable t) {
-        service.stopSelf();
+        service.stopSelf(startId);
     }
 }

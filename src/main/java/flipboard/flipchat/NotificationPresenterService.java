@@ -37,7 +37,7 @@ public class NotificationPresenterService extends Service {
         // Loads the conversation and the other participant's avatar, then hands both to the
         // notifying observer.
         ConversationStore.observeConversation(conversationId).flatMap(new NotificationPresenterService$2(this))
-                .subscribe(new NotificationPresenterService$1(this, context, message));
+                .subscribe(new NotificationPresenterService$1(this, context, message, startId));
         // The system does not restart the service if it is killed before finishing.
         return START_NOT_STICKY;
     }

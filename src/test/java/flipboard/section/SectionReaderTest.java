@@ -150,6 +150,12 @@ public class SectionReaderTest {
             seekBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, action == MotionEvent.ACTION_DOWN ? 0 : seekBar.getWidth(), 1, 0));
         }
         assertEquals(last, fragment.flipView.getCurrentViewIndex());
+
+        // Set in from its parent's left edge, the scrubber keeps its buttons at its own edges.
+        View scrubber = (View) seekBar.getParent();
+        scrubber.layout(100, scrubber.getTop(), 100 + scrubber.getWidth(), scrubber.getBottom());
+        assertEquals(0, scrubber.findViewById(R.id.section_scrubber_audio).getLeft());
+        assertEquals(scrubber.getWidth(), scrubber.findViewById(R.id.section_scrubber_compose).getRight());
     }
 
     @Test

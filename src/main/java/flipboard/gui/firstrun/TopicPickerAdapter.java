@@ -131,8 +131,7 @@ final class TopicPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             int poppedTopics = 0;
 
             // Move the children of selected topics into the pending topics.
-            for (int i = 0; i < pendingChildren.size()
-                    && poppedTopics < topicsToFill; i++) {
+            while (!pendingChildren.isEmpty() && poppedTopics < topicsToFill) {
                 if (!pendingChildren.isEmpty()) {
                     List<TopicInfo> children = pendingChildren.pop().children;
 

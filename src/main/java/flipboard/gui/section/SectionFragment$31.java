@@ -88,8 +88,8 @@ final class SectionFragment$31
           {
             this.laidOutGroups.addAll(expanded);
             result.addAll(expanded);
-            // Together with the loop increment, this moves i forward by size plus one.
-            i += expanded.size();
+            // Together with the loop increment, this moves i forward by size.
+            i += expanded.size() - 1;
           }
           // The group item is removed even when it expands to nothing, so the loop cannot stall on
           // it.

@@ -160,14 +160,14 @@ public class SectionScrubber extends ViewGroup implements android.widget.SeekBar
 
         // Audio view
         int[] offsets = getVerticalBounds(audioView, layoutHeight, h);
-        audioView.layout(l, offsets[0], l + audioView.getMeasuredWidth(), offsets[1]);
+        audioView.layout(0, offsets[0], audioView.getMeasuredWidth(), offsets[1]);
 
         // Width of the left label, seek bar and right label plus the two spaces between them
         int itemSpaceDimen = getResources().getDimensionPixelSize(R.dimen.item_space);
         int totalLabelWidth = leftLabel.getMeasuredWidth() + seekBar.getMeasuredWidth() + rightLabel.getMeasuredWidth() + itemSpaceDimen * 2;
 
         // Center that guy
-        int left = controlPlacement + l; // Start after the audio button and compose button
+        int left = controlPlacement; // Start after the audio button and compose button
         // Centre the middle group in the width left after reserving controlPlacement on both
         // sides, e.g. w 400, controls 80, group 200 gives 80 + 20 = 100.
         left += (w - controlPlacement * 2 /* both my left and right */ - totalLabelWidth) / 2; // then center the middle portion
@@ -194,7 +194,7 @@ public class SectionScrubber extends ViewGroup implements android.widget.SeekBar
 
         if (composeView.getVisibility() != GONE) {
             offsets = getVerticalBounds(composeView, layoutHeight, h);
-            composeView.layout(r - composeView.getMeasuredWidth(), offsets[0], r, offsets[1]);
+            composeView.layout(w - composeView.getMeasuredWidth(), offsets[0], w, offsets[1]);
         }
     }
 
