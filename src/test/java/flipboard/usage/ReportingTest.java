@@ -14,6 +14,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.squareup.okhttp.ConnectionPool;
+
 import flipboard.StandIns;
 import flipboard.service.UsageLogger;
 import flipboard.toolbox.usage.SentryEvent;
@@ -74,6 +76,10 @@ public class ReportingTest {
         File[] logs = app.getFilesDir().listFiles((dir, name) -> name.endsWith(".stacktrace"));
         assertEquals(1, logs.length);
         assertTrue(new String(Files.readAllBytes(logs[0].toPath())).contains("widget crashed"));
+
+        // The upload's answer is closed, so its connection goes back to the shared pool.
+        ConnectionPool pool = ConnectionPool.getDefault();
+        await(() -> pool.getConnectionCount() == pool.getIdleConnectionCount());
     }
 
     @Test

@@ -27,7 +27,7 @@ public class SentryEvent implements Recyclable {
      */
     static SentryManager sharedSentryManager;
     private static ObjectPool<Class> recycleBin = new ObjectPool<>(1, 15);
-    private final static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
+    private final static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
     private final static Date reusableDate = new Date();
 
     static { dateFormat.setTimeZone(TimeZone.getTimeZone("GMT")); }
@@ -43,10 +43,12 @@ public class SentryEvent implements Recyclable {
         // onAddToBin does not clear release, so it is set again on every create.
         event.release = ClipboardHelper.getVersionName(sharedSentryManager.context);
 
-        // reusableDate and dateFormat are shared statics. The output is in GMT because the static
-        // block sets that time zone.
-        reusableDate.setTime(System.currentTimeMillis());
-        event.timestamp = dateFormat.format(reusableDate);
+        // reusableDate and dateFormat are shared statics, so one thread at a time uses them. The
+        // output is in GMT because the static block sets that time zone.
+        synchronized (dateFormat) {
+            reusableDate.setTime(System.currentTimeMillis());
+            event.timestamp = dateFormat.format(reusableDate);
+        }
 
         // This runs last, after release and timestamp are set, so postCreateEvent can rely on
         // both.

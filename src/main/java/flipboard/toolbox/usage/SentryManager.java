@@ -108,8 +108,8 @@ public abstract class SentryManager {
                 SentryEvent.recycle(event);
             }
 
-            // The response is ignored here and the event is recycled after any caching, so the
-            // cached line is written before reuse.
+            // The response body is closed unread and the event is recycled after any caching, so
+            // the cached line is written before reuse.
             @Override public void onResponse(Response response) throws IOException {
                 boolean uploadSucceeded = response.isSuccessful();
                 if (!uploadSucceeded) {
@@ -121,6 +121,7 @@ public abstract class SentryManager {
                 long bk = Math.max(0, response.request().body().contentLength());
                 long ik = Math.max(0, response.body().contentLength());
                 bytesTransferred.addAndGet(bk + ik);
+                response.body().close();
 
                 SentryEvent.recycle(event);
             }
