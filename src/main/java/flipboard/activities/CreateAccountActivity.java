@@ -380,7 +380,8 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements SignI
 
         FragmentManager fm = getSupportFragmentManager();
         // On a fresh start the Facebook fragment is created and added; after recreation the
-        // existing one is looked up, so the callback must be reattached either way.
+        // existing one is looked up and given the usage category and origin again, which it does
+        // not keep. The callback must be reattached either way.
         if (savedInstanceState == null) {
             Bundle fragmentArgs = new Bundle();
             fragmentArgs.putSerializable("fragmentAction", FacebookAuthenticateFragment.FragmentAction.CREATE_FLIPBOARD_ACCOUNT);
@@ -393,6 +394,8 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements SignI
                     .commit();
         } else {
             authFragment = (FacebookAuthenticateFragment) fm.findFragmentById(android.R.id.content);
+            authFragment.usageCategory = usageCategory;
+            authFragment.initFrom = initFrom;
         }
         // The callback is set again on every creation because it points at this activity instance.
         authFragment.callback = new FacebookAuthenticateFragment.Callback() {
@@ -999,7 +1002,7 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements SignI
             }
         };
 
-        FlipboardManager.instance.createSsoAccount(provider, token, apiServer, initFrom.name(), listener);
+        reference.set(FlipboardManager.instance.createSsoAccount(provider, token, apiServer, initFrom.name(), listener));
     }
 
     @Override
