@@ -13,7 +13,7 @@ final class ActionDialogListener extends SafeDialogFragment {
 
     final FlipboardActivity activity;
     final String text;
-    final boolean dismissOnShow = false;
+    final boolean openWithoutText = false;
     final boolean finishOnDismiss = false;
 
     ActionDialogListener(FlipboardActivity activity, String text) {
@@ -21,15 +21,15 @@ final class ActionDialogListener extends SafeDialogFragment {
         this.text = text;
     }
 
-    @Override public final void onPositiveClicked(DialogFragment fragmentManager) {
-        if (dismissOnShow) {
+    @Override public final void onPositiveClicked(DialogFragment dialog) {
+        if (openWithoutText) {
             ActivityLauncher.open(activity);
         } else {
             ActivityLauncher.openWithText(activity, text);
         }
     }
 
-    @Override public final void onDismissed(DialogFragment fragmentManager) {
+    @Override public final void onDismissed(DialogFragment dialog) {
         if (finishOnDismiss) {
             activity.finish();
         }

@@ -7,18 +7,16 @@ import flipboard.service.RequestCallback;
  */
 final class FlagItemCallback implements RequestCallback {
 
-    final HideItemDialogListener outer;
+    final HideItemDialogListener dialogListener;
 
-    FlagItemCallback(HideItemDialogListener outer) {
-        this.outer = outer;
+    FlagItemCallback(HideItemDialogListener dialogListener) {
+        this.dialogListener = dialogListener;
     }
 
     @Override public final void notifySuccess(Object result) {
-        Log log = ItemActions.log;
-        String id = outer.item.id;
     }
 
     @Override public final void notifyFailure(String errorMessage) {
-        Log.main.warning("failed to flag %s ", outer.item.id);
+        Log.main.warning("failed to flag %s ", dialogListener.item.id);
     }
 }

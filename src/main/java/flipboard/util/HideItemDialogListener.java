@@ -27,7 +27,7 @@ final class HideItemDialogListener extends SafeDialogFragment {
         this.listener = listener;
     }
 
-    @Override public final void onPositiveClicked(DialogFragment supportFragmentManager) {
+    @Override public final void onPositiveClicked(DialogFragment dialog) {
         User user = FlipboardManager.instance.user;
         FlipboardManager.instance.user.hideItem(item);
         FlipboardManager.instance.user.events.emit(new ItemHiddenMessage(item, R.string.hidden_item_text_marked_inappropriate));

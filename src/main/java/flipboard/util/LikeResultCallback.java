@@ -1,7 +1,5 @@
 package flipboard.util;
 
-import android.content.Context;
-
 import flipboard.activities.FlipboardActivity;
 import flipboard.app.R;
 import flipboard.gui.Toaster;
@@ -26,33 +24,31 @@ final class LikeResultCallback extends ActivityRequestCallback {
         this.service = service;
     }
 
-    @Override public final void notifySuccess(Object object) {
-        Log log = ItemActions.log;
+    @Override public final void notifySuccess(Object response) {
     }
 
-    @Override public final void notifyFailure(String object) {
+    @Override public final void notifyFailure(String message) {
         // An empty prefix gives "like" and "un" gives "unlike".
-        ItemActions.log.warning("failed to %slike item: %s", shouldLike ? "" : "un", object);
-        Context context = activity;
+        ItemActions.log.warning("failed to %slike item: %s", shouldLike ? "" : "un", message);
 
-        String res;
+        String errorText;
         // A null action type and any unrecognised value both fall back to the generic like or
         // unlike error text.
         if (service.likeActionType != null) {
             if (service.likeActionType.equals("favorite")) {
-                res = context.getString(shouldLike ? R.string.favorite_error_title : R.string.unfavorite_error_title);
+                errorText = activity.getString(shouldLike ? R.string.favorite_error_title : R.string.unfavorite_error_title);
             } else if (service.likeActionType.equals("star")) {
-                res = context.getString(shouldLike ? R.string.star_error_title : R.string.unstar_error_title);
+                errorText = activity.getString(shouldLike ? R.string.star_error_title : R.string.unstar_error_title);
             } else if (service.likeActionType.equals("plusOne")) {
-                res = context.getString(shouldLike ? R.string.plusone_error_title : R.string.unplusone_error_title);
+                errorText = activity.getString(shouldLike ? R.string.plusone_error_title : R.string.unplusone_error_title);
             } else {
-                res = context.getString(shouldLike ? R.string.like_error_title : R.string.unlike_error_title);
+                errorText = activity.getString(shouldLike ? R.string.like_error_title : R.string.unlike_error_title);
             }
         } else {
-            res = context.getString(shouldLike ? R.string.like_error_title : R.string.unlike_error_title);
+            errorText = activity.getString(shouldLike ? R.string.like_error_title : R.string.unlike_error_title);
         }
 
-        Toaster.showError(activity, res);
+        Toaster.showError(activity, errorText);
     }
 
     @Override

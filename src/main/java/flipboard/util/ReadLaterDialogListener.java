@@ -22,7 +22,7 @@ final class ReadLaterDialogListener extends SafeDialogFragment {
         this.item = item;
     }
 
-    @Override public final void onPositiveClicked(DialogFragment supportFragmentManager) {
+    @Override public final void onPositiveClicked(DialogFragment dialog) {
         activity.currentItem = item;
         Intent intent = new Intent(activity, ReadLaterActivity.class)
                 .putExtra("finishOnSuccessfulLogin", true);

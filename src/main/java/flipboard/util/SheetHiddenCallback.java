@@ -18,22 +18,22 @@ import java.util.List;
 final class SheetHiddenCallback implements OnSheetDismissedListener {
 
     final FlipboardActivity activity;
-    final View view;
-    final List views;
+    final View contentView;
+    final List fadedViews;
 
-    SheetHiddenCallback(FlipboardActivity activity, View view, List views) {
+    SheetHiddenCallback(FlipboardActivity activity, View contentView, List fadedViews) {
         this.activity = activity;
-        this.view = view;
-        this.views = views;
+        this.contentView = contentView;
+        this.fadedViews = fadedViews;
     }
 
     @Override public final void onDismissed(BottomSheetLayout parent) {
         // The views are swapped only when the current content view differs, so a second swap does
         // not happen.
-        if (activity.getContentView() != view) {
-            ClipboardHelper.swapViews(view, activity.getContentView(), true);
+        if (activity.getContentView() != contentView) {
+            ClipboardHelper.swapViews(contentView, activity.getContentView(), true);
         }
-        for (View alphaView : (List<View>) views) {
+        for (View alphaView : (List<View>) fadedViews) {
             alphaView.setLayerType(View.LAYER_TYPE_NONE, null);
             alphaView.setAlpha(1);
         }

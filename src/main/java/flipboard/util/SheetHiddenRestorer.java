@@ -14,16 +14,16 @@ import flipboard.activities.FlipboardActivity;
 final class SheetHiddenRestorer implements OnSheetStateChangeListener {
 
     final FlipboardActivity activity;
-    final Drawable drawable;
+    final Drawable background;
 
-    SheetHiddenRestorer(FlipboardActivity activity, Drawable drawable) {
+    SheetHiddenRestorer(FlipboardActivity activity, Drawable background) {
         this.activity = activity;
-        this.drawable = drawable;
+        this.background = background;
     }
 
     @Override public final void onSheetStateChanged(BottomSheetLayout.State state) {
         if (state == BottomSheetLayout.State.HIDDEN) {
-            activity.getContentView().setBackgroundDrawable(drawable);
+            activity.getContentView().setBackgroundDrawable(background);
         }
     }
 }

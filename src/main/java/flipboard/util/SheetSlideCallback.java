@@ -1,6 +1,7 @@
 package flipboard.util;
 
 import android.animation.ArgbEvaluator;
+import android.graphics.Color;
 import android.view.View;
 
 import com.flipboard.bottomsheet.BottomSheetLayout;
@@ -14,7 +15,7 @@ import java.util.List;
  */
 final class SheetSlideCallback implements ViewTransformer {
 
-    final View view;
+    final View detailView;
     final float targetX;
     final float targetY;
     final float targetScale;
@@ -24,7 +25,7 @@ final class SheetSlideCallback implements ViewTransformer {
 
     SheetSlideCallback(View detailView, float targetX, float targetY, float targetScale, List alphaViews,
             ArgbEvaluator colorEvaluator, int backgroundColor) {
-        this.view = detailView;
+        this.detailView = detailView;
         this.targetX = targetX;
         this.targetY = targetY;
         this.targetScale = targetScale;
@@ -33,23 +34,23 @@ final class SheetSlideCallback implements ViewTransformer {
         this.backgroundColor = backgroundColor;
     }
 
-    @Override public final void transformView(float fractionDisplayed, float presentedHeight, BottomSheetLayout parent, View sheet) {
+    @Override public final void transformView(float translation, float maxTranslation, BottomSheetLayout parent, View sheetView) {
         // t is clamped to 1, so the view never overshoots its target. For example, 300 displayed
         // out of 600 gives t = 0.5, with scale halfway to targetScale.
-        float t = Math.min(fractionDisplayed / presentedHeight, 1);
-        view.setTranslationX(targetX * t);
-        view.setTranslationY(targetY * t);
-        view.setScaleX(1 - (1 - targetScale) * t);
-        view.setScaleY(1 - (1 - targetScale) * t);
+        float t = Math.min(translation / maxTranslation, 1);
+        detailView.setTranslationX(targetX * t);
+        detailView.setTranslationY(targetY * t);
+        detailView.setScaleX(1 - (1 - targetScale) * t);
+        detailView.setScaleY(1 - (1 - targetScale) * t);
         for (View alphaView : (List<View>) alphaViews) {
             alphaView.setAlpha(1 - t);
         }
-        parent.setBackgroundColor((Integer) colorEvaluator.evaluate(t, 0, backgroundColor));
+        parent.setBackgroundColor((Integer) colorEvaluator.evaluate(t, Color.TRANSPARENT, backgroundColor));
     }
 
-    @Override public final float getDimAlpha(float fractionParallax, float presentedHeight, float peekSheetHeight, BottomSheetLayout parent) {
+    @Override public final float getDimAlpha(float translation, float maxTranslation, float peekedTranslation, BottomSheetLayout parent) {
         // The dimming begins only above the peek height. It reaches 0.7 when the sheet is at full
         // parent height.
-        return 0.7f * (Math.max(fractionParallax - peekSheetHeight, 0) / (parent.getHeight() - peekSheetHeight));
+        return 0.7f * (Math.max(translation - peekedTranslation, 0) / (parent.getHeight() - peekedTranslation));
     }
 }

@@ -11,18 +11,18 @@ import flipboard.toolbox.ClipboardHelper;
 
 /**
  * Resets clipboard state on every state other than EXPANDED. The background is restored only when
- * the sheet is hidden and both view and drawable are present.
+ * the sheet is hidden and both view and background are present.
  */
 final class SheetStateListener implements OnSheetStateChangeListener {
 
     final FlipboardActivity activity;
-    final View view;
-    final Drawable drawable;
+    final View contentView;
+    final Drawable background;
 
-    SheetStateListener(FlipboardActivity activity, View view, Drawable drawable) {
+    SheetStateListener(FlipboardActivity activity, View contentView, Drawable background) {
         this.activity = activity;
-        this.view = view;
-        this.drawable = drawable;
+        this.contentView = contentView;
+        this.background = background;
     }
 
     @Override public final void onSheetStateChanged(BottomSheetLayout.State state) {
@@ -30,8 +30,8 @@ final class SheetStateListener implements OnSheetStateChangeListener {
             ClipboardHelper.reset(activity);
         }
 
-        if (state == BottomSheetLayout.State.HIDDEN && view != null && drawable != null) {
-            view.setBackgroundDrawable(drawable);
+        if (state == BottomSheetLayout.State.HIDDEN && contentView != null && background != null) {
+            contentView.setBackgroundDrawable(background);
         }
     }
 }

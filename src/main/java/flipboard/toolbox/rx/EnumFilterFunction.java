@@ -10,7 +10,6 @@ final class EnumFilterFunction implements rx.functions.Func1 {
 
     @Override public final Object call(Object obj) {
         Enum event = ((EventEnumProvider) obj).getEvent();
-        Enum[] events = this.events;
         boolean passes = false;
         for (Enum e: events) {
             // Identity comparison works because enum constants are singletons. A null event passes

@@ -8,7 +8,7 @@ public final class ListToObservable<T> implements rx.functions.Func1 {
     /**
      * The argument must be a List; any other type fails the cast with ClassCastException.
      */
-    @Override public final Object call(Object obj) {
-        return Observable.from((List) obj);
+    @Override public final Object call(Object list) {
+        return Observable.from((List) list);
     }
 }

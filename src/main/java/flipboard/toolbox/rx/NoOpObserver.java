@@ -9,5 +9,5 @@ import rx.Observer;
 public class NoOpObserver<T> implements Observer<T> {
     @Override public void onCompleted() {}
     @Override public void onError(Throwable e) {}
-    @Override public void onNext(T args) {}
+    @Override public void onNext(T item) {}
 }

@@ -3,7 +3,6 @@ package flipboard.toolbox.rx;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
-import rx.internal.operators.OperatorPublish;
 
 /**
  * Publishes the source and applies a TimedSourceFunction to the shared stream.
@@ -15,9 +14,7 @@ public final class TimedPublishTransformer<T> implements Observable.Transformer 
     @Override
     public final Object call(Object obj) {
         Observable source = (Observable) obj;
-        int duration = this.duration;
-        TimeUnit unit = this.unit;
-        return OperatorPublish.create(source, new TimedSourceFunction(duration, unit));
+        return source.publish(new TimedSourceFunction(duration, unit));
     }
 
     /**

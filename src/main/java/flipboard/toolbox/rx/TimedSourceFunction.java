@@ -19,8 +19,6 @@ final class TimedSourceFunction implements rx.functions.Func1 {
      */
     @Override public final Object call(Object obj) {
         Observable source = (Observable) obj;
-        int duration = this.duration;
-        TimeUnit unit = this.unit;
         return source.buffer(source.debounce(duration, unit));
     }
 }

@@ -3,7 +3,6 @@ package flipboard.toolbox.rx;
 import android.view.View;
 
 import rx.Observable;
-import rx.internal.operators.OperatorTakeUntil;
 
 import com.jakewharton.rxbinding.view.RxView;
 
@@ -20,8 +19,6 @@ final class ViewBindOperator implements Observable.Transformer {
      */
     @Override public final Object call(Object obj) {
         Observable source = (Observable) obj;
-        View view = this.view;
-        Observable lifecycle = RxView.detaches(view);
-        return source.lift(new OperatorTakeUntil(lifecycle));
+        return source.takeUntil(RxView.detaches(view));
     }
 }

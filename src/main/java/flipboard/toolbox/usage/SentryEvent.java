@@ -59,7 +59,7 @@ public class SentryEvent implements Recyclable {
     @Override public void onAddToBin(ObjectPool bin) {
         // A recycled instance gets a fresh event_id, so a reused event does not repeat its earlier
         // id.
-        event_id = getEventId();
+        event_id = newEventId();
         message = null;
         timestamp = null;
         level = null;
@@ -83,7 +83,7 @@ public class SentryEvent implements Recyclable {
     /**
      * Random id given to each new instance, a UUID without dashes.
      */
-    public String event_id = getEventId();
+    public String event_id = newEventId();
     /**
      * Identifies the host client from which the event was recorded.
      */
@@ -125,7 +125,7 @@ public class SentryEvent implements Recyclable {
      */
     public ArrayMap<String, Object> extra;
 
-    public String getEventId() {
+    public String newEventId() {
         // randomUUID yields 36 characters; removing the four dashes leaves 32 hex digits.
         return UUID.randomUUID().toString().replace("-", "");
     }

@@ -118,9 +118,9 @@ public abstract class SentryManager {
 
                 // contentLength can return -1 when the length is unknown, and max clamps that to
                 // 0. For example, a 512-byte request with an unknown response adds 512.
-                long bk = Math.max(0, response.request().body().contentLength());
-                long ik = Math.max(0, response.body().contentLength());
-                bytesTransferred.addAndGet(bk + ik);
+                long requestBytes = Math.max(0, response.request().body().contentLength());
+                long responseBytes = Math.max(0, response.body().contentLength());
+                bytesTransferred.addAndGet(requestBytes + responseBytes);
                 response.body().close();
 
                 SentryEvent.recycle(event);
