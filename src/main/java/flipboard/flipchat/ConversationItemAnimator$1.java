@@ -28,7 +28,7 @@ final class ConversationItemAnimator$1 implements ViewPropertyAnimatorListener {
     @Override
     public final void onAnimationEnd(View view) {
         // The listener is removed before reporting so it does not fire again for a reused view.
-        viewPropertyAnimation.setListener((ViewPropertyAnimatorListener) null);
+        viewPropertyAnimation.setListener(null);
         animator.dispatchAddFinished(holder);
         animator.addingHolders.remove(holder);
         // Signals completion only once the last add and every default animation are done.

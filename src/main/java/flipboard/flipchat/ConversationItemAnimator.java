@@ -5,7 +5,6 @@ import android.support.v4.view.ViewPropertyAnimatorCompat;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SimpleItemAnimator;
-import android.view.View;
 import android.view.animation.OvershootInterpolator;
 
 import java.util.ArrayList;
@@ -33,9 +32,8 @@ final class ConversationItemAnimator extends SimpleItemAnimator {
         // animated.
         defaultAnimator.runPendingAnimations();
         for (RecyclerView.ViewHolder holder : pendingAddHolders) {
-            View view = holder.itemView;
             addingHolders.add(holder);
-            ViewPropertyAnimatorCompat animation = ViewCompat.animate(view);
+            ViewPropertyAnimatorCompat animation = ViewCompat.animate(holder.itemView);
             // Runs for 300 ms with an overshoot of 1.5; the listener reports the end and removes
             // the holder from addingHolders.
             animation.alpha(1.0f).scaleX(1.0f).scaleY(1.0f).setDuration(300L).setInterpolator(new OvershootInterpolator(1.5f))

@@ -16,11 +16,11 @@ final class InboxFragment$4 implements Func1<List<Change>, Boolean> {
 
     @Override
     public final Boolean call(List<Change> changes) {
-        boolean bool = false;
+        boolean hasChanges = false;
         // An empty batch yields false, so no redraw happens for it.
         if (changes.size() > 0) {
-            bool = true;
+            hasChanges = true;
         }
-        return bool;
+        return hasChanges;
     }
 }

@@ -53,7 +53,7 @@ public class InboxFragment extends BaseFragment {
 
         // batch incoming conversation changes and skip empty batches; the batches are timed on a
         // background thread, so they are handed to the main thread before they touch the adapter
-        Observable change = ConversationStore.observeChanges().compose(new TimedPublishTransformer(TimeUnit.SECONDS))
+        Observable changeBatches = ConversationStore.observeChanges().compose(new TimedPublishTransformer(TimeUnit.SECONDS))
                 .compose(RxLifecycle.bindView(conversationsList)).filter(new InboxFragment$4(this))
                 .observeOn(AndroidSchedulers.mainThread());
         InboxFragment$1 onNext = new InboxFragment$1(this);
@@ -61,7 +61,7 @@ public class InboxFragment extends BaseFragment {
         InboxFragment$3 onCompleted = new InboxFragment$3(this);
         // Subscribes with the three callbacks; each change batch updates the adapter, errors are
         // only logged.
-        change.subscribe(onNext, onError, onCompleted);
+        changeBatches.subscribe(onNext, onError, onCompleted);
     }
 
     @Override

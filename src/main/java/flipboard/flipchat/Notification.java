@@ -14,10 +14,9 @@ public class Notification extends BaseModel {
     @Override
     public boolean equals(Object o) {
         // Throws when this message or conversation is null, although hashCode tolerates nulls.
-        boolean equal = o instanceof Notification &&
+        return o instanceof Notification &&
                 message.equals(((Notification) o).message) &&
                 conversation.equals(((Notification) o).conversation);
-        return equal;
     }
 
     @Override

@@ -35,8 +35,8 @@ final class NotificationPresenterService$1 extends NoOpObserver {
     @Override
     public final void onNext(Object obj) {
         Pair<FLConversation, Bitmap> result = (Pair<FLConversation, Bitmap>) obj;
-        FLConversation conversation = (FLConversation) result.first;
-        Bitmap avatar = (Bitmap) result.second;
+        FLConversation conversation = result.first;
+        Bitmap avatar = result.second;
         // Assumes the conversation has exactly one other participant, whose name fills both title
         // and text.
         String senderName = conversation.getOnlyOtherParticipant().name;

@@ -24,7 +24,7 @@ final class NotificationPresenterService$3$1$1 extends DownloadListener {
     }
 
     @Override
-    public final void onStatusChanged(Object source, Object statusObj, Object object) {
+    public final void onStatusChanged(Object source, Object statusObj, Object data) {
         Download.Status status = (Download.Status) statusObj;
         switch (status) {
             case Ready:

@@ -30,14 +30,13 @@ public class NotificationPresenterService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        final Context context = NotificationPresenterService.this;
         final String message = intent.getStringExtra("message");
         String conversationId = intent.getStringExtra("conversation_id");
 
         // Loads the conversation and the other participant's avatar, then hands both to the
         // notifying observer.
         ConversationStore.observeConversation(conversationId).flatMap(new NotificationPresenterService$2(this))
-                .subscribe(new NotificationPresenterService$1(this, context, message, startId));
+                .subscribe(new NotificationPresenterService$1(this, this, message, startId));
         // The system does not restart the service if it is killed before finishing.
         return START_NOT_STICKY;
     }

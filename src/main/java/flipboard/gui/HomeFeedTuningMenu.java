@@ -20,7 +20,6 @@ import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.toolbox.usage.UsageEvent;
 import flipboard.toolbox.rx.NoOpObserver;
-import rx.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,26 +120,26 @@ public class HomeFeedTuningMenu extends FLViewGroup implements HomeFeedTuningTil
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int paddingLeft = getPaddingLeft();
-        int paddingRight = r - l - getPaddingRight();
+        int contentRight = r - l - getPaddingRight();
         int currentTop = getPaddingTop();
 
         // Children are stacked top to bottom: header, description, topics, show-less topics, then
         // the mute/report list. Each call returns the height used, which pushes the next child
         // down.
-        currentTop = currentTop + layoutFromTop(homeFeedTuningMenuHeader, currentTop, paddingLeft, paddingRight, Gravity.CENTER);
-        currentTop = currentTop + layoutFromTop(descriptionView, currentTop, paddingLeft, paddingRight, Gravity.CENTER);
-        currentTop = currentTop + layoutFromTop(topicTagList, currentTop, paddingLeft, paddingRight, Gravity.CENTER);
-        currentTop = currentTop + layoutFromTop(showLessTopicList, currentTop, paddingLeft, paddingRight, Gravity.CENTER);
-        layoutFromTop(homeFeedTuningMenuList, currentTop, paddingLeft, paddingRight, Gravity.CENTER);
+        currentTop = currentTop + layoutFromTop(homeFeedTuningMenuHeader, currentTop, paddingLeft, contentRight, Gravity.CENTER);
+        currentTop = currentTop + layoutFromTop(descriptionView, currentTop, paddingLeft, contentRight, Gravity.CENTER);
+        currentTop = currentTop + layoutFromTop(topicTagList, currentTop, paddingLeft, contentRight, Gravity.CENTER);
+        currentTop = currentTop + layoutFromTop(showLessTopicList, currentTop, paddingLeft, contentRight, Gravity.CENTER);
+        layoutFromTop(homeFeedTuningMenuList, currentTop, paddingLeft, contentRight, Gravity.CENTER);
     }
 
     /**
      * Set listeners on homeFeedTuningMenuList.
      *
-     * @param spinnerOption an instance of {@link SpinnerOption}
+     * @param listener an instance of {@link SpinnerOption}
      */
-    public void setHomeFeedTuningMenuListener(SpinnerOption spinnerOption) {
-        homeFeedTuningMenuList.setHomeFeedTuningMenuListener(spinnerOption);
+    public void setHomeFeedTuningMenuListener(SpinnerOption listener) {
+        homeFeedTuningMenuList.setHomeFeedTuningMenuListener(listener);
     }
 
     /**
@@ -201,19 +200,19 @@ public class HomeFeedTuningMenu extends FLViewGroup implements HomeFeedTuningTil
                             updatePreference(true, "topic", topicInfo.remoteid, section, !topicInfo.isSelected);
 
                             if (topicInfo.isSelected) {
-                                Section s = FlipboardManager.instance.user.findSection(topicInfo.remoteid);
+                                Section topicSection = FlipboardManager.instance.user.findSection(topicInfo.remoteid);
                                 // A topic with no existing section gets a new one built from the
                                 // topic info.
-                                if (s == null) s = new Section(topicInfo);
+                                if (topicSection == null) topicSection = new Section(topicInfo);
 
-                                FlipboardManager.instance.user.addSectionWithOptions(s, true, false, "tuner");
+                                FlipboardManager.instance.user.addSectionWithOptions(topicSection, true, false, "tuner");
                             } else {
-                                Section s = FlipboardManager.instance.user.findSection(topicInfo.remoteid);
+                                Section topicSection = FlipboardManager.instance.user.findSection(topicInfo.remoteid);
                                 // A topic is removed only if it is followed and canUnfollow allows
                                 // it; otherwise nothing happens.
-                                if (s != null) {
-                                    if (s.canUnfollow()) {
-                                        FlipboardManager.instance.user.removeSection(s, "tuner");
+                                if (topicSection != null) {
+                                    if (topicSection.canUnfollow()) {
+                                        FlipboardManager.instance.user.removeSection(topicSection, "tuner");
                                     }
                                 }
                             }
@@ -335,15 +334,15 @@ public class HomeFeedTuningMenu extends FLViewGroup implements HomeFeedTuningTil
     // Sends a positive or negative preference for the given key and value
     private static void updatePreference(boolean performPositive, String key, String value, Section section, boolean selected) {
         if (performPositive) {
-            Observable observable = AuthorizationService.client()
+            AuthorizationService.client()
                     .positivePreferences(key, value, section.meta.remoteid, System.currentTimeMillis(), selected)
-                    .subscribeOn(FlipboardManager.backgroundScheduler);
-            observable.subscribe(new NoOpObserver());
+                    .subscribeOn(FlipboardManager.backgroundScheduler)
+                    .subscribe(new NoOpObserver());
         } else {
-            Observable observable = AuthorizationService.client()
+            AuthorizationService.client()
                     .negativePreferences(key, value, section.meta.remoteid, System.currentTimeMillis(), selected)
-                    .subscribeOn(FlipboardManager.backgroundScheduler);
-            observable.subscribe(new NoOpObserver());
+                    .subscribeOn(FlipboardManager.backgroundScheduler)
+                    .subscribe(new NoOpObserver());
         }
     }
 }

@@ -99,12 +99,12 @@ public class HomeFeedTuningMenuHeader extends FLViewGroup {
     private void createTransitionListener() {
         transitionListener = new LayoutTransition.TransitionListener() {
             @Override
-            public void startTransition(LayoutTransition transition, ViewGroup container, View view, int b) {
+            public void startTransition(LayoutTransition transition, ViewGroup container, View view, int transitionType) {
                 locked = true;
             }
 
             @Override
-            public void endTransition(LayoutTransition transition, ViewGroup container, View view, int b) {
+            public void endTransition(LayoutTransition transition, ViewGroup container, View view, int transitionType) {
                 locked = false;
             }
         };
@@ -124,42 +124,38 @@ public class HomeFeedTuningMenuHeader extends FLViewGroup {
 
         // Each tile gets exactly half the width. With a width of 721, both tiles are 360 and 1
         // pixel is left over.
-        int tileModeWidth = measureWidth / 2;
-        int tileWidthMode = MeasureSpec.EXACTLY;
-        int tileWidth = MeasureSpec.makeMeasureSpec(tileModeWidth, tileWidthMode);
+        int tileWidth = measureWidth / 2;
+        int tileWidthSpec = MeasureSpec.makeMeasureSpec(tileWidth, MeasureSpec.EXACTLY);
 
-        measureChildView(showMoreTile, tileWidth, heightMeasureSpec);
-        measureChildView(showLessTile, tileWidth, heightMeasureSpec);
+        measureChildView(showMoreTile, tileWidthSpec, heightMeasureSpec);
+        measureChildView(showLessTile, tileWidthSpec, heightMeasureSpec);
 
-        // The names are swapped relative to the views, but only the maximum is used. The shorter
-        // tile is measured again at the taller height so both tiles line up.
-        int moreHeight = getChildHeight(showLessTile);
-        int lessHeight = getChildHeight(showMoreTile);
+        // The shorter tile is measured again at the taller height so both tiles line up.
+        int lessHeight = getChildHeight(showLessTile);
+        int moreHeight = getChildHeight(showMoreTile);
         if (moreHeight != lessHeight) {
             int maxHeight = Math.max(moreHeight, lessHeight);
 
-            int maxHeightMode = MeasureSpec.EXACTLY;
-            int maxHeightSpec = MeasureSpec.makeMeasureSpec(maxHeight, maxHeightMode);
+            int maxHeightSpec = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.EXACTLY);
 
-            measureChildView(showLessTile, tileWidth, maxHeightSpec);
-            measureChildView(showMoreTile, tileWidth, maxHeightSpec);
+            measureChildView(showLessTile, tileWidthSpec, maxHeightSpec);
+            measureChildView(showMoreTile, tileWidthSpec, maxHeightSpec);
         }
 
         measureChildView(titleView, widthMeasureSpec, heightMeasureSpec);
         // Only one tile is counted because both tiles share a row and end up the same height.
-        View[] views = {showLessTile, titleView};
-        setMeasuredDimension(measureWidth, sumMeasuredHeights(views));
+        setMeasuredDimension(measureWidth, sumMeasuredHeights(new View[]{showLessTile, titleView}));
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int paddingLeft = getPaddingLeft();
-        int paddingRight = r - l - getPaddingRight();
+        int contentRight = r - l - getPaddingRight();
         int currentTop = getPaddingTop();
 
-        currentTop = currentTop + layoutFromTop(titleView, currentTop, paddingLeft, paddingRight, Gravity.CENTER);
-        layoutFromTop(showMoreTile, currentTop, paddingLeft, paddingRight, Gravity.LEFT);
-        layoutFromTop(showLessTile, currentTop, paddingLeft, paddingRight, Gravity.RIGHT);
+        currentTop = currentTop + layoutFromTop(titleView, currentTop, paddingLeft, contentRight, Gravity.CENTER);
+        layoutFromTop(showMoreTile, currentTop, paddingLeft, contentRight, Gravity.LEFT);
+        layoutFromTop(showLessTile, currentTop, paddingLeft, contentRight, Gravity.RIGHT);
     }
 
     @Override

@@ -81,11 +81,11 @@ public class HomeFeedTuningMenuList extends FLViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int paddingLeft = getPaddingLeft();
-        int paddingRight = r - l - getPaddingRight();
+        int contentRight = r - l - getPaddingRight();
         int currentTop = getPaddingTop();
 
-        currentTop = currentTop + layoutFromTop(muteRow, currentTop, paddingLeft, paddingRight, Gravity.CENTER);
-        layoutFromTop(reportRow, currentTop, paddingLeft, paddingRight, Gravity.CENTER);
+        currentTop = currentTop + layoutFromTop(muteRow, currentTop, paddingLeft, contentRight, Gravity.CENTER);
+        layoutFromTop(reportRow, currentTop, paddingLeft, contentRight, Gravity.CENTER);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class HomeFeedTuningMenuList extends FLViewGroup {
         }
     }
 
-    public void setHomeFeedTuningMenuListener(SpinnerOption spinnerOption) {
-        listener = spinnerOption;
+    public void setHomeFeedTuningMenuListener(SpinnerOption listener) {
+        this.listener = listener;
     }
 }

@@ -8,18 +8,18 @@ import flipboard.toolbox.AudioEventListener;
  * cleared first, so this runs only once.
  */
 final class FlipboardWidgetManager$2 implements AudioEventListener {
-    final FlipboardWidgetManager receiver;
+    final FlipboardWidgetManager manager;
 
-    FlipboardWidgetManager$2(FlipboardWidgetManager receiver) {
-        this.receiver = receiver;
+    FlipboardWidgetManager$2(FlipboardWidgetManager manager) {
+        this.manager = manager;
     }
 
     @Override
-    public final void onEvent(Object object, Object f2Arg, Object extra) {
-        NetworkManager arg = (NetworkManager) object;
-        if (arg.isOnline() && receiver.needsRefresh) {
-            receiver.needsRefresh = false;
-            receiver.updateAllWidgets(true);
+    public final void onEvent(Object sender, Object message, Object data) {
+        NetworkManager networkManager = (NetworkManager) sender;
+        if (networkManager.isOnline() && manager.needsRefresh) {
+            manager.needsRefresh = false;
+            manager.updateAllWidgets(true);
         }
     }
 }

@@ -1,9 +1,6 @@
 package flipboard.widget;
 
-import android.os.Bundle;
-
 import flipboard.model.FeedItem;
-import flipboard.util.FetchCallback;
 
 import java.util.List;
 
@@ -14,21 +11,21 @@ import rx.functions.Action1;
  * later refreshes the widgets.
  */
 final class FlipboardWidgetManager$3 implements Action1 {
-    final FlipboardWidgetManager receiver;
+    final FlipboardWidgetManager manager;
 
-    FlipboardWidgetManager$3(FlipboardWidgetManager receiver) {
-        this.receiver = receiver;
+    FlipboardWidgetManager$3(FlipboardWidgetManager manager) {
+        this.manager = manager;
     }
 
     @Override
     public final void call(Object object) {
         List<FeedItem> items = (List) object;
         if (items.isEmpty()) {
-            receiver.section.fetchNew(false, (FetchCallback) null, (Bundle) null); // Force an update if we do not have items
+            manager.section.fetchNew(false, null, null); // Force an update if we do not have items
         } else {
-            receiver.refreshItems(receiver.section);
+            manager.refreshItems(manager.section);
             // A non-forced update may be skipped by the one-minute throttle in updateAllWidgets.
-            receiver.updateAllWidgets(false);
+            manager.updateAllWidgets(false);
         }
     }
 }

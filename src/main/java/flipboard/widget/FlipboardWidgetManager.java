@@ -39,10 +39,9 @@ public final class FlipboardWidgetManager implements AudioEventListener {
      * An EXCEPTION message marks the update as failed. On the next END_UPDATE the flag is cleared
      * and items are not refreshed, but all widgets are still force-updated.
      */
-    @Override public final void onEvent(final Object object, final Object f2Arg, Object extra) {
-        Section section = (Section) object;
-        Section.Message message = (Section.Message) f2Arg;
-        Boolean.valueOf(hasError);
+    @Override public final void onEvent(final Object sender, final Object messageObj, Object data) {
+        Section section = (Section) sender;
+        Section.Message message = (Section.Message) messageObj;
         if (section == this.section) {
             if (message == Section.Message.EXCEPTION) {
                 hasError = true;
@@ -134,7 +133,6 @@ public final class FlipboardWidgetManager implements AudioEventListener {
             count = 0;
         }
         if (widgetCount != count) {
-            Integer.valueOf(count);
             widgetCount = count;
             if (count == 0) {
                 prefs.edit().remove("widget_count").apply();
@@ -181,7 +179,6 @@ public final class FlipboardWidgetManager implements AudioEventListener {
      * @return the number of widgets updated, or -1 if the update was skipped
      */
     public final int updateAllWidgets(boolean force) {
-        Boolean.valueOf(force);
         int numWidgetsUpdated = -1;
         // Non-forced calls are skipped when lastForcedUpdate is within the last 60,000 ms.
         if (!force && this.lastForcedUpdate >= System.currentTimeMillis() - 60 * 1000) {
@@ -195,14 +192,11 @@ public final class FlipboardWidgetManager implements AudioEventListener {
             for (Class<?> widgetClass : widgetClasses) {
                 int[] ids = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, widgetClass));
                 for (int widgetID : ids) {
-                    widgetClass.getName();
-                    Integer.valueOf(widgetID);
-
                     // launch an explicit intent in order to land in this class's onUpdate
-                    Intent i = new Intent(context, widgetClass);
-                    i.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{widgetID});
-                    i.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-                    context.sendBroadcast(i);
+                    Intent updateIntent = new Intent(context, widgetClass);
+                    updateIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{widgetID});
+                    updateIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+                    context.sendBroadcast(updateIntent);
                     widgets++;
                 }
             }
@@ -237,7 +231,7 @@ public final class FlipboardWidgetManager implements AudioEventListener {
     ArrayList<WidgetItem> widgetItems;
 
     public final boolean hasItems() {
-        return widgetItems.isEmpty() ? false : true;
+        return !widgetItems.isEmpty();
     }
 
     /**
@@ -317,9 +311,6 @@ public final class FlipboardWidgetManager implements AudioEventListener {
             nextItem = widgetItems.get(newIndex);
             // Each call prepares the chosen item with a 60,000 ms argument.
             nextItem.prepare(60 * 1000);
-            Integer.valueOf(newIndex);
-            Integer.valueOf(widgetId);
-            nextItem.feedItem.getTitle();
         }
         return nextItem;
     }
@@ -334,9 +325,7 @@ public final class FlipboardWidgetManager implements AudioEventListener {
         scheduleAlarm(getUpdateInterval(), true);
     }
 
-    public final void scheduleAlarm(long updateInterval, boolean state) {
-        Long.valueOf(updateInterval);
-        Boolean.valueOf(state);
+    public final void scheduleAlarm(long updateInterval, boolean saveInterval) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(context, FlipboardWidgetManager$AlarmReceiver.class);
         intent.setAction("widget_alarm_update");
@@ -351,9 +340,9 @@ public final class FlipboardWidgetManager implements AudioEventListener {
         } else {
             alarmManager.cancel(pendingIntent);
         }
-        // When state is set, the interval is saved in seconds, and a negative interval removes the
+        // When saveInterval is set, the interval is saved in seconds, and a negative interval removes the
         // key. Callers passing false leave the saved setting unchanged.
-        if (state) {
+        if (saveInterval) {
             if (updateInterval >= 0) {
                 prefs.edit().putInt("widget_updates", (int) (updateInterval / 1000)).apply();
             } else {

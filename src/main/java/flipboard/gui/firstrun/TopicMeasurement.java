@@ -12,7 +12,7 @@ final class TopicMeasurement {
     int width;
     TopicInfo topic;
 
-    TopicMeasurement(TopicPickerCloud flipboardCategoryCloud) {
-        this.cloud = flipboardCategoryCloud;
+    TopicMeasurement(TopicPickerCloud cloud) {
+        this.cloud = cloud;
     }
 }

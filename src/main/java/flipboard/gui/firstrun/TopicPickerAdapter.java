@@ -14,7 +14,6 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
-import java.util.Set;
 import java.util.Stack;
 
 final class TopicPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -85,7 +84,6 @@ final class TopicPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 TopicPickerCloud$TopicRowViewHolder holder = (TopicPickerCloud$TopicRowViewHolder) genericHolder;
 
                 TopicRow row = (TopicRow) rows.get(position);
-                Set<String> boundIds = this.boundIds;
 
                 // Hide all topic views; the used ones are shown again below.
                 holder.topicTextView1.setVisibility(View.GONE);
@@ -98,7 +96,7 @@ final class TopicPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 for (int topicIndex = 0; topicIndex < topicSize; topicIndex++) {
                     TopicInfo topic = topics.get(topicIndex);
 
-                    boundIds.add(topic.remoteid);
+                    this.boundIds.add(topic.remoteid);
                     holder.cloud.shownTopicIds.add(topic.remoteid);
 
                     if (topicIndex == 0) {

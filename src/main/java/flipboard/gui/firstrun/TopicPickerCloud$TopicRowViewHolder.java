@@ -37,7 +37,7 @@ class TopicPickerCloud$TopicRowViewHolder extends RecyclerView.ViewHolder {
     }
 
     /** Once laid out, stretches the given view to the container's width, anchored at its left edge. */
-    final void highlightTopic (final View view, final int spaceMini) {
+    final void highlightTopic (final View view, final int itemSpacing) {
         final View parent = (View) view.getParent();
         parent.post(new Runnable() {
             @Override
@@ -45,7 +45,7 @@ class TopicPickerCloud$TopicRowViewHolder extends RecyclerView.ViewHolder {
                 view.getHitRect(bounds);
                 // Scale that makes the view span the parent minus spacing on both sides. Example:
                 // parent 1000, spacing 10, view 245 gives a factor of 4.0.
-                float growFactor = (parent.getWidth() - spaceMini * 2) / (float) view.getWidth();
+                float growFactor = (parent.getWidth() - itemSpacing * 2) / (float) view.getWidth();
                 view.setScaleX(growFactor);
                 view.getHitRect(bounds);
                 // With a left pivot the scaled view grows to the right from its left edge.

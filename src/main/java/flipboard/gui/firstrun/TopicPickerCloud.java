@@ -283,7 +283,7 @@ public class TopicPickerCloud extends RecyclerView {
     /** Measures a list of topic names for the purposes of grouping them into rows. */
     final List<TopicMeasurement> measureTopics(List<TopicInfo> topics, boolean includeSelected) {
         List<TopicMeasurement> measurements = new ArrayList<TopicMeasurement>();
-        SelectableTopicTagView measure = (SelectableTopicTagView) LayoutInflater.from(getContext()).inflate(R.layout.category_picker_topic_textview, this, false);
+        SelectableTopicTagView measuringView = (SelectableTopicTagView) LayoutInflater.from(getContext()).inflate(R.layout.category_picker_topic_textview, this, false);
 
         for (TopicInfo topic : topics) {
             TopicMeasurement measurement = new TopicMeasurement(this);
@@ -295,11 +295,11 @@ public class TopicPickerCloud extends RecyclerView {
                 continue;
             }
 
-            measure.setText(topic.title);
+            measuringView.setText(topic.title);
             // Measured unconstrained, so the width is the full single-line text width.
-            measure.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+            measuringView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             // Adds the spacing on both sides, matching the row budget in groupIntoRows.
-            measurement.width = measure.getMeasuredWidth() + itemSpacing * 2;
+            measurement.width = measuringView.getMeasuredWidth() + itemSpacing * 2;
             measurement.topic = topic;
             measurements.add(measurement);
         }
