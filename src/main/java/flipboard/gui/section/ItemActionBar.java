@@ -107,15 +107,15 @@ public class ItemActionBar extends FLViewGroup implements HasCommentaryItem$Comm
     @Override protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         final int leftPadding = getPaddingLeft();
         final int rightPadding = getPaddingRight();
-        final int innerWidth = right - left - rightPadding;
-        final int innerHeight = bottom - top - getPaddingBottom();
+        final int contentRight = right - left - rightPadding;
+        final int contentBottom = bottom - top - getPaddingBottom();
 
-        int layoutBottom = innerHeight;
+        int layoutBottom = contentBottom;
 
         // Views are stacked from the bottom up. The activity text is placed first, and the space
         // it used is subtracted so the button row sits directly above it.
-        layoutBottom -= layoutFromBottom(activityText, layoutBottom, leftPadding, innerWidth, 5);
-        layoutFromBottom(actionItemsContainer, layoutBottom, leftPadding, innerWidth, 5);
+        layoutBottom -= layoutFromBottom(activityText, layoutBottom, leftPadding, contentRight, Gravity.RIGHT);
+        layoutFromBottom(actionItemsContainer, layoutBottom, leftPadding, contentRight, Gravity.RIGHT);
         // The topic tag is centred vertically between the top padding and the top of the activity
         // line, beside the buttons.
         layoutLeft(topicTagView, leftPadding, getPaddingTop(), layoutBottom, Gravity.CENTER_VERTICAL);
@@ -184,10 +184,10 @@ public class ItemActionBar extends FLViewGroup implements HasCommentaryItem$Comm
             topicTagView.setVisibility(View.GONE);
         }
 
-        String sid = feedItem.getPrimaryItem().service;
+        String service = feedItem.getPrimaryItem().service;
         // Commentary is shown, and later observed, only for items with a Flipboard social id or
         // the "flipboard" service.
-        socialEnabled = feedItem.getPrimaryItem().flipboardSocialId != null || (sid != null && sid.equals("flipboard"));
+        socialEnabled = feedItem.getPrimaryItem().flipboardSocialId != null || (service != null && service.equals("flipboard"));
         if (socialEnabled) {
             updateCommentary(feedItem.getPrimaryItem());
             if (getWindowToken() != null) {

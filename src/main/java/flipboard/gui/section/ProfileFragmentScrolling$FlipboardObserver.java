@@ -16,7 +16,7 @@ final class ProfileFragmentScrolling$FlipboardObserver implements AudioEventList
     @Override
     public void onEvent(FlipboardManager manager, FlipboardManager.Message message, Object data) {
         if (message == FlipboardManager.Message.USER_CHANGED) {
-            ProfileFragmentScrolling.access$5600(profileFragment);
+            ProfileFragmentScrolling.postRebuildContent(profileFragment);
         }
     }
 }

@@ -16,7 +16,7 @@ final class ProfileFragmentScrolling$UserObserver implements AudioEventListener<
     @Override
     public void onEvent(User user, User.Message message, Object data) {
         if (message == User.Message.MAGAZINES_CHANGED || message == User.Message.ACCOUNT_CHANGED) {
-            ProfileFragmentScrolling.access$5600(profileFragment);
+            ProfileFragmentScrolling.postRebuildContent(profileFragment);
         }
     }
 }

@@ -51,13 +51,12 @@ public class ProfileFragmentScrolling extends VisibilityAwareFragment implements
     private ProfileFragmentScrolling$FlipboardObserver flipboardObserver = new ProfileFragmentScrolling$FlipboardObserver(this);
     private ProfileFragmentScrolling$UserObserver userObserver = new ProfileFragmentScrolling$UserObserver(this);
 
-    static void access$5600(ProfileFragmentScrolling scrolling) {
+    static void postRebuildContent(ProfileFragmentScrolling scrolling) {
         FlipboardManager.instance.postOnUiThread(new ProfileFragmentScrolling$1(scrolling));
     }
 
     public static ProfileFragmentScrolling newInstance() {
-        ProfileFragmentScrolling fragment = new ProfileFragmentScrolling();
-        return fragment;
+        return new ProfileFragmentScrolling();
     }
 
     @Override

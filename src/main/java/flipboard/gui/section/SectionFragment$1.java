@@ -44,7 +44,7 @@ final class SectionFragment$1
       int id = ids[i];
       View anchor = this.view.findViewById(id);
       // The first visible anchor view gets the item options
-      if ((anchor != null) && (anchor.getVisibility() == 0))
+      if ((anchor != null) && (anchor.getVisibility() == View.VISIBLE))
       {
         FlipboardUtil.showItemOptions(this.fragment.section, this.item, anchor, "layout_long_click");
         break;

@@ -2,6 +2,7 @@ package flipboard.gui.section;
 
 import android.view.View;
 
+import flipboard.activities.FlipboardActivity;
 import flipboard.gui.flipping.ViewProvider;
 
 /**
@@ -22,7 +23,7 @@ final class SectionFragment$10$1
   @Override
   public final View createView()
   {
-    RetainedStatePage itemView = PageFactory.createPage(SectionFragment.access$7600(this.outer.fragment), this.outer.fragment.section, this.group, this.outer.fragment.itemDisplayedCount, this.outer.fragment, this.outer.fragment, this.outer.fragment.navFrom);
+    RetainedStatePage itemView = PageFactory.createPage((FlipboardActivity) this.outer.fragment.getActivity(), this.outer.fragment.section, this.group, this.outer.fragment.itemDisplayedCount, this.outer.fragment, this.outer.fragment, this.outer.fragment.navFrom);
     // Only the section's first group is marked, and a first-page header takes precedence over a
     // cover page.
     if (this.group == this.outer.fragment.groups.get(0))

@@ -1,5 +1,7 @@
 package flipboard.gui.section;
 
+import android.view.View;
+
 import flipboard.gui.flipping.FlipEvent;
 import flipboard.gui.flipping.FlippingContainer;
 
@@ -30,11 +32,11 @@ final class SectionFragment$15
       this.fragment.scrubber.setPosition(this.fragment.currentIndex);
       if ((this.flipView.getFlippableView(this.fragment.currentIndex) instanceof LoadingFlippableView))
       {
-        this.fragment.scrubber.setVisibility(4);
+        this.fragment.scrubber.setVisibility(View.INVISIBLE);
         return;
       }
       event.flippableView.getChild();
-      this.fragment.scrubber.setVisibility(0);
+      this.fragment.scrubber.setVisibility(View.VISIBLE);
     }
   }
 }

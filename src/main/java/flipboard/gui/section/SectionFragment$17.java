@@ -1,7 +1,6 @@
 package flipboard.gui.section;
 
 import flipboard.gui.flipping.FlippingContainer;
-import flipboard.util.Log;
 
 import java.util.ArrayList;
 
@@ -36,7 +35,6 @@ final class SectionFragment$17
         this.fragment.markReadAtPage(currentViewIndex, list);
         return;
       }
-      Log log = Log.main;
     }
   }
 }

@@ -24,7 +24,7 @@ final class SectionFragment$19
     FlipEvent event = (FlipEvent)value;
     this.fragment.onFlipFinished();
     SectionFragment.prefetchPages(event.index, this.fragment.groups);
-    UsageLogger.instance.record(this.fragment.sectionTag);
+    UsageLogger.instance.record(this.fragment.pagesViewedCounter);
     RetainedStatePage child;
     // Either the flippable view or its child may be null, and both cases are skipped.
     if (event.flippableView != null) {

@@ -22,9 +22,8 @@ final class SectionFragment$23
    * Messages not listed here are ignored.
    */
   @Override
-  public final void onEvent(Section sender, Section.Message messageValue, Object data)
+  public final void onEvent(Section sender, Section.Message message, Object data)
   {
-    Section.Message message = (Section.Message)messageValue;
     SectionFragment fragment = this.fragment;
     if (message == Section.Message.END_UPDATE)
     {

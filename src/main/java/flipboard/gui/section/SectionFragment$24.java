@@ -99,15 +99,15 @@ final class SectionFragment$24
       // Append the end page once the feed has no more items and each of them has its page
       if (((this.fragment.section.noMoreItems) || ((this.fragment.endPageEnabled) && (this.fragment.section.isLoaded()))) && (this.fragment.ungroupedItems.isEmpty()) && (this.fragment.flipView != null) && (this.fragment.flipView.getFlippableViews() != null))
       {
-        FlippableView lastView = (FlippableView)this.fragment.flipView.getFlippableViews().get(this.fragment.flipView.getFlippableViews().size() - 1);
+        FlippableView lastView = this.fragment.flipView.getFlippableViews().get(this.fragment.flipView.getFlippableViews().size() - 1);
         lastView.refresh();
         // The endPageShown check keeps a second end page from being appended.
-        if ((lastView.getChild() != null) && (!this.fragment.flipHappened))
+        if ((lastView.getChild() != null) && (!this.fragment.endPageShown))
         {
-          SectionFragment.access$8700(this.fragment);
+          SectionFragment.markEndPageShown(this.fragment);
           Group group = GroupFactory.createEndPage(this.fragment.section);
           this.fragment.addGroup(group);
-          RetainedStatePage itemView = SectionFragment.access$6600(this.fragment, this.fragment.flipView.getContext(), group);
+          RetainedStatePage itemView = SectionFragment.createBackToTopPage(this.fragment, this.fragment.flipView.getContext(), group);
           itemView.buildLayout();
           itemView.attachItems();
           itemView.setScrubber(this.fragment.scrubber);
@@ -120,14 +120,13 @@ final class SectionFragment$24
         // Profile feeds do not report no-content when the user is not logged in.
         if ("profile".equals(this.fragment.section.meta.feedType))
         {
-          FlipboardManager manager = FlipboardManager.instance;
           if (!FlipboardManager.isLoggedIn()) {
             return;
           }
         }
         this.fragment.callback.onNoContent();
       }
-      else if (SectionFragment.activeFlag.getAndSet(false))
+      else if (SectionFragment.rateMeItemPending.getAndSet(false))
       {
         FeedItem item = new FeedItem();
         item.type = "synthetic-rate-me";
@@ -135,7 +134,6 @@ final class SectionFragment$24
         item.id = ("synthethic-rate-me-" + System.currentTimeMillis());
         this.fragment.ungroupedItems.add(0, item);
         SharedPreferences.Editor editor = FlipboardManager.instance.sharedPreferences.edit();
-        FlipboardApplication application = FlipboardApplication.instance;
         // Stores the launch count and time when the rate-me item was shown.
         editor.putInt("rate_launch", FlipboardApplication.getLaunchCount()).putLong("rate_time", System.currentTimeMillis()).apply();
       }

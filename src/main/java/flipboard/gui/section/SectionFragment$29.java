@@ -32,10 +32,9 @@ final class SectionFragment$29
   @Override
   public final void call(Object value)
   {
-    List list = (List)value;
     this.fragment.prepareForPages();
     FlippingContainer flipView = this.fragment.getFlipView();
-    for (Pair pair : (List<Pair>)list)
+    for (Pair pair : (List<Pair>)value)
     {
       Group group = (Group)pair.first;
       // Without a flip view the groups are neither stored nor counted.
@@ -58,9 +57,9 @@ final class SectionFragment$29
         }
       }
     }
-    if (!this.fragment.pageSwitched)
+    if (!this.fragment.initialPageApplied)
     {
-      SectionFragment.access$9200(this.fragment);
+      SectionFragment.markInitialPageApplied(this.fragment);
       // The restored index is applied only when it is a valid group index.
       if ((this.fragment.initialPageIndex >= 0) && (this.fragment.initialPageIndex < this.fragment.groups.size()))
       {

@@ -38,7 +38,7 @@ final class SectionFragment$31
   {
     Object firstGroup = null;
     // If this check fails, the updating flag is cleared and null is returned.
-    if (SectionFragment.access$3800(this.fragment) != null)
+    if (this.fragment.getActivity() != null)
     {
       List result = new ArrayList(this.pageCount);
       // The first page of a section may be a cover or promotion page

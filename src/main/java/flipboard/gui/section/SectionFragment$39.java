@@ -25,7 +25,7 @@ final class SectionFragment$39
   public final void call(Object value)
   {
     String sourceUrl = (String)((Pair)value).first;
-    FlipboardActivity activity = SectionFragment.access$4800(this.fragment);
+    FlipboardActivity activity = (FlipboardActivity) this.fragment.getActivity();
     // Skipped when there is no activity.
     if (activity != null)
     {

@@ -6,7 +6,6 @@ import flipboard.gui.dialog.AlertDialogFragment;
 import flipboard.model.Invite;
 import flipboard.service.FlipboardManager;
 import flipboard.service.RequestCallback;
-import flipboard.service.User;
 import flipboard.service.User$18;
 import flipboard.service.UserMagazineUpdater;
 import flipboard.toolbox.Format;
@@ -33,9 +32,7 @@ final class SectionFragment$4 implements RequestCallback {
         // is refreshed in every case.
         if (FlipboardManager.instance.needsUserSync()) {
             FlipboardManager.instance.syncUser();
-            User user = FlipboardManager.instance.user;
-            FlipboardManager flipboardManager = FlipboardManager.instance;
-            (new UserMagazineUpdater(flipboardManager)).update(new User$18(user));
+            (new UserMagazineUpdater(FlipboardManager.instance)).update(new User$18(FlipboardManager.instance.user));
         }
 
         fragment.flipboardManager.user.refresh();
@@ -62,33 +59,33 @@ final class SectionFragment$4 implements RequestCallback {
 
         // A title of 0 makes buildAlertDialog skip the title, so this dialog shows only the
         // formatted message.
-        final AlertDialogFragment f =
+        final AlertDialogFragment dialog =
                 buildAlertDialog(0, Format.format(this.activity.getString(R.string.accept_invite_success_message), this.invite.title));
-        f.setPositiveButton(okAction);
-        f.listener = new SectionFragment$4$2(this);
-        this.showDialog(f);
+        dialog.setPositiveButton(okAction);
+        dialog.listener = new SectionFragment$4$2(this);
+        this.showDialog(dialog);
     }
 
     @Override
     public void notifyFailure(final String errorMessage) {
-        final AlertDialogFragment f =
+        final AlertDialogFragment dialog =
                 buildAlertDialog(R.string.accept_invite_alert_title, this.activity.getString(R.string.accept_invite_alert_message));
-        f.setPositiveButton(R.string.ok_button);
-        showDialog(f);
+        dialog.setPositiveButton(R.string.ok_button);
+        showDialog(dialog);
     }
 
     private static AlertDialogFragment buildAlertDialog(final int title, final String message) {
-        final AlertDialogFragment f = new AlertDialogFragment();
-        f.message = message;
+        final AlertDialogFragment dialog = new AlertDialogFragment();
+        dialog.message = message;
         // Only positive resource ids set a title; 0 or negative leaves the dialog untitled.
         if (title > 0) {
-            f.setTitle(title);
+            dialog.setTitle(title);
         }
-        return f;
+        return dialog;
     }
 
-    private void showDialog(final AlertDialogFragment f) {
+    private void showDialog(final AlertDialogFragment dialog) {
         // Callbacks may arrive off the UI thread, so dialog display is posted to it.
-        this.fragment.flipboardManager.postOnUiThread(new SectionFragment$4$3(this, f));
+        this.fragment.flipboardManager.postOnUiThread(new SectionFragment$4$3(this, dialog));
     }
 }

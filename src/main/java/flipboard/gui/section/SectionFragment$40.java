@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import flipboard.activities.SectionActivity;
 import flipboard.service.RequestCallback;
-import flipboard.util.Log;
 
 /**
  * Callback for a header-related request; on success the FeedActivity header is refreshed from the
@@ -20,7 +19,6 @@ final class SectionFragment$40 implements RequestCallback {
 
     @Override
     public void notifySuccess(final Object response) {
-        final Log log = Log.main;
         final Activity activity = this.fragment.getActivity();
         // Hosts other than FeedActivity have no header to update, and a detached fragment yields
         // null, which also fails this check.
@@ -31,7 +29,6 @@ final class SectionFragment$40 implements RequestCallback {
 
     @Override
     public void notifyFailure(final String msg) {
-        final Log log = Log.main;
     }
 
 }

@@ -27,7 +27,7 @@ final class SectionFragment$41 implements Runnable {
         // half-applied list.
         this.fragment.processNewItems(list, true);
         this.fragment.section.setFetching(false);
-        final FlipboardActivity activity = SectionFragment.access$5600(this.fragment);
+        final FlipboardActivity activity = (FlipboardActivity) this.fragment.getActivity();
         // The fragment may have been detached by the time this runs.
         if (activity != null) {
             Toaster.makeText(activity, "Refreshed", Toast.LENGTH_SHORT).show();

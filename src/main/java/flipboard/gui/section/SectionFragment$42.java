@@ -42,6 +42,6 @@ final class SectionFragment$42 implements AdListener {
     SectionFragment$42(final SectionFragment fragment, NativeAd nativeAd) {
         this.fragment = fragment;
         ad = nativeAd;
-        activity = SectionFragment.access$5700(fragment);
+        activity = (FlipboardActivity) fragment.getActivity();
     }
 }

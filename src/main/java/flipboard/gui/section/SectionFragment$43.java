@@ -1,5 +1,6 @@
 package flipboard.gui.section;
 
+import flipboard.activities.FlipboardActivity;
 import flipboard.app.R;
 import flipboard.gui.Toaster;
 
@@ -13,8 +14,8 @@ final class SectionFragment$43 implements Action1 {
     final SectionFragment fragment;
 
     @Override
-    public void call(Object obj) {
-        Toaster.showError(SectionFragment.access$5800(fragment), fragment.getString(R.string.compose_upload_failed_title));
+    public void call(Object error) {
+        Toaster.showError((FlipboardActivity) fragment.getActivity(), fragment.getString(R.string.compose_upload_failed_title));
     }
 
     SectionFragment$43(final SectionFragment fragment) {

@@ -14,7 +14,7 @@ final class SectionFragment$46 extends SafeDialogFragment {
     final Observable observable;
 
     @Override
-    public void onPositiveClicked(android.support.v4.app.DialogFragment t1) {
+    public void onPositiveClicked(android.support.v4.app.DialogFragment dialog) {
         // The result is discarded; subscribing is what triggers the work.
         observable.subscribe(new NoOpObserver());
     }

@@ -21,8 +21,8 @@ public final class SectionFragment$49 implements AudioEventListener {
 
     final SectionFragment fragment;
 
-    public void onEvent(final Object caller, final Object ev, final Object value) {
-        final FLAudioManager$AudioMessage audioMsg = (FLAudioManager$AudioMessage) ev;
+    public void onEvent(final Object caller, final Object message, final Object value) {
+        final FLAudioManager$AudioMessage audioMsg = (FLAudioManager$AudioMessage) message;
         final Context activity = fragment.getActivity();
         // Defaults to NOT_PLAYING, so unhandled events reset pages to not playing.
         FLAudioManager$AudioState state = FLAudioManager$AudioState.NOT_PLAYING;

@@ -39,9 +39,9 @@ final class SectionFragment$5 implements Action1 {
                 }
                 if (DetailActivity.previewBitmap != null) {
                     final Canvas canvas = new Canvas(DetailActivity.previewBitmap);
-                    final View d = flipView.getPageAt(index);
-                    if (d != null) {
-                        d.draw(canvas);
+                    final View page = flipView.getPageAt(index);
+                    if (page != null) {
+                        page.draw(canvas);
                         return;
                     } else {
                         // With no view at that index the bitmap is cleared so a stale preview

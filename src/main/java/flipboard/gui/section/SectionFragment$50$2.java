@@ -1,6 +1,7 @@
 package flipboard.gui.section;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 import flipboard.gui.section.item.ItemLayout;
 import flipboard.gui.section.item.PostItemPhone;
@@ -37,8 +38,8 @@ final class SectionFragment$50$2 implements DialogInterface.OnClickListener {
             } else if (which == 5) {
                 postItemPhone.layoutOverridden = false;
                 postItemPhone.imageView.setImage(null, 0, 0);
-                postItemPhone.defaultView.setVisibility(0);
-                postItemPhone.overrideView.setVisibility(8);
+                postItemPhone.defaultView.setVisibility(View.VISIBLE);
+                postItemPhone.overrideView.setVisibility(View.GONE);
                 postItemPhone.overrideLayout = null;
                 postItemPhone.container.requestLayout();
             }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import flipboard.activities.FlipboardActivity;
 import flipboard.activities.JsonExplorerActivity;
 import flipboard.app.FlipboardApplication;
 import flipboard.gui.Toaster;
@@ -13,7 +14,6 @@ import flipboard.gui.flipping.FlippingContainer;
 import flipboard.gui.item.FeedItemView;
 import flipboard.gui.section.item.PostItemView;
 import flipboard.model.FeedItem;
-import flipboard.model.SectionPageTemplate$Area;
 import flipboard.util.FlipboardUtil;
 
 import java.util.ArrayList;
@@ -61,13 +61,13 @@ final class SectionFragment$50 implements DialogInterface.OnClickListener {
             GroupFactory.createGroups(fragment.section, new ArrayList<>(group.items), leftEdgeGroups, centerGroups, fragment.getViewWidth(), fragment.getViewHeight(), false);
         } else if (which == 2) {
             final FeedItem feedItem = (FeedItem) view.getTag();
-            final int indexOf = group.items.indexOf(feedItem);
+            final int itemIndex = group.items.indexOf(feedItem);
             // Items not in this group give -1 and print nothing.
-            if (indexOf >= 0) {
+            if (itemIndex >= 0) {
                 // Compares the item's score in its current area with its score in a single-item
                 // template.
-                System.out.println("current score: " + Group.score(flipView.getWidth(), flipView.getHeight(), (SectionPageTemplate$Area) group.template.getAreas(true).get(indexOf), fragment.section, feedItem, true, null));
-                System.out.println("1up score: " + Group.score(flipView.getWidth(), flipView.getHeight(), (SectionPageTemplate$Area) GroupFactory.singleItemTemplate().getAreas(true).get(0), fragment.section, feedItem, true, null));
+                System.out.println("current score: " + Group.score(flipView.getWidth(), flipView.getHeight(), group.template.getAreas(true).get(itemIndex), fragment.section, feedItem, true, null));
+                System.out.println("1up score: " + Group.score(flipView.getWidth(), flipView.getHeight(), GroupFactory.singleItemTemplate().getAreas(true).get(0), fragment.section, feedItem, true, null));
             }
         } else if (which == 3) {
             final ViewGroup viewGroup = (ViewGroup) flipView.getCurrentView();
@@ -83,10 +83,10 @@ final class SectionFragment$50 implements DialogInterface.OnClickListener {
                 dialog.dismiss();
                 new DialogBuilder(fragment.getActivity()).setItems(new String[] { "Image top", "Image right", "Image right (full height)", "Full bleed", "No Image", "Reset" }, new SectionFragment$50$2(this)).show();
             } else {
-                Toaster.showError(SectionFragment.access$6000(fragment), "Sorry, only works for post items and phone");
+                Toaster.showError((FlipboardActivity) fragment.getActivity(), "Sorry, only works for post items and phone");
             }
         } else if (which == 5) {
-            SectionFragment.access$6100(fragment);
+            SectionFragment.checkForDuplicateItems(fragment);
         }
     }
 }

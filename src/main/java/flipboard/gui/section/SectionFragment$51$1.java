@@ -5,9 +5,7 @@ import flipboard.model.Ad$MetricValues;
 import flipboard.model.Ad$VideoInfo;
 import flipboard.model.FeedItem;
 import flipboard.model.Image;
-import flipboard.service.FLAdManager;
 import flipboard.service.FlipboardManager;
-import flipboard.util.Log;
 
 import java.util.ArrayList;
 
@@ -54,13 +52,11 @@ final class SectionFragment$51$1  implements Runnable {
             }
             // Promoted videos need the video insertion path; everything else uses insertAd.
             if (this.ad.item != null && this.ad.item.isPromotedVideo()) {
-                SectionFragment.access$9400(this.owner.fragment, this.ad);
+                SectionFragment.insertAdAfterVideoDownload(this.owner.fragment, this.ad);
             } else {
                 this.owner.fragment.insertAd(this.ad);
             }
         } else {
-            final Log log = FLAdManager.log;
-            final Integer minPagesBeforeShown = this.ad.min_pages_before_shown;
             // A full-page ad: the manager places it on an ad page.
             this.owner.fragment.tryInsertAdPage(this.owner.fragment.adManager);
         }

@@ -10,7 +10,7 @@ final class SectionFragment$55 extends SafeDialogFragment {
     final SectionFragment fragment;
 
     @Override
-    public void onNegativeClicked(android.support.v4.app.DialogFragment t1) {
+    public void onNegativeClicked(android.support.v4.app.DialogFragment dialog) {
         fragment.flipboardManager.syncUser();
         // Clears both flags so a later refresh isn't blocked by this one.
         fragment.reloadScheduled = false;

@@ -11,7 +11,7 @@ import java.util.List;
 final class SectionFragment$56 implements Runnable {
 
     final SectionFragment fragment;
-    final boolean reset;
+    final boolean refresh;
 
     public void run() {
         final List<FeedItem> items = fragment.section.items;
@@ -24,12 +24,12 @@ final class SectionFragment$56 implements Runnable {
                 list.addAll(fragment.prependedItems);
             }
             list.addAll(items);
-            fragment.processNewItems(list, reset);
+            fragment.processNewItems(list, refresh);
         }
     }
 
-    SectionFragment$56(final SectionFragment fragment, final boolean reset) {
+    SectionFragment$56(final SectionFragment fragment, final boolean refresh) {
         this.fragment = fragment;
-        this.reset = reset;
+        this.refresh = refresh;
     }
 }

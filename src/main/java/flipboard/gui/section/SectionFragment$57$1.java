@@ -15,7 +15,7 @@ final class SectionFragment$57$1 implements RequestCallback {
 
     @Override
     public void notifyFailure(final String error) {
-        final FlipboardActivity flipboardActivity = SectionFragment.access$6300(owner.fragment);
+        final FlipboardActivity flipboardActivity = (FlipboardActivity) owner.fragment.getActivity();
         // Errors are shown only while the activity is attached and resumed.
         if (flipboardActivity != null && flipboardActivity.resumed) {
             Toaster.showError(flipboardActivity, flipboardActivity.getString(R.string.please_try_again_later));
@@ -31,7 +31,7 @@ final class SectionFragment$57$1 implements RequestCallback {
         if (magazineVisible) {
             owner.fragment.section.fetchNew(true, null, null);
         } else {
-            final FlipboardActivity activity = SectionFragment.access$6200(owner.fragment);
+            final FlipboardActivity activity = (FlipboardActivity) owner.fragment.getActivity();
             if (activity != null && activity.resumed) {
                 FlipboardManager.instance.postOnUiThread(new SectionFragment$57$1$1(this, activity));
             }

@@ -11,19 +11,19 @@ import flipboard.model.Magazine;
 final class SectionFragment$57 extends SafeDialogFragment {
 
     final SectionFragment fragment;
-    final String content;
+    final String magazineTarget;
     final Commentary commentary;
     final Magazine magazine;
 
     @Override
-    public void onPositiveClicked(android.support.v4.app.DialogFragment t1) {
-        fragment.section.removeContributor(content, commentary, new SectionFragment$57$1(this));
+    public void onPositiveClicked(android.support.v4.app.DialogFragment dialog) {
+        fragment.section.removeContributor(magazineTarget, commentary, new SectionFragment$57$1(this));
     }
 
-    SectionFragment$57(final SectionFragment fragment, final String content, final Commentary commentary, final Magazine magazine) {
+    SectionFragment$57(final SectionFragment fragment, final String magazineTarget, final Commentary commentary, final Magazine magazine) {
         super();
         this.fragment = fragment;
-        this.content = content;
+        this.magazineTarget = magazineTarget;
         this.commentary = commentary;
         this.magazine = magazine;
     }

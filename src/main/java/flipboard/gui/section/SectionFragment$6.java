@@ -15,17 +15,17 @@ final class SectionFragment$6 implements Action1 {
 
     @Override
     public void call(final Object object) {
-        final SectionFragment$UserBusMessage sectionFragment$UserBusMessage = (SectionFragment$UserBusMessage)object;
-        if (sectionFragment$UserBusMessage.type == SectionFragment$UserBusMessage$Type.ITEM_HIDDEN) {
-            fragment.showFlaggedItem(((ItemHiddenMessage)sectionFragment$UserBusMessage).item, sectionFragment$UserBusMessage.messageId);
-        } else if (sectionFragment$UserBusMessage.type == SectionFragment$UserBusMessage$Type.SOURCE_MUTED) {
+        final SectionFragment$UserBusMessage message = (SectionFragment$UserBusMessage)object;
+        if (message.type == SectionFragment$UserBusMessage$Type.ITEM_HIDDEN) {
+            fragment.showFlaggedItem(((ItemHiddenMessage)message).item, message.messageId);
+        } else if (message.type == SectionFragment$UserBusMessage$Type.SOURCE_MUTED) {
             // Grouped items are hidden one by one with the message id, while ungrouped ones are
             // simply removed.
             for (final Group group : fragment.groups) {
                 if (group.items != null) {
                     for (final FeedItem feedItem : group.items) {
                         if (fragment.flipboardManager.user.isMuted(feedItem, fragment.section.meta.remoteid)) {
-                            fragment.showFlaggedItem(feedItem, ((SourceMutedMessage)sectionFragment$UserBusMessage).messageId);
+                            fragment.showFlaggedItem(feedItem, ((SourceMutedMessage)message).messageId);
                         }
                     }
                 }

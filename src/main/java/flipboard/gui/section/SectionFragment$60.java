@@ -16,16 +16,16 @@ final class SectionFragment$60
     final SectionFragment fragment;
     final Invite invite;
 
-    SectionFragment$60(SectionFragment sectionfragment, Invite invite1) {
-        fragment = sectionfragment;
-        invite = invite1;
+    SectionFragment$60(SectionFragment fragment, Invite invite) {
+        this.fragment = fragment;
+        this.invite = invite;
     }
 
     @Override
     public void run() {
         // Nothing happens unless the host activity exists and is resumed, so a dialog or activity
         // switch is never started on a paused or detached screen.
-        final FlipboardActivity activity = SectionFragment.access$7100(fragment);
+        final FlipboardActivity activity = (FlipboardActivity) fragment.getActivity();
         if (activity != null && activity.resumed) {
             final User user = fragment.flipboardManager.user;
             // Three outcomes: first launch not done restarts into the launch flow, an anonymous
@@ -50,12 +50,11 @@ final class SectionFragment$60
                 // Clears the smart-link first-launch flag before relaunching so the first-launch
                 // flow does not show that message.
                 FlipboardManager.instance.sharedPreferences.edit().putBoolean("show_firstlaunch_smartlink_message", false).apply();
-                Intent it = ActivityNavigator.createLaunchIntent(activity);
-                // 0x20000 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, which reuses an existing
-                // launch activity instead of stacking a new one.
-                it.addFlags(0x20000);
-                it.putExtra("extra_show_invite_dialog", true);
-                activity.startActivity(it);
+                Intent launchIntent = ActivityNavigator.createLaunchIntent(activity);
+                // Reuses an existing launch activity instead of stacking a new one.
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                launchIntent.putExtra("extra_show_invite_dialog", true);
+                activity.startActivity(launchIntent);
                 // This activity is finished after the launch intent is sent; the extra asks the
                 // launched screen to show the invite dialog.
                 activity.finish();

@@ -7,8 +7,8 @@ final class SectionFragment$61
         implements Runnable {
     final SectionFragment fragment;
 
-    SectionFragment$61(SectionFragment sectionfragment) {
-        fragment = sectionfragment;
+    SectionFragment$61(SectionFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**
@@ -17,10 +17,10 @@ final class SectionFragment$61
      */
     @Override
     public void run() {
-        List arraylist = new ArrayList();
+        List items = new ArrayList();
         if (fragment.prependedItems != null)
-            arraylist.addAll(fragment.prependedItems);
-        arraylist.addAll(fragment.section.getItems());
-        fragment.processNewItems(arraylist, true);
+            items.addAll(fragment.prependedItems);
+        items.addAll(fragment.section.getItems());
+        fragment.processNewItems(items, true);
     }
 }

@@ -7,8 +7,8 @@ final class SectionFragment$7
         implements android.view.View.OnTouchListener {
     final SectionFragment fragment;
 
-    SectionFragment$7(SectionFragment sectionfragment) {
-        fragment = sectionfragment;
+    SectionFragment$7(SectionFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**
@@ -16,10 +16,10 @@ final class SectionFragment$7
      * handlers.
      */
     @Override
-    public boolean onTouch(View view, MotionEvent motionevent) {
+    public boolean onTouch(View view, MotionEvent event) {
         if (fragment.pendingFlip != null) {
             fragment.pendingFlip.cancel();
-            SectionFragment.access$7400(fragment);
+            SectionFragment.clearPendingFlip(fragment);
         }
         return false;
     }

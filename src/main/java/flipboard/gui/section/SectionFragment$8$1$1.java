@@ -1,5 +1,6 @@
 package flipboard.gui.section;
 
+import flipboard.activities.FlipboardActivity;
 import flipboard.service.SettingsLoader;
 
 final class SectionFragment$8$1$1
@@ -15,6 +16,6 @@ final class SectionFragment$8$1$1
      */
     @Override
     public void run() {
-        SettingsLoader.load(SectionFragment.access$7500(parent.parent.fragment));
+        SettingsLoader.load((FlipboardActivity) parent.parent.fragment.getActivity());
     }
 }

@@ -19,9 +19,9 @@ public abstract class SectionFragment$UserBusMessage
         return type;
     }
 
-    public SectionFragment$UserBusMessage(int i)
+    public SectionFragment$UserBusMessage(int messageId)
     {
         type = SectionFragment$UserBusMessage$Type.SOURCE_MUTED;
-        messageId = i;
+        this.messageId = messageId;
     }
 }

@@ -17,6 +17,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.util.ArrayMap;
 import android.util.Pair;
+import android.view.HapticFeedbackConstants;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -99,7 +100,6 @@ import flipboard.toolbox.rx.NoOpObserver;
 import flipboard.toolbox.rx.RxLifecycle;
 import flipboard.toolbox.usage.UsageEvent;
 import flipboard.util.ActivityNavigator;
-import flipboard.util.FetchCallback;
 import flipboard.util.FlipboardUtil;
 import flipboard.util.ItemActions;
 import flipboard.util.Log;
@@ -126,7 +126,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import net.hockeyapp.android.ExceptionHandler;
 
 import rx.Observable;
-import rx.Scheduler;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -145,7 +144,7 @@ public final class SectionFragment extends VisibilityAwareFragment
             "pageboxList", "pageboxGrid", "pageboxSuggestedFollows", "recommendedTopics",
             "pageboxAddService", "pageboxCreateAccount", "pageboxFindFriends", "pageboxCarousel", "pageboxCompleteProfile"});
 
-    public static final AtomicBoolean activeFlag = new AtomicBoolean();
+    public static final AtomicBoolean rateMeItemPending = new AtomicBoolean();
     final boolean isTablet = FlipboardApplication.instance.isTablet;
 
     static final ListToObservable<Pair<Group, ViewProvider>> groupPairSubject = new ListToObservable<>();
@@ -218,7 +217,7 @@ public final class SectionFragment extends VisibilityAwareFragment
     boolean reloadScheduled;
     boolean fetchingNewItems;
     private FeedItem preselectedItem;
-    boolean flipHappened;
+    boolean endPageShown;
     final AtomicBoolean addingPages;
     String navFrom;
     private String navSource;
@@ -236,7 +235,7 @@ public final class SectionFragment extends VisibilityAwareFragment
     // Nano
     NanoCallback nanoCallback;
     boolean swipeUpHintShown = false;
-    boolean pageSwitched;
+    boolean initialPageApplied;
     public final FLAudioManager audioManager;
     SectionFragment$FLipHintType hintType;
 
@@ -256,38 +255,14 @@ public final class SectionFragment extends VisibilityAwareFragment
     /**
      * Usage counter that records each page the user comes to rest on.
      */
-    final String sectionTag = "sectionPagesViewed";
+    final String pagesViewedCounter = "sectionPagesViewed";
     /**
      * An item to flip to as soon as a page holds it.
      */
     FeedItem pendingItem;
 
-    static FlipboardActivity access$3800(SectionFragment fragment) {
-        return (FlipboardActivity) fragment.getActivity();
-    }
-
-    static FlipboardActivity access$4800(SectionFragment fragment) {
-        return (FlipboardActivity) fragment.getActivity();
-    }
-
-    static FlipboardActivity access$5600(SectionFragment fragment) {
-        return (FlipboardActivity) fragment.getActivity();
-    }
-
-    static FlipboardActivity access$5700(SectionFragment fragment) {
-        return (FlipboardActivity) fragment.getActivity();
-    }
-
-    static FlipboardActivity access$5800(SectionFragment fragment) {
-        return (FlipboardActivity) fragment.getActivity();
-    }
-
-    static FlipboardActivity access$6000(SectionFragment fragment) {
-        return (FlipboardActivity) fragment.getActivity();
-    }
-
     // Checks the grouped pages for items that appear more than once
-    static boolean access$6100(SectionFragment fragment) {
+    static boolean checkForDuplicateItems(SectionFragment fragment) {
         Map<FeedItem, Integer> pageByItem = new ArrayMap<>();
         boolean foundDuplicate;
         if (FlipboardManager.instance.strictChecks) {
@@ -328,15 +303,7 @@ public final class SectionFragment extends VisibilityAwareFragment
         return foundDuplicate;
     }
 
-    static FlipboardActivity access$6200(SectionFragment fragment) {
-        return (FlipboardActivity) fragment.getActivity();
-    }
-
-    static FlipboardActivity access$6300(SectionFragment fragment) {
-        return (FlipboardActivity) fragment.getActivity();
-    }
-
-    static RetainedStatePage access$6600(SectionFragment fragment, Context context, Group group) {
+    static RetainedStatePage createBackToTopPage(SectionFragment fragment, Context context, Group group) {
         RetainedStatePage page = new RetainedStatePage(context, group, fragment.section, fragment.navFrom);
         page.setItemDisplayedCounter(fragment.itemDisplayedCount);
         page.setShowsHeader(false);
@@ -344,30 +311,18 @@ public final class SectionFragment extends VisibilityAwareFragment
         return page;
     }
 
-    static FlipboardActivity access$7100(SectionFragment fragment) {
-        return (FlipboardActivity) fragment.getActivity();
-    }
-
-    static PendingFlip access$7400(SectionFragment fragment) {
+    static PendingFlip clearPendingFlip(SectionFragment fragment) {
         fragment.pendingFlip = null;
         return null;
     }
 
-    static FlipboardActivity access$7500(SectionFragment fragment) {
-        return (FlipboardActivity) fragment.getActivity();
-    }
-
-    static FlipboardActivity access$7600(SectionFragment fragment) {
-        return (FlipboardActivity) fragment.getActivity();
-    }
-
-    static boolean access$8700(SectionFragment fragment) {
-        fragment.flipHappened = true;
+    static boolean markEndPageShown(SectionFragment fragment) {
+        fragment.endPageShown = true;
         return true;
     }
 
-    static boolean access$9200(SectionFragment fragment) {
-        fragment.pageSwitched = true;
+    static boolean markInitialPageApplied(SectionFragment fragment) {
+        fragment.initialPageApplied = true;
         return true;
     }
 
@@ -414,7 +369,7 @@ public final class SectionFragment extends VisibilityAwareFragment
                 if (shareOptions != null) {
                     shareOptions.listener = new SectionFragment$1(this, v, item);
                     shareOptions.show(activity, "item_share_options");
-                    activity.getContentView().performHapticFeedback(0);
+                    activity.getContentView().performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
                 }
                 consumed = true;
             } else {
@@ -468,8 +423,8 @@ public final class SectionFragment extends VisibilityAwareFragment
             // A section with saved state is reset and fetched again rather than reused.
             if (section.savedState != null) {
                 section.resetState();
-                section.setItems((List<FeedItem>) null);
-                section.fetchNew(false, (FetchCallback) null, (Bundle) null);
+                section.setItems(null);
+                section.fetchNew(false, null, null);
             }
             FlipboardManager.RootScreenStyle style = FlipboardManager.getRootScreenStyle();
             isTabStyle = section.isMagazine() && style == FlipboardManager.RootScreenStyle.TAB;
@@ -597,7 +552,7 @@ public final class SectionFragment extends VisibilityAwareFragment
 
             // Reload section if it hasn't been visible for a long time
             if (leaveTime > 0 && elapsedSinceLeft > (FlipboardManager.instance.getAppConfig().AutomaticReloadMinimumTimeIntervalAway * 1000L) &&
-                    section.fetchNew(false, (FetchCallback) null, (Bundle) null)) {
+                    section.fetchNew(false, null, null)) {
                 showFeedFetchProgress();
                 reloadScheduled = false;
                 fetchingNewItems = true;
@@ -951,9 +906,9 @@ public final class SectionFragment extends VisibilityAwareFragment
                 if (topItem != null && !topItem.equals(cachedFirstItem)) {
                     insertTopPage();
                 } else {
-                    FlipboardActivity a = (FlipboardActivity) getActivity();
-                    if (a != null) {
-                        a.getMessageView().showMessage(0, a.getString(R.string.no_new_items));
+                    FlipboardActivity activity = (FlipboardActivity) getActivity();
+                    if (activity != null) {
+                        activity.getMessageView().showMessage(0, activity.getString(R.string.no_new_items));
                     }
                     // Back to top with nothing new still goes to the first page.
                     if (flipView != null) {
@@ -1012,17 +967,17 @@ public final class SectionFragment extends VisibilityAwareFragment
             ArrayList<Group> savedGroups = new ArrayList<>(groups);
 
             int currentIndex = this.currentIndex;
-            int j = 0;
-            for (Iterator<Group> j1 = savedGroups.iterator(); j1.hasNext(); ) {
-                if (j1.next() instanceof Group$AdGroup) {
-                    j1.remove();
-                    // Here j counts the content groups kept so far, so it is compared against the
+            int keptCount = 0;
+            for (Iterator<Group> iterator = savedGroups.iterator(); iterator.hasNext(); ) {
+                if (iterator.next() instanceof Group$AdGroup) {
+                    iterator.remove();
+                    // Here keptCount counts the content groups kept so far, so it is compared against the
                     // original index. The index never drops below zero.
-                    if (j <= currentIndex && currentIndex > 0) {
+                    if (keptCount <= currentIndex && currentIndex > 0) {
                         currentIndex--;
                     }
                 } else {
-                    j++;
+                    keptCount++;
                 }
             }
             outState.putInt("current_view_index", currentIndex);
@@ -1055,10 +1010,8 @@ public final class SectionFragment extends VisibilityAwareFragment
                 .doOnNext(new SectionFragment$14(this)).subscribe();
         Observable markReadEvents = flipEvents.filter(new SectionFragment$20(this)).doOnNext(new SectionFragment$19(this))
                 .filter(new SectionFragment$18(this, pager));
-        long markReadDelay = (long) FlipboardManager.instance.getAppConfig().MarkLastPageReadDelay * 1000L;
-        TimeUnit unit = TimeUnit.MILLISECONDS;
-        Scheduler scheduler = AndroidSchedulers.mainThread();
-        markReadEvents.delay(markReadDelay, unit, scheduler).doOnNext(new SectionFragment$17(this, pager)).subscribe();
+        long markReadDelay = FlipboardManager.instance.getAppConfig().MarkLastPageReadDelay * 1000L;
+        markReadEvents.delay(markReadDelay, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).doOnNext(new SectionFragment$17(this, pager)).subscribe();
         flipEvents.doOnNext(new SectionFragment$21(this, pager)).subscribe();
         flipView.setOnTouchListener(new SectionFragment$7(this));
 
@@ -1068,10 +1021,8 @@ public final class SectionFragment extends VisibilityAwareFragment
             if (service != null && service.equals("nytimes")) {
                 scrubber.useAlternateStyle();
             }
-            SectionScrubber scrubber = this.scrubber;
-            boolean canCompose = User.canCompose();
             FlipboardManager.checkMainThread("SectionScrubber:showCompose");
-            if (canCompose) {
+            if (User.canCompose()) {
                 scrubber.composeView.setVisibility(View.VISIBLE);
             } else {
                 scrubber.composeView.setVisibility(View.INVISIBLE);
@@ -1097,7 +1048,7 @@ public final class SectionFragment extends VisibilityAwareFragment
                 // Ten minutes in milliseconds, 600000. Older items are fetched anew; otherwise
                 // cached items are loaded.
                 if (elapsedSinceLastLoad > 1000L * 60 * 10) {
-                    section.fetchNew(false, (FetchCallback) null, (Bundle) null);
+                    section.fetchNew(false, null, null);
                 } else {
                     section.loadCachedItems().doOnError(new SectionFragment$9(this)).subscribe(new SectionFragment$8(this));
                 }
@@ -1214,7 +1165,7 @@ public final class SectionFragment extends VisibilityAwareFragment
             scrubber.setScrubberListener(null);
         }
 
-        onSectionExit((String) null);
+        onSectionExit(null);
     }
 
     /**
@@ -1296,10 +1247,10 @@ public final class SectionFragment extends VisibilityAwareFragment
         Activity activity = getActivity();
         if (section != null) {
             User user = flipboardManager.user;
-            boolean sectionHasAccountId = user.sections.contains(section) || user.transientSections.contains(section);
+            boolean userHasSection = user.sections.contains(section) || user.transientSections.contains(section);
 
             // The section was removed from the user, so the screen closes.
-            if (!sectionHasAccountId && activity != null) {
+            if (!userHasSection && activity != null) {
                 activity.finish();
             }
         }
@@ -1307,29 +1258,29 @@ public final class SectionFragment extends VisibilityAwareFragment
 
     public static void showContributorHint(FlipboardActivity activity, Intent intent) {
         if (intent.getBooleanExtra("show_contributor_hint", false)) {
-            AlertDialogFragment f = new AlertDialogFragment();
+            AlertDialogFragment dialog = new AlertDialogFragment();
             Resources res = activity.getResources();
             String titleString = res.getString(R.string.accept_invite_flip_button_hint_message);
             Bundle extras = intent.getExtras();
             String magazineName = extras.getString("show_contributor_hint_magazine_name",
                     activity.getString(R.string.contributor_magazines_title));
             titleString = Format.format(titleString, magazineName);
-            f.message = titleString;
-            f.setPositiveButton(R.string.ok_button);
-            f.show(activity.getSupportFragmentManager(), "contribute_hint");
+            dialog.message = titleString;
+            dialog.setPositiveButton(R.string.ok_button);
+            dialog.show(activity.getSupportFragmentManager(), "contribute_hint");
             intent.removeExtra("show_contributor_hint");
         }
     }
 
     public static void showNewMagazineHint(FlipboardActivity activity, Intent intent) {
         if (intent.getBooleanExtra("show_new_magazine_education", false)) {
-            AlertDialogFragment f = new AlertDialogFragment();
-            f.message = Format.format("%s\n\n%s",
+            AlertDialogFragment dialog = new AlertDialogFragment();
+            dialog.message = Format.format("%s\n\n%s",
                     activity.getString(R.string.group_mag_edu_flip_hint_text1),
                     activity.getString(R.string.group_mag_edu_flip_hint_text2));
 
-            f.setPositiveButton(R.string.ok_button);
-            f.show(activity.getSupportFragmentManager(), "new_magazine_hint");
+            dialog.setPositiveButton(R.string.ok_button);
+            dialog.show(activity.getSupportFragmentManager(), "new_magazine_hint");
             intent.removeExtra("show_new_magazine_education");
         }
     }
@@ -1409,8 +1360,8 @@ public final class SectionFragment extends VisibilityAwareFragment
                             ids.add(itemCursor.id);
                         } else {
                             if (itemCursor.referredByItems != null) {
-                                for (FeedItem refersTo : itemCursor.referredByItems) {
-                                    ids.add(refersTo.id);
+                                for (FeedItem referrer : itemCursor.referredByItems) {
+                                    ids.add(referrer.id);
                                 }
                             }
                         }
@@ -1432,8 +1383,7 @@ public final class SectionFragment extends VisibilityAwareFragment
                     useDetail = item.sourceMagazineURL != null && meterResult != MeteringHelper$AccessType.NONE;
 
                     if (item.sourceMagazineURL != null) {
-                        String secureUrl = FlipboardUtil.toSecureUrl(item.sourceMagazineURL, false);
-                        item.sourceMagazineURL = secureUrl;
+                        item.sourceMagazineURL = FlipboardUtil.toSecureUrl(item.sourceMagazineURL, false);
                     }
 
                     Class detailClass = useDetail ? DetailActivity.class : DetailActivityStayOnRotation.class;
@@ -1461,8 +1411,6 @@ public final class SectionFragment extends VisibilityAwareFragment
         detailViewIntent.putExtra("extra_current_item", item.id);
         detailViewIntent.putExtra("extra_opened_from_section_fragment", true);
         if (FlipboardApplication.instance.isTablet && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && v != null) {
-            int[] p = new int[2];
-            v.getLocationInWindow(p);
             Bundle opt = ActivityOptions.makeScaleUpAnimation(v, 0, 0, v.getWidth(), v.getHeight()).toBundle();
             getActivity().startActivityForResult(detailViewIntent, 20034, opt);
         } else {
@@ -1504,9 +1452,9 @@ public final class SectionFragment extends VisibilityAwareFragment
     /**
      * Every index change may trigger trimming of pages after a gap.
      */
-    final void setCurrentIndex(int li) {
+    final void setCurrentIndex(int index) {
         FlipboardManager.checkMainThread("SectionFragment:setCurrentViewIndex");
-        currentIndex = li;
+        currentIndex = index;
         trimGapPages();
     }
 
@@ -1519,12 +1467,10 @@ public final class SectionFragment extends VisibilityAwareFragment
         if (sectionItems != null && hasGap && gapIndex > currentIndex && flipView.getRunningFlips() == 0) {
             int pagesToNuke = groups.size() - gapIndex;
 
-            new StringBuilder("Section had a gap before index ").append(gapIndex).append(", nuking ").append(pagesToNuke).append(" pages");
             hideSectionHeader();
             // Removes from the end so groups and pages shrink together. If pages run out first the
             // lists have diverged, and the section is restarted rather than left inconsistent.
             while (groups.size() > gapIndex) {
-                new StringBuilder("Removing page at index ").append(flipView.getNumberOfPages() - 1);
                 if (flipView.getNumberOfPages() > 0) {
                     flipView.removePageAt(flipView.getNumberOfPages() - 1);
                     groups.remove(groups.size() - 1);
@@ -1538,12 +1484,11 @@ public final class SectionFragment extends VisibilityAwareFragment
             }
 
             checkViewGroupSizes("nuking");
-            new StringBuilder("Pages left after nuke: ").append(groups.size());
 
             hasGap = false;
             gapIndex = 0;
             // The end page went with them; it is added again after the last items.
-            flipHappened = false;
+            endPageShown = false;
 
             // Replays prepended plus section items as a load-more, so the items behind the gap
             // become ungrouped again.
@@ -1560,7 +1505,7 @@ public final class SectionFragment extends VisibilityAwareFragment
             if (!ungroupedItems.isEmpty()) {
                 loadMorePages(3, false, true);
             } else {
-                section.fetchMore(false, (String) null, (Bundle) null);
+                section.fetchMore(false, null, null);
             }
         }
     }
@@ -1589,10 +1534,6 @@ public final class SectionFragment extends VisibilityAwareFragment
      */
     public final void markReadAtPage(int pageNumber, List<Group> groups) {
         if (markReadOnFlip) {
-            if (pageNumber >= 0) {
-                Integer.valueOf(pageNumber);
-            }
-
             FlipView localPager = flipView;
             if (pageNumber >= 0 && pageNumber < groups.size() && localPager != null) {
                 for (FeedItem item : groups.get(pageNumber).items) {
@@ -1602,14 +1543,14 @@ public final class SectionFragment extends VisibilityAwareFragment
                 }
 
                 Group mainGroup = groups.get(pageNumber);
-                FeedItem refersTo = mainGroup.linkedItem == null ? null : mainGroup.linkedItem.item;
+                FeedItem linkedItem = mainGroup.linkedItem == null ? null : mainGroup.linkedItem.item;
 
-                if (refersTo != null && refersTo.canRead && !refersTo.isRead) {
-                    FlipboardManager.instance.markItemRead(section, refersTo);
+                if (linkedItem != null && linkedItem.canRead && !linkedItem.isRead) {
+                    FlipboardManager.instance.markItemRead(section, linkedItem);
                 }
             }
 
-            FlipboardManager.instance.markItemRead(section, (FeedItem) null);
+            FlipboardManager.instance.markItemRead(section, null);
         }
     }
 
@@ -1679,8 +1620,7 @@ public final class SectionFragment extends VisibilityAwareFragment
         // Grouping is computed on background schedulers. Results come back on the main thread,
         // where pages are attached, and the fragment lifecycle binding stops the chain once the
         // fragment goes away.
-        Observable itemsObservable = Observable.just(items);
-        itemsObservable
+        Observable.just(items)
                 .compose(RxLifecycle.bindFragment(this))
                 .subscribeOn(Schedulers.computation())
                 .doOnError(new SectionFragment$32(this))
@@ -1729,7 +1669,7 @@ public final class SectionFragment extends VisibilityAwareFragment
 
     final void loadMoreIfNeeded() {
         int minUngroupedToTriggerLoad = 20;
-        if (ungroupedItems.size() < minUngroupedToTriggerLoad && !section.noMoreItems && (section.hasItems()) && section.fetchMore(false, (String) null, (Bundle) null)) {
+        if (ungroupedItems.size() < minUngroupedToTriggerLoad && !section.noMoreItems && (section.hasItems()) && section.fetchMore(false, null, null)) {
             setLoading(true);
         }
     }
@@ -1746,15 +1686,14 @@ public final class SectionFragment extends VisibilityAwareFragment
         groups.add(index, group);
         if (hasGap && index <= gapIndex) {
             gapIndex++;
-            new StringBuilder("Gap moved, now at ").append(gapIndex);
         }
         // The first real group hides the loading header and starts ads once the section has items.
         if (hasOverlay) {
             hideSectionHeader();
 
             if (adManager == null && section.hasItems()) {
-                int startingSize = flipView != null ? flipView.getCurrentViewIndex() : 0;
-                initAds(startingSize);
+                int startIndex = flipView != null ? flipView.getCurrentViewIndex() : 0;
+                initAds(startIndex);
 
                 trackAdImpressions(index);
             }
@@ -1762,7 +1701,7 @@ public final class SectionFragment extends VisibilityAwareFragment
     }
 
     final FlipView getFlipView() {
-        ViewGroup view = (ViewGroup) getView();
+        View view = getView();
         if (view != null) {
             return (FlipView) view;
         }
@@ -1790,9 +1729,8 @@ public final class SectionFragment extends VisibilityAwareFragment
                 loadMorePages(3, false, true);
             }
 
-            int markIndex = currentIndex;
             if (adManager != null) {
-                trackAdImpressions(markIndex);
+                trackAdImpressions(currentIndex);
             }
         }
     }
@@ -1895,9 +1833,9 @@ public final class SectionFragment extends VisibilityAwareFragment
             }
 
             case R.id.section_edit_magazine:
-                Intent i = MagazinePreferencesActivity.createIntent(section, (FlipboardActivity) getActivity());
-                if (i != null) {
-                    startActivityForResult(i, 20983);
+                Intent editIntent = MagazinePreferencesActivity.createIntent(section, (FlipboardActivity) getActivity());
+                if (editIntent != null) {
+                    startActivityForResult(editIntent, 20983);
                 } else {
                     ErrorDialogs.show((FlipboardActivity) getActivity(), getString(R.string.generic_social_error_message_generic),
                             null, false);
@@ -1906,14 +1844,14 @@ public final class SectionFragment extends VisibilityAwareFragment
                 break;
 
             case R.id.section_mute_user: {
-                FeedItem item2 = new FeedItem();
-                item2.type = "status";
+                FeedItem authorItem = new FeedItem();
+                authorItem.type = "status";
                 FeedSectionLink profileLink = section.meta.profileSectionLink;
-                item2.authorDisplayName = profileLink.title;
-                item2.userid = profileLink.userID;
-                item2.authorUsername = profileLink.username;
-                item2.service = "flipboard";
-                ItemActions.muteAuthor((FlipboardActivity) getActivity(), (Section) null, item2, (View.OnClickListener) null);
+                authorItem.authorDisplayName = profileLink.title;
+                authorItem.userid = profileLink.userID;
+                authorItem.authorUsername = profileLink.username;
+                authorItem.service = "flipboard";
+                ItemActions.muteAuthor((FlipboardActivity) getActivity(), null, authorItem, null);
                 handled = true;
                 break;
             }
@@ -2024,8 +1962,8 @@ public final class SectionFragment extends VisibilityAwareFragment
 
                     FlipboardManager.instance.postDelayed(new SectionFragment$41(this, newList), 2000L);
                 } else {
-                    FlipboardActivity a = (FlipboardActivity) getActivity();
-                    a.getMessageView().showMessage(R.drawable.progress_fail, "Section is already fetching");
+                    FlipboardActivity activity = (FlipboardActivity) getActivity();
+                    activity.getMessageView().showMessage(R.drawable.progress_fail, "Section is already fetching");
                 }
                 handled = true;
                 break;
@@ -2096,9 +2034,8 @@ public final class SectionFragment extends VisibilityAwareFragment
                 int returnItemIndex = indexOfItem(returnItemId);
 
                 boolean openingDifferentItem = returnItemIndex >= 0 && returnItemIndex != currentIndex;
-                boolean needsUiChange = openingDifferentItem;
 
-                if (needsUiChange) {
+                if (openingDifferentItem) {
                     setCurrentIndex(returnItemIndex);
                     FlipView view = getFlipView();
                     if (flipView != null) {
@@ -2131,10 +2068,9 @@ public final class SectionFragment extends VisibilityAwareFragment
         } else if (requestCode == 20035) {
             // A changed density override relaunches the section without animation, so it is laid
             // out again.
-            if (!CollectionUtils.equal((Object) section.getItemDensityOverride(), (Object) itemDensityAtStart)) {
+            if (!CollectionUtils.equal(section.getItemDensityOverride(), itemDensityAtStart)) {
                 FlipboardActivity activity = (FlipboardActivity) getActivity();
-                Intent i = section.createIntent(activity, "prominenceOverride");
-                startActivity(i);
+                startActivity(section.createIntent(activity, "prominenceOverride"));
                 activity.overridePendingTransition(0, 0);
                 activity.finish();
             }
@@ -2142,7 +2078,7 @@ public final class SectionFragment extends VisibilityAwareFragment
             // Result code 0 refetches the section, and 1 closes it.
             if (resultCode == 0) {
                 showFeedFetchProgress();
-                section.fetchNew(false, (FetchCallback) null, (Bundle) null);
+                section.fetchNew(false, null, null);
             } else if (resultCode == 1) {
                 getActivity().finish();
             }
@@ -2281,15 +2217,15 @@ public final class SectionFragment extends VisibilityAwareFragment
         }
     }
 
-    final void setScrubberPages(int n) {
+    final void setScrubberPages(int numberOfPages) {
         if (scrubber != null) {
-            scrubber.setNumberOfPages(n);
+            scrubber.setNumberOfPages(numberOfPages);
         }
     }
 
-    final void setScrubberPosition(int n) {
+    final void setScrubberPosition(int position) {
         if (scrubber != null) {
-            scrubber.setPosition(n);
+            scrubber.setPosition(position);
         }
     }
 
@@ -2341,7 +2277,6 @@ public final class SectionFragment extends VisibilityAwareFragment
     }
 
     public final void insertAd(Ad ad) {
-        Integer.valueOf(ad.min_items_before_shown);
         if (!ItemValidator.isValid(ad.item)) {
             ExceptionHandler.saveException(new IllegalArgumentException("Invalid ad item"), new SectionFragment$53(this, ad));
             return;
@@ -2362,15 +2297,11 @@ public final class SectionFragment extends VisibilityAwareFragment
         // If too few ungrouped items exist yet, the insertion is deferred. processNewItems runs
         // pending runnables once new items arrive.
         if (insertAfterOffset <= ungroupedItems.size()) {
-            Object[] logArgs = {insertAfterOffset, totalItems, ungroupedItems.size(), adManager, adManager.state};
             ungroupedItems.add(insertAfterOffset, ad.item);
             FeedItem itemToTrack = ad.item.isNativeAd() ? ad.item.refersTo : ad.item;
             section.trackInsertedItems(Collections.singletonList(itemToTrack));
 
         } else {
-            Integer.valueOf(insertAfterOffset);
-            Integer.valueOf(totalItems);
-            Integer.valueOf(ungroupedItems.size());
             SectionFragment$54 pendingRunnable = new SectionFragment$54(this, ad);
             if (pendingRunnables == null) {
                 pendingRunnables = new LinkedList<>();
@@ -2409,13 +2340,10 @@ public final class SectionFragment extends VisibilityAwareFragment
                 // append. A later index would leave a hole between groups and pages.
                 if (adResult != null && adResult.ad.getPage() <= groupsOldSize) {
                     int groupInsertAt = adResult.ad.getPage();
-                    Integer.valueOf(groupInsertAt);
-                    Integer.valueOf(groupsOldSize);
-                    Integer.valueOf(groups.size());
-                    FeedItem fbViewItem = new FeedItem();
-                    fbViewItem.type = "image";
-                    fbViewItem.service = section.meta.service;
-                    Group$AdGroup adGroup = GroupFactory.createAdGroup(section, fbViewItem, adResult);
+                    FeedItem adPlaceholderItem = new FeedItem();
+                    adPlaceholderItem.type = "image";
+                    adPlaceholderItem.service = section.meta.service;
+                    Group$AdGroup adGroup = GroupFactory.createAdGroup(section, adPlaceholderItem, adResult);
 
                     AdPage adPage = null;
                     if (adResult.asset != null) {
@@ -2437,14 +2365,10 @@ public final class SectionFragment extends VisibilityAwareFragment
 
                     FlipView pager = flipView;
                     if (pager != null && adPage != null) {
-                        Integer.valueOf(adGroup.adResult.ad.getPage());
-                        Integer.valueOf(pager.getFlippableViews().size());
                         addGroupAt(groupInsertAt, adGroup);
                         adPage.buildLayout();
                         adPage.attachItems();
 
-                        Integer.valueOf(groupInsertAt);
-                        Integer.valueOf(pager.getFlippableViews().size());
                         pager.insertPage(groupInsertAt, adPage, null);
                         setScrubberPages(groups.size());
                     }
@@ -2489,12 +2413,12 @@ public final class SectionFragment extends VisibilityAwareFragment
         }
         startActivity(intent);
 
-        FLAdManager.trackClick(item.clickValue, (List) null);
+        FLAdManager.trackClick(item.clickValue, null);
     }
 
     public final void refreshSection() {
         flipboardManager.syncUser();
-        if (section.fetchNew(true, (FetchCallback) null, (Bundle) null)) {
+        if (section.fetchNew(true, null, null)) {
             showFeedFetchProgress();
             reloadScheduled = true;
             fetchingNewItems = true;
@@ -2529,8 +2453,7 @@ public final class SectionFragment extends VisibilityAwareFragment
                 sectionHeaderView.setIsOpenedFromThirdParty(launchedFromThirdParty);
                 sectionHeaderView.setup();
             }
-            SectionHeaderView headerView = sectionHeaderView;
-            FlipboardManager.instance.postOnUiThread(new SectionHeaderView$3(headerView));
+            FlipboardManager.instance.postOnUiThread(new SectionHeaderView$3(sectionHeaderView));
 
             // Inserting at -1 only when not yet attached, so the header is never added twice.
             if (sectionHeaderView.getParent() == null) {
@@ -2609,7 +2532,7 @@ public final class SectionFragment extends VisibilityAwareFragment
         return new ArrayList<>(groups.get(flipView.getCurrentViewIndex()).items);
     }
 
-    public final boolean hasItemFromAccount() {
+    public final boolean hasHiddenItem() {
         for (Group group : groups) {
             for (FeedItem item : group.items) {
                 if (FlipboardManager.instance.user.shouldHide(item, section.meta.remoteid)) {
@@ -2726,7 +2649,7 @@ public final class SectionFragment extends VisibilityAwareFragment
     }
 
     // Downloads the promoted video of the ad first, when it has one, before inserting the ad
-    static void access$9400(SectionFragment fragment, Ad ad) {
+    static void insertAdAfterVideoDownload(SectionFragment fragment, Ad ad) {
         // A promoted video is downloaded before the ad goes in. Without a video URL this is
         // reported and the ad is inserted directly.
         if (ad.item.posterImage != null && ad.item.posterImage.videoURL != null) {

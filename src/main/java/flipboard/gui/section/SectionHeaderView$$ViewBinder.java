@@ -5,7 +5,6 @@ import android.view.View;
 import butterknife.ButterKnife;
 
 import flipboard.app.R;
-import flipboard.gui.actionbar.CompositeFLToolbar;
 
 // Generated code from Butter Knife. Do not modify!
 public class SectionHeaderView$$ViewBinder<T extends SectionHeaderView> implements ButterKnife.ViewBinder<T> {
@@ -15,9 +14,9 @@ public class SectionHeaderView$$ViewBinder<T extends SectionHeaderView> implemen
    */
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.composite_toolbar, "field 'compositeToolbar'");
-    target.compositeToolbar = (CompositeFLToolbar) finder.castView(view, R.id.composite_toolbar, "field 'compositeToolbar'");
-    view = (View) finder.findRequiredView(source, R.id.bottom_line, "field 'bottomLineView'");
+    view = finder.findRequiredView(source, R.id.composite_toolbar, "field 'compositeToolbar'");
+    target.compositeToolbar = finder.castView(view, R.id.composite_toolbar, "field 'compositeToolbar'");
+    view = finder.findRequiredView(source, R.id.bottom_line, "field 'bottomLineView'");
     target.bottomLineView = view;
   }
 

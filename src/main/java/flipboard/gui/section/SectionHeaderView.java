@@ -2,6 +2,7 @@ package flipboard.gui.section;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -92,14 +93,14 @@ public class SectionHeaderView extends FLViewGroup {
 		// converted to sizes before use.
 		r = (r - l) - getPaddingRight();
 
-		layoutFromTop(compositeToolbar, getPaddingTop(), left, r, 1);
+		layoutFromTop(compositeToolbar, getPaddingTop(), left, r, Gravity.CENTER_HORIZONTAL);
 
 		b = (b - t) - getPaddingBottom();
 		// Layout runs bottom-up: the bottom line sits at the bottom edge and the content view goes
 		// directly above it.
 		t = b;
-		t -= layoutFromBottom(bottomLineView, t, left, r, 1);
-		layoutFromBottom(contentView, t, left, r, 1);
+		t -= layoutFromBottom(bottomLineView, t, left, r, Gravity.CENTER_HORIZONTAL);
+		layoutFromBottom(contentView, t, left, r, Gravity.CENTER_HORIZONTAL);
 	}
 
 	public CompositeFLToolbar getCompositeToolbar() {

@@ -64,7 +64,7 @@ public class SectionPageItemDividerView extends View {
         // itemViews, template and items must be set before drawing, and the template must have at
         // least as many areas as there are item views.
         for (int i = 0; i < itemViews.size(); i++) {
-            SectionPageTemplate$Area area = (SectionPageTemplate$Area) template.getAreas(subViewsHorizontal).get(i);
+            SectionPageTemplate$Area area = template.getAreas(subViewsHorizontal).get(i);
             View itemView = itemViews.get(i);
 
             // No dividers when the first item is an image or video, or when ignoreMedia is set

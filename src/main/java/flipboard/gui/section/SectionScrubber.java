@@ -223,8 +223,8 @@ public class SectionScrubber extends ViewGroup implements android.widget.SeekBar
     public final void setPosition(int position) {
         FlipboardManager.checkMainThread("SectionScrubber:setPosition");
         // numberOfPages of 1 divides by zero, giving a NaN or infinite percent.
-        float percent = 1.0F * (float) position / (float) (numberOfPages - 1);
-        seekBar.setProgress(Math.round((float) seekBar.getMax() * percent));
+        float percent = 1.0F * position / (numberOfPages - 1);
+        seekBar.setProgress(Math.round(seekBar.getMax() * percent));
         this.position = position;
     }
 
