@@ -16,21 +16,21 @@ import flipboard.toolbox.ClipboardHelper;
  */
 final class AreaPreviewView extends View {
     final DebugLayoutActivity activity;
-    Paint p = new Paint();
+    Paint paint = new Paint();
 
     private final SectionPageTemplate template;
     private final boolean portrait;
 
-    public AreaPreviewView(DebugLayoutActivity activity, Context context, SectionPageTemplate spt, boolean portraitpreview) {
+    public AreaPreviewView(DebugLayoutActivity activity, Context context, SectionPageTemplate template, boolean portraitPreview) {
         super(context);
         this.activity = activity;
-        template = spt;
-        portrait = portraitpreview;
+        this.template = template;
+        portrait = portraitPreview;
         // Scaling by display density keeps the label size the same on every screen density.
         float sizeScaler = this.getResources().getDisplayMetrics().density;
-        p.setTextSize(32 * sizeScaler);
-        p.setTypeface(activity.manager.typeface);
-        ClipboardHelper.setupPaint(p);
+        paint.setTextSize(32 * sizeScaler);
+        paint.setTypeface(activity.manager.typeface);
+        ClipboardHelper.setupPaint(paint);
     }
 
 
@@ -58,18 +58,18 @@ final class AreaPreviewView extends View {
         int width = getWidth();
         int height = getHeight();
 
-        p.setColor(0xFF888888);
-        canvas.drawRect(0, 0, width, height, p);
+        paint.setColor(Color.GRAY);
+        canvas.drawRect(0, 0, width, height, paint);
         int index = 0;
         int color;
         // The template's area methods take "landscape", so the portrait preview asks for !portrait.
         for (SectionPageTemplate$Area area : template.getAreas(!portrait)) {
             // Area bounds are fractions of the view, for example x 0.5 on a 400 px view gives 200
             // px.
-            float x = (float) area.getX(!portrait) * (float) width;
-            float y = (float) area.getY(!portrait) * (float) height;
-            float x2 = x + ((float) area.getWidth(!portrait) * (float) width);
-            float y2 = y + ((float) area.getHeight(!portrait) * (float) height);
+            float x = area.getX(!portrait) * width;
+            float y = area.getY(!portrait) * height;
+            float x2 = x + (area.getWidth(!portrait) * width);
+            float y2 = y + (area.getHeight(!portrait) * height);
             // Colours cycle red, green and blue, and each full cycle moves the channel level;
             // index 3 gives 128 + 60 = 188, and the modulo keeps the level between 128 and 255.
             int level = ((128 + ((index / 3) * 60) % 128));
@@ -85,16 +85,16 @@ final class AreaPreviewView extends View {
                     color = Color.rgb(0, 0, level);
             }
 
-            p.setColor(color);
+            paint.setColor(color);
             // The 2 px inset leaves a grey gap between neighbouring areas.
-            canvas.drawRect(x + 2, y + 2, x2 - 2, y2 - 2, p);
-            p.setColor(0xFFFFFFFF);
+            canvas.drawRect(x + 2, y + 2, x2 - 2, y2 - 2, paint);
+            paint.setColor(Color.WHITE);
             // Incremented before the text is built, so labels start at 1.
             index++;
             String text = String.valueOf(index);
             // The label is centred horizontally on its measured width, and vertically by dropping
             // the baseline half the text size.
-            canvas.drawText(text, x + (x2 - x) / 2 - (p.measureText(text) / 2), y + (y2 - y) / 2 + (p.getTextSize() / 2), p);
+            canvas.drawText(text, x + (x2 - x) / 2 - (paint.measureText(text) / 2), y + (y2 - y) / 2 + (paint.getTextSize() / 2), paint);
         }
         super.onDraw(canvas);
     }

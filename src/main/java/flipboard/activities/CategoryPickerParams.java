@@ -13,13 +13,13 @@ final class CategoryPickerParams {
     final FirstLaunchCategoryPickerActivity activity;
     Set<FirstRunSection> categories;
     ConfigFirstLaunch config;
-    ActivityTask helper;
+    ActivityTask buildTask;
 
     public CategoryPickerParams(FirstLaunchCategoryPickerActivity activity, Set categories, ConfigFirstLaunch config,
-                                ActivityTask helper) {
+                                ActivityTask buildTask) {
         this.activity = activity;
         this.categories = categories;
         this.config = config;
-        this.helper = helper;
+        this.buildTask = buildTask;
     }
 }

@@ -17,7 +17,6 @@ import flipboard.service.Account;
 import flipboard.service.FlipboardManager;
 import flipboard.service.User;
 import flipboard.toolbox.usage.UsageEvent;
-import flipboard.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,12 +31,8 @@ final class ContentDrawerAdapter extends BaseAdapter implements AdapterView.OnIt
 	final List<ContentDrawerListItem> items = new ArrayList<>();
 	int selectedPosition = 1;
 
-	private ContentDrawerAdapter(ContentDrawerTabletActivity activity) {
+	ContentDrawerAdapter(ContentDrawerTabletActivity activity) {
 		this.activity = activity;
-	}
-
-	ContentDrawerAdapter(ContentDrawerTabletActivity contentDrawerTabletActivity, byte by) {
-		this(contentDrawerTabletActivity);
 	}
 
 	@Override
@@ -72,8 +67,7 @@ final class ContentDrawerAdapter extends BaseAdapter implements AdapterView.OnIt
 	public int getItemViewType(int i) {
 		// Maps header items to view type 1 and everything else to 0, matching the count of 2 from
 		// getViewTypeCount.
-		int n = this.getItemAt(i).getItemType() == 1 ? 1 : 0;
-		return n;
+		return this.getItemAt(i).getItemType() == 1 ? 1 : 0;
 	}
 
 	@Override
@@ -91,19 +85,19 @@ final class ContentDrawerAdapter extends BaseAdapter implements AdapterView.OnIt
 			ContentDrawerListItem contentDrawerListItem = this.getItemAt(i);
 			ContentDrawerListItemHeader header = (ContentDrawerListItemHeader) contentDrawerListItem;
 			User user = FlipboardManager.instance.user;
-			String string;
+			String title;
 			// With a Flipboard account, the favorites header shows the account name
 			if (!user.isFlipboardAccountMissing() && header.category != null
 					&& header.category.equalsIgnoreCase(this.activity.getResources().getString(R.string.add_more_favorites_title))) {
 				Account account = user.getAccount("flipboard");
-				string = account.getName();
-				if (TextUtils.isEmpty(string)) {
-					string = account.userInfo.screenname;
+				title = account.getName();
+				if (TextUtils.isEmpty(title)) {
+					title = account.userInfo.screenname;
 				}
 			} else {
-				string = contentDrawerListItem.getTitle();
+				title = contentDrawerListItem.getTitle();
 			}
-			holder.titleView.setText(string == null ? "" : string.toUpperCase());
+			holder.titleView.setText(title == null ? "" : title.toUpperCase());
 		} else {
 			RowViewHolder holder;
 			if (view == null) {
@@ -119,25 +113,25 @@ final class ContentDrawerAdapter extends BaseAdapter implements AdapterView.OnIt
 			}
 			holder.textView.setText(this.getTitleAt(i));
 			if (i != this.selectedPosition) {
-				holder.dividerRight.setVisibility(0);
+				holder.dividerRight.setVisibility(View.VISIBLE);
 				// The row directly above the selected row hides its bottom dividers so they do not
 				// draw on the selected background.
 				if (i == this.selectedPosition - 1) {
-					holder.dividerBottom1.setVisibility(4);
-					holder.dividerBottom2.setVisibility(4);
+					holder.dividerBottom1.setVisibility(View.INVISIBLE);
+					holder.dividerBottom2.setVisibility(View.INVISIBLE);
 				} else {
-					holder.dividerBottom1.setVisibility(0);
-					holder.dividerBottom2.setVisibility(0);
+					holder.dividerBottom1.setVisibility(View.VISIBLE);
+					holder.dividerBottom2.setVisibility(View.VISIBLE);
 				}
 				view.setBackgroundDrawable(null);
 				holder.textView.setTextColor(this.activity.getResources().getColor(R.color.true_black));
 				holder.textView.setShadowLayer(0.01f, 0.0f, 2.0f, Color.argb(102, 255, 255, 255));
 			} else {
-				holder.dividerRight.setVisibility(8);
-				holder.dividerBottom1.setVisibility(4);
-				holder.dividerBottom2.setVisibility(4);
+				holder.dividerRight.setVisibility(View.GONE);
+				holder.dividerBottom1.setVisibility(View.INVISIBLE);
+				holder.dividerBottom2.setVisibility(View.INVISIBLE);
 				view.setBackgroundResource(R.drawable.content_drawer_cat_selected);
-				holder.textView.setTextColor(-1);
+				holder.textView.setTextColor(Color.WHITE);
 				holder.textView.setShadowLayer(0.01f, 0.0f, -2.0f, Color.argb(102, 0, 0, 0));
 			}
 		}
@@ -146,47 +140,44 @@ final class ContentDrawerAdapter extends BaseAdapter implements AdapterView.OnIt
 
 	@Override
 	public boolean isEnabled(int i) {
-		boolean bl = this.getItemViewType(i) != 1;
-		return bl;
+		return this.getItemViewType(i) != 1;
 	}
 
-	public final void setSelectedPosition(int n) {
+	public final void setSelectedPosition(int position) {
 		FlipboardManager.checkMainThread("ContentDrawerTabletActivity:setSelectedPosition");
-		Log log = Log.main;
-		Integer.valueOf(n);
-		this.selectedPosition = n;
+		this.selectedPosition = position;
 		this.notifyDataSetChanged();
-		// n may be past the end of the list. In that case only the selection index and the usage
-		// event are updated.
-		if (this.getCount() > n) {
-			ContentDrawerListItem contentDrawerListItem = this.getItemAt(n);
+		// The position may be past the end of the list. In that case only the selection index and
+		// the usage event are updated.
+		if (this.getCount() > position) {
+			ContentDrawerListItem contentDrawerListItem = this.getItemAt(position);
 			this.activity.childAdapter.setItems(contentDrawerListItem.getChildren());
-			boolean bl = contentDrawerListItem.getItemType() == 1;
-			boolean bl2 = n > 3;
-			boolean bl3 = this.activity.getString(R.string.content_guide_discover_more_master_section_title)
+			boolean isHeader = contentDrawerListItem.getItemType() == 1;
+			boolean isPastFixedTabs = position > 3;
+			boolean isDiscoverMore = this.activity.getString(R.string.content_guide_discover_more_master_section_title)
 					.equals(contentDrawerListItem.getTitle());
-			if (n == 1) {
-				this.activity.titleView.setText(this.getTitleAt(n));
+			if (position == 1) {
+				this.activity.titleView.setText(this.getTitleAt(position));
 				this.showFragment(this.activity.firstTabFragment);
-			} else if (n == 2) {
-				this.activity.titleView.setText(this.getTitleAt(n));
+			} else if (position == 2) {
+				this.activity.titleView.setText(this.getTitleAt(position));
 				this.showFragment(this.activity.secondTabFragment);
-			} else if (n == 3) {
-				this.activity.titleView.setText(this.getTitleAt(n));
+			} else if (position == 3) {
+				this.activity.titleView.setText(this.getTitleAt(position));
 				this.showFragment(this.activity.thirdTabFragment);
-			} else if (bl2 && !bl && !bl3) {
-				String string = null;
-				this.activity.fragmentContainer.setVisibility(8);
+			} else if (isPastFixedTabs && !isHeader && !isDiscoverMore) {
+				String title = null;
+				this.activity.fragmentContainer.setVisibility(View.GONE);
 				if (contentDrawerListItem.getItemType() == 3) {
 					ConfigFolder configFolder = (ConfigFolder) contentDrawerListItem;
-					string = configFolder.categoryTitle;
+					title = configFolder.categoryTitle;
 				}
 				// Folders use their categoryTitle when it is set. Otherwise the row title is used.
-				if (string == null) {
-					string = this.activity.categoryAdapter.getTitleAt(n);
+				if (title == null) {
+					title = this.activity.categoryAdapter.getTitleAt(position);
 				}
-				this.activity.titleView.setText(string);
-				this.activity.sectionListView.setVisibility(0);
+				this.activity.titleView.setText(title);
+				this.activity.sectionListView.setVisibility(View.VISIBLE);
 				this.activity.sectionListView.setClickable(true);
 			}
 		}
@@ -202,26 +193,26 @@ final class ContentDrawerAdapter extends BaseAdapter implements AdapterView.OnIt
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View view, final int n, long l) {
+	public void onItemClick(AdapterView<?> adapterView, View view, final int position, long id) {
 		// Re-clicking the selected row does nothing. Otherwise the section list is unclickable
 		// until the posted setSelectedPosition makes it clickable again.
-		if (n != this.selectedPosition) {
+		if (position != this.selectedPosition) {
 			this.activity.sectionListView.setClickable(false);
 			this.activity.sectionListView.post(new Runnable() {
 
 				@Override
 				public void run() {
 					FlipboardManager.checkMainThread("ContentDrawerTabletActivity:onItemClick");
-					setSelectedPosition(n);
+					setSelectedPosition(position);
 				}
 			});
 		}
 	}
 
 	private void showFragment(BaseFragment baseFragment) {
-		this.activity.sectionListView.setVisibility(8);
+		this.activity.sectionListView.setVisibility(View.GONE);
 		this.activity.getSupportFragmentManager().beginTransaction().replace(this.activity.fragmentContainer.getId(), baseFragment).commit();
-		this.activity.fragmentContainer.setVisibility(0);
+		this.activity.fragmentContainer.setVisibility(View.VISIBLE);
 	}
 
 }

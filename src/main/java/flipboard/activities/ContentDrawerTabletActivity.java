@@ -53,7 +53,7 @@ public class ContentDrawerTabletActivity extends FlipboardActivity {
         childAdapter = new SectionLinkAdapter(this);
         sectionListView.setAdapter(childAdapter);
         sectionListView.setOnItemClickListener(childAdapter);
-        categoryAdapter = new ContentDrawerAdapter(this, (byte) 0);
+        categoryAdapter = new ContentDrawerAdapter(this);
         String category = null;
         for (ConfigFolder folder : manager.getAppConfig().ContentDrawerFolders) {
             if (!folder.category.equals(category)) {

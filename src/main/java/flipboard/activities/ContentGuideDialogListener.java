@@ -30,9 +30,9 @@ final class ContentGuideDialogListener implements DialogInterface.OnClickListene
         ConfigEdition edition = (ConfigEdition) this.editions.get(which);
         this.selectedEdition.currentEdition = false;
         edition.currentEdition = true;
-        ProgressDialogFragment fragment = new ProgressDialogFragment();
-        fragment.setMessage(R.string.loading);
-        fragment.show(this.fragment.flipboardActivity.getSupportFragmentManager(), "progress");
+        ProgressDialogFragment progressDialog = new ProgressDialogFragment();
+        progressDialog.setMessage(R.string.loading);
+        progressDialog.show(this.fragment.flipboardActivity.getSupportFragmentManager(), "progress");
         // Runs the pending fragment transactions so the "progress" dialog can be found by tag when
         // DismissProgressRunnable runs.
         this.fragment.flipboardActivity.getSupportFragmentManager().executePendingTransactions();

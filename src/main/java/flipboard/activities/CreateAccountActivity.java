@@ -95,7 +95,7 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements SignI
     GoogleSignInHelper googleSignInHelper;
     SsoHelper ssoHelper;
     private FacebookAuthenticateFragment authFragment;
-    private Action1<ViewClickEvent> onNext = new Action1<ViewClickEvent>() {
+    private Action1<ViewClickEvent> ssoClickAction = new Action1<ViewClickEvent>() {
         @Override
         public void call(ViewClickEvent clickEvent) {
             ssoLogin(clickEvent.view());
@@ -230,13 +230,13 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements SignI
 
                 // Only the length check sees untrimmed text; the address rules run on the trimmed
                 // copy, matching how onButtonClicked trims the email before sending it.
-                String str = text.toString().trim();
-                int p1 = str.indexOf('@');
+                String trimmed = text.toString().trim();
+                int atIndex = trimmed.indexOf('@');
                 // The '@' must not be the first character; text with no '@' gives -1 and also
                 // fails.
-                if (p1 > 0) {
-                    int p2 = str.lastIndexOf('.');
-                    if (p2 > ++p1 && p2 < str.length() - 2) {
+                if (atIndex > 0) {
+                    int dotIndex = trimmed.lastIndexOf('.');
+                    if (dotIndex > ++atIndex && dotIndex < trimmed.length() - 2) {
                         return true;
                     }
                 }
@@ -498,7 +498,7 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements SignI
         Observable.from(new View[]{googleButton, facebookButton, twitterButton})
                 .flatMap(transformToClickEvent)
                 .debounce(500L, TimeUnit.MILLISECONDS)
-                .doOnNext(onNext)
+                .doOnNext(ssoClickAction)
                 .subscribe(new NoOpObserver());
         // The static instance is set only after setup has finished; onDestroy clears it.
         instance = this;
@@ -589,8 +589,8 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements SignI
 
         // Blank email or full name is sent as null rather than an empty string; the password is
         // sent untrimmed.
-        String externalName = email.isEmpty() ? null : email;
-        String options = fullname.isEmpty() ? null : fullname;
+        String emailOrNull = email.isEmpty() ? null : email;
+        String realName = fullname.isEmpty() ? null : fullname;
 
         // The request handle is filled in only after createAccount returns, so a cancel tapped
         // before then finds null and only dismisses the dialog.
@@ -610,9 +610,9 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements SignI
 
         AudioEventListener listener = new AudioEventListener() {
             @Override
-            public final void onEvent(Object test, final Object obj, final Object msg) {
-                final FlipboardManager flipboardManager = (FlipboardManager) test;
-                final FlipboardManager.CreateAccountMessage message = (FlipboardManager.CreateAccountMessage) obj;
+            public final void onEvent(Object sender, final Object event, final Object data) {
+                final FlipboardManager flipboardManager = (FlipboardManager) sender;
+                final FlipboardManager.CreateAccountMessage message = (FlipboardManager.CreateAccountMessage) event;
                 // The listener may run on a background thread, so all UI work is posted to the UI
                 // thread.
                 flipboardManager.postOnUiThread(new Runnable() {
@@ -657,16 +657,15 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements SignI
                                 break;
                             case FAILED_WITH_MESSAGE:
                             case FAILED:
-                                String str = (String) msg;
+                                String serverMessage = (String) data;
                                 DialogFragment progressDialog = (DialogFragment) getSupportFragmentManager().findFragmentByTag("progress");
                                 if (progressDialog != null) {
                                     progressDialog.dismiss();
                                 }
-                                Log log = CreateAccountActivity.this.log;
                                 // The server text is shown only for FAILED_WITH_MESSAGE with a
                                 // non-null message; otherwise a generic failure title is shown.
-                                if (str != null && message == FlipboardManager.CreateAccountMessage.FAILED_WITH_MESSAGE) {
-                                    getMessageView().showMessage(R.drawable.progress_fail, str);
+                                if (serverMessage != null && message == FlipboardManager.CreateAccountMessage.FAILED_WITH_MESSAGE) {
+                                    getMessageView().showMessage(R.drawable.progress_fail, serverMessage);
                                 } else {
                                     getMessageView().showMessage(R.drawable.progress_fail, getResources().getString(R.string.createaccount_failed_title));
                                 }
@@ -681,7 +680,7 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements SignI
 
         // The first avatar URL is sent with the new account.
         String avatarUrl = avatarUrls[0];
-        reference.set(manager.createAccount(password, externalName, options, avatarUrl, initFrom.name(), listener));
+        reference.set(manager.createAccount(password, emailOrNull, realName, avatarUrl, initFrom.name(), listener));
     }
 
     final void updateButtonState() {
@@ -736,11 +735,11 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements SignI
 
             // Usage events report where the user came from, except that the briefing flow always
             // reports its own name.
-            String nav_from = navFrom;
+            String reportedNavFrom = navFrom;
             if (initFrom == LoginInitFrom.briefing) {
-                nav_from = initFrom.name();
+                reportedNavFrom = initFrom.name();
             }
-            event.set(UsageEvent.CommonEventData.nav_from, nav_from);
+            event.set(UsageEvent.CommonEventData.nav_from, reportedNavFrom);
 
             event.submit();
         }
@@ -850,11 +849,11 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements SignI
                 // data is read without a null check, so this branch expects the result intent to
                 // be present whenever the result is OK.
                 String accessToken = data.getStringExtra("access_token");
-                String api_server_url = data.getStringExtra("api_server_url");
-                if (api_server_url != null && !api_server_url.startsWith("http")) {
-                    api_server_url = "https://" + api_server_url;
+                String apiServerUrl = data.getStringExtra("api_server_url");
+                if (apiServerUrl != null && !apiServerUrl.startsWith("http")) {
+                    apiServerUrl = "https://" + apiServerUrl;
                 }
-                createFlipboardAccountWithToken("samsung", accessToken, api_server_url);
+                createFlipboardAccountWithToken("samsung", accessToken, apiServerUrl);
             }
         } else {
             twitterButton.onActivityResult(requestCode, resultCode, data);
@@ -1062,11 +1061,11 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements SignI
         }
         event.set(UsageEvent.CommonEventData.success, success);
 
-        String from1 = navFrom;
+        String reportedNavFrom = navFrom;
         if (from == LoginInitFrom.briefing) {
-            from1 = from.name();
+            reportedNavFrom = from.name();
         }
-        event.set(UsageEvent.CommonEventData.nav_from, from1);
+        event.set(UsageEvent.CommonEventData.nav_from, reportedNavFrom);
         if (method != null) {
             event.set(UsageEvent.CommonEventData.method, method);
         }

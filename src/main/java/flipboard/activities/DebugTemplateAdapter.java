@@ -56,33 +56,33 @@ final class DebugTemplateAdapter extends BaseAdapter implements AdapterView.OnIt
         SectionPageTemplate spt = getTemplate(position);
         // Builds a fresh row every time and ignores convertView, so no recycled row can show an
         // older template.
-        LinearLayout l = new LinearLayout(activity);
-        l.setOrientation(LinearLayout.VERTICAL);
-        int space_extra = activity.getResources().getDimensionPixelSize(R.dimen.item_space_extra);
-        l.setPadding(space_extra, space_extra, space_extra, space_extra);
-        FLStaticTextView tv2 = new FLStaticTextView(activity);
-        tv2.setText("Name: " + spt.name);
-        l.addView(tv2);
-        tv2 = new FLStaticTextView(activity);
-        tv2.setText("Description: " + spt.description);
-        l.addView(tv2);
-        LinearLayout gl = new LinearLayout(activity);
-        gl.setOrientation(LinearLayout.HORIZONTAL);
-        gl.setGravity(Gravity.CENTER_VERTICAL);
+        LinearLayout row = new LinearLayout(activity);
+        row.setOrientation(LinearLayout.VERTICAL);
+        int spaceExtra = activity.getResources().getDimensionPixelSize(R.dimen.item_space_extra);
+        row.setPadding(spaceExtra, spaceExtra, spaceExtra, spaceExtra);
+        FLStaticTextView label = new FLStaticTextView(activity);
+        label.setText("Name: " + spt.name);
+        row.addView(label);
+        label = new FLStaticTextView(activity);
+        label.setText("Description: " + spt.description);
+        row.addView(label);
+        LinearLayout previewRow = new LinearLayout(activity);
+        previewRow.setOrientation(LinearLayout.HORIZONTAL);
+        previewRow.setGravity(Gravity.CENTER_VERTICAL);
         LinearLayout.LayoutParams lp;
         // The portrait and landscape previews share the row by weights 10 and 15, so landscape
         // gets 15/25 of the width.
         lp = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 10);
-        gl.addView(new AreaPreviewView(activity, activity, spt, true), lp);
+        previewRow.addView(new AreaPreviewView(activity, activity, spt, true), lp);
         // The landscape preview is only added when the app supports landscape; otherwise the
         // portrait preview takes the whole row.
         if (FlipboardApplication.instance.supportsLandscape) {
             lp = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 15);
             lp.leftMargin = activity.itemSpacing;
-            gl.addView(new AreaPreviewView(activity, activity, spt, false), lp);
+            previewRow.addView(new AreaPreviewView(activity, activity, spt, false), lp);
         }
-        l.addView(gl);
-        return l;
+        row.addView(previewRow);
+        return row;
     }
 
     @Override

@@ -31,7 +31,7 @@ final class DisplayTypeAdapter extends ExplorerListAdapter<JsonExplorerActivity.
         // Rows are reused: the holder kept in the view tag saves repeated findViewById lookups.
         if (view == null) {
             view = this.activity.getLayoutInflater().inflate(R.layout.debug_item_row, null);
-            itemViewHolder = new ItemViewHolder((byte) 0);
+            itemViewHolder = new ItemViewHolder();
             itemViewHolder.image = (FLImageView) view.findViewById(R.id.debug_item_row_image);
             itemViewHolder.title = (TitleTextView) view.findViewById(R.id.debug_item_row_title);
             itemViewHolder.subtext = (TitleTextView) view.findViewById(R.id.debug_item_row_subtext);
@@ -66,10 +66,10 @@ final class DisplayTypeAdapter extends ExplorerListAdapter<JsonExplorerActivity.
             case ITEM:
                 itemViewHolder.image.setImage(this.activity.item.getImage());
                 itemViewHolder.title.setText(this.activity.item.getTitle());
-                long j = this.activity.item.dateCreated * 1000L;
-                String formatDateTime = DateUtils.formatDateTime(this.activity, j, 0);
-                String formatDateTime2 = DateUtils.formatDateTime(this.activity, j, 1);
-                itemViewHolder.subtext.setText("created " + formatDateTime + " at " + formatDateTime2);
+                long createdMillis = this.activity.item.dateCreated * 1000L;
+                String date = DateUtils.formatDateTime(this.activity, createdMillis, 0);
+                String time = DateUtils.formatDateTime(this.activity, createdMillis, DateUtils.FORMAT_SHOW_TIME);
+                itemViewHolder.subtext.setText("created " + date + " at " + time);
                 break;
             default:
                 break;

@@ -58,13 +58,13 @@ final class DreamSettingsAdapter extends BaseAdapter {
             ((TitleTextView) row.findViewById(R.id.title)).setText("");
         } else if (position == 1) {
             row = settings.getLayoutInflater().inflate(R.layout.settings_click_row, parent, false);
-            TitleTextView txt = (TitleTextView) row.findViewById(R.id.settings_click_row_text);
-            TitleTextView txt2 = (TitleTextView) row.findViewById(R.id.settings_click_row_footer);
-            txt.setText(settings.getResources().getString(R.string.settings_daydream_auto_update));
+            TitleTextView labelView = (TitleTextView) row.findViewById(R.id.settings_click_row_text);
+            TitleTextView footerView = (TitleTextView) row.findViewById(R.id.settings_click_row_footer);
+            labelView.setText(settings.getResources().getString(R.string.settings_daydream_auto_update));
             // The label is chosen by the update type's ordinal, so updateLabels must follow the
             // enum's order.
-            txt2.setText(settings.getResources().getString(settings.updateLabels[settings.updateType.ordinal()]));
-            txt2.setVisibility(View.VISIBLE);
+            footerView.setText(settings.getResources().getString(settings.updateLabels[settings.updateType.ordinal()]));
+            footerView.setVisibility(View.VISIBLE);
         }
         return row;
     }

@@ -28,7 +28,7 @@ final class FeedItemAdapter extends ExplorerListAdapter<FeedItem> {
         // Rows are reused: the holder kept in the view tag saves repeated findViewById lookups.
         if (view == null) {
             view = this.activity.getLayoutInflater().inflate(R.layout.debug_item_row, null);
-            itemViewHolder = new ItemViewHolder((byte) 0);
+            itemViewHolder = new ItemViewHolder();
             itemViewHolder.image = (FLImageView) view.findViewById(R.id.debug_item_row_image);
             itemViewHolder.title = (TitleTextView) view.findViewById(R.id.debug_item_row_title);
             itemViewHolder.subtext = (TitleTextView) view.findViewById(R.id.debug_item_row_subtext);
@@ -41,12 +41,12 @@ final class FeedItemAdapter extends ExplorerListAdapter<FeedItem> {
         itemViewHolder.title.setText(feedItem.getTitle());
         // dateCreated is in seconds and DateUtils expects milliseconds, so 1700000000 becomes
         // 1700000000000.
-        long j = feedItem.dateCreated * 1000L;
-        // Flag 0 gives the default format and flag 1 gives the time, so the subtext reads "created
+        long createdMillis = feedItem.dateCreated * 1000L;
+        // Flag 0 gives the default format and FORMAT_SHOW_TIME gives the time, so the subtext reads "created
         // <date> at <time>".
-        String formatDateTime = DateUtils.formatDateTime(this.activity, j, 0);
-        String formatDateTime2 = DateUtils.formatDateTime(this.activity, j, 1);
-        itemViewHolder.subtext.setText("created " + formatDateTime + " at " + formatDateTime2);
+        String date = DateUtils.formatDateTime(this.activity, createdMillis, 0);
+        String time = DateUtils.formatDateTime(this.activity, createdMillis, DateUtils.FORMAT_SHOW_TIME);
+        itemViewHolder.subtext.setText("created " + date + " at " + time);
         return view;
     }
 }

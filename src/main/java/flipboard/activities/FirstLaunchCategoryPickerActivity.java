@@ -82,7 +82,7 @@ public class FirstLaunchCategoryPickerActivity extends FlipboardActivity {
             if (params != null) {
                 selectedSections = params.categories;
                 firstLaunchConfig = params.config;
-                buildTask = params.helper;
+                buildTask = params.buildTask;
             } else {
                 try {
                     firstLaunchConfig = FlipboardManager.instance.loadFirstLaunchConfig();
@@ -100,8 +100,8 @@ public class FirstLaunchCategoryPickerActivity extends FlipboardActivity {
                         manager.user.removeAllSections();
                         manager.buildFlipboardEnabled = false;
                     } else {
-                        boolean isFreshUser = !manager.user.isLocalOnly();
-                        if (isFreshUser) {
+                        boolean hasUid = !manager.user.isLocalOnly();
+                        if (hasUid) {
                             manager.syncUser();
                         }
                         manager.buildFlipboardEnabled = true;
@@ -109,14 +109,14 @@ public class FirstLaunchCategoryPickerActivity extends FlipboardActivity {
                 }
 
                 selectedSections = new HashSet<FirstRunSection>();
-                for (FirstRunSection i: firstLaunchConfig.SectionsToChooseFrom) {
-                    if (i.preselected) {
-                        selectedSections.add(i);
+                for (FirstRunSection section: firstLaunchConfig.SectionsToChooseFrom) {
+                    if (section.preselected) {
+                        selectedSections.add(section);
                     }
                 }
 
-                boolean isFreshUser = !manager.user.isLocalOnly();
-                if (isFreshUser) {
+                boolean hasUid = !manager.user.isLocalOnly();
+                if (hasUid) {
                     manager.syncUser();
                 }
             }
@@ -164,7 +164,7 @@ public class FirstLaunchCategoryPickerActivity extends FlipboardActivity {
         reminderPending = false;
         // signInRequested is static, so it is shared across instances and reset on every resume.
         signInRequested = false;
-        NotificationHelper.cancelNotification(this, 4);
+        NotificationHelper.cancelNotification(this, FirstLaunchReminderReceiver.NOTIFICATION_ID);
 
         boolean isFreshUser = !FlipboardManager.instance.user.hasUid();
         if (!exitReported) {
@@ -222,7 +222,7 @@ public class FirstLaunchCategoryPickerActivity extends FlipboardActivity {
         // A reminder is scheduled on destroy only on API 16 and above. reminderPending is set to
         // false in onResume and is never set to true here, so this schedules whenever the manager
         // is ready.
-        if (!reminderPending && FlipboardManager.instance.isReady() && Build.VERSION.SDK_INT >= 16) {
+        if (!reminderPending && FlipboardManager.instance.isReady() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             FirstLaunchReminderReceiver.scheduleReminder(this);
         }
     }

@@ -38,7 +38,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.Timer;
 import java.util.TimerTask;
 
 import rx.Observable;
@@ -81,7 +80,7 @@ public class FirstLaunchTopicPickerActivity extends FlipboardActivity {
         if (params != null) {
             selectedSections = params.categories;
             firstLaunchConfig = params.config;
-            buildCallback = params.helper;
+            buildCallback = params.buildTask;
         } else {
             try {
                 // An IOException here closes the activity, since nothing can be built without the
@@ -140,7 +139,7 @@ public class FirstLaunchTopicPickerActivity extends FlipboardActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -190,7 +189,7 @@ public class FirstLaunchTopicPickerActivity extends FlipboardActivity {
         // Reset on every resume so the cover exit event in onPause reports success only for a
         // sign-in started during this visit.
         signInRequested = false;
-        NotificationHelper.cancelNotification(this, 4);
+        NotificationHelper.cancelNotification(this, FirstLaunchReminderReceiver.NOTIFICATION_ID);
 
         boolean newUser = !manager.user.hasUid();
         // While a build is pending, page entrances are not reported, so a build in progress is not
@@ -247,7 +246,7 @@ public class FirstLaunchTopicPickerActivity extends FlipboardActivity {
         super.onDestroy();
 
         // Scheduled only when the manager is ready and the API level is at least 16.
-        if (!hasScheduledReminder && manager.isReady() && Build.VERSION.SDK_INT >= 16) {
+        if (!hasScheduledReminder && manager.isReady() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             FirstLaunchReminderReceiver.scheduleReminder(this);
         }
     }
@@ -403,10 +402,9 @@ public class FirstLaunchTopicPickerActivity extends FlipboardActivity {
                 FlipboardManager.instance.sharedPreferences.edit().putBoolean("fresh_user", true).apply();
                 if (!manager.isConfigLoaded()) {
                     // config is not loaded yet: poll until it is, then start building
-                    final Timer timer = manager.timer;
                     // Polls every 500 ms, starting after 500 ms. It stops once config loads or the
                     // build task finishes, so it cannot run forever after a finished build.
-                    timer.schedule(new TimerTask() {
+                    manager.timer.schedule(new TimerTask() {
                         @Override
                         public final void run() {
                             if (manager.isConfigLoaded()) {
@@ -443,10 +441,10 @@ public class FirstLaunchTopicPickerActivity extends FlipboardActivity {
 
                 if (pager != null && pager.getCurrentItem() == 1) {
                     TopicPickerPagerAdapter adapter = (TopicPickerPagerAdapter) pager.getAdapter();
-                    TopicPickerFragment tab2 = (TopicPickerFragment) adapter.fragments.get(1);
-                    if (tab2 != null) {
+                    TopicPickerFragment pickerFragment = (TopicPickerFragment) adapter.fragments.get(1);
+                    if (pickerFragment != null) {
                         // allow the user to submit the selection again
-                        tab2.hasSubmitted = false;
+                        pickerFragment.hasSubmitted = false;
                     }
                 }
             } else {

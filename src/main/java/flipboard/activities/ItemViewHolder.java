@@ -11,13 +11,6 @@ final class ItemViewHolder {
     TitleTextView title;
     TitleTextView subtext;
 
-    private ItemViewHolder() {
-    }
-
-    /**
-     * The byte parameter is ignored and only forwards to the private constructor.
-     */
-    ItemViewHolder(byte ignored) {
-        this();
+    ItemViewHolder() {
     }
 }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceCategory;
 import android.preference.PreferenceScreen;
+import android.text.InputType;
 
 import flipboard.analytics.UsageTracker;
 import flipboard.app.R;
@@ -63,8 +64,7 @@ public final class MagazineEditFragment extends LifecyclePreferenceFragment {
         User user = fragment.manager.user;
         Magazine magazine = fragment.magazine;
         user.updateMagazine(magazine);
-        FlipboardManager userManager = user.manager;
-        new MagazineEditRequest(userManager, user)
+        new MagazineEditRequest(user.manager, user)
                 .update(magazine.magazineTarget, magazine.magazineVisibility, magazine.title, magazine.description, magazine.magazineCategory,
                 magazine.magazineContributorsCanInviteOthers, callback);
         // Only show the progress dialog if saving takes longer than half a second
@@ -138,12 +138,11 @@ public final class MagazineEditFragment extends LifecyclePreferenceFragment {
 
     @Override
     public final boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference) {
-        boolean handled = true;
         switch (preference.getKey()) {
             case "pref_key_mag_title":
                 EditTextDialogFragment titleDialog = new EditTextDialogFragment();
-                // 663552 and 147456 are Android InputType bit masks passed through as they are.
-                titleDialog.inputType = 663552;
+                titleDialog.inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_FLAG_MULTI_LINE
+                        | InputType.TYPE_TEXT_FLAG_CAP_WORDS;
                 // Titles are limited to 140 characters and one line; descriptions get up to 8
                 // lines.
                 titleDialog.maxLength = 140;
@@ -159,16 +158,16 @@ public final class MagazineEditFragment extends LifecyclePreferenceFragment {
                 return true;
             case "pref_key_mag_description":
                 EditTextDialogFragment descriptionDialog = new EditTextDialogFragment();
-                descriptionDialog.inputType = 147456;
+                descriptionDialog.inputType = InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
                 descriptionDialog.maxLines = 8;
                 descriptionDialog.text = preference.getSummary();
                 showEditDialog(descriptionDialog, preference, R.string.edit_magazine_description_placeholder);
                 // Handled actions return true; the share, manage-members and unknown-key cases
                 // fall through to return false.
-                return handled;
+                return true;
             case "pref_key_reset_cover":
                 MagazineCoverUtil.resetCover(section, null, new ResetCoverCallback(this));
-                return handled;
+                return true;
             case "pref_key_invite_people":
                 MagazineActions.shareMagazine(activity, section, true, "magazine_menu");
                 break;
@@ -190,7 +189,7 @@ public final class MagazineEditFragment extends LifecyclePreferenceFragment {
                 alertDialogFragment.setNegativeButton(R.string.delete_button);
                 alertDialogFragment.listener = new DeleteMagazineDialogListener(this);
                 alertDialogFragment.show(activity.getSupportFragmentManager(), "delete_magazine_dialog");
-                return handled;
+                return true;
             default:
                 break;
         }
@@ -201,8 +200,8 @@ public final class MagazineEditFragment extends LifecyclePreferenceFragment {
      * The dialog stays open on OK until its listener accepts the input, because autoDismiss is
      * off.
      */
-    private void showEditDialog(EditTextDialogFragment dialog, Preference preference, int i) {
-        dialog.setPlaceholder(i);
+    private void showEditDialog(EditTextDialogFragment dialog, Preference preference, int placeholderResId) {
+        dialog.setPlaceholder(placeholderResId);
         dialog.autoDismiss = false;
         dialog.setPositiveButton(R.string.ok_button);
         dialog.setNegativeButton(R.string.cancel_button);

@@ -18,22 +18,22 @@ final class PreferenceChangeHandler implements Preference.OnPreferenceChangeList
     }
 
     // android.preference.Preference.OnPreferenceChangeListener
-    public boolean onPreferenceChange(Preference p, Object o) {
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
         int index;
-        String value = o.toString();
-        if (p instanceof ListPreference) {
-            ListPreference listPreference = (ListPreference) p;
+        String value = newValue.toString();
+        if (preference instanceof ListPreference) {
+            ListPreference listPreference = (ListPreference) preference;
             index = listPreference.findIndexOfValue(value);
             // A value not among the list entries leaves the summary blank.
-            p.setSummary(index >= 0 ? listPreference.getEntries()[index] : null);
+            preference.setSummary(index >= 0 ? listPreference.getEntries()[index] : null);
         } else {
-            p.setSummary(value);
+            preference.setSummary(value);
         }
 
-        switch (p.getKey()) {
+        switch (preference.getKey()) {
             case "pref_app_mode": {
-                // The new value is o: a list preference stores it only after this listener accepts
-                // it. During bindPreference o is the stored string.
+                // A list preference stores newValue only after this listener accepts it. During
+                // bindPreference newValue is the stored string.
                 int mode = Integer.parseInt(value);
                 if (mode == 0) {
                     this.fragment.flipboardActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import flipboard.app.R;
 import flipboard.gui.Toaster;
@@ -287,14 +288,14 @@ public class ReportIssueActivity extends FlipboardActivity {
 		((TextView)reproducibility.findViewById(R.id.text_view)).setText(R.string.issue_reproducibility);
 		reproducibilitySpinner = (Spinner) reproducibility.findViewById(R.id.spinner);
 		reproducibilitySpinner.setId(nextViewId++);
-		ArrayAdapter<SpinnerOption> reprodudibilityAdapter = new ArrayAdapter<>(this, R.layout.simple_right_aligned_spinner_item, new SpinnerOption[] {
+		ArrayAdapter<SpinnerOption> reproducibilityAdapter = new ArrayAdapter<>(this, R.layout.simple_right_aligned_spinner_item, new SpinnerOption[] {
 				new SpinnerOption(this, "I didn't try", "10920"),
 				new SpinnerOption(this, "Always", "10921"),
 				new SpinnerOption(this, "Sometimes", "10922"),
 				new SpinnerOption(this, "Rarely", "10923"),
 		});
-		reprodudibilityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		reproducibilitySpinner.setAdapter(reprodudibilityAdapter);
+		reproducibilityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		reproducibilitySpinner.setAdapter(reproducibilityAdapter);
 
 		View locale = findViewById(R.id.locale);
 		((TextView)locale.findViewById(R.id.text_view)).setText(R.string.issue_locale);
@@ -424,7 +425,7 @@ public class ReportIssueActivity extends FlipboardActivity {
 		final String reproducibility = ((SpinnerOption) reproducibilitySpinner.getSelectedItem()).value;
 		final String locale = ((SpinnerOption) localeSpinner.getSelectedItem()).value;
 
-		IssueCallback cb = new IssueCallback() {
+		IssueCallback callback = new IssueCallback() {
 			// Used as the reporter name in the result message until onReporterReady supplies the
 			// actual one.
 			String reporter = "jira-bot";
@@ -491,7 +492,7 @@ public class ReportIssueActivity extends FlipboardActivity {
 		};
 
 		IssueSubmitter issueSubmitter = new IssueSubmitter(manager);
-		FlipboardManager.IssueSubmitterTask task = new FlipboardManager.IssueSubmitterTask(manager, cb, area, summary, type, priority, email, desc, locale, reproducibility,
+		FlipboardManager.IssueSubmitterTask task = new FlipboardManager.IssueSubmitterTask(manager, callback, area, summary, type, priority, email, desc, locale, reproducibility,
 				flipmagPartnerId, amlUrl, feedId, feedData, itemData, sourceUrl, screenshotFile);
 		issueSubmitter.email = email;
 		issueSubmitter.task = task;
@@ -574,7 +575,7 @@ public class ReportIssueActivity extends FlipboardActivity {
 				switch (which) {
 					case 0:
 						ClipboardHelper.copyText(ReportIssueActivity.this, "https://jira.example/browse/" + issueKey);
-						Toaster.makeText(ReportIssueActivity.this, "The link has been copied!", 0).show();
+						Toaster.makeText(ReportIssueActivity.this, "The link has been copied!", Toast.LENGTH_SHORT).show();
 
 						ReportIssueActivity.super.onBackPressed();
 						break;
@@ -600,13 +601,13 @@ public class ReportIssueActivity extends FlipboardActivity {
 				}
 			}
 		});
-		Dialog snackbarDialog = dialog.builder.create();
-		snackbarDialog.setOnDismissListener(new ReportIssueActivity$4(this));
+		Dialog optionsDialog = dialog.builder.create();
+		optionsDialog.setOnDismissListener(new ReportIssueActivity$4(this));
 		// The dialog is only shown while resumed; showing it at other times can throw, so such
 		// failures are logged rather than crashing.
 		if (resumed) {
 			try {
-				snackbarDialog.show();
+				optionsDialog.show();
 			} catch (Exception e) {
 				Log.main.error("%-E", e);
 			}

@@ -13,8 +13,7 @@ public final class ScrollingTagCloudFragment extends VisibilityAwareFragment {
      * Has no arguments, so every call returns a plain new fragment.
      */
     public static ScrollingTagCloudFragment newInstance() {
-        ScrollingTagCloudFragment f = new ScrollingTagCloudFragment();
-        return f;
+        return new ScrollingTagCloudFragment();
     }
 
     @Override

@@ -29,7 +29,7 @@ final class SectionAdapter extends ExplorerListAdapter<Section> {
         // Rows are reused: the holder kept in the view tag saves repeated findViewById lookups.
         if (view == null) {
             view = this.activity.getLayoutInflater().inflate(R.layout.debug_item_row, null);
-            itemViewHolder = new ItemViewHolder((byte) 0);
+            itemViewHolder = new ItemViewHolder();
             itemViewHolder.image = (FLImageView) view.findViewById(R.id.debug_item_row_image);
             itemViewHolder.title = (TitleTextView) view.findViewById(R.id.debug_item_row_title);
             itemViewHolder.subtext = (TitleTextView) view.findViewById(R.id.debug_item_row_subtext);

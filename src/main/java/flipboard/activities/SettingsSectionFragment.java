@@ -296,10 +296,10 @@ public final class SettingsSectionFragment extends LifecyclePreferenceFragment i
 
                 // This cast assumes section 3 is only hosted by SettingsActivity; the fields tell
                 // it to come back to the advanced section on restore.
-                SettingsActivity sActivity = (SettingsActivity) flipboardActivity;
-                sActivity.sectionIndex = 2;
-                sActivity.sectionSelection = -1;
-                sActivity.restoreState = true;
+                SettingsActivity settingsActivity = (SettingsActivity) flipboardActivity;
+                settingsActivity.sectionIndex = 2;
+                settingsActivity.sectionSelection = -1;
+                settingsActivity.restoreState = true;
             }
             break;
             case 4: {
@@ -383,9 +383,9 @@ public final class SettingsSectionFragment extends LifecyclePreferenceFragment i
         if (dialog != null) {
             openedFromDialog = true;
             // The key may not exist in this section; then nothing is opened.
-            Preference d = findPreference(dialog);
-            if (d != null) {
-                onPreferenceTreeClick(getPreferenceScreen(), d);
+            Preference dialogPreference = findPreference(dialog);
+            if (dialogPreference != null) {
+                onPreferenceTreeClick(getPreferenceScreen(), dialogPreference);
             }
         }
     }
@@ -527,20 +527,20 @@ public final class SettingsSectionFragment extends LifecyclePreferenceFragment i
                 summary = Format.format("%s %s, %d", getString(R.string.flipboard_app_title), FlipboardApplication.getVersionName(), FlipboardApplication.getVersionCode());
                 break;
             case "pref_muted_sources": {
-                UserState.State data = manager.user.copyUserState().state;
+                UserState.State state = manager.user.copyUserState().state;
                 int numMuted = 0;
-                if (data.data != null) {
-                    if (data.data.mutedAuthors != null) {
-                        numMuted += data.data.mutedAuthors.size();
+                if (state.data != null) {
+                    if (state.data.mutedAuthors != null) {
+                        numMuted += state.data.mutedAuthors.size();
                     }
-                    if (data.data.mutedAuthorsForSectionIdentifiers != null) {
-                        List<UserState.MutedAuthor> mutedAuthorList = data.data.mutedAuthorsForSectionIdentifiers.get(Section.MUTED_AUTHOR_SECTION_ID);
+                    if (state.data.mutedAuthorsForSectionIdentifiers != null) {
+                        List<UserState.MutedAuthor> mutedAuthorList = state.data.mutedAuthorsForSectionIdentifiers.get(Section.MUTED_AUTHOR_SECTION_ID);
                         if (mutedAuthorList != null) {
                             numMuted += mutedAuthorList.size();
                         }
                     }
                     // Unlike the other two lists, mutedSourceDomains has no null check.
-                    numMuted += data.data.mutedSourceDomains.size();
+                    numMuted += state.data.mutedSourceDomains.size();
                 }
                 if (numMuted > 0) {
                     int id = numMuted == 1 ? R.string.settings_muted_authors_singular_format : R.string.settings_muted_authors_plural_format;
@@ -758,7 +758,7 @@ public final class SettingsSectionFragment extends LifecyclePreferenceFragment i
                 ActivityNavigator.openSettingsPage(activity, 7, null);
                 break;
             case "pref_key_requests_log":
-                Intent intent = GenericFragmentActivity.createIntent(activity, "Request Log", 3, "settings");
+                Intent intent = GenericFragmentActivity.createIntent(activity, "Request Log", GenericFragmentActivity.TYPE_REQUEST_LOG, "settings");
                 startActivity(intent);
                 break;
             case "pref_key_configure_logs":
@@ -861,13 +861,13 @@ public final class SettingsSectionFragment extends LifecyclePreferenceFragment i
                 showLocaleDialog();
                 break;
             case "location_override":
-                int loc = 0;
+                int selection = 0;
                 if (NetworkManager.instance.locationOverride != null) {
-                    loc = 1;
+                    selection = 1;
                 }
                 new DialogBuilder(activity)
                         .setTitle(R.string.pref_location_override)
-                        .setSingleChoiceItems(locationOptions, loc, new LocationOverrideListener(this))
+                        .setSingleChoiceItems(locationOptions, selection, new LocationOverrideListener(this))
                         .show();
                 break;
             case "override_rss_html": {
@@ -922,10 +922,10 @@ public final class SettingsSectionFragment extends LifecyclePreferenceFragment i
     }
 
     @Override
-    public boolean onPreferenceChange(Preference preference, Object o) {
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
         switch (preference.getKey()) {
             case "fullscreen": {
-                if ((Boolean) o) {
+                if ((Boolean) newValue) {
                     flipboardActivity.getWindow().setFlags(
                             WindowManager.LayoutParams.FLAG_FULLSCREEN,
                             WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -944,7 +944,7 @@ public final class SettingsSectionFragment extends LifecyclePreferenceFragment i
         // key has the prefix added.
         if (preference.getKey().contains("pref_key_log_")) {
             String logName = preference.getTitle().toString();
-            boolean value = (Boolean) o;
+            boolean value = (Boolean) newValue;
             Log.getLog(logName).setEnabled(value);
 
             return true;
@@ -968,7 +968,7 @@ public final class SettingsSectionFragment extends LifecyclePreferenceFragment i
         // convention of the service settings screen.
         if (resultCode == 10) {
             updateSummaryByKey("pref_read_later");
-        } else if (requestCode == 2) {
+        } else if (requestCode == ActivityNavigator.REQUEST_SETTINGS) {
             updateSummaryByKey("pref_content_cache");
         } else if (requestCode == 4) {
             updateSummaryByKey("pref_muted_sources");
@@ -995,23 +995,23 @@ public final class SettingsSectionFragment extends LifecyclePreferenceFragment i
         editions.add(0, systemProvided);
 
         CharSequence[] names = new CharSequence[editions.size()];
-        int currentIndex = 0;
-        int index = 0;
+        int i = 0;
+        int selectedIndex = 0;
         for (ConfigEdition edition : (List<ConfigEdition>) editions) {
-            names[currentIndex] = edition.displayName != null ? edition.displayName : "";
+            names[i] = edition.displayName != null ? edition.displayName : "";
             if (edition.currentEdition) {
                 // If several editions are marked current, the last one wins; if none are, the
                 // system default at index 0 is chosen.
-                index = currentIndex;
+                selectedIndex = i;
             }
-            currentIndex++;
+            i++;
         }
 
-        ConfigEdition selected = (ConfigEdition) editions.get(index);
+        ConfigEdition selected = (ConfigEdition) editions.get(selectedIndex);
 
         new DialogBuilder(activity)
                 .setTitle(R.string.settings_content_guide_title)
-                .setSingleChoiceItems(names, index, new ContentGuideDialogListener(this, editions, selected))
+                .setSingleChoiceItems(names, selectedIndex, new ContentGuideDialogListener(this, editions, selected))
                 .show();
     }
 

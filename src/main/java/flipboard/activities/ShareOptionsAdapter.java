@@ -1,5 +1,6 @@
 package flipboard.activities;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.res.ResourcesCompat;
 import android.view.LayoutInflater;
@@ -62,7 +63,7 @@ final class ShareOptionsAdapter extends BaseAdapter implements AdapterView.OnIte
         // Options without an icon of their own fall back to the debug icon
         int iconRes = R.drawable.actionsheet_debug;
         // Rows are never recycled; every call inflates a new row and ignores the view passed in.
-        LayoutInflater layoutInflater = (LayoutInflater) ((FlipboardActivity) this.dialog.getActivity()).getSystemService("layout_inflater");
+        LayoutInflater layoutInflater = (LayoutInflater) this.dialog.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         int measuredWidth = viewGroup.getMeasuredWidth();
         View rowView = layoutInflater.inflate(R.layout.item_option_share_row, viewGroup, false);
         // Before the parent has been measured its width is 0, so the row keeps its layout width
@@ -168,7 +169,7 @@ final class ShareOptionsAdapter extends BaseAdapter implements AdapterView.OnIte
                 unhandled = false;
                 break;
             case "option_flag_inappropriate":
-                ItemActions.flagInappropriate(flipboardActivity, this.dialog.section, this.dialog.item, (View.OnClickListener) null);
+                ItemActions.flagInappropriate(flipboardActivity, this.dialog.section, this.dialog.item, null);
                 unhandled = false;
                 break;
             case "option_promote_to_cover":

@@ -199,19 +199,19 @@ public final class TopicPickerFragment extends BaseFragment implements BackHandl
         topicCloud.setOnSelectedTopicsChangedListener(new TopicSelectionListener() {
 
             @Override
-            public void onSelectionChanged(TopicInfo lastSelectedTopic, Map<String, TopicInfo> map) {
+            public void onSelectionChanged(TopicInfo lastSelectedTopic, Map<String, TopicInfo> selectedTopics) {
                 // With at least one topic selected the button reads "OK", otherwise "cancel".
-                int buttonText = (map.size() > 0) ? R.string.ok_button : R.string.cancel_button;
+                int buttonText = (selectedTopics.size() > 0) ? R.string.ok_button : R.string.cancel_button;
                 cancelButton.setText(getResources().getString(buttonText));
-                if (map.isEmpty() == false) {
-                    if (map.size() == 1) {
+                if (selectedTopics.isEmpty() == false) {
+                    if (selectedTopics.size() == 1) {
                         titleView.setText(R.string.following_1_topic);
-                    } else if (FlipboardManager.instance.user.hasUid() || map.size() < minimumTopics) {
-                        titleView.setText(Format.format(getResources().getString(R.string.following_n_topics), map.size()));
-                    } else if (map.size() == minimumTopics && lastSelectedTopic.isSelected) {
+                    } else if (FlipboardManager.instance.user.hasUid() || selectedTopics.size() < minimumTopics) {
+                        titleView.setText(Format.format(getResources().getString(R.string.following_n_topics), selectedTopics.size()));
+                    } else if (selectedTopics.size() == minimumTopics && lastSelectedTopic.isSelected) {
                         titleView.setText(getResources().getString(R.string.first_launch_great_picks));
-                        Animation bottomUp = AnimationUtils.loadAnimation(getActivity(), R.anim.button_pop);
-                        titleView.setAnimation(bottomUp);
+                        Animation popAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.button_pop);
+                        titleView.setAnimation(popAnimation);
                     }
                 } else {
                     Resources resources = getResources();
@@ -224,10 +224,10 @@ public final class TopicPickerFragment extends BaseFragment implements BackHandl
                 }
                 // Styles the next button as enabled once the minimum is met. With minimumTopics 0
                 // this is always the case.
-                if (map.size() >= minimumTopics) {
+                if (selectedTopics.size() >= minimumTopics) {
                     nextButton.setBackgroundResource(R.drawable.paperbutton_round);
                     nextButton.setTextColor(getResources().getColor(R.color.gray_dark));
-                } else if (map.size() < minimumTopics) {
+                } else if (selectedTopics.size() < minimumTopics) {
                     nextButton.setTextColor(getResources().getColor(R.color.gray_medium));
                     nextButton.setBackgroundColor(getResources().getColor(android.R.color.transparent));
                 }
@@ -384,17 +384,17 @@ public final class TopicPickerFragment extends BaseFragment implements BackHandl
         int topicCount = 0;
 
         final ArrayList<TopicInfo> topics = new ArrayList<>();
-        for (SearchResultCategory srResultCat : items) {
+        for (SearchResultCategory category : items) {
             // Only "topic" categories become topics. The other categories count only toward
             // number_categories.
-            if (srResultCat.category.equalsIgnoreCase("topic")) {
-                topicCount += srResultCat.searchResultItems.size();
+            if (category.category.equalsIgnoreCase("topic")) {
+                topicCount += category.searchResultItems.size();
 
-                for (SearchResultItem srresult : srResultCat.searchResultItems) {
+                for (SearchResultItem result : category.searchResultItems) {
                     TopicInfo topicInfo = new TopicInfo();
                     topicInfo.feedType = "topic";
-                    topicInfo.remoteid = (String) srresult.remoteid;
-                    topicInfo.title = srresult.title;
+                    topicInfo.remoteid = (String) result.remoteid;
+                    topicInfo.title = result.title;
                     topics.add(topicInfo);
                 }
             }

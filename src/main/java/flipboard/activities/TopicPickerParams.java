@@ -13,13 +13,13 @@ final class TopicPickerParams {
     final FirstLaunchTopicPickerActivity activity;
     Set<FirstRunSection> categories;
     ConfigFirstLaunch config;
-    ActivityTask helper;
+    ActivityTask buildTask;
 
     public TopicPickerParams(FirstLaunchTopicPickerActivity activity, Set categories, ConfigFirstLaunch config,
-                                ActivityTask helper) {
+                                ActivityTask buildTask) {
         this.activity = activity;
         this.categories = categories;
         this.config = config;
-        this.helper = helper;
+        this.buildTask = buildTask;
     }
 }

@@ -21,12 +21,12 @@ final class VideoPlaybackListener extends MediaListenerBase
 	}
 
 	@Override
-	public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+	public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
 		return true;
 	}
 
 	@Override
-	public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
+	public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
 		return false;
 	}
 }

@@ -59,6 +59,5 @@ public abstract class VisibilityAwareFragment extends BaseFragment {
     }
 
     public void onVisibilityChanged(boolean visible) {
-        Boolean.valueOf(visible);
     }
 }
