@@ -29,6 +29,7 @@ import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.stubs.ApiServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,6 +49,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Home-screen widgets of a signed-in user whose cover stories on the API stand-in are five stories.
@@ -83,6 +85,17 @@ public class WidgetsTest {
         held.email = "ann@example.com";
         held.password = "secret";
         signIn();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        // Widget updates pick their items on a background thread and post back; they finish here
+        // so none lands in the next test.
+        long end = System.currentTimeMillis() + 10000;
+        while (((ThreadPoolExecutor) FlipboardManager.backgroundExecutor).getActiveCount() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static Map<String, Object> story(String id, int width) {
