@@ -1,7 +1,5 @@
 package flipboard.activities;
 
-import android.support.v4.app.DialogFragment;
-
 import flipboard.app.R;
 import flipboard.json.JsonSerializer;
 import flipboard.model.ConfigContentGuide;
@@ -29,7 +27,7 @@ final class ContentGuideLoadListener implements FileLoadListener {
             Log.main.warning("Failed to load valid content guide, it or its sections is null");
             this.fragment.getString(R.string.generic_social_error_message_generic);
             FlipboardManager.showLoadError();
-            dismissProgress();
+            this.fragment.manager.postOnUiThread(new DismissProgressRunnable(this));
             return;
         }
 
@@ -55,21 +53,6 @@ final class ContentGuideLoadListener implements FileLoadListener {
         FlipboardActivity.activitiesLog.warning("fail loading sections.json: %s", url);
         this.fragment.getString(R.string.generic_social_error_message_generic);
         FlipboardManager.showLoadError();
-        dismissProgress();
-    }
-
-    /**
-     * Closes the progress dialog shown while the guide reloads after an edition was picked.
-     */
-    private void dismissProgress() {
-        this.fragment.manager.postOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                DialogFragment progress = (DialogFragment) fragment.flipboardActivity.getSupportFragmentManager().findFragmentByTag("progress");
-                if (progress != null) {
-                    progress.dismissAllowingStateLoss();
-                }
-            }
-        });
+        this.fragment.manager.postOnUiThread(new DismissProgressRunnable(this));
     }
 }
